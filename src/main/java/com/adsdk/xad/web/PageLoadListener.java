@@ -1,0 +1,10 @@
+package com.adsdk.xad.web;
+
+public interface PageLoadListener {
+
+    void onLoadFinished();
+
+    void onLoadStart();
+
+    void onLoadError();
+}

@@ -1,0 +1,311 @@
+package com.soldeza.ag.home.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.soldeza.ag.R;
+import com.soldeza.ag.advert.AdvertJumpUtils;
+import com.soldeza.ag.home.adapter.BannerImageCustomAdapter;
+import com.soldeza.ag.home.adapter.HomeColumnTypeAdapter;
+import com.soldeza.ag.home.entity.BannerEntity;
+import com.soldeza.ag.home.entity.HomeEntity;
+import com.soldeza.ag.home.entity.RecommendEntity;
+import com.soldeza.ag.home.entity.VideoEntity;
+import com.soldeza.ag.videoplay.activity.PlayerActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.garbenor.rwxchina.basiclib.base.BaseActivity;
+import com.garbenor.rwxchina.basiclib.base.BaseFragment;
+import com.garbenor.rwxchina.basiclib.view.HomeGridItemDecoration;
+import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiManager;
+import unnamed.ApiUrls;
+import unnamed.HttpCallback;
+import unnamed.HttpResponse;
+import unnamed.TaggedLogger;
+import unnamed.e60;
+import unnamed.xd0;
+
+/**
+ * 精选推荐
+ */
+
+public class RecommendFragment extends BaseFragment {
+
+    /**
+     * The header view at list position 0. It is started and stopped in onStart and onStop.
+     */
+    public Banner banner;
+
+    /**
+     * Replaced by each banner response; a banner click indexes this list, which matches because
+     * the image list is built from it in the same order.
+     */
+    public List<BannerEntity>  bannerList;
+
+    public RecyclerView recyclerView;
+
+    public HomeColumnTypeAdapter adapter;
+
+    /**
+     * Rows in display order: a type 1 title per section followed by its type 2 videos. There are
+     * no separator rows on this page. The adapter is built on this same list, which is refilled in
+     * place.
+     */
+    public List<RecommendEntity> recommendList;
+
+    public SmartRefreshLayout refreshLayout;
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_recommend;
+    }
+
+    @Override
+    public void initView(View view, Bundle savedInstanceState) {
+        refreshLayout=view.findViewById(R.id.recommend_refresh);
+        recommendList = new ArrayList<>();
+        bannerList=new ArrayList<>();
+        recyclerView = view.findViewById(R.id.recommend_coverList);//接轮播图
+        // Inflated with attachToRoot false, so the banner has no parent yet and can become the
+        // list's header at position 0.
+        banner = (Banner) getLayoutInflater().inflate(R.layout.header_homebanner, (ViewGroup) recyclerView.getParent(), false);
+        adapter = new HomeColumnTypeAdapter(getActivity(), recommendList);
+        adapter.setSearchEntrance("精选推荐");
+        adapter.i(banner);
+
+
+        // Three spans per row; the lookup below decides how many spans each row takes.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
+        HomeGridItemDecoration itemDecoration=new HomeGridItemDecoration(30,0,6,getResources().getColor(R.color.white));
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setAdapter(adapter);
+
+        // Position 0 is the banner header, so item types are looked up at position - 1
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // The header at 0 and any position past the data take the whole row.
+                if (position>0 && position<=adapter.getData().size()){
+                    // Only titles take the full width; every other row takes 1 span. Example: a
+                    // section with 5 videos lays out as a title row, a row of 3 videos, then a row
+                    // of 2.
+                    if (adapter.getData().get(position-1).getItemType()==1){
+                        return 3;
+                    }else {
+                        return 1;
+                    }
+                }else {
+                    return 3;
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onViewClick(View v) {
+
+    }
+
+    @Override
+    public void initListeners() {
+                loadBanner();
+                initRefresh();
+                loadRecommendList();
+
+
+    }
+
+    @Override
+    public void initData() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                int typ=adapter.getData().get(position).getItemType();
+                // The item type is logged on every tap, before any branching.
+                TaggedLogger.logMessage("type:"+typ);
+                // Only video rows open the player; tapping a title does nothing.
+                if (typ==2){
+                    Bundle bundle = new Bundle();
+                    bundle.putString("lid", adapter.getData().get(position).getList().getLid());
+                    // vid is sent blank; only lid and type_cat come from the tapped item.
+                    bundle.putString("vid","");
+                    bundle.putInt("type_cat", adapter.getData().get(position).getList().getType_cat());
+                    navigateToWithBundle(PlayerActivity.class,bundle);
+                }
+            }
+        });
+
+    }
+
+    public final void loadBanner(){
+                ApiManager apiManager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
+                    @Override
+                    public void onError(HttpResponse httpResponse, String msg) {
+
+                    }
+
+                    @Override
+                    public void onRetry(HttpResponse httpResponse, String msg) {
+                        // Retry re-sends the same request through a new ApiManager, with no limit
+                        // on the number of attempts.
+                        loadBanner();
+                    }
+
+                    @Override
+                    public void onResult(String data, String rawData, int code, String msg) {
+                        refreshLayout.b();
+                        // An empty body hides the banner instead of keeping the previous images.
+                        if (!TextUtils.isEmpty(data)){
+                            try {
+                                JSONObject obj=new JSONObject(data);
+                                String str=obj.getString("list");
+                                Gson gson=new Gson();
+                                // Reassigned before the listener is set, so clicks index the list
+                                // the images came from.
+                                bannerList = gson.fromJson(str, new TypeToken<List<BannerEntity>>() {
+                                }.getType());
+                                List<String> images=new ArrayList<>();
+
+                                for (BannerEntity entity:bannerList){
+                                    images.add(entity.getImgUrl());
+                                }
+                                // An empty "list" hides the banner instead of starting it with no
+                                // pages.
+                                if (images.isEmpty()){
+                                    banner.setVisibility(View.GONE);
+                                }else {
+                                    banner.setVisibility(View.VISIBLE);
+                                    banner.setAdapter(new BannerImageCustomAdapter(images, getActivity()));
+                                    banner.setOnBannerListener(new OnBannerListener() {
+                                        @Override
+                                        public void OnBannerClick(Object data, int position) {
+                                            AdvertJumpUtils.advertJump(getActivity(),bannerList.get(position),false);
+                                        }
+                                    });
+                                    banner.setIndicatorGravity(2);
+                                    banner.start();
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }else {
+                            banner.setVisibility(View.GONE);
+                            // These two result codes hide the banner silently; any other empty
+                            // result shows the server message.
+                            if (code!=420003 && code!=420004){
+                                showLongToast(msg);
+                            }
+                        }
+                    }
+                });
+                Map<String,String> map=new HashMap<>();
+                apiManager.postJson(ApiUrls.BANNER_LIST,map);
+
+
+    }
+
+    public final void loadRecommendList(){
+                ApiManager apiManager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
+                    @Override
+                    public void onError(HttpResponse httpResponse, String msg) {
+
+                    }
+
+                    @Override
+                    public void onRetry(HttpResponse httpResponse, String msg) {
+                        // Retry re-sends the same empty form request, with no limit on the number
+                        // of attempts.
+                        loadRecommendList();
+                    }
+
+                    @Override
+                    public void onResult(String data, String rawData, int code, String msg) {
+                        refreshLayout.b();
+                        // Clearing first makes a refresh replace the rows instead of appending
+                        // them. If parsing throws partway, the rows built so far are what gets
+                        // shown.
+                        recommendList.clear();
+                        try {
+                            JSONObject obj=new JSONObject(data);
+                            String str=obj.getString("list");
+                            Gson gson=new Gson();
+                            List<HomeEntity> homeEntityList = gson.fromJson(str, new TypeToken<List<HomeEntity>>() {
+                            }.getType());
+                            // Example: sections with 3 and 2 videos give 1 + 3 + 1 + 2 = 7 rows.
+                            for (int i=0;i<homeEntityList.size();i++){
+                                recommendList.add(new RecommendEntity(homeEntityList.get(i).getTitle(),1));
+                                for (VideoEntity videoEntity:homeEntityList.get(i).getList()){
+                                    recommendList.add(new RecommendEntity(videoEntity,2));
+                                }
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        adapter.X(recommendList);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+                // The recommend list is requested with no parameters. Unlike the banner call, it
+                // is posted as a form rather than as JSON.
+                Map<String,String> map=new HashMap<>();
+                apiManager.postForm(ApiUrls.RECOMMEND_LIST,map);
+
+
+
+    }
+
+    public final void initRefresh(){
+        refreshLayout.E(false);
+        refreshLayout.setNestedScrollingEnabled(true);
+        refreshLayout.I(new e60() {
+            @Override
+            public void d(xd0 refreshLayout) {
+                // Pulling to refresh re-requests both the banner and the recommend list.
+                loadBanner();
+                loadRecommendList();
+            }
+        });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Started and stopped with the fragment's start and stop, so the banner does not auto-play
+        // while the fragment is stopped.
+        banner.start();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        banner.stop();
+    }
+
+    @Override
+    public View getPreparedView() {
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.soldeza.ag.videoplay.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.soldeza.ag.R;
+import com.soldeza.ag.videoplay.entity.PlayEntity;
+
+import java.util.List;
+
+/**
+ * Season list that shows only each item's title, with no checked-state styling, unlike
+ * PopSeasonAdapter.
+ */
+public class SeasonAdapter extends BaseQuickAdapter<PlayEntity.VideoSetListBean, BaseViewHolder> {
+
+    public SeasonAdapter(int layoutResId, List<PlayEntity.VideoSetListBean> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    public void p(BaseViewHolder helper, PlayEntity.VideoSetListBean item) {
+        helper.n(R.id.item_season_content, item.getTitle());
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holds a single referenced value.
+ */
+class ReferenceHolder(@JvmField val ref: Referent)

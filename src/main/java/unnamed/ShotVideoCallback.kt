@@ -1,0 +1,9 @@
+package unnamed
+
+import com.soldeza.ag.shortvideo.bean.ShotVideoBean
+
+interface ShotVideoCallback {
+
+    fun onShotVideoAction(shotVideoBean: ShotVideoBean, type: Int, invoke: NoArgFunction<UnitValue>)
+
+}
