@@ -12,13 +12,13 @@ import com.garbenor.rwxchina.basiclib.MyApplication
 object AdPreferences {
     const val shareName = "shareAd" //sharedpreferences名称
     @JvmField
-    var prefs: SharedPreferences = MyApplication.currentApplication().getSharedPreferences(shareName, Context.MODE_PRIVATE) //sharedpreferences存储
+    var prefs: SharedPreferences = MyApplication.getContext().getSharedPreferences(shareName, Context.MODE_PRIVATE) //sharedpreferences存储
     /**
      * This comes from a second getSharedPreferences call with the same name. Android returns one
      * shared instance per name in a process, so writes made here are read back through prefs.
      */
     @JvmField
-    var editor: SharedPreferences.Editor = MyApplication.currentApplication().getSharedPreferences(shareName, Context.MODE_PRIVATE).edit()
+    var editor: SharedPreferences.Editor = MyApplication.getContext().getSharedPreferences(shareName, Context.MODE_PRIVATE).edit()
 
     /**记录启动app的时间**/
     @JvmStatic

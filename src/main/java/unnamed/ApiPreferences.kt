@@ -14,9 +14,9 @@ import com.garbenor.rwxchina.basiclib.MyApplication
 object ApiPreferences {
     const val shareName = "sharedApi" //sharedpreferences名称
     @JvmField
-    var prefs: SharedPreferences = MyApplication.currentApplication().getSharedPreferences(shareName, Context.MODE_PRIVATE) //sharedpreferences存储
+    var prefs: SharedPreferences = MyApplication.getContext().getSharedPreferences(shareName, Context.MODE_PRIVATE) //sharedpreferences存储
     @JvmField
-    var editor: SharedPreferences.Editor = MyApplication.currentApplication().getSharedPreferences(shareName, Context.MODE_PRIVATE).edit()
+    var editor: SharedPreferences.Editor = MyApplication.getContext().getSharedPreferences(shareName, Context.MODE_PRIVATE).edit()
 
     /**
      * 是否短视频开关

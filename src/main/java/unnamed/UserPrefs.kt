@@ -21,9 +21,9 @@ object UserPrefs {
     const val sharedPrefName = "sharedUser"
 
     init {
-        prefs = MyApplication.instance()
+        prefs = MyApplication.getContext()
                 .getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE)
-        editor = MyApplication.instance()
+        editor = MyApplication.getContext()
             .getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE)
             .edit()
     }
@@ -31,70 +31,84 @@ object UserPrefs {
 
     //逻辑区
     // 设置特权开关
+    @JvmStatic
     fun setPrivilegeSwitch(switch: Boolean) {
         editor.putBoolean("isPrivilegeSwitch", switch)
         editor.commit()
     }
 
     //上次订单id
+    @JvmStatic
     fun setLastOrderId(order : Int) {
         editor.putInt("last_order_id",order)
         editor.commit()
     }
+    @JvmStatic
     fun getLastOrderId():Int{
         return prefs.getInt("last_order_id", 0)
     }
 
     //区号
+    @JvmStatic
     fun getUserAreaCode():String{
         return prefs.getString("user_phone_area_code", "") ?: ""
     }
 
+    @JvmStatic
     fun setAreaCode(code: String) {
         editor.putString("user_phone_area_code", code)
         editor.commit()
     }
 
     //性别
+    @JvmStatic
     fun setSex(sex: String) {
         editor.putString("user_sex", sex)
         editor.commit()
     }
 
+    @JvmStatic
     fun getKeyShown(key: String): Boolean {
         return prefs.getBoolean(key + "_is_show", false)
     }
 
+    @JvmStatic
     fun getKeyShownState(key: String): Int {
         return prefs.getInt(key + "_is_show", 0)
     }
 
+    @JvmStatic
     fun getChannelCode(): String? {
         return prefs.getString("channelCode", "") ?: ""
     }
 
     //app分享得秘钥
+    @JvmStatic
     fun setShareKey(shareKey: String) {
         editor.putString("shareKey", shareKey)
         editor.commit()
     }
 
     //用户id
+    @JvmStatic
     fun setUid(uid: String?) {
         editor.putString("uid", CryptoUtil2.encrypt(uid))
         editor.commit()
     }
 
+    @JvmStatic
     fun getUid():String {
         return prefs.getString("uid", "") ?: ""
     }
 
     //用户信息
+    @JvmStatic
     fun setUserInfo(userInfoString: String) {
         editor.putString("userInfoJson", userInfoString)
         editor.commit()
     }
 
+    @JvmStatic
     fun getUserInfo(): UserEntity? {
         val json: String? = prefs.getString("userInfoJson", "")
         return if (!TextUtils.isEmpty(json)) {
@@ -104,6 +118,7 @@ object UserPrefs {
 
 
     //用户名字
+    @JvmStatic
     fun setUserName(userName: String) {
         editor.putString("userName", userName)
         editor.commit()
@@ -111,91 +126,108 @@ object UserPrefs {
 
 
     //密码
+    @JvmStatic
     fun setPassword(password: String) {
         editor.putString("user_password", password)
         editor.commit()
     }
 
 
+    @JvmStatic
     fun getPassword(): String? {
         return prefs.getString("user_password", "") ?: ""
     }
 
+    @JvmStatic
     fun getPhone(): String? {
         return prefs.getString("user_phone", "")?: ""
     }
 
     //是否第一次进
+    @JvmStatic
     fun setFirst(isFirst: Boolean) {
         editor.putBoolean("isFirst", isFirst)
         editor.commit()
     }
 
+    @JvmStatic
     fun isFirst(): Boolean {
         return prefs.getBoolean("isFirst", true)
     }
 
 
     //是否是第一次进入短视频界面
+    @JvmStatic
     fun setIsFirstInShotVideo(isFirstInShotVideo: Boolean) {
         editor.putBoolean("isFirstInShotVideo", isFirstInShotVideo)
         editor.apply()
     }
 
+    @JvmStatic
     fun isFirstInShotVideo(): Boolean {
         return prefs.getBoolean("isFirstInShotVideo", true)
     }
 
     //城市
+    @JvmStatic
     fun setUserCity(userPhoneCode: String) {
         editor.putString("user_city", userPhoneCode)
         editor.commit()
     }
 
     //登录电话
+    @JvmStatic
     fun setPhone(user_phone: String) {
         editor.putString("user_phone", CryptoUtil2.encrypt(user_phone))
         editor.commit()
     }
 
     //用户登录token
+    @JvmStatic
     fun setToken(token: String) {
         editor.putString("userToken", token)
         editor.commit()
     }
 
     //无效码
+    @JvmStatic
     fun getInvalidate(): String? {
         return prefs.getString("invalidate_code", "") ?: ""
     }
 
     //用户等级
+    @JvmStatic
     fun setLevel(level: Int?) {
         editor.putString("vipLevel", level.toString())
         editor.commit()
     }
 
     //是否是VIP
+    @JvmStatic
     fun setIsVip(isVip: Boolean) {
         editor.putBoolean("isVip", isVip)
         editor.commit()
     }
 
+    @JvmStatic
     fun getToken(): String {
         return prefs.getString("userToken", "") ?: ""
     }
 
 
+    @JvmStatic
     fun setVisibleList(key: String, bool: Boolean) {
         editor.putBoolean(key + "_is_show", bool)
         editor.commit()
     }
 
+    @JvmStatic
     fun setShowState(key: String, bool: Int) {
         editor.putInt(key + "_is_show", bool)
         editor.commit()
     }
 
+    @JvmStatic
     fun setChannelCode(channel: String) {
         editor.putString("channelCode", channel)
         editor.commit()
@@ -207,6 +239,7 @@ object UserPrefs {
      *
      * 如果token为空并且之前的token不为空
      */
+    @JvmStatic
     fun restoreFromKickOut() {
         val oldToken: String = prefs.getString("userToken", "") ?: ""
         if (TextUtils.isEmpty(getToken()) && !TextUtils.isEmpty(oldToken)) {
@@ -229,6 +262,7 @@ object UserPrefs {
         }
     }
 
+    @JvmStatic
     fun clearAPIToken() {
         editor.putString("uid", "")
         editor.putString("userToken", "")
@@ -240,6 +274,7 @@ object UserPrefs {
     /**
      * 退出登录
      */
+    @JvmStatic
     fun logout() {
         if (!TextUtils.isEmpty(getToken())) {
 
@@ -272,30 +307,36 @@ object UserPrefs {
         editor.commit()
     }
 
+    @JvmStatic
     fun setVisible(key: String, bool: Boolean) {
         editor.putBoolean(key + "_is_show", bool)
         editor.commit()
     }
 
+    @JvmStatic
     fun setClarityKey(key: Int) {
         editor.putInt("clarityKey", key)
         editor.commit()
     }
 
+    @JvmStatic
     fun setClarityPosition(key: Int) {
         editor.putInt("clarityPosition", key)
         editor.commit()
     }
 
+    @JvmStatic
     fun setInvalidateCode(code: String) {
         editor.putString("invalidate_code", code)
         editor.commit()
     }
 
+    @JvmStatic
     fun getClarityKey(): Int {
         return prefs.getInt("clarityKey", 1)
     }
 
+    @JvmStatic
     fun isVip(): Boolean {
         return prefs.getBoolean("isVip", false)
     }

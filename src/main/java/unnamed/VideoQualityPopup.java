@@ -138,7 +138,7 @@ public class VideoQualityPopup extends BasePopup {
             for (int index = 0; index < playPaths.size(); index++) {
                 // An entry whose key matches the saved quality key takes the check from entry 0.
                 // If several entries match, the last one's title is shown.
-                if (playPaths.get(index).getKey() == UserPrefs.getQualityKey()) {
+                if (playPaths.get(index).getKey() == UserPrefs.getClarityKey()) {
                     agVideo.setQualityTitle("超清");
                     playPaths.get(0).setCheck(false);
                     agVideo.setQualityTitle(playPaths.get(index).getShort_title());

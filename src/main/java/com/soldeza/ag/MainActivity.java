@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
             String imgUrl = vo.getImgUrl();
             // The image loads only while the AD10 switch is on. Otherwise the dialog is still
             // shown, with the image view left as inflated.
-            if (AdPreferences.isOpenAd10() && !TextUtils.isEmpty(imgUrl)) {
+            if (AdPreferences.getIsOpenAd10() && !TextUtils.isEmpty(imgUrl)) {
                 ImageLoader2.loadWithPlaceholder(this, imgUrl, ivAd, R.mipmap.default_pic_h);
             }
             builder.setView(view);
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
             } else {
                 previewCount = Integer.parseInt(configuredCount);
                 if (isVip) {
-                    AdPreferences.setShowVipXad10Date(currentDate);
+                    AdPreferences.setVipShowXad10Date(currentDate);
                     AdPreferences.setXad10VipShowNumber(previewCount);
                 } else {
                     AdPreferences.setShowXad10Date(currentDate);
@@ -468,9 +468,9 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                     if (code == 2000 && !TextUtils.isEmpty(content)) {
                         UserEntity userEntity = new Gson().fromJson(content, UserEntity.class);
                         int vipLevel = userEntity.getIsVip();
-                        UserPrefs.setVip(vipLevel == 1 || vipLevel == 4);
-                        UserPrefs.setUserInfoJson(content);
-                        UserPrefs.setVipLevel(vipLevel);
+                        UserPrefs.setIsVip(vipLevel == 1 || vipLevel == 4);
+                        UserPrefs.setUserInfo(content);
+                        UserPrefs.setLevel(vipLevel);
                         UserPrefs.setUserName(userEntity.getNick_name());
                         UserPrefs.setUid(userEntity.getUid());
                         UserPrefs.setPhone(userEntity.getPhone());
@@ -645,15 +645,15 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                 // requests.
                 if (code != 2000 || TextUtils.isEmpty(content)) {
                     AdvertOperation.getInstance().insertAdvert(homeAdPosition, false, "");
-                    AdPreferences.setOpenAd01(false);
+                    AdPreferences.setIsOpenAd01(false);
                     AdvertOperation.getInstance().insertAdvert("AD06", false, "");
-                    AdPreferences.setOpenAd06(false);
+                    AdPreferences.setIsOpenAd06(false);
                     AdvertOperation.getInstance().insertAdvert("AD08", false, "");
-                    AdPreferences.setOpenAd08(false);
+                    AdPreferences.setIsOpenAd08(false);
                     AdvertOperation.getInstance().insertAdvert("AD10", false, "");
-                    AdPreferences.setOpenAd10(false);
+                    AdPreferences.setIsOpenAd10(false);
                     AdvertOperation.getInstance().insertAdvert("AD11", false, "");
-                    AdPreferences.setOpenAd11(false);
+                    AdPreferences.setIsOpenAd11(false);
                 } else {
                     TaggedLogger.debug(content);
                     /* 开屏广告 */
@@ -680,16 +680,16 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                                 hotStart = Long.parseLong(entity.getConfig().getHotStart());
                                 displayInterval = Long.parseLong(entity.getConfig().getDisplayInterval());
                                 AdvertOperation.getInstance().insertAdvert(homeAdPosition, true, dramaJO.toString());
-                                AdPreferences.setOpenAd01(true);
+                                AdPreferences.setIsOpenAd01(true);
                             }
                         } else {
                             AdvertOperation.getInstance().insertAdvert(homeAdPosition, false, "");
-                            AdPreferences.setOpenAd01(false);
+                            AdPreferences.setIsOpenAd01(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         AdvertOperation.getInstance().insertAdvert(homeAdPosition, false, "");
-                        AdPreferences.setOpenAd01(false);
+                        AdPreferences.setIsOpenAd01(false);
                         TaggedLogger.info("转换开屏广告时间异常：" + e.toString());
                         hotStart = 0L;
                         displayInterval = 0L;
@@ -711,14 +711,14 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                             JSONObject startNewJO = new JSONObject(map);
                             AdvertOperation.getInstance().insertAdvert("AD06", true, startNewJO.toString());
                             TaggedLogger.info("播前广告：" + startNewJO.toString());
-                            AdPreferences.setOpenAd06(true);
+                            AdPreferences.setIsOpenAd06(true);
                         } else {
                             AdvertOperation.getInstance().insertAdvert("AD06", false, "");
-                            AdPreferences.setOpenAd06(false);
+                            AdPreferences.setIsOpenAd06(false);
                         }
                     } catch (Exception e) {
                         AdvertOperation.getInstance().insertAdvert("AD06", false, "");
-                        AdPreferences.setOpenAd06(false);
+                        AdPreferences.setIsOpenAd06(false);
                         e.printStackTrace();
                         TaggedLogger.info("播前广告异常：" + e.toString());
                     }
@@ -744,10 +744,10 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                         map.put("config", config);
                         JSONObject dramaJO = new JSONObject(map);
                         AdvertOperation.getInstance().insertAdvert("AD08", true, dramaJO.toString());
-                        AdPreferences.setOpenAd08(true);
+                        AdPreferences.setIsOpenAd08(true);
                     } catch (Exception e) {
                         AdvertOperation.getInstance().insertAdvert("AD08", false, "");
-                        AdPreferences.setOpenAd08(false);
+                        AdPreferences.setIsOpenAd08(false);
                         e.printStackTrace();
                         TaggedLogger.info("卡片广告异常：" + e.toString());
                     }
@@ -770,19 +770,19 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                                 map.put("config", config);
                                 JSONObject startNewJO = new JSONObject(map);
                                 AdvertOperation.getInstance().insertAdvert("AD10", true, startNewJO.toString());
-                                AdPreferences.setOpenAd10(true);
+                                AdPreferences.setIsOpenAd10(true);
                             } else {
                                 AdvertOperation.getInstance().insertAdvert("AD10", false, "");
-                                AdPreferences.setOpenAd10(false);
+                                AdPreferences.setIsOpenAd10(false);
                             }
                         } else {
                             AdvertOperation.getInstance().insertAdvert("AD10", false, "");
-                            AdPreferences.setOpenAd10(false);
+                            AdPreferences.setIsOpenAd10(false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         AdvertOperation.getInstance().insertAdvert("AD10", false, "");
-                        AdPreferences.setOpenAd10(false);
+                        AdPreferences.setIsOpenAd10(false);
                         TaggedLogger.info("首页插屏广告异常：" + e.toString());
                     }
 
@@ -799,16 +799,16 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                                 map.put("list", startData);
                                 JSONObject startNewJO = new JSONObject(map);
                                 AdvertOperation.getInstance().insertAdvert("AD11", true, startNewJO.toString());
-                                AdPreferences.setOpenAd11(true);
+                                AdPreferences.setIsOpenAd11(true);
                             }
                         } else {
                             AdvertOperation.getInstance().insertAdvert("AD11", false, "");
-                            AdPreferences.setOpenAd11(false);
+                            AdPreferences.setIsOpenAd11(false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         AdvertOperation.getInstance().insertAdvert("AD11", false, "");
-                        AdPreferences.setOpenAd11(false);
+                        AdPreferences.setIsOpenAd11(false);
                     }
 
                     /* 功勋 */

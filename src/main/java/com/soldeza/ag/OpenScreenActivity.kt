@@ -97,7 +97,7 @@ class OpenScreenActivity : BaseActivity() {
         StatusBarUtil.r(this, null)
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN) //全屏显示
         advert = findViewById(R.id.open_advert)
-        isVip = UserPrefs.isVip
+        isVip = UserPrefs.isVip()
     }
 
     override fun initData() {
@@ -217,7 +217,7 @@ class OpenScreenActivity : BaseActivity() {
         adShown = false
         // Started before any image work so that a stalled load still ends in goToMain.
         startTimeoutTimer()
-        val localImagePath = AdPreferences.openAdImg
+        val localImagePath = AdPreferences.getOpenAdImg()
         // A locally cached image is preferred over downloading the entry's imgUrl.
         if (localImagePath != null && !TextUtils.isEmpty(localImagePath)) {
             showLocalImage(localImagePath)
@@ -225,7 +225,7 @@ class OpenScreenActivity : BaseActivity() {
             // The time is recorded only for cold starts, both here and after a downloaded image is
             // shown.
             if (!isHotStart) {
-                AdPreferences.lastColdTime = System.currentTimeMillis()
+                AdPreferences.setLastColdTime(System.currentTimeMillis())
             }
             start_ad_countdown_layout.visibility = View.VISIBLE
             if (isVip) {
@@ -289,18 +289,18 @@ class OpenScreenActivity : BaseActivity() {
         // 判断当前日期是否是同一天
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         val dateS = sdf.format(Date())
-        val date = AdPreferences.showOpenScreenXadDate
+        val date = AdPreferences.getShowOpenScreenXadDate()
         // On the same day the stored remaining count is returned. On a new day the count resets to
         // numStr and today's date is stored. For example, show_num_4 "3" on a new day returns and
         // stores 3, and an empty value gives -1.
         if (dateS == date) {
             //同一天,获取显示次数
-            showNum = AdPreferences.openScreenXadShowNumber
+            showNum = AdPreferences.getOpenScreenXadShowNumber()
         } else {
             //不是同一天，重置显示次数
             showNum = numC.toInt()
-            AdPreferences.showOpenScreenXadDate = dateS
-            AdPreferences.openScreenXadShowNumber = showNum
+            AdPreferences.setShowOpenScreenXadDate(dateS)
+            AdPreferences.setOpenScreenXadShowNumber(showNum)
         }
         return showNum
     }
@@ -323,11 +323,11 @@ class OpenScreenActivity : BaseActivity() {
                 goToMain()
             } else {
                 loadAdImage(url)
-                if (UserPrefs.isVip) {
+                if (UserPrefs.isVip()) {
                     // Only positive counts are decremented, so -1 (uncontrolled) is never changed.
                     if (showNum > 0) {
                         showNum--
-                        AdPreferences.openScreenXadShowNumber = showNum
+                        AdPreferences.setOpenScreenXadShowNumber(showNum)
                     }
                 }
             }
@@ -388,7 +388,7 @@ class OpenScreenActivity : BaseActivity() {
             }
 
             if (!isHotStart) {
-                AdPreferences.lastColdTime = System.currentTimeMillis()
+                AdPreferences.setLastColdTime(System.currentTimeMillis())
             }
             startSkipCountdown()
             // Returning false lets Glide still put the drawable into the target view.

@@ -423,13 +423,13 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
                 // ones that were turned on by an earlier launch.
                 if (action!=2000 || TextUtils.isEmpty(body)) {
                     AdvertOperation.getInstance().insertAdvert(advertKey, false, "");
-                    AdPreferences.setOpenAd01(false);
+                    AdPreferences.setIsOpenAd01(false);
                     AdvertOperation.getInstance().insertAdvert("AD06", false, "");
-                    AdPreferences.setOpenAd06(false);
+                    AdPreferences.setIsOpenAd06(false);
                     AdvertOperation.getInstance().insertAdvert("AD08", false, "");
-                    AdPreferences.setOpenAd08(false);
+                    AdPreferences.setIsOpenAd08(false);
                     AdvertOperation.getInstance().insertAdvert("AD10", false, "");
-                    AdPreferences.setOpenAd10(false);
+                    AdPreferences.setIsOpenAd10(false);
                     return;
                 }
                 TaggedLogger.logRawMessage(body);
@@ -474,15 +474,15 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
                             intervalTime01 = Long.parseLong(DisplayInterval);
                         }
                         AdvertOperation.getInstance().insertAdvert(advertKey, true, advertNetJson.toString());
-                        AdPreferences.setOpenAd01(true);
+                        AdPreferences.setIsOpenAd01(true);
                     } else {
                         AdvertOperation.getInstance().insertAdvert(advertKey, false, "");
-                        AdPreferences.setOpenAd01(false);
+                        AdPreferences.setIsOpenAd01(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     AdvertOperation.getInstance().insertAdvert(advertKey, false, "");
-                    AdPreferences.setOpenAd01(false);
+                    AdPreferences.setIsOpenAd01(false);
                     TaggedLogger.logMessage("\u8f6c\u6362\u5f00\u5c4f\u5e7f\u544a\u65f6\u95f4\u5f02\u5e38\uff1a" + e.toString());
                 }
                 // This runs after the AD01 block whatever its outcome, so a missing or broken AD01
@@ -501,14 +501,14 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
                         opeNetJson.put("list", jsonObjectList);
                         JSONObject advertNetJson = new JSONObject(opeNetJson);
                         AdvertOperation.getInstance().insertAdvert("AD06", true, advertNetJson.toString());
-                        AdPreferences.setOpenAd06(true);
+                        AdPreferences.setIsOpenAd06(true);
                     } else {
                         AdvertOperation.getInstance().insertAdvert("AD06", false, "");
-                        AdPreferences.setOpenAd06(false);
+                        AdPreferences.setIsOpenAd06(false);
                     }
                 } catch (Exception e) {
                     AdvertOperation.getInstance().insertAdvert("AD06", false, "");
-                    AdPreferences.setOpenAd06(false);
+                    AdPreferences.setIsOpenAd06(false);
                     e.printStackTrace();
                     TaggedLogger.logMessage("\u64ad\u524d\u5e7f\u544a\u5f02\u5e38\uff1a" + e.toString());
                 }
@@ -527,19 +527,19 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
                             opeNetJson.put("config", config);
                             JSONObject advertNetJson = new JSONObject(opeNetJson);
                             AdvertOperation.getInstance().insertAdvert("AD08", true, advertNetJson.toString());
-                            AdPreferences.setOpenAd08(true);
+                            AdPreferences.setIsOpenAd08(true);
                         } else {
                             AdvertOperation.getInstance().insertAdvert("AD08", false, "");
-                            AdPreferences.setOpenAd08(false);
+                            AdPreferences.setIsOpenAd08(false);
                         }
                     } else {
                         AdvertOperation.getInstance().insertAdvert("AD08", false, "");
-                        AdPreferences.setOpenAd08(false);
+                        AdPreferences.setIsOpenAd08(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     AdvertOperation.getInstance().insertAdvert("AD08", false, "");
-                    AdPreferences.setOpenAd08(false);
+                    AdPreferences.setIsOpenAd08(false);
                     TaggedLogger.logMessage("\u5361\u7247\u5e7f\u544a\u5f02\u5e38\uff1a" + e.toString());
                 }
                 try {
@@ -557,19 +557,19 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
                             opeNetJson.put("config", config);
                             JSONObject advertNetJson = new JSONObject(opeNetJson);
                             AdvertOperation.getInstance().insertAdvert("AD10", true, advertNetJson.toString());
-                            AdPreferences.setOpenAd10(true);
+                            AdPreferences.setIsOpenAd10(true);
                         } else {
                             AdvertOperation.getInstance().insertAdvert("AD10", false, "");
-                            AdPreferences.setOpenAd10(false);
+                            AdPreferences.setIsOpenAd10(false);
                         }
                     } else {
                         AdvertOperation.getInstance().insertAdvert("AD10", false, "");
-                        AdPreferences.setOpenAd10(false);
+                        AdPreferences.setIsOpenAd10(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AdvertOperation.getInstance().insertAdvert("AD10", false, "");
-                    AdPreferences.setOpenAd10(false);
+                    AdPreferences.setIsOpenAd10(false);
                     TaggedLogger.logMessage("\u9996\u9875\u63d2\u5c4f\u5e7f\u544a\u5f02\u5e38\uff1a" + e.toString());
                 }
             }
@@ -636,7 +636,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
         // installChecked is set by checkInstallState just above, so the first launch after install
         // always goes straight to the main page. The advert check reads whatever AD01 entry
         // searchAdvert returns at this moment.
-        if (!installChecked && AdPreferences.isOpenAd() && AdPreferences.isOpenAd01()) {
+        if (!installChecked && AdPreferences.getIsOpenAd() && AdPreferences.getIsOpenAd01()) {
             List<AdvertBean> beanList = AdvertOperation.getInstance().searchAdvert(advertKey);
             if (beanList != null && beanList.size() > 0) {
                 AdvertEntity advertEntity = new Gson().fromJson(beanList.get(0).getContent(), AdvertEntity.class);
@@ -960,11 +960,11 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
                             // Action values 1 and 4 count as VIP. The raw value is also saved as
                             // the level.
                             boolean vip = isVip == 1 || isVip == 4;
-                            UserPrefs.setVip(vip);
+                            UserPrefs.setIsVip(vip);
                             // Save user data
-                            UserPrefs.setUserInfoJson(body);
+                            UserPrefs.setUserInfo(body);
                             //User's identity
-                            UserPrefs.setVipLevel(isVip);
+                            UserPrefs.setLevel(isVip);
                             //User name
                             UserPrefs.setUserName(userEntity.getNick_name());
                             //user ID
@@ -1027,7 +1027,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
 
     private void initTInstall() {
         // Once a share code is stored, TInstall is neither registered nor queried again.
-        if(!TextUtils.isEmpty(UserPrefs.getInvalidateCode())) {
+        if(!TextUtils.isEmpty(UserPrefs.getInvalidate())) {
             return;
         }
         // Register with TInstall
@@ -1053,9 +1053,9 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
         //Refresh your list
         EventBus.getDefault().post(new LoginEntity(false));
         // Starting an activity from the application context needs FLAG_ACTIVITY_NEW_TASK.
-        Intent intent = new Intent(MyApplication.e(), LoginRegisterActivity.class);
+        Intent intent = new Intent(MyApplication.getContext(), LoginRegisterActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MyApplication.e().startActivity(intent);
+        MyApplication.getContext().startActivity(intent);
     }
 
     @Override

@@ -318,7 +318,7 @@ public class AboutMeFragment extends BaseFragment {
   @Override
   public void initListeners() {
     loadHistory();
-    if (AdPreferences.getAdStatus()) {
+    if (AdPreferences.getIsOpenAd09()) {
       loadCachedAdvert();
     } else {
       bannerAdvert.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class AboutMeFragment extends BaseFragment {
       loggedIn = true;
     } else {
       // Stored user data is cleared before the logged-out views are shown.
-      UserPrefs.clearUser();
+      UserPrefs.clearAPIToken();
       showLoggedOutState();
     }
   }
@@ -614,13 +614,13 @@ public class AboutMeFragment extends BaseFragment {
                   showBannerAdvert();
                 }
                 AdvertOperation.getInstance().insertAdvert("AD09", true, jsonObject1.toString());
-                AdPreferences.setOpenAd09(true);
+                AdPreferences.setIsOpenAd09(true);
               } else {
                 if (isAdvertMissing) {
                   bannerAdvert.setVisibility(View.GONE);
                 }
                 AdvertOperation.getInstance().insertAdvert("AD09", false, "");
-                AdPreferences.setOpenAd09(false);
+                AdPreferences.setIsOpenAd09(false);
               }
             } catch (JSONException e) {
               e.printStackTrace();
@@ -628,21 +628,21 @@ public class AboutMeFragment extends BaseFragment {
                 bannerAdvert.setVisibility(View.GONE);
               }
               AdvertOperation.getInstance().insertAdvert("AD09", false, "");
-              AdPreferences.setOpenAd09(false);
+              AdPreferences.setIsOpenAd09(false);
             }
           } else {
             if (isAdvertMissing) {
               bannerAdvert.setVisibility(View.GONE);
             }
             AdvertOperation.getInstance().insertAdvert("AD09", false, "");
-            AdPreferences.setOpenAd09(false);
+            AdPreferences.setIsOpenAd09(false);
           }
         } else {
           if (isAdvertMissing) {
             bannerAdvert.setVisibility(View.GONE);
           }
           AdvertOperation.getInstance().insertAdvert("AD09", false, "");
-          AdPreferences.setOpenAd09(false);
+          AdPreferences.setIsOpenAd09(false);
         }
       }
     });
@@ -794,10 +794,10 @@ public class AboutMeFragment extends BaseFragment {
             int isVip = userEntity.getIsVip();
 
             // 保存VIP状态
-            UserPrefs.setVip(isVip == 1 || isVip == 4);
-            UserPrefs.setVipLevel(isVip);
+            UserPrefs.setIsVip(isVip == 1 || isVip == 4);
+            UserPrefs.setLevel(isVip);
 
-            UserPrefs.setUserInfoJson(data);
+            UserPrefs.setUserInfo(data);
             logDebug("user:" + userEntity.toString());
             updateUserViews();
           }
@@ -824,7 +824,7 @@ public class AboutMeFragment extends BaseFragment {
 
         // The open flag comes from the last network response, so a cached ad that has since been
         // disabled stays hidden.
-        if (AdPreferences.isOpenAd09()) {
+        if (AdPreferences.getIsOpenAd09()) {
           showBannerAdvert();
         } else {
           bannerAdvert.setVisibility(View.GONE);
@@ -1014,7 +1014,7 @@ public class AboutMeFragment extends BaseFragment {
             customAd.loadAd(99);
           } else {
             String url = bean.getImgUrl();
-            if (AdPreferences.isOpenAd09()) {
+            if (AdPreferences.getIsOpenAd09()) {
               if (!TextUtils.isEmpty(url)) {
                 logDebug("加载个人中心广告");
                 ImageLoader2.loadImageWithListener(getActivity(), url, bannerAdvert,

@@ -246,7 +246,7 @@ public class ShareFragment extends BaseFragment {
     public final void registerInstall() {
         // A stored code means TInstall was already asked once. Because of the early return,
         // TInstall is only registered and queried while no code is stored.
-        shareCode = UserPrefs.getInvalidateCode();
+        shareCode = UserPrefs.getInvalidate();
         if (!TextUtils.isEmpty(shareCode)) {
             return;
         }
@@ -334,7 +334,7 @@ public class ShareFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(result)) {
                         user = new Gson().fromJson(result, UserEntity.class);
                         user.getIsVip(); //用户是否vip
-                        UserPrefs.setUserInfoJson(result);
+                        UserPrefs.setUserInfo(result);
                         logDebug("user:" + user.toString());
                     }
                 } else if (code != 420003 && code != 420004) {

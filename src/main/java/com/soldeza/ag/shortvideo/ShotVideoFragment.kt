@@ -85,7 +85,7 @@ class ShotVideoFragment : BaseFragment() {
     }
 
     fun setShowGuide(showGuide: Boolean) {
-        UserPrefs.setFirstInShotVideo(showGuide)
+        UserPrefs.setIsFirstInShotVideo(showGuide)
         this.showGuide = showGuide
     }
 

@@ -101,11 +101,11 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
             // 清除用户信息
             UserPrefs.setUid("");
             UserPrefs.setToken("");
-            UserPrefs.setUserInfoJson("");
+            UserPrefs.setUserInfo("");
             UserPrefs.setSex("");
             UserPrefs.setUserCity("");
-            UserPrefs.setVip(false);
-            UserPrefs.setVipLevel(0);
+            UserPrefs.setIsVip(false);
+            UserPrefs.setLevel(0);
             UserPrefs.setInvalidateCode("");
 
             EventBus.getDefault().post(new LoginEntity(false));
@@ -477,7 +477,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
      */
     public void showOpenScreen() {
 
-        if (AdPreferences.isOpenAd() && AdPreferences.isOpenAd01()) {
+        if (AdPreferences.getIsOpenAd() && AdPreferences.getIsOpenAd01()) {
             if (AppTimes.hotStartInterval != 0 && AppTimes.lastPauseTime != 0) {
                 long timeInterval = System.currentTimeMillis() - AppTimes.lastPauseTime;
                 if (timeInterval > AppTimes.hotStartInterval) {
@@ -748,11 +748,11 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
                                 String cityCode = object.getString("city");
 
                                 UserPrefs.setToken(userToken);
-                                UserPrefs.setUserInfoJson(result);
+                                UserPrefs.setUserInfo(result);
                                 UserPrefs.setUserName(nickName);
                                 UserPrefs.setUid(uid);
-                                UserPrefs.setVip(isVip == 1 || isVip == 4);
-                                UserPrefs.setVipLevel(isVip);
+                                UserPrefs.setIsVip(isVip == 1 || isVip == 4);
+                                UserPrefs.setLevel(isVip);
                                 UserPrefs.setPhone(phone);
                                 UserPrefs.setPassword(password);
                                 UserPrefs.setAreaCode(areaCode);
@@ -816,7 +816,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         paySuccessDialog.show();
         PayStatusChecker.getInstance().stopPolling();
         UserPrefs.setLastOrderId(0);
-        UserPrefs.setVip(true);
+        UserPrefs.setIsVip(true);
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

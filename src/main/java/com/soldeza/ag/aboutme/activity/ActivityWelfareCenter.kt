@@ -85,7 +85,7 @@ class ActivityWelfareCenter : BaseActivity() {
         val params: MutableMap<String, String> = LinkedHashMap()
 
         // The saved user token is the only field sent for the list request.
-        params["userToken"] = UserPrefs.token
+        params["userToken"] = UserPrefs.getToken()
 
         ApiManager(this, object : HttpCallback {
             override fun onRetry(error: HttpResponse, method: String) {
@@ -137,7 +137,7 @@ class ActivityWelfareCenter : BaseActivity() {
 
     fun claimWelfare(id: String) {
         val params: MutableMap<String, String> = LinkedHashMap()
-        params["userToken"] = UserPrefs.token
+        params["userToken"] = UserPrefs.getToken()
         params["id"] = id
         ApiManager(this, object : HttpCallback {
             override fun onRetry(error: HttpResponse, method: String) {

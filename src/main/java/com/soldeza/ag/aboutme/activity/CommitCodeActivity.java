@@ -80,7 +80,7 @@ public class CommitCodeActivity extends BaseActivity {
         params.put("userToken", UserPrefs.getToken());
         // The code sent is the one stored in UserPrefs, not text typed on this screen. initData
         // disables the button when it is empty.
-        params.put("invite_code", UserPrefs.getInvalidateCode());
+        params.put("invite_code", UserPrefs.getInvalidate());
         ApiManager apiManager = new ApiManager(CommitCodeActivity.this, new HttpCallback() {
             @Override
             public void onSuccess(String data, String tag, int code, String response) {
@@ -140,7 +140,7 @@ public class CommitCodeActivity extends BaseActivity {
     public void initData() {
         // With no stored invite code the button is disabled and drawn with the normal background,
         // so commitInviteCode only runs with a code present.
-        if (TextUtils.isEmpty(UserPrefs.getInvalidateCode())) {
+        if (TextUtils.isEmpty(UserPrefs.getInvalidate())) {
             commitButton.setEnabled(false);
             commitButton.setBackgroundResource(R.drawable.shape_background_btn_normal_invite_code);
         } else {

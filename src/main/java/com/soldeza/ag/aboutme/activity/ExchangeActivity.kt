@@ -127,7 +127,7 @@ class ExchangeActivity : BaseActivity() {
     private fun exchange( e: Exchange) {
         // Entity fields may be null, so the map allows null values.
         val params: MutableMap<String, String?> = HashMap()
-        params["userToken"] = UserPrefs.token
+        params["userToken"] = UserPrefs.getToken()
         params["hdId"] = e.id
         params["numb"] = e.numb
         params["term"] = e.term
@@ -157,7 +157,7 @@ class ExchangeActivity : BaseActivity() {
     private fun loadInvitationInfo() {
         val params: MutableMap<String, String?> = HashMap()
 
-        params["userToken"] = UserPrefs.token
+        params["userToken"] = UserPrefs.getToken()
 
         ApiManager(this, object : HttpCallback {
 

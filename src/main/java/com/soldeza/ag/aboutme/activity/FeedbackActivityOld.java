@@ -162,7 +162,7 @@ public class FeedbackActivityOld extends BaseFragment {
         }
 
         final Map<String, String> params = new HashMap<>();
-        params.put("userToken", UserPrefs.getUserToken());
+        params.put("userToken", UserPrefs.getToken());
         params.put("content", content);
         // Sent even if no type was chosen, in which case selectedCfid is still null.
         params.put("cfid", selectedCfid);
@@ -179,7 +179,7 @@ public class FeedbackActivityOld extends BaseFragment {
         if (!TextUtils.isEmpty(contact)) {
             params.put("contact", contact);
         }
-        final String channel = UserPrefs.getChannel();
+        final String channel = UserPrefs.getChannelCode();
         if (!TextUtils.isEmpty(channel)) {
             params.put("channel", channel);
         }
@@ -437,7 +437,7 @@ public class FeedbackActivityOld extends BaseFragment {
 
     public final void uploadPhoto(File file,int index) {
         final Map<String, String> params = new HashMap<>();
-        params.put("userToken", UserPrefs.getUserToken());
+        params.put("userToken", UserPrefs.getToken());
 
         ApiManager manager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
 

@@ -90,7 +90,7 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
         // status bar.
         layoutParams.height = DisplayUtils.getStatusBarHeight(this);
         statusView.setLayoutParams(layoutParams);
-        userToken = UserPrefs.getUserToken();
+        userToken = UserPrefs.getToken();
         toolbar = (Toolbar) findViewById(R.id.forum_toolbar);
         loginPromptLayout = (LinearLayout) findViewById(R.id.forum_include_is_login_layout);
         goLoginButton = (Button) findViewById(R.id.forum_btn_go_login);
@@ -139,7 +139,7 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginChange(LoginEntity loginEntity) {
-        userToken = UserPrefs.getUserToken();
+        userToken = UserPrefs.getToken();
         if (loginEntity.isLogin()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             submitLayout.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
     public final void search() {
         // Without a token the method returns silently. When logged out, the form holding this
         // button is hidden anyway.
-        if (TextUtils.isEmpty(UserPrefs.getUserToken())) {
+        if (TextUtils.isEmpty(UserPrefs.getToken())) {
             return;
         }
         // The input is trimmed, so input made only of spaces is rejected like empty input.
@@ -232,7 +232,7 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
         String operator = NetworkUtils.getOperatorName(getApplicationContext());
 
         final Map<String, String> params = new HashMap<>();
-        params.put("userToken", UserPrefs.getUserToken());
+        params.put("userToken", UserPrefs.getToken());
         params.put("content", searchKeyword);
         // Type id is fixed at 3, and title and contact are sent as empty strings.
         params.put("cfid", "3");
@@ -241,7 +241,7 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
 
         // Unlike the feedback form, channel and operator are sent even when they are empty or
         // null.
-        params.put("channel", UserPrefs.getChannel());
+        params.put("channel", UserPrefs.getChannelCode());
         params.put("model", DeviceInfoUtils.getModel());
         params.put("systemVersion", DeviceInfoUtils.getSystemVersion());
 

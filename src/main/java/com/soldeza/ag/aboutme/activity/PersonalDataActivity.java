@@ -168,7 +168,7 @@ public class PersonalDataActivity extends BaseActivity {
                 if (respondCode == 2000) {
                     if (!TextUtils.isEmpty(respondJson)) {
                         userInfo = new Gson().fromJson(respondJson, UserEntity.class);
-                        UserPrefs.setUserInfoJson(respondJson);
+                        UserPrefs.setUserInfo(respondJson);
                         onUserInfoLoaded(PersonalDataActivity.this);
 
                     }

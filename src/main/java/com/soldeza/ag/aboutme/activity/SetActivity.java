@@ -285,7 +285,7 @@ public class SetActivity extends BaseActivity{
             UserPrefs.getToken();
             exitLoginText.setText(getString(R.string.set_activity_login_out_text));
         }else{
-            UserPrefs.clearUser();
+            UserPrefs.clearAPIToken();
         }
     }
     public void logout(){
@@ -293,10 +293,10 @@ public class SetActivity extends BaseActivity{
         // EventBus.
         exitLoginText.setText(getString(R.string.set_activity_login_text));
         UserPrefs.setAreaCode("");
-        UserPrefs.setUserInfoJson("");
+        UserPrefs.setUserInfo("");
         UserPrefs.setPhone("");
         UserPrefs.setPassword("");
-        UserPrefs.clearUser();
+        UserPrefs.clearAPIToken();
         UserSessionManager.getInstance().clear();
         EventBus.getDefault().j(new LoginEntity(false));
     }

@@ -41,7 +41,7 @@ public class WalletActivity extends BaseActivity {
      */
     private void loadWalletData() {
         Map<String, String> map = new HashMap<>();
-        map.put("userToken", UserPrefs.getUserToken());
+        map.put("userToken", UserPrefs.getToken());
         // Each screen start sends one request with the user's token. The views are filled only
         // from a successful response.
         new ApiManager(this, new HttpCallback() {

@@ -122,7 +122,7 @@ public class WelfareActivity extends BaseActivity{
      */
     private void loadWelfareCenter() {
         Map<String, String> map = new HashMap<>();
-        map.put("userToken", UserPrefs.getUserToken());
+        map.put("userToken", UserPrefs.getToken());
         // The welfare center is always requested with type "2".
         map.put("type", "2");
         new ApiManager(this, new HttpCallback() {

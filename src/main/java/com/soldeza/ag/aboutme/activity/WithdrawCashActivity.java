@@ -72,7 +72,7 @@ public class WithdrawCashActivity extends BaseActivity {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("userToken", UserPrefs.getUserToken());
+        map.put("userToken", UserPrefs.getToken());
         map.put("money", money);
         map.put("method", method);
         map.put("account", account);
@@ -122,7 +122,7 @@ public class WithdrawCashActivity extends BaseActivity {
         map.put("areaCode", areaCode);
         map.put("phone", phone);
         map.put("scene", "5");//提现验证码
-        map.put("userToken", UserPrefs.getUserToken());
+        map.put("userToken", UserPrefs.getToken());
         new ApiManager(this, new HttpCallback() {
             @Override
             public void onRetry(HttpResponse response, String body) {

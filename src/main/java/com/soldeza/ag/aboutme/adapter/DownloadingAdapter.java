@@ -161,7 +161,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownLoadEntity, BaseVie
         // read by position but updates go to downLoadEntity, so both must be the same row.
         String vid = getData().get(position).getModel().getVideoId();
         Map<String, String> param = new HashMap<>();
-        param.put("userToken", UserPrefs.getUserToken());
+        param.put("userToken", UserPrefs.getToken());
         param.put("vId", vid);
 
         new ApiManager((BaseActivity) mContext, new HttpCallback() {

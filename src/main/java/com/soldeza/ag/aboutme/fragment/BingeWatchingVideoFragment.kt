@@ -310,7 +310,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
             }
         })
         val map: MutableMap<String, String> = HashMap()
-        map["userToken"] = UserPrefs.token
+        map["userToken"] = UserPrefs.getToken()
         map["page"] = page.toString() + ""
         apiManager.postJsonLoading(ApiUrls.BINGE_WATCHING_LIST, map,false)
     }
@@ -356,7 +356,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
         // When nothing is checked, no request is sent.
         if (TextUtils.isEmpty(ids)) return
         val map: MutableMap<String, String> = HashMap()
-        map["userToken"] = UserPrefs.token
+        map["userToken"] = UserPrefs.getToken()
         map["ids"] = ids.toString()
         map["type"] = "2"
         val apiManager = ApiManager(requireActivity() as BaseActivity, object : HttpCallback {

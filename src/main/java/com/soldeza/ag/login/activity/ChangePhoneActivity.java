@@ -174,7 +174,7 @@ public class ChangePhoneActivity extends BaseActivity {
         param.put("areaCode", s);
         param.put("phone", phone);
         param.put("scene", "1");
-        param.put("userToken", UserPrefs.getUserToken());
+        param.put("userToken", UserPrefs.getToken());
         new ApiManager(this, new HttpCallback() {
             @Override
             public void onFailure(HttpResponse response, String msg) {
@@ -256,7 +256,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
     public final void submitPhoneChange(String phone, String verificationCode) {
         Map<String, String> params = new HashMap<>();
-        params.put("userToken", UserPrefs.getUserToken());
+        params.put("userToken", UserPrefs.getToken());
         // Sent as stored, including the '+', e.g. "+86", unlike in the code request.
         params.put("areaCode", areaCode);
         params.put("phone", phone);

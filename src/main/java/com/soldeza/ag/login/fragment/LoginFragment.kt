@@ -359,15 +359,15 @@ class LoginFragment : BaseFragment() {
                 val userEntity: UserEntity = Gson().fromJson(response, UserEntity::class.java)
                 var token = userEntity.getUserToken()
                 unnamed.UserPrefs.setToken(token)
-                unnamed.UserPrefs.setUserInfoJson(response!!)
+                unnamed.UserPrefs.setUserInfo(response!!)
                 unnamed.UserPrefs.setShareKey("")
                 var userName = userEntity.getNick_name()
                 unnamed.UserPrefs.setUserName(userName)
                 var uid = userEntity.getUid()
                 unnamed.UserPrefs.setUid(uid)
                 var vip: Int = userEntity.getIsVip()
-                unnamed.UserPrefs.setVip(1 == vip || 4 == vip)
-                unnamed.UserPrefs.setVipLevel(vip)
+                unnamed.UserPrefs.setIsVip(1 == vip || 4 == vip)
+                unnamed.UserPrefs.setLevel(vip)
                 if (!TextUtils.isEmpty(phone)) {
                     unnamed.UserPrefs.setPhone(phone)
                 } else {

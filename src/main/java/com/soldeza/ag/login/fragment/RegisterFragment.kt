@@ -299,7 +299,7 @@ class RegisterFragment : BaseFragment() {
         val params = hashMapOf(
             "areaCode" to areaCode,
             "phone" to phone,
-            "shareCode" to UserPrefs.getInvalidateCode(),
+            "shareCode" to UserPrefs.getInvalidate(),
             "password" to password,
             "checkCode" to checkCode
         )
@@ -350,12 +350,12 @@ class RegisterFragment : BaseFragment() {
                 val entity = Gson().fromJson(response, UserEntity::class.java)
                 var token = entity.userToken
                 UserPrefs.setToken(token)
-                UserPrefs.setUserInfoJson(response!!)
+                UserPrefs.setUserInfo(response!!)
                 UserPrefs.setShareKey("")
                 UserPrefs.setUserName(entity.nick_name)
                 UserPrefs.setUid(entity.uid)
-                UserPrefs.setVip(1 == entity.isVip || 4 == entity.isVip)
-                UserPrefs.setVipLevel(entity.isVip)
+                UserPrefs.setIsVip(1 == entity.isVip || 4 == entity.isVip)
+                UserPrefs.setLevel(entity.isVip)
                 //记住登录密码
                 UserPrefs.setPhone(phone)
                 UserPrefs.setPassword(password)
@@ -440,7 +440,7 @@ class RegisterFragment : BaseFragment() {
         val params = hashMapOf(
             "account" to account,
             "password" to password,
-            "shareCode" to UserPrefs.getInvalidateCode(),
+            "shareCode" to UserPrefs.getInvalidate(),
             "checkCode" to checkCode
         )
         ApiManager(

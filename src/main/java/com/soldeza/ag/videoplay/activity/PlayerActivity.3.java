@@ -330,8 +330,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.OnPlayerActi
                     int vipLevel = playEntity.getIsVip();
                     // Only levels 1 and 4 count as VIP for the stored flag. The raw level is saved
                     // as well.
-                    UserPrefs.setVip(vipLevel == 1 || vipLevel == 4);
-                    UserPrefs.setVipLevel(vipLevel);
+                    UserPrefs.setIsVip(vipLevel == 1 || vipLevel == 4);
+                    UserPrefs.setLevel(vipLevel);
                     if (isAllPaid) {
                         episodes = playEntity.getVideoList();
 

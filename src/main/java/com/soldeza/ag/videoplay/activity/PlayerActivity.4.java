@@ -199,8 +199,8 @@ public class PlayerActivity extends BaseActivity implements
         String current_date_str = simpleDateFormat.format(new Date());
         // This key allows the tip once per program per local day. The key joins the date with
         // video, album and type.
-        boolean isKeyShown =UserPrefs.isKeyShown(current_date_str+videoId+albumId+videoType);
-        int max_tip_count = UserPrefs.getShowState(current_date_str);
+        boolean isKeyShown =UserPrefs.getKeyShown(current_date_str+videoId+albumId+videoType);
+        int max_tip_count = UserPrefs.getKeyShownState(current_date_str);
         String  blueTip = playEntity.getBlueContent();
 
         // The tip needs all of these: the default clarity below 3, both path kinds on the episode,
@@ -208,10 +208,10 @@ public class PlayerActivity extends BaseActivity implements
         // text. With the field default of 3 it is never shown.
         if (defaultClarityKey < 3 && hasFreeAndVipPath() && !isKeyShown && max_tip_count < 8 && !TextUtils.isEmpty(blueTip)) {
             videoPlayer.showBlueLightTips(blueTip);
-            UserPrefs.setKeyShown(current_date_str+videoId+albumId+videoType , true);//记录节目已显示
+            UserPrefs.setVisibleList(current_date_str+videoId+albumId+videoType , true);//记录节目已显示
             // The daily counter is bumped only after a tip is actually shown, so the eighth tip of
             // a day is the last.
-            UserPrefs.setKeyState(current_date_str,  max_tip_count + 1);//记录总共显示蓝光弹窗次数 +1
+            UserPrefs.setShowState(current_date_str,  max_tip_count + 1);//记录总共显示蓝光弹窗次数 +1
         }
 
         // 显示当前清晰度对应的短标题
@@ -269,7 +269,7 @@ public class PlayerActivity extends BaseActivity implements
             loadComments(1, true);
             loadPlayData();
             // Ad slots load only when ads are enabled. Otherwise the cover image is hidden.
-            if(AdPreferences.isOpenAd()){
+            if(AdPreferences.getIsOpenAd()){
                 loadTopAdvert();
                 loadAdvert();
                 loadPauseAdvert();

@@ -181,7 +181,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                     // Only this failure path stores the raw response with the disabled record. The
                     // other failure paths store null.
                     AdvertOperation.getInstance().insertAdvert("AD05", false, rawResponse);
-                    AdPreferences.setOpenAd05(false);
+                    AdPreferences.setIsOpenAd05(false);
                     return;
                 }
                 try {
@@ -204,13 +204,13 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                             refreshCommentList(PlayerActivity.this);
                         }
                         AdvertOperation.getInstance().insertAdvert("AD05", true, dataJson.toString());
-                        AdPreferences.setOpenAd05(true);
+                        AdPreferences.setIsOpenAd05(true);
                     } else {
                         if (isLive(PlayerActivity.this)) {
                             getAdImageView(PlayerActivity.this).setVisibility(View.GONE);
                         }
                         AdvertOperation.getInstance().insertAdvert("AD05", false, null);
-                        AdPreferences.setOpenAd05(false);
+                        AdPreferences.setIsOpenAd05(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -218,7 +218,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                         getAdImageView(PlayerActivity.this).setVisibility(View.GONE);
                     }
                     AdvertOperation.getInstance().insertAdvert("AD05", false, null);
-                    AdPreferences.setOpenAd05(false);
+                    AdPreferences.setIsOpenAd05(false);
                 }
             }
 
@@ -373,7 +373,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
             public void onResponse(String rawResponse, String result, int status, String tip) {
                 if (status != 2000 || TextUtils.isEmpty(rawResponse)) {
                     AdvertOperation.getInstance().insertAdvert("AD08", false, rawResponse);
-                    AdPreferences.setOpenAd08(false);
+                    AdPreferences.setIsOpenAd08(false);
                     return;
                 }
                 try {
@@ -403,20 +403,20 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                                     showAdvert(PlayerActivity.this, getPendingAdvert(PlayerActivity.this));
                                 }
                                 AdvertOperation.getInstance().insertAdvert("AD08", true, dataJson.toString());
-                                AdPreferences.setOpenAd08(true);
+                                AdPreferences.setIsOpenAd08(true);
                             }
                         } else {
                             AdvertOperation.getInstance().insertAdvert("AD08", false, null);
-                            AdPreferences.setOpenAd08(false);
+                            AdPreferences.setIsOpenAd08(false);
                         }
                     } else {
                         AdvertOperation.getInstance().insertAdvert("AD08", false, null);
-                        AdPreferences.setOpenAd08(false);
+                        AdPreferences.setIsOpenAd08(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AdvertOperation.getInstance().insertAdvert("AD08", false, null);
-                    AdPreferences.setOpenAd08(false);
+                    AdPreferences.setIsOpenAd08(false);
                 }
             }
 
@@ -443,7 +443,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                     } else {
                         // The image is shown only when the AD05 preference is on and the URL is
                         // non-empty. Every other path hides it.
-                        if (AdPreferences.isOpenAd05() && !TextUtils.isEmpty(imgUrl)) {
+                        if (AdPreferences.getIsOpenAd05() && !TextUtils.isEmpty(imgUrl)) {
                             coverImage.setVisibility(View.VISIBLE);
                             ImageLoader2.loadStringWithCropAndListener(getApplicationContext(), imgUrl, coverImage, 6, com.soldeza.ag.R.mipmap.default_pic_h_l, adImageListener);
                         } else {
@@ -618,7 +618,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
             public void onResponse(String rawResponse, String result, int status, String tip) {
                 if (status != 2000 || TextUtils.isEmpty(rawResponse)) {
                     AdvertOperation.getInstance().insertAdvert("AD07", false, rawResponse);
-                    AdPreferences.setOpenAd07(false);
+                    AdPreferences.setIsOpenAd07(false);
                     return;
                 }
                 try {
@@ -645,16 +645,16 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                                 }
                             }
                             AdvertOperation.getInstance().insertAdvert("AD07", true, dataJson.toString());
-                            AdPreferences.setOpenAd07(true);
+                            AdPreferences.setIsOpenAd07(true);
                         }
                     } else {
                         AdvertOperation.getInstance().insertAdvert("AD07", false, null);
-                        AdPreferences.setOpenAd07(false);
+                        AdPreferences.setIsOpenAd07(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AdvertOperation.getInstance().insertAdvert("AD07", false, null);
-                    AdPreferences.setOpenAd07(false);
+                    AdPreferences.setIsOpenAd07(false);
                 }
             }
 

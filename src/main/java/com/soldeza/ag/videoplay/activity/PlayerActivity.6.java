@@ -273,8 +273,8 @@ public class PlayerActivity extends BaseActivity implements
 					UserPrefs.setPrivilegeSwitch(privilegeEntity.isPrivilegeSwitch());//设置付费开关
 					// Both level 1 and level 4 count as VIP; the raw level is stored separately
 					// below.
-					UserPrefs.setVip(privilegeEntity.getIsVip() == 1 || privilegeEntity.getIsVip() == 4);
-					UserPrefs.setVipLevel(privilegeEntity.getIsVip());
+					UserPrefs.setIsVip(privilegeEntity.getIsVip() == 1 || privilegeEntity.getIsVip() == 4);
+					UserPrefs.setLevel(privilegeEntity.getIsVip());
 					if (PlayerActivity.getSeekCount(PlayerActivity.this) == 1) {
 						if (PlayerActivity.getPlayerView(PlayerActivity.this).screen != 1) {
 							if (i == 0) {

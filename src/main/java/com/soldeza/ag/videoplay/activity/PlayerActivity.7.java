@@ -265,11 +265,11 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                             // Levels 1 and 4 mark the user as VIP and any other value clears it.
                             // The raw level is stored either way.
                             if (isVip == 1 || isVip == 4) {
-                                UserPrefs.setVip(true);
+                                UserPrefs.setIsVip(true);
                             } else {
-                                UserPrefs.setVip(false);
+                                UserPrefs.setIsVip(false);
                             }
-                            UserPrefs.setVipLevel(isVip);
+                            UserPrefs.setLevel(isVip);
                             if (getRequestHelper(com.soldeza.ag.videoplay.activity.PlayerActivity.this) != null) {
                                 getRequestHelper(com.soldeza.ag.videoplay.activity.PlayerActivity.this).updatePlayPaths(getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this), getPlayerView(com.soldeza.ag.videoplay.activity.PlayerActivity.this));
                             }
@@ -667,11 +667,11 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
      * call.
      */
     public final void loadPlayerSettings() {
-        isAdEnabled = AdPreferences.isOpenAd();
-        advertEnabled = AdPreferences.isOpenAd05();
-        advertShown = AdPreferences.isOpenAd08();
-        adAllowed = AdPreferences.isOpenAd07();
-        hasAd = AdPreferences.isOpenAd06();
+        isAdEnabled = AdPreferences.getIsOpenAd();
+        advertEnabled = AdPreferences.getIsOpenAd05();
+        advertShown = AdPreferences.getIsOpenAd08();
+        adAllowed = AdPreferences.getIsOpenAd07();
+        hasAd = AdPreferences.getIsOpenAd06();
 
     }
 }

@@ -350,7 +350,7 @@ public class PlayerActivity extends BaseActivity implements
                     quality);
             // The key is a plain concatenation: videoId "12", albumId "7" and videoType 1 give
             // "1271".
-            UserPrefs.setKeyVisible(videoId + albumId + videoType, true);
+            UserPrefs.setVisible(videoId + albumId + videoType, true);
         }
         if (videoPlayer.screen == 1) {
             showBlueTip();
