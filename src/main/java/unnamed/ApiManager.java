@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.a_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The Retrofit service belongs to each instance. The static fields hold domain-check progress that
@@ -139,7 +139,8 @@ public class ApiManager extends BaseApiManager {
                                    setFirstRequest(false);
                                    ApiPreferences.setPosition(getSuccessCount());
                                    ApiPreferences.setSuccessApi(domain);
-                                   a_2.c().j("apiCheckSuccess");
+                                   ApiUrls.BASE_URL = domain;
+                                   EventBus.getDefault().post("apiCheckSuccess");
                               }
 
                               // 增加成功次数
@@ -159,7 +160,7 @@ public class ApiManager extends BaseApiManager {
                               // fires.
                               if (getFailureCount() == maxFailures) {
                                    // 所有请求都失败，执行特定逻辑
-                                   a_2.c().j("apiCheckFailure");
+                                   EventBus.getDefault().post("apiCheckFailure");
                               }
                          }
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.orhanobut.logger.Logger as AppLogger
+
 /**
  * Static wrappers over AppLogger so Java callers can log without an instance.
  */

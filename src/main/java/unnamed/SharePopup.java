@@ -171,28 +171,28 @@ public class SharePopup extends BasePopup implements View.OnClickListener {
             case R.id.share_wechat:
                 // Sharing is attempted only when the target's client app is installed. Otherwise a
                 // toast is shown.
-                if (AppInfoUtils.isInstalled(context, "com.tencent.mm")) {
+                if (AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     share(Wechat.NAME);
                 } else {
                     ToastUtils.show("您还未安装微信");
                 }
                 break;
             case R.id.share_pyq:
-                if (AppInfoUtils.isInstalled(context, "com.tencent.mm")) {
+                if (AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     share(WechatMoments.NAME);
                 } else {
                     ToastUtils.show("您还未安装微信");
                 }
                 break;
             case R.id.share_qq:
-                if (AppInfoUtils.isInstalled(context, "com.tencent.mobileqq")) {
+                if (AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq")) {
                     share(QQ.NAME);
                 } else {
                     ToastUtils.show("您还未安装QQ");
                 }
                 break;
             case R.id.share_weibo:
-                if (AppInfoUtils.isInstalled(context, "com.sina.weibo")) {
+                if (AppInfoUtils.isAppInstalled(context, "com.sina.weibo")) {
                     share(SinaWeibo.NAME);
                 } else {
                     ToastUtils.show("您还未安装微博");

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.orhanobut.logger.LogLevel
+import com.orhanobut.logger.Logger as AppLogger
 
 object TaggedLogger {
     @JvmStatic

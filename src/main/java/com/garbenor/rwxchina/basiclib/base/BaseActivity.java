@@ -615,7 +615,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
      * @return true 为可用, false 为不可用
      */
     public boolean isNetworkAvailable() {
-        return NetworkInfoUtils.isNetworkConnected(getApplicationContext()) && NetworkInfoUtils.isNetworkReachable(getApplicationContext());
+        return NetworkInfoUtils.isNetworkConnected(getApplicationContext()) && NetworkInfoUtils.isNetworkAvailable(getApplicationContext());
     }
 
     public void showMessage(String message) {

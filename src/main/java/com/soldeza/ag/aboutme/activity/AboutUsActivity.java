@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiManager;
 import unnamed.ApiUrls;
-import unnamed.AppUtils;
+import unnamed.AppInfoUtils;
 import unnamed.CacheStore;
 import unnamed.FastClickHelper;
 import unnamed.HttpCallback;
@@ -216,7 +216,7 @@ public class AboutUsActivity extends BaseActivity {
     public final void updateVersionDisplay(boolean flag) {
         versionNameView.setText(haveNewVersion ?
                 getString(R.string.set_activity_find_new_version) :
-                getString(R.string.set_activity_this_is_new_version) + AppUtils.getVersionName(getApplicationContext()));
+                getString(R.string.set_activity_this_is_new_version) + AppInfoUtils.getVersionName(getApplicationContext()));
         versionRedPointView.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
@@ -228,9 +228,9 @@ public class AboutUsActivity extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.dialog_config_layout, null);
         ((TextView)view.findViewById(R.id.config_dialog_version_name)).setText("\"1.3.0\"");
         ((TextView)view.findViewById(R.id.config_dialog_version_code)).setText("\"220117\"");
-        ((TextView)view.findViewById(R.id.config_dialog_package)).setText("\""+AppUtils.getPackageName(this)+"\"");
+        ((TextView)view.findViewById(R.id.config_dialog_package)).setText("\""+AppInfoUtils.getPackageName(this)+"\"");
         ((TextView)view.findViewById(R.id.config_dialog_app_id)).setText("\""+ ApiUrls.APP_ID +"\"");
-        ((TextView)view.findViewById(R.id.config_dialog_channel_id)).setText("\""+AppUtils.getChannel(this)+"\"");
+        ((TextView)view.findViewById(R.id.config_dialog_channel_id)).setText("\""+AppInfoUtils.getChannel(this)+"\"");
         ((TextView)view.findViewById(R.id.config_dialog_lelink_key)).setText("\""+"YOUR_LELINK_APP_ID".substring(1)+"\"");
         ((TextView)view.findViewById(R.id.config_dialog_lelink_secret)).setText("\""+"YOUR_LELINK_APP_SECRET_PLACEHOLDER".substring(28)+"\"");
         // substring(length - 4) throws for a value shorter than four characters, so each of these

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppUtils;
+import unnamed.AppInfoUtils;
 import unnamed.CacheFileUtils;
 import unnamed.DialogBuilder;
 import unnamed.DisplayUtils;
@@ -412,7 +412,7 @@ public class CacheNewActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // When not logged in, the click is only tracked and nothing opens.
-                if (!AppUtils.isLogin()) {
+                if (!AppInfoUtils.isLogin()) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }

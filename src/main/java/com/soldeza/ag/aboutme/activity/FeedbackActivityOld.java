@@ -47,7 +47,7 @@ import unnamed.PermissionCallback;
 import unnamed.ImagePickerLauncher;
 import unnamed.MultipartBuilder;
 import unnamed.PermissionRequester;
-import unnamed.AppUtils;
+import unnamed.AppInfoUtils;
 import unnamed.NetworkUtils;
 import unnamed.HttpResponse;
 import unnamed.ApiManager;
@@ -184,7 +184,7 @@ public class FeedbackActivityOld extends BaseFragment {
             params.put("channel", channel);
         }
 
-        params.put("appVersion", AppUtils.getVersionName(getActivity().getApplicationContext()));
+        params.put("appVersion", AppInfoUtils.getVersionName(getActivity().getApplicationContext()));
         params.put("model", DeviceInfoUtils.getModel());
         params.put("systemVersion", DeviceInfoUtils.getSystemVersion());
         if (!TextUtils.isEmpty(operator)) {

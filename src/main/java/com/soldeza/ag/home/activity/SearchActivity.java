@@ -736,8 +736,8 @@ public class SearchActivity extends BaseActivity {
                 backToMain();
                 break;
             case R.id.search_empty_tv:
-                // Leaves without navigating when AppInfoUtils.isActionAllowed() is false.
-                if (!AppInfoUtils.isActionAllowed()) {
+                // Leaves without navigating when AppInfoUtils.isClickAllowed() is false.
+                if (!AppInfoUtils.isClickAllowed()) {
                     return;
                 }
                 Bundle bundle = new Bundle();

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiManager;
 import unnamed.ApiUrls;
-import unnamed.AppUtils;
+import unnamed.AppInfoUtils;
 import unnamed.DisplayUtils;
 import unnamed.DrawableUtils;
 import unnamed.HttpCallback;
@@ -355,8 +355,8 @@ public class SpecialDetailsActivity extends BaseActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.special_like_bingeWatching) {
-                    // Clicks refused by AppUtils.isClickAllowed are dropped without any message.
-                    if (!AppUtils.isClickAllowed()) {
+                    // Clicks refused by AppInfoUtils.isClickAllowed are dropped without any message.
+                    if (!AppInfoUtils.isClickAllowed()) {
                         return;
                     }
                     final SpecialDetailsEntity entity = (SpecialDetailsEntity) adapter.getData().get(position);

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import unnamed.ApiManager;
 import unnamed.ApiUrls;
-import unnamed.AppUtils;
+import unnamed.AppInfoUtils;
 import unnamed.BasePopup;
 import unnamed.CachePopup;
 import unnamed.CommentListener;
@@ -531,7 +531,7 @@ public class PlayerActivity extends BaseActivity implements
      * Quietly does nothing without a network or a title; currentEpisode must be non-null.
      */
     private void shareEntranceFeedback() {
-        if (!AppUtils.hasNetwork()) {
+        if (!AppInfoUtils.hasNetwork()) {
             return;
         }
         if (quarterEntity == null || TextUtils.isEmpty(quarterEntity.getTitle())) {
