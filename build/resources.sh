@@ -29,6 +29,9 @@ for aar in "$target"/aar-test/*.aar; do
   [ -f "$aar" ] && unpack "$aar" "$target/test-classes"
 done
 
+# SmartRefreshLayout 2.0.5 and JiaoZi 7.0.5 were built against the support library: jetify them.
+java -cp "$target/jetify/*" "$base/build/Jetify.java" "$target/classes/com/scwang" "$target/classes/cn/jzvd"
+
 extra="com.garbenor.rwxchina.basiclib:com.garbenor.rwxchina.retrofitutils:com.adsdk.xad:com.lihang"
 for p in "${packages[@]}"; do extra="$extra:$p"; done
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

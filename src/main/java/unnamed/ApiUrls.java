@@ -11,6 +11,8 @@ public class ApiUrls {
     public static final String APP_ID = "com.soldeza.ag";
 
     public static final String ABOUT_US = "/api/about/us";
+    /** The newest app version (PopupHelper): data {version_number, serial_number, update_content, download_url, is_force}. */
+    public static final String APP_VERSION = "/api/app/version";
     public static final String ACCOUNT_LOGIN = "/api/account/login";
     public static final String ACCOUNT_REGISTER = "/api/account/register";
     public static final String ADD_COMMENT = "/api/add/comment";

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.soldeza.ag.MainActivity;
 import com.soldeza.ag.R;
@@ -165,7 +166,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
     private void initInviteDialog() {
 
         inviteDialog = new DialogBuilder(context)
-                .build()
+                .builder()
                 .setMessage(context.getResources().getString(R.string.vipDialogMsg))
                 .setPositiveButton(context.getString(R.string.dialog_to_invite), this::openShareActivity)
                 .setNegativeButton(context.getString(R.string.dialog_no_need), this::closeInviteDialog);
@@ -376,7 +377,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
         allCacheText.setOnClickListener(this);
         clarityLayout.setOnClickListener(this);
 
-        episodeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        episodeAdapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -437,7 +438,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
                     playCheckEntity.setLid(entity.getLid());
                     playCheckEntity.setType_cat(entity.getType_cat());
                     playCheckEntity.setVid(entity.getVid());
-                    EventBus.getDefault().j(playCheckEntity);
+                    EventBus.getDefault().post(playCheckEntity);
 
                     // Markers are moved only within the season already playing. After a season
                     // switch, the list shown is a different one.
@@ -470,7 +471,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
         });
         seasonAdapter.setOnItemClickListener((adapter, view, position) -> {
 
-            List<PlayEntity.VideoSetListBean> data = adapter.getData();
+            List<PlayEntity.VideoSetListBean> data = seasonAdapter.getData();
 
             // Only one season is checked at a time.
             for (int i = 0; i < data.size(); i++) {
@@ -495,7 +496,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
             if (clickData.getPlayEpisodeList() != null) {
                 // A season loaded before reuses its stored list without a request.
                 episodes = clickData.getPlayEpisodeList();
-                episodeAdapter.X(episodes);
+                episodeAdapter.setList(episodes);
             } else {
 
                 // requestEpisodes reads this field, so it is set first.
@@ -578,7 +579,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(String json, String msg, int code, String message) {
+            public void onResult(String json, String msg, int code, String message) {
 
                 //请求成功
                 try {
@@ -649,9 +650,9 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
         }
         loginDialog.setMessage(context.getResources().getString(R.string.cacheLogin));
         loginDialog.setIcon(R.mipmap.alert_login_cache);
-        loginDialog.setConfirmText(context.getString(R.string.dialog_go_login));
+        loginDialog.setButtonText(context.getString(R.string.dialog_go_login));
         loginDialog.setOnClickListener(this::openLoginActivity);
-        loginDialog.setPopupGravity(Gravity.CENTER).showPopup();
+        loginDialog.setPopupGravity(Gravity.CENTER).showPopupWindow();
     }
 
     /**
@@ -681,6 +682,15 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
         }
     }
 
+    /**
+     * Scrolls the episode grid to the start of a 50-episode page (1-based).
+     */
+    public void setCurrentPage(int page) {
+        if (episodeRecycler != null) {
+            episodeRecycler.scrollToPosition(Math.max(page - 1, 0) * 50);
+        }
+    }
+
     public void updateClarity(int level) {
         setClarityText(level);
 
@@ -700,8 +710,8 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
     }
 
     @Override
-    public View createView() {
-        return createPopupView(R.layout.popup_video_cache);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_video_cache);
     }
 
     @SensorsDataInstrumented
@@ -734,7 +744,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
                 }
                 // The listener is set again on every open, so it always captures the current popup
                 // state.
-                clarityDialog.setOnClarityClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                clarityDialog.setOnClarityClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
 
@@ -827,7 +837,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
      */
     private void requestStoragePermission(EpisodeEntity entity, int position) {
 
-        PermissionHelper.request((Activity) context,
+        PermissionRequester.request((Activity) context,
                 new PermissionCallback() {
                     @Override
                     public void onDenied() {
@@ -1102,7 +1112,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
      */
     public void updateEpisodes(PlayEntity playEntity) {
         episodes = markDownloadStates(playEntity.getVideoList());
-        episodeAdapter.X(episodes);
+        episodeAdapter.setList(episodes);
         episodeAdapter.notifyDataSetChanged();
     }
 
@@ -1130,18 +1140,18 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
             public void onFailure(HttpResponse response, String errorMsg) {
                 // bean is dereferenced here and in the error branch, so callers must pass a
                 // non-null one.
-                AnalyticsTracker.instance.trackEpisodeRequest(bean.getTitle(), response.toString(), vid, false);
+                AnalyticsTracker.instance.trackGetMovieDownloadLink(bean.getTitle(), response.toString(), vid, false);
             }
 
             @Override
-            public void onResponse(String json, String msg, int code, String message) {
+            public void onResult(String json, String msg, int code, String message) {
                 TaggedLogger.logRawMessage(json);
                 //请求成功
 
                 if (code == 2000 && !TextUtils.isEmpty(json)) {
                     // Only code 2000 with a non-empty body counts as success. Anything else shows
                     // the server message.
-                    AnalyticsTracker.instance.trackEpisodeRequest(bean.getTitle(), "无", vid, true);
+                    AnalyticsTracker.instance.trackGetMovieDownloadLink(bean.getTitle(), "无", vid, true);
                     PlayEntity entity = new Gson().fromJson(json, PlayEntity.class);
                     if (entity != null) {
                         // The fetched season becomes the target of downloads until another season
@@ -1154,7 +1164,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
                             // Stores the list on the season so tapping it again needs no request.
                             bean.setPlayEpisodeList(episodes);
                         }
-                        episodeAdapter.X(episodes);
+                        episodeAdapter.setList(episodes);
                         episodeAdapter.notifyDataSetChanged();
 
                     }
@@ -1162,7 +1172,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
                     requestPathTypes(lid, vid, typeCat);
 
                 } else {
-                    AnalyticsTracker.instance.trackEpisodeRequest(bean.getTitle(), message, vid, false);
+                    AnalyticsTracker.instance.trackGetMovieDownloadLink(bean.getTitle(), message, vid, false);
                     ToastUtils.show(message);
                 }
             }
@@ -1190,7 +1200,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
 
             // The id reported is currentVid, the last tapped episode, not a value taken from the
             // task.
-            AnalyticsTracker.instance.trackDownload(
+            AnalyticsTracker.instance.trackDownloadMovie(
                     task.getMovieName(),
                     "", currentVid, true
             );
@@ -1224,7 +1234,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
         @Override
         public void onDownloadError(M3U8Task task, Throwable errorMsg) {
             super.onDownloadError(task, errorMsg);
-            AnalyticsTracker.instance.trackDownload(task.getMovieName(), errorMsg.getMessage(), currentVid, false);
+            AnalyticsTracker.instance.trackDownloadMovie(task.getMovieName(), errorMsg.getMessage(), currentVid, false);
 
         }
 

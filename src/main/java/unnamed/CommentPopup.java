@@ -20,7 +20,10 @@ import com.soldeza.ag.R;
 import com.soldeza.ag.videoplay.adapter.CommentAdapter;
 import com.soldeza.ag.videoplay.entity.ReplyEntity;
 import com.soldeza.ag.videoplay.entity.VideoCommentEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
@@ -78,7 +81,7 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
         this.context = context;
         this.comment = comment;
         // Touching outside does not close the popup; the close icon calls dismiss().
-        setOutsideDismiss(false);
+        setOutSideDismiss(false);
         initViews();
         bindListeners();
         loadReplies();
@@ -92,7 +95,7 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
         fabulousLayout.setOnClickListener(this);
         sendButton.setOnClickListener(this);
 
-        commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        commentAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(final BaseQuickAdapter adapter, View view, final int position) {
                 // The row is read once, when tapped. The report item below reads the list again by
@@ -100,7 +103,7 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
                 final ReplyEntity replyEntity = (ReplyEntity) adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.item_comment_comment:
-                        new ActionSheetBuilder(context).build().setCancelable(false).setCanceledOnTouchOutside(false)
+                        new ActionSheetBuilder(context).builder().setCancelable(false).setCanceledOnTouchOutside(false)
                                 .addSheetItem("举报", ActionSheetBuilder.ActionSheetColor.Blue,
                                         new ActionSheetBuilder.ActionSheetListener() {
                                             @Override
@@ -164,18 +167,18 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
 
         new ApiManager((BaseActivity) context, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse response, String body) {
+            public void onRetry(HttpResponse response, String body) {
                 // 再次发起点赞请求
                 requestLike(commentId);
             }
 
             @Override
-            public void onFailure(String data, String info, int status, String msg) {
+            public void onResult(String data, String info, int status, String msg) {
 
             }
 
             @Override
-            public void onFinish(HttpResponse response, String body) {
+            public void onFailure(HttpResponse response, String body) {
 
             }
 
@@ -198,19 +201,19 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
 
         new ApiManager((BaseActivity) context, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse response, String body) {
+            public void onRetry(HttpResponse response, String body) {
 
                 loadReplies();
 
             }
 
             @Override
-            public void onFailure(String data, String info, int status, String msg) {
+            public void onResult(String data, String info, int status, String msg) {
 
                 TaggedLogger.logRawMessage(data);
 
 
-                refreshLayout.p();
+                refreshLayout.finishLoadMore();
 
                 // An empty payload leaves the list and reply count as they were.
                 if(TextUtils.isEmpty(data)){
@@ -235,15 +238,15 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
 
                     List<ReplyEntity> list = new Gson().fromJson(listJson,new TypeToken<List<ReplyEntity>>(){}.getType());
                     if(currentPage == 1){
-                        commentAdapter.X(list);
+                        commentAdapter.setList(list);
                     }else{
-                        commentAdapter.h(list);
+                        commentAdapter.addData(list);
                     }
                     commentAdapter.notifyDataSetChanged();
 
                     // 已到最后一页，不再加载更多
                     if(currentPage == Integer.parseInt(totalPage)){
-                        refreshLayout.t();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
 
@@ -257,7 +260,7 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
             }
 
             @Override
-            public void onFinish(HttpResponse response, String body) {
+            public void onFailure(HttpResponse response, String body) {
 
             }
         }).postJsonLoading(ApiUrls.REPLY_LIST,map,false);
@@ -368,12 +371,12 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
      */
     public final void initRefresh() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.pop_comment_refresh);
-        refreshLayout.F(false);
-        refreshLayout.E(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
 
-        refreshLayout.H(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(xd0 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 currentPage ++;
                 loadReplies();
 
@@ -430,8 +433,8 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
 
 
     @Override
-    public View getContentView() {
-        return inflateLayout(R.layout.popup_comment);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_comment);
     }
 
     @Override
@@ -512,13 +515,13 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
 
         new ApiManager((BaseActivity) context, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse response, String body) {
+            public void onRetry(HttpResponse response, String body) {
                 // 再次发送回复
                 sendReply();
             }
 
             @Override
-            public void onFailure(String data, String info, int status, String msg) {
+            public void onResult(String data, String info, int status, String msg) {
 
                 ToastUtils.show(msg);
 
@@ -533,7 +536,7 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
             }
 
             @Override
-            public void onFinish(HttpResponse response, String body) {
+            public void onFailure(HttpResponse response, String body) {
 
             }
         }).postJson(ApiUrls.SEND_REPLY,map);
@@ -547,7 +550,7 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
      * it.
      */
     public final void showReportMenu(){
-        new ActionSheetBuilder(context).build().setCancelable(false).setCanceledOnTouchOutside(false)
+        new ActionSheetBuilder(context).builder().setCancelable(false).setCanceledOnTouchOutside(false)
                 .addSheetItem("举报", ActionSheetBuilder.ActionSheetColor.Blue,
                         new ActionSheetBuilder.ActionSheetListener() {
                             @Override
@@ -567,21 +570,21 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
 
         new ApiManager((BaseActivity) context, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse response, String body) {
+            public void onRetry(HttpResponse response, String body) {
                 // 再次发起举报请求
                 requestReport(commentId);
 
             }
 
             @Override
-            public void onFailure(String data, String info, int status, String msg) {
+            public void onResult(String data, String info, int status, String msg) {
 
                 ToastUtils.show(msg);
 
             }
 
             @Override
-            public void onFinish(HttpResponse response, String body) {
+            public void onFailure(HttpResponse response, String body) {
 
             }
         }).postJson(ApiUrls.REPORT_COMMENT,map);

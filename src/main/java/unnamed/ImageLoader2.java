@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -53,8 +54,8 @@ public class ImageLoader2 {
      * 加载图片
      */
     public static void loadString(Context context, String imgUrl, ImageView imgView) {
-        // Neither memory nor disk cache is used, so every call loads the image again, then applies
-        // ImageTransformation.
+        // Neither memory nor disk cache is used, so every call loads the image again, then crops
+        // it to a circle.
         if (isContextDestroyed(context)) return;
         Glide.with(context)
                 .load(imgUrl)
@@ -64,7 +65,7 @@ public class ImageLoader2 {
                         .placeholder(defaultPlaceholderRes)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
-                        .transform(new ImageTransformation(context))
+                        .transform(new CircleCrop())
                 )
                 .into(imgView);
     }
@@ -83,7 +84,7 @@ public class ImageLoader2 {
                         .fallback(placeholder)
                         .placeholder(placeholder)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .transform(new CornerTransformation(context, topRadius))
+                        .transform(new CornerType(DisplayUtils.dpToPx(topRadius), CornerType.Corners.TOP))
                 )
                 .listener(new RequestListener<Drawable>() {
                     @Override
@@ -116,7 +117,7 @@ public class ImageLoader2 {
                         .fallback(placeholder)
                         .placeholder(placeholder)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .transform(new CornerTransformation(context, topRadius))
+                        .transform(new CornerType(DisplayUtils.dpToPx(topRadius), CornerType.Corners.TOP))
                 )
                 .listener(new RequestListener<Drawable>() {
                     @Override
@@ -180,7 +181,7 @@ public class ImageLoader2 {
                         .fallback(defaultRes)
                         .placeholder(defaultPlaceholderRes)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .transform(new ImageTransformation(context))
+                        .transform(new CircleCrop())
                 )
 
                 .into(imgView);
@@ -333,7 +334,7 @@ public class ImageLoader2 {
                         .placeholder(defaultPlaceholderRes)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
-                        .transform(new ImageTransformation(context))
+                        .transform(new CircleCrop())
                 )
 
                 .into(imgView);
@@ -354,7 +355,7 @@ public class ImageLoader2 {
                         .placeholder(defaultRes)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
-                        .transform(new ImageTransformation(context))
+                        .transform(new CircleCrop())
                 )
 
                 .into(imgView);
@@ -374,7 +375,7 @@ public class ImageLoader2 {
                         .skipMemoryCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .dontAnimate()
-                        .transform(new CornerTransformation(context))
+                        .transform(new CornerType(DisplayUtils.dpToPx(4), CornerType.Corners.ALL))
                 )
                 .into(imgView);
     }
@@ -394,7 +395,7 @@ public class ImageLoader2 {
                         .placeholder(defaultPlaceholderRes)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
-                        .transform(new ImageTransformation(context))
+                        .transform(new CircleCrop())
                 )
 
                 .into(imgView);
@@ -405,7 +406,7 @@ public class ImageLoader2 {
      * 加载图片
      */
     public static void loadObjectWithCrop(Context context, Object modelObject, ImageView imgView, int radius, int defaultRes) {
-        // radius is passed to CornerTransformation as is; transformed results are disk-cached.
+        // radius is in dp; transformed results are disk-cached.
         if (isContextDestroyed(context)) return;
         Glide.with(context)
                 .load(modelObject)
@@ -414,7 +415,7 @@ public class ImageLoader2 {
                         .fallback(defaultRes)
                         .placeholder(defaultRes)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .transform(new CornerTransformation(context, radius))
+                        .transform(new CornerType(DisplayUtils.dpToPx(radius), CornerType.Corners.ALL))
                 )
 
                 .into(imgView);
@@ -430,7 +431,7 @@ public class ImageLoader2 {
                         .fallback(placeholder)
                         .placeholder(placeholder)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .transform(new CornerTransformation(context, radius))
+                        .transform(new CornerType(DisplayUtils.dpToPx(radius), CornerType.Corners.ALL))
                 )
                 .into(imgView);
     }
@@ -449,7 +450,7 @@ public class ImageLoader2 {
                         .fallback(defaultRes)
                         .placeholder(defaultRes)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .transform(new CornerTransformation(context, radius))
+                        .transform(new CornerType(DisplayUtils.dpToPx(radius), CornerType.Corners.ALL))
                 )
 
                 .into(imgView);
@@ -471,7 +472,7 @@ public class ImageLoader2 {
                         .fallback(defaultRes)
                         .placeholder(defaultRes)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .transform(new CornerTransformation(context, radius))
+                        .transform(new CornerType(DisplayUtils.dpToPx(radius), CornerType.Corners.ALL))
                 )
                 .listener(listener)
                 .into(imgView);
@@ -494,7 +495,7 @@ public class ImageLoader2 {
                             .placeholder(defaultRes)
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .skipMemoryCache(false)
-                            .transform(new CornerTransformation(context, radius))
+                            .transform(new CornerType(DisplayUtils.dpToPx(radius), CornerType.Corners.ALL))
                     )
                     .listener(new RequestListener<Drawable>() {
                         @Override

@@ -59,7 +59,7 @@ public class PayStatusChecker {
     map.put("orderId", orderId + "");
     new ApiManager(activity, new HttpCallback() {
       @Override
-      public void onResponse(String json, String message, int code, String raw) {
+      public void onResult(String json, String message, int code, String raw) {
         if (code != 2000) {
           return;
         }
@@ -91,7 +91,7 @@ public class PayStatusChecker {
       }
 
       @Override
-      public void onError(HttpResponse httpResponse, String s) {
+      public void onRetry(HttpResponse httpResponse, String s) {
 
       }
 

@@ -158,8 +158,8 @@ public class SharePopup extends BasePopup implements View.OnClickListener {
         }
         // Copying also needs a connection. With no network, the click is tracked and nothing else
         // happens.
-        if (!NetworkInfoUtils.isConnected(getContext().getApplicationContext())
-                || !NetworkInfoUtils.isAvailable(getContext().getApplicationContext())) {
+        if (!NetworkInfoUtils.isNetworkConnected(getContext().getApplicationContext())
+                || !NetworkInfoUtils.isNetworkAvailable(getContext().getApplicationContext())) {
             ToastUtils.show(getContext().getString(R.string.notNetwork));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;

@@ -4,6 +4,6 @@ import com.soldeza.ag.shortvideo.bean.ShotVideoBean
 
 interface ShotVideoCallback {
 
-    fun onShotVideoAction(shotVideoBean: ShotVideoBean, type: Int, invoke: NoArgFunction<UnitValue>)
+    fun onShotVideoAction(shotVideoBean: ShotVideoBean, type: Int, invoke: () -> Unit)
 
 }

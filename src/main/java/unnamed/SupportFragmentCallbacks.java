@@ -36,6 +36,16 @@ public interface SupportFragmentCallbacks {
     void onLazyInitView();
 
     /**
+     * Fragment 对用户可见回调
+     */
+    void onSupportVisible();
+
+    /**
+     * Fragment 对用户不可见回调
+     */
+    void onSupportInvisible();
+
+    /**
      * 获取 Fragment 的转场动画器
      *
      * @return Fragment 转场动画器

@@ -14,12 +14,12 @@ public class SwipeBackHelper {
     public FragmentActivity activity;
 
     /**
-     * Throws unless the argument is both a FragmentActivity and a SupportActivityContract.
+     * Throws unless the argument is both a FragmentActivity and a SupportActivityCallbacks.
      */
     public SwipeBackHelper(SwipeBackable swipeBack) {
 
         if (swipeBack instanceof FragmentActivity
-                && swipeBack instanceof SupportActivityContract) {
+                && swipeBack instanceof SupportActivityCallbacks) {
             activity = (FragmentActivity) swipeBack;
         } else {
             throw new RuntimeException("Must extends FragmentActivity/AppCompatActivity and implements ISupportActivity");

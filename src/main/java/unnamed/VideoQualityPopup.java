@@ -86,7 +86,7 @@ public class VideoQualityPopup extends BasePopup {
                     return u2.getKey() - u1.getKey();
                 }
             });
-            qualityAdapter.X(playPaths);
+            qualityAdapter.setList(playPaths);
         }
     }
 
@@ -125,23 +125,23 @@ public class VideoQualityPopup extends BasePopup {
                     return u2.getKey() - u1.getKey();
                 }
             });
-            qualityAdapter.X(this.playPaths);
+            qualityAdapter.setList(this.playPaths);
             qualityAdapter.notifyDataSetChanged();
         }
         // A null or empty list leaves the title and the check flags untouched. Otherwise the first
         // entry is checked by default.
         if(playPaths != null && playPaths.size() > 0) {
-            agVideo.setQualityTitle(playPaths.get(0).getShort_title());
+            agVideo.updateQualityText(playPaths.get(0).getShort_title());
             playPaths.get(0).setCheck(true);
-            agVideo.setQualityTitle(playPaths.get(0).getShort_title());
+            agVideo.updateQualityText(playPaths.get(0).getShort_title());
 
             for (int index = 0; index < playPaths.size(); index++) {
                 // An entry whose key matches the saved quality key takes the check from entry 0.
                 // If several entries match, the last one's title is shown.
                 if (playPaths.get(index).getKey() == UserPrefs.getClarityKey()) {
-                    agVideo.setQualityTitle("超清");
+                    agVideo.updateQualityText("超清");
                     playPaths.get(0).setCheck(false);
-                    agVideo.setQualityTitle(playPaths.get(index).getShort_title());
+                    agVideo.updateQualityText(playPaths.get(index).getShort_title());
                     playPaths.get(index).setCheck(true);
                 }
             }

@@ -47,7 +47,7 @@ import com.soldeza.ag.advert.AdvertJumpUtils;
 import com.soldeza.ag.advert.AdvertOperation;
 import com.soldeza.ag.app.AnalyticsTracker;
 import com.soldeza.ag.home.HomeFragment;
-import com.soldeza.ag.home.entity.AllAdMerit;
+import com.garbenor.rwxchina.basiclib.entity.AdMerit;
 import com.soldeza.ag.home.entity.HomeAdvertJumpEntity;
 import com.soldeza.ag.home.entity.MainAdvertJumpEntity;
 import com.soldeza.ag.share.ShareFragment;
@@ -83,18 +83,22 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 import unnamed.AdPreferences;
 import unnamed.ApiPreferences;
-import unnamed.ApiRequest;
+import unnamed.ApiManager;
 import unnamed.ApiUrls;
-import unnamed.AppManager;
-import unnamed.BackgroundSchedulers;
+import unnamed.ActivityStackManager;
 import unnamed.HarmonyOsUtils;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
 import unnamed.ImageLoader2;
 import unnamed.LogUtils;
-import unnamed.MainSchedulers;
 import unnamed.NetworkInfoUtils;
 import unnamed.PayStatusChecker;
 import unnamed.PermissionCallback;
@@ -102,9 +106,6 @@ import unnamed.PermissionRequester;
 import unnamed.PermissionTipDialog;
 import unnamed.PopupHelper;
 import unnamed.PrioritizedDialog;
-import unnamed.RxObservable;
-import unnamed.RxObserver;
-import unnamed.RxSubscriber;
 import unnamed.TaggedLogger;
 import unnamed.ThreadUtils;
 import unnamed.TimeUtils;
@@ -164,7 +165,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
     /**
      * Filled by requestHomeAdvert and shown by showMeritDialog.
      */
-    public AllAdMerit medal = new AllAdMerit();
+    public AdMerit medal = new AdMerit();
 
     /**
      * Handles analytics for popup shows and button clicks, and user-info refresh requests. Any
@@ -178,10 +179,10 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
             String action = intent.getAction();
             if ("sa_update_popup".equals(action)) {
                 String popupType = intent.getStringExtra("popupType");
-                AnalyticsTracker.instance.trackPopupShow(popupType);
+                AnalyticsTracker.instance.trackUpdatePopup(popupType);
             } else if ("sa_update_popup_btn".equals(action)) {
                 String popupType = intent.getStringExtra("popupType");
-                AnalyticsTracker.instance.trackPopupButtonClick(popupType);
+                AnalyticsTracker.instance.trackConfirmUpdate(popupType);
             } else if ("update_user_info".equals(action)) {
                 requestUserInfo();
             } else {
@@ -214,7 +215,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
             // The image loads only while the AD10 switch is on. Otherwise the dialog is still
             // shown, with the image view left as inflated.
             if (AdPreferences.getIsOpenAd10() && !TextUtils.isEmpty(imgUrl)) {
-                ImageLoader2.loadWithPlaceholder(this, imgUrl, ivAd, R.mipmap.default_pic_h);
+                ImageLoader2.loadStringWithListener(this, imgUrl, R.mipmap.default_pic_h, ivAd);
             }
             builder.setView(view);
             builder.setOnDismissListener(dialog -> showNextAd10Dialog(data, index, dialog));
@@ -347,7 +348,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
             TextView tvDescription = (TextView) view.findViewById(R.id.tv_description);
             TextView tvKnow = (TextView) view.findViewById(R.id.tv_know);
             ImageView ivClose = view.findViewById(R.id.iv_close);
-            ImageLoader2.load(this, medal.getImg(), ivImage);
+            ImageLoader2.loadActivityWithListener(this, medal.getImg(), ivImage);
             builder.setView(view);
             final AlertDialog alertDialog = builder.create();
             tvName.setText(medal.getName());
@@ -403,7 +404,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
         Map<String, String> map = new HashMap<>();
         String string = UserPrefs.getToken();
         map.put("userToken", string);
-        new ApiRequest(this, new HttpCallback() {
+        new ApiManager(this, new HttpCallback() {
             @Override
             public void onFailure(HttpResponse api, String msg) { }
 
@@ -413,7 +414,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
             }
 
             @Override
-            public void onResponse(String content, String key, int code, String msg) {
+            public void onResult(String content, String key, int code, String msg) {
                 if (code == 2000 && !TextUtils.isEmpty(content)) {
                     try {
                         JSONObject json = new JSONObject(content);
@@ -453,7 +454,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
         if (!TextUtils.isEmpty(string)) {
             Map<String, String> map = new HashMap<>();
             map.put("userToken", string);
-            new ApiRequest(this, new HttpCallback() {
+            new ApiManager(this, new HttpCallback() {
                 @Override
                 public void onFailure(HttpResponse api, String msg) { }
 
@@ -463,7 +464,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                 }
 
                 @Override
-                public void onResponse(String content, String key, int code, String msg) {
+                public void onResult(String content, String key, int code, String msg) {
                     LogUtils.logSimple(content);
                     if (code == 2000 && !TextUtils.isEmpty(content)) {
                         UserEntity userEntity = new Gson().fromJson(content, UserEntity.class);
@@ -528,7 +529,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
         final String string = UserPrefs.getToken();
         map.put("userToken", string);
         map.put("type", "2");
-        new ApiRequest(this, new HttpCallback() {
+        new ApiManager(this, new HttpCallback() {
             @Override
             public void onFailure(HttpResponse api, String msg) { }
 
@@ -538,7 +539,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
             }
 
             @Override
-            public void onResponse(String content, String key, int code, String msg) {
+            public void onResult(String content, String key, int code, String msg) {
                 if (code == 2000 && !TextUtils.isEmpty(content)) {
                     try {
                         JSONObject jsonObj = new JSONObject(content);
@@ -559,9 +560,9 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
      * end) is Base64-decoded, on the IO scheduler. The view is then updated on the main thread.
      */
     public final void showLoginQr(final String qrCode) {
-        RxObservable.create(new RxObservable.SubscribeAction<Bitmap>() {
+        Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
-            public void call(RxSubscriber<? super Bitmap> subscriber) {
+            public void call(Subscriber<? super Bitmap> subscriber) {
                 String base64 = qrCode;
                 base64 = base64.split(",")[1];
                 byte[] decode = Base64.decode(base64, 0);
@@ -569,9 +570,9 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new RxObserver<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onCompleted() { }
 
@@ -598,7 +599,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                         PermissionRequester.request(MainActivity.this, new PermissionCallback() {
                             @Override
                             public void onDenied() {
-                                showToast(getString(R.string.lack_of_necessary_permissions));
+                                showShortToast(getString(R.string.lack_of_necessary_permissions));
                             }
 
                             @Override
@@ -630,7 +631,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
         Map<String, String> map = new HashMap<>();
         String str = UserPrefs.getToken();
         map.put("userToken", str);
-        new ApiRequest(this, new HttpCallback() {
+        new ApiManager(this, new HttpCallback() {
             @Override
             public void onFailure(HttpResponse api, String msg) { }
 
@@ -640,7 +641,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
             }
 
             @Override
-            public void onResponse(String content, String key, int code, String msg) {
+            public void onResult(String content, String key, int code, String msg) {
                 // Only code 2000 with a non-empty body counts as success, here and in the other
                 // requests.
                 if (code != 2000 || TextUtils.isEmpty(content)) {
@@ -655,7 +656,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                     AdvertOperation.getInstance().insertAdvert("AD11", false, "");
                     AdPreferences.setIsOpenAd11(false);
                 } else {
-                    TaggedLogger.debug(content);
+                    TaggedLogger.logMessage(content);
                     /* 开屏广告 */
                     long hotStart = 0L;
                     long displayInterval = 0L;
@@ -690,7 +691,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                         e.printStackTrace();
                         AdvertOperation.getInstance().insertAdvert(homeAdPosition, false, "");
                         AdPreferences.setIsOpenAd01(false);
-                        TaggedLogger.info("转换开屏广告时间异常：" + e.toString());
+                        TaggedLogger.logRawMessage("转换开屏广告时间异常：" + e.toString());
                         hotStart = 0L;
                         displayInterval = 0L;
                     }
@@ -710,7 +711,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                             map.put("list", startData);
                             JSONObject startNewJO = new JSONObject(map);
                             AdvertOperation.getInstance().insertAdvert("AD06", true, startNewJO.toString());
-                            TaggedLogger.info("播前广告：" + startNewJO.toString());
+                            TaggedLogger.logRawMessage("播前广告：" + startNewJO.toString());
                             AdPreferences.setIsOpenAd06(true);
                         } else {
                             AdvertOperation.getInstance().insertAdvert("AD06", false, "");
@@ -720,7 +721,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                         AdvertOperation.getInstance().insertAdvert("AD06", false, "");
                         AdPreferences.setIsOpenAd06(false);
                         e.printStackTrace();
-                        TaggedLogger.info("播前广告异常：" + e.toString());
+                        TaggedLogger.logRawMessage("播前广告异常：" + e.toString());
                     }
 
                     /* 卡片广告 */
@@ -749,7 +750,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                         AdvertOperation.getInstance().insertAdvert("AD08", false, "");
                         AdPreferences.setIsOpenAd08(false);
                         e.printStackTrace();
-                        TaggedLogger.info("卡片广告异常：" + e.toString());
+                        TaggedLogger.logRawMessage("卡片广告异常：" + e.toString());
                     }
 
                     /* 插屏广告 */
@@ -783,7 +784,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                         e.printStackTrace();
                         AdvertOperation.getInstance().insertAdvert("AD10", false, "");
                         AdPreferences.setIsOpenAd10(false);
-                        TaggedLogger.info("首页插屏广告异常：" + e.toString());
+                        TaggedLogger.logRawMessage("首页插屏广告异常：" + e.toString());
                     }
 
                     try {
@@ -839,11 +840,11 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
     private boolean interceptTabSelect(int i, int currentPosition) {
         if (i == 1) {
             if (!isShortVideoOpen) {
-                showToast(getString(R.string.main_activity_shot_video_not_open));
+                showShortToast(getString(R.string.main_activity_shot_video_not_open));
                 return true;
             }
             if (!isLoggedIn) {
-                showToast(getString(R.string.forLogin));
+                showShortToast(getString(R.string.forLogin));
                 return true;
             }
             bottomBar.setBackgroundResource(R.drawable.home_bottom_bar_bg_black);
@@ -1028,7 +1029,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
             adData.adExposure(this);
             String imgUrl = adData.getImageUrl();
             if (!TextUtils.isEmpty(imgUrl)) {
-                ImageLoader2.loadWithPlaceholder(this, imgUrl, ivAd, R.mipmap.default_pic_v);
+                ImageLoader2.loadStringWithListener(this, imgUrl, R.mipmap.default_pic_v, ivAd);
             }
             builder.setView(view);
             final AlertDialog alertDialog = builder.create();
@@ -1183,7 +1184,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
         intentFilter.addAction("update_user_info");
         // RECEIVER_NOT_EXPORTED limits these actions to broadcasts from this app. The receiver and
         // network listener are unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, popupReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(popupReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         // If HomeFragment already exists, as after recreation, all five fragments are looked up
         // instead of created. The array then holds one instance per tab.
@@ -1197,16 +1198,16 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
             fragments[0] = HomeFragment.newInstance(data);
 
             Bundle homeData = new Bundle();
-            fragments[1] = ShotVideoFragment.Companion.newInstance();
+            fragments[1] = ShotVideoFragment.Companion.create();
             fragments[2] = SpecialFragment.newInstance();
             fragments[3] = ShareFragment.newInstance(homeData);
             fragments[4] = AboutMeFragment.newInstance();
-            logMessage("isColdStart:" + coldStart);
+            log("isColdStart:" + coldStart);
             homeData.putBoolean("isShare", !coldStart);
 
             // The array order must match the tab order built in initContext, because tab positions
             // index the fragments directly.
-            loadMultipleRootFragment(R.id.main_main, currentTab,
+            loadFragments(R.id.main_main, currentTab,
                     fragments[0],
                     fragments[1],
                     fragments[2],
@@ -1229,11 +1230,11 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
         bottomBar.setOnTabSelectedListener(new BottomBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int position, int oldposition) {
-                StatusBarUtil.r(MainActivity.this, null);
+                StatusBarUtil.setTranslucentForImageView(MainActivity.this, null);
                 if (position == 2) {
-                    StatusBarUtil.j(MainActivity.this);
+                    StatusBarUtil.setLightMode(MainActivity.this);
                 } else {
-                    StatusBarUtil.k(MainActivity.this);
+                    StatusBarUtil.setDarkMode(MainActivity.this);
                 }
                 // position and oldposition index fragments, so they must stay within 0 to 4.
                 startFragment(fragments[position], fragments[oldposition]);
@@ -1296,8 +1297,8 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
                 requestLoginQr();
             }
             requestHomeAdvert();
-            AppManager.getInstance();
-            if (!AppManager.shouldSkipAutoPopup(this)) {
+            ActivityStackManager.getInstance();
+            if (!ActivityStackManager.shouldSkipAutoPopup(this)) {
                 new PopupHelper("自动弹窗").show(this, false);
             }
 
@@ -1385,7 +1386,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
     public void mainSelectBottomTab(MainAdvertJumpEntity entity) {
         // showType is used directly as a tab index, from 0 to 4.
         currentTab = entity.getShowType();
-        logMessage("Main接收到EventBus:" + currentTab);
+        log("Main接收到EventBus:" + currentTab);
         bottomBar.setCurrentItem(currentTab);
     }
 
@@ -1406,13 +1407,13 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
         // disconnect is reported by onNetworkDisconnected.
         if (networkType.name().equals("NETWORK_WIFI")) {
             // wifi网络
-            showToastWithGravity(getString(R.string.activity_switched_wifi_network), 17, 0, 0);
+            showToast(getString(R.string.activity_switched_wifi_network), 17, 0, 0);
         } else if (networkType.name().equals("NETWORK_4G")) {
             // 4g网络
-            showToastWithGravity(getString(R.string.wifi_disconnected_switch_mobile_data), 17, 0, 0);
+            showToast(getString(R.string.wifi_disconnected_switch_mobile_data), 17, 0, 0);
         } else if (networkType.name().equals("NETWORK_3G") || networkType.name().equals("NETWORK_2G")) {
             // 3g/2g网络
-            showToastWithGravity(getString(R.string.wifi_disconnected_switch_mobile_data), 17, 0, 0);
+            showToast(getString(R.string.wifi_disconnected_switch_mobile_data), 17, 0, 0);
         } else if (networkType.name().equals("NETWORK_NO")) {
             // 无网络
         } else if (networkType.name().equals("NETWORK_UNKNOWN")) {
@@ -1422,7 +1423,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
 
     @Override
     public void onNetworkDisconnected() {
-        showErrorToastWithGravity(getString(R.string.network_disconnect), 17, 0, 0);
+        showToast(getString(R.string.network_disconnect), 17, 0, 0);
     }
 
     public final boolean hasPermission(String perm) {
@@ -1462,7 +1463,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
         if (bundle != null) {
             currentTab = bundle.getInt("showTypte");
             cVid = bundle.getInt("cVid");
-            logMessage("cVid:" + cVid);
+            log("cVid:" + cVid);
             freshLaunch = false;
         }
 
@@ -1513,10 +1514,10 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
             AdPreferences.setLastColdTime(System.currentTimeMillis());
             if (freshLaunch || coldStart) {
                 if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-                    showToast(getString(R.string.main_activity_exit_app));
+                    showShortToast(getString(R.string.main_activity_exit_app));
                     lastBackPressTime = System.currentTimeMillis();
                 } else {
-                    AppManager.getInstance().finishAllActivities();
+                    ActivityStackManager.getInstance().finishAllActivities();
                     System.exit(0);
                 }
             } else {

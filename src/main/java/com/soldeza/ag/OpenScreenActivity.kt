@@ -5,10 +5,12 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
+import android.os.CountDownTimer
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 
@@ -29,15 +31,12 @@ import com.soldeza.ag.advert.AdvertJumpUtils
 import com.soldeza.ag.advert.AdvertOperation
 import com.garbenor.rwxchina.basiclib.base.BaseActivity
 
-import kotlinx.android.synthetic.main.activity_open_screen.*
-
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
 import unnamed.ActivityStackManager
 import unnamed.AdPreferences
-import unnamed.CountDownHelper
 import unnamed.FastClickHelper
 import unnamed.ImageLoader2
 import unnamed.UserPrefs
@@ -53,8 +52,13 @@ class OpenScreenActivity : BaseActivity() {
     private var customAdData: CustomAdData? = null
     private var isVip = false
 
-    private var skipCountdownTimer: CountDownHelper? = null //跳过按钮倒计时
-    private var timeoutTimer: CountDownHelper? = null   //超时定时器
+    private val start_ad_countdown_layout by lazy { findViewById<View>(R.id.start_ad_countdown_layout)!! }
+    private val start_countdown_layout by lazy { findViewById<View>(R.id.start_countdown_layout)!! }
+    private val start_remove_ad by lazy { findViewById<TextView>(R.id.start_remove_ad)!! }
+    private val start_Countdown by lazy { findViewById<TextView>(R.id.start_Countdown)!! }
+
+    private var skipCountdownTimer: CountDownTimer? = null //跳过按钮倒计时
+    private var timeoutTimer: CountDownTimer? = null   //超时定时器
     private val adPosition = "AD01" //广告位
     private var showNum = -1    //默认该广告不进行控制次数
     private var countdownFinished = false   //判断倒计时是否结束
@@ -93,10 +97,10 @@ class OpenScreenActivity : BaseActivity() {
     }
 
     override fun initViews(view: View?, bundle: Bundle?) {
-        StatusBarUtil.g(this, resources.getColor(R.color.colorPrimary))
-        StatusBarUtil.r(this, null)
+        StatusBarUtil.setColor(this, resources.getColor(R.color.colorPrimary))
+        StatusBarUtil.setTranslucentForImageView(this, null)
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN) //全屏显示
-        advert = findViewById(R.id.open_advert)
+        advert = findViewById(R.id.open_advert)!!
         isVip = UserPrefs.isVip()
     }
 
@@ -153,7 +157,7 @@ class OpenScreenActivity : BaseActivity() {
         return R.layout.activity_open_screen
     }
 
-    override fun getContentView(): View? {
+    override fun getCustomView(): View? {
         return null
     }
 
@@ -162,7 +166,7 @@ class OpenScreenActivity : BaseActivity() {
     }
 
     private fun startSkipCountdown() {
-        skipCountdownTimer = object : CountDownHelper(6000, 1000) {
+        skipCountdownTimer = object : CountDownTimer(6000, 1000) {
             override fun onFinish() {
                 countdownFinished = true
                 if (isHotStart) {
@@ -191,7 +195,7 @@ class OpenScreenActivity : BaseActivity() {
     }
 
     private fun startTimeoutTimer() {
-        timeoutTimer = object : CountDownHelper(2000, 1000) {
+        timeoutTimer = object : CountDownTimer(2000, 1000) {
             override fun onFinish() {
                 // Fires 2 s after showCachedAd starts. If no image has been shown by then, the
                 // splash gives up and leaves, so a slow download never blocks startup.

@@ -31,6 +31,10 @@ import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 import com.garbenor.rwxchina.basiclib.entity.LoginEntity;
 import com.garbenor.rwxchina.basiclib.entity.UserEntity;
 import com.tinstall.tinstall.TInstall;
+import com.fm.openinstall.OpenInstall;
+import com.fm.openinstall.listener.AppInstallAdapter;
+import com.fm.openinstall.listener.AppWakeUpAdapter;
+import com.fm.openinstall.model.AppData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,9 +76,6 @@ import unnamed.ExplainRequestCallback;
 import unnamed.ExplainRequestScope;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
-import unnamed.InstallAdapter;
-import unnamed.InstallData;
-import unnamed.InstallSdk;
 import unnamed.LogUtils;
 import unnamed.PermissionRequester;
 import unnamed.PermissionResultCallback;
@@ -83,7 +84,6 @@ import unnamed.SettingsRequestScope;
 import unnamed.TaggedLogger;
 import unnamed.ThreadUtils;
 import unnamed.UserPrefs;
-import unnamed.WakeUpAdapter;
 
 /**
  * <br>============================================
@@ -192,7 +192,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
     }
 
     @Override
-    public void onPrepare(Context base) {
+    public void initContext(Context base) {
         // A launcher tap on a task that is already running re-delivers this activity with
         // BROUGHT_TO_FRONT. Finishing here resumes the existing task instead of running the whole
         // startup chain a second time. The return also skips the permission request, so nothing
@@ -206,7 +206,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
     }
 
     @Override
-    public void initView(View rootView, Bundle savedInstanceState) {
+    public void initViews(View rootView, Bundle savedInstanceState) {
         webUrlText = findViewById(R.id.tv_splash_web_uel);
         // On an emulator the process exits, so none of the startup below runs.
         if (EmulatorDetector.isEmulator(this)) {
@@ -243,7 +243,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
         if("apiCheckSuccess".equals(message)) {
             // isOne is true when the saved position is 0.
             boolean isOne= ApiPreferences.getPosition() == 0;
-            AnalyticsTracker.instance.reportApiCheck(ApiPreferences.getSuccessApi(), String.valueOf(apiSource), isOne);
+            AnalyticsTracker.instance.trackChooseLine(ApiPreferences.getSuccessApi(), String.valueOf(apiSource), isOne);
             fetchUrlList();
         }else if("apiCheckFailure".equals(message)) {
             // Reached when no address answered. The downloaded file comes back through
@@ -358,7 +358,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
         // image storage directory
         final File file = new File(CacheFileUtils.cacheDir + File.separator +
                 MD5Utils.encode(imgUrl) + fileName);
-        CacheFileUtils.prepareFile(file);
+        CacheFileUtils.createFile(file);
         //Then start downloading
         downloadExecutor.execute(new Runnable() {
             @Override
@@ -411,14 +411,14 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
     private void fetchAdConfig() {
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onNetworkError(HttpResponse httpResponse, String errorMessage) {
+            public void onRetry(HttpResponse httpResponse, String errorMessage) {
                 // On a network error the request is sent again at once, with no delay and no limit
                 // on attempts.
                 fetchAdConfig();
             }
 
             @Override
-            public void onSuccess(String body, String httpUrl, int action, String message) {
+            public void onResult(String body, String httpUrl, int action, String message) {
                 // A non-2000 action or an empty body switches off all four advert slots, including
                 // ones that were turned on by an earlier launch.
                 if (action!=2000 || TextUtils.isEmpty(body)) {
@@ -586,12 +586,12 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
         params.put("url_type","1");
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onNetworkError(HttpResponse httpResponse, String errorMessage) {
+            public void onRetry(HttpResponse httpResponse, String errorMessage) {
                 fetchUrlList();
             }
 
             @Override
-            public void onSuccess(String body, String httpUrl, int action, String message) {
+            public void onResult(String body, String httpUrl, int action, String message) {
                 if (!TextUtils.isEmpty(body)) {
                     try {
                         JSONObject obj = new JSONObject(body);
@@ -619,7 +619,6 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
         }).postJsonWithLoadingText(ApiUrls.URL_LIST, params, false, false);
     }
 
-    @Override
     public void initListener() {
     }
 
@@ -919,11 +918,11 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
 
 
     // Wake-up callback
-    private WakeUpAdapter wakeUpListener = new WakeUpAdapter() {
+    private AppWakeUpAdapter wakeUpListener = new AppWakeUpAdapter() {
         @Override
-        public void onWakeUp(InstallData datum) {
+        public void onWakeUp(AppData datum) {
             //Get channel code
-            String channelCode =datum.getChannelCode();
+            String channelCode =datum.getChannel();
             datum.getData();
             StartActivity.this.log("getWakeUp :channelCode:" + channelCode + "      wakeupData = " + datum.toString());
         }
@@ -931,7 +930,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
     @Override
     public void onNewIntent(Intent intent){
         super.onNewIntent(intent);
-        InstallSdk.getWakeUp(intent,wakeUpListener);
+        OpenInstall.getWakeUp(intent,wakeUpListener);
     }
 
 
@@ -945,12 +944,12 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
             params.put("userToken", token);
             new ApiManager(this, new HttpCallback() {
                 @Override
-                public void onNetworkError(HttpResponse httpResponse, String errorMessage) {
+                public void onRetry(HttpResponse httpResponse, String errorMessage) {
                     fetchUserInfo();
                 }
 
                 @Override
-                public void onSuccess(String body, String httpUrl, int action, String message) {
+                public void onResult(String body, String httpUrl, int action, String message) {
                     LogUtils.logSimple(body);
                     if(action == 2000) {
                         if (!TextUtils.isEmpty(body)) {
@@ -996,11 +995,11 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
         // install data again, even if this callback never arrives.
         UserPrefs.setFirst(false);
         //Used to analyze installation data
-        InstallSdk.getInstall(new InstallAdapter() {
+        OpenInstall.getInstall(new AppInstallAdapter() {
             @Override
-            public void onInstall(InstallData installData) {
+            public void onInstall(AppData installData) {
                 //Get channel code
-                String channelCode =installData.getChannelCode();
+                String channelCode =installData.getChannel();
                 //Get parameter collection
                 String bindData = installData.getData();
                 // Save channel code

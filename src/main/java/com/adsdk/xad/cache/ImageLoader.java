@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.adsdk.xad.internal.SdkCore;
+import com.adsdk.xad.core.SdkCore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -2,7 +2,7 @@ package com.adsdk.xad.cache;
 
 import android.os.Environment;
 
-import com.adsdk.xad.internal.AppConfig;
+import com.adsdk.xad.core.AppConfig;
 
 public class XLog {
     public static int level;

@@ -69,14 +69,11 @@ public class MWebView extends WebView {
         getSettings().setUseWideViewPort(true);
         getSettings().supportMultipleWindows();
 
-        getSettings().setAppCacheEnabled(true);
         getSettings().setDomStorageEnabled(true);
         getSettings().setDatabaseEnabled(true);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setGeolocationEnabled(true);
-        getSettings().setAppCacheMaxSize(Long.MAX_VALUE);
 
-        getSettings().setAppCachePath(context.getDir("appcache", 0).getPath());
         getSettings().setDatabasePath(context.getDir("databases", 0).getPath());
         getSettings().setGeolocationDatabasePath(context.getDir("geolocation", 0)
                 .getPath());
@@ -222,7 +219,7 @@ public class MWebView extends WebView {
             }
         } else {
             GetRequest<File> request = OkGo.<File>get(url);
-            DownloadTask task = new DownloadTask(url, request);
+            DownloadTask task = OkDownload.request(url, request);
             task.save().start();
             Toast.makeText(getContext(), R.string.xad_start_download, Toast.LENGTH_SHORT).show();
         }

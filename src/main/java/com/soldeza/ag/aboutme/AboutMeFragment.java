@@ -23,6 +23,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaeger.library.StatusBarUtil;
@@ -159,8 +160,8 @@ public class AboutMeFragment extends BaseFragment {
   @Override
   public void initView(View view, Bundle savedInstanceState) {
     View statusBarPlaceHolder = view.findViewById(R.id.statusBar_placeHolder);
-    StatusBarUtil.q(getActivity(), null);
-    StatusBarUtil.j(getActivity());
+    StatusBarUtil.setTransparentForImageView(getActivity(), null);
+    StatusBarUtil.setLightMode(getActivity());
     // Sizes the placeholder to the status bar height so the content starts below it.
     final ViewGroup.LayoutParams layoutParams = statusBarPlaceHolder.getLayoutParams();
     layoutParams.height = DisplayUtils.getStatusBarHeight(getActivity());
@@ -241,7 +242,7 @@ public class AboutMeFragment extends BaseFragment {
           versionNumber = jsonObject.getString("version_number");
           serialNumber = jsonObject.getInt("serial_number");
           String versionSneaker = CacheStore.getString("AboutMeFragment");
-          int numberSneaker = CacheStore.getInt("AboutMeFragment");
+          int numberSneaker = CacheStore.getInt("AboutMeFragment_code");
           // Newer version means the server serial_number is greater than this app's version code.
           hasNewVersion = serialNumber > AppInfoUtils.getVersionCode(getActivity().getApplicationContext());
           if (hasNewVersion) {
@@ -267,22 +268,22 @@ public class AboutMeFragment extends BaseFragment {
 
   @Override
   public void initData() {
-    nameText.setOnClickListener(clickListener);
-    avatarView.setOnClickListener(clickListener);
-    historyItem.setOnClickListener(clickListener);
-    bingeItem.setOnClickListener(clickListener);
-    actingItem.setOnClickListener(clickListener);
-    cacheItem.setOnClickListener(clickListener);
-    meritItem.setOnClickListener(clickListener);
-    forumItem.setOnClickListener(clickListener);
-    welfareItem.setOnClickListener(clickListener);
-    vipIconView.setOnClickListener(clickListener);
-    settingsItem.setOnClickListener(clickListener);
-    bannerAdvert.setOnClickListener(clickListener);
-    messageIcon.setOnClickListener(clickListener);
-    feedbackItem.setOnClickListener(clickListener);
-    loginTypeText.setOnClickListener(clickListener);
-    historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+    nameText.setOnClickListener(this);
+    avatarView.setOnClickListener(this);
+    historyItem.setOnClickListener(this);
+    bingeItem.setOnClickListener(this);
+    actingItem.setOnClickListener(this);
+    cacheItem.setOnClickListener(this);
+    meritItem.setOnClickListener(this);
+    forumItem.setOnClickListener(this);
+    welfareItem.setOnClickListener(this);
+    vipIconView.setOnClickListener(this);
+    settingsItem.setOnClickListener(this);
+    bannerAdvert.setOnClickListener(this);
+    messageIcon.setOnClickListener(this);
+    feedbackItem.setOnClickListener(this);
+    loginTypeText.setOnClickListener(this);
+    historyAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
       public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         HistoryEntity historyEntity = (HistoryEntity) historyAdapter.getData().get(i);
@@ -300,9 +301,10 @@ public class AboutMeFragment extends BaseFragment {
         bundle.putString("lid", lid);
         bundle.putString("vid", vid);
         bundle.putInt("type_cat", type_cat);
-        // vtime must be a numeric string of seconds, or parseLong throws. The player takes
-        // milliseconds, so "90" becomes 90000.
-        bundle.putLong("progress", Long.parseLong(historyEntity.getVtime()) * 1000);
+        // vtime is in seconds and the player takes milliseconds, so "90" becomes 90000; a
+        // missing vtime counts as 0, as on the history screen.
+        String vtime = historyEntity.getVtime();
+        bundle.putLong("progress", (TextUtils.isEmpty(vtime) ? 0 : Long.parseLong(vtime)) * 1000);
         bundle.putString("title", historyEntity.getTitle());
         bundle.putString("score", "0");
         bundle.putString("playTotal", "0");
@@ -311,8 +313,8 @@ public class AboutMeFragment extends BaseFragment {
       }
     });
 
-    rechargeVipButton.setOnClickListener(clickListener);
-    orderTip.setOnClickListener(clickListener);
+    rechargeVipButton.setOnClickListener(this);
+    orderTip.setOnClickListener(this);
   }
 
   @Override
@@ -348,7 +350,7 @@ public class AboutMeFragment extends BaseFragment {
         // Records the currently offered version as seen, so versionCallback will not show the red
         // dot again for it. Nothing is stored when no version info has arrived.
         if (!TextUtils.isEmpty(versionNumber)) {
-          CacheStore.putInt("AboutMeFragment", serialNumber);
+          CacheStore.putInt("AboutMeFragment_code", serialNumber);
           CacheStore.putString("AboutMeFragment", versionNumber);
         }
         updateVersionTips(false); // hide red dot
@@ -465,8 +467,8 @@ public class AboutMeFragment extends BaseFragment {
   }
 
   @Override
-  public void delayLoadData() {
-    super.delayLoadData();
+  public void onLazyInitView() {
+    super.onLazyInitView();
 
     // Reads the acting config now and again after 4000 ms, so a value written to AdPreferences in
     // the meantime still updates the item.
@@ -519,7 +521,7 @@ public class AboutMeFragment extends BaseFragment {
     if (!hidden) {
       loadHistory();
       loadUserInfo();
-      AnalyticsTracker.instance.trackPage("我的");
+      AnalyticsTracker.instance.trackAppViewScreen("我的");
     }
   }
 
@@ -529,7 +531,7 @@ public class AboutMeFragment extends BaseFragment {
     // Shows the new face at once; dataChanged then makes the next updateUserViews reload it from
     // the server response.
     String face = userEntity.getFace();
-    ImageLoader2.load(getActivity(), face, avatarView);
+    ImageLoader2.loadString(getActivity(), face, avatarView);
     dataChanged = true;
     loadUserInfo();
   }
@@ -885,27 +887,27 @@ public class AboutMeFragment extends BaseFragment {
         meritFirst.setVisibility(View.VISIBLE);
         meritSecond.setVisibility(View.GONE);
         meritThird.setVisibility(View.GONE);
-        ImageLoader2.loadImage(getActivity(), medals.get(0).getImg(), meritFirst,
+        ImageLoader2.loadStringWithError(getActivity(), medals.get(0).getImg(), meritFirst,
             R.mipmap.default_pic_v);
         break;
       case 2:
         meritFirst.setVisibility(View.VISIBLE);
         meritSecond.setVisibility(View.VISIBLE);
         meritThird.setVisibility(View.GONE);
-        ImageLoader2.loadImage(getActivity(), medals.get(0).getImg(), meritFirst,
+        ImageLoader2.loadStringWithError(getActivity(), medals.get(0).getImg(), meritFirst,
             R.mipmap.default_pic_v);
-        ImageLoader2.loadImage(getActivity(), medals.get(1).getImg(), meritSecond,
+        ImageLoader2.loadStringWithError(getActivity(), medals.get(1).getImg(), meritSecond,
             R.mipmap.default_pic_v);
         break;
       default:
         meritFirst.setVisibility(View.VISIBLE);
         meritSecond.setVisibility(View.VISIBLE);
         meritThird.setVisibility(View.VISIBLE);
-        ImageLoader2.loadImage(getActivity(), medals.get(0).getImg(), meritFirst,
+        ImageLoader2.loadStringWithError(getActivity(), medals.get(0).getImg(), meritFirst,
             R.mipmap.default_pic_v);
-        ImageLoader2.loadImage(getActivity(), medals.get(1).getImg(), meritSecond,
+        ImageLoader2.loadStringWithError(getActivity(), medals.get(1).getImg(), meritSecond,
             R.mipmap.default_pic_v);
-        ImageLoader2.loadImage(getActivity(), medals.get(2).getImg(), meritThird,
+        ImageLoader2.loadStringWithError(getActivity(), medals.get(2).getImg(), meritThird,
             R.mipmap.default_pic_v);
         break;
     }
@@ -924,7 +926,7 @@ public class AboutMeFragment extends BaseFragment {
     if (needsAvatarLoad || dataChanged || loggedIn) {
       Object urlObject = !TextUtils.isEmpty(userEntity.getFace())
           ? userEntity.getFace() : R.mipmap.icon_avatar_default;
-      ImageLoader2.loadModel(getActivity(), urlObject, avatarView,
+      ImageLoader2.loadObjectWithDefault(getActivity(), urlObject, avatarView,
           R.mipmap.icon_avatar_default);
       needsAvatarLoad = false;
       if (dataChanged)
@@ -1017,7 +1019,7 @@ public class AboutMeFragment extends BaseFragment {
             if (AdPreferences.getIsOpenAd09()) {
               if (!TextUtils.isEmpty(url)) {
                 logDebug("加载个人中心广告");
-                ImageLoader2.loadImageWithListener(getActivity(), url, bannerAdvert,
+                ImageLoader2.loadStringWithListenerAndError(getActivity(), url, bannerAdvert,
                     R.mipmap.default_pic_h, glideListener);
               }
             }
@@ -1031,7 +1033,7 @@ public class AboutMeFragment extends BaseFragment {
    * Resets the avatar to the default image as well as switching layouts.
    */
   private void showLoggedOutState() {
-    ImageLoader2.loadModel(getActivity(), R.mipmap.icon_avatar_default, avatarView,
+    ImageLoader2.loadObjectWithDefault(getActivity(), R.mipmap.icon_avatar_default, avatarView,
         R.mipmap.icon_avatar_default);
     showNoLoginLayout();
   }
@@ -1074,7 +1076,7 @@ public class AboutMeFragment extends BaseFragment {
           String url = customAdData.getImageUrl();
           if (!TextUtils.isEmpty(url)) {
             bannerAdvert.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImageWithListener(getActivity(), url, bannerAdvert,
+            ImageLoader2.loadStringWithListenerAndError(getActivity(), url, bannerAdvert,
                 R.mipmap.default_pic_h, glideListener);
           }
         }

@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.LoginTipPopup;
+import unnamed.LoginPromptDialog;
 import unnamed.TaggedLogger;
 import unnamed.ToastUtils;
 import unnamed.UpdateAppHttpManager;
@@ -50,7 +50,7 @@ public class AdvertJumpUtils {
     //进入 Mainactivity 的时候需要一个标识，用于判断是否是冷启动
     private static final String ISCOLDSTART = "isColdStart";
     private static final String MAINACTIVITYNAME = "com.soldeza.ag.MainActivity";
-    private static LoginTipPopup typePopup;
+    private static LoginPromptDialog typePopup;
 
     public static void advertJump(Context context, Object object, boolean isColdStart) {
         if (object == null) return;
@@ -247,7 +247,7 @@ public class AdvertJumpUtils {
     private static void jumpHome(Context context, int cVid) {
         String topActivityName = getTopActivity(context);
         if (MAINACTIVITYNAME.equals(topActivityName)) {
-            EventBus.getDefault().j(new HomeAdvertJumpEntity(cVid));
+            EventBus.getDefault().post(new HomeAdvertJumpEntity(cVid));
         } else {
             Intent intent = new Intent(context, MainActivity.class);
             Bundle bundle = new Bundle();
@@ -261,7 +261,7 @@ public class AdvertJumpUtils {
     private static void jumpAboutMe(Context context, boolean isColdStart) {
         String topActivityName = getTopActivity(context);
         if (MAINACTIVITYNAME.equals(topActivityName)) {
-            EventBus.getDefault().j(new MainAdvertJumpEntity(4, isColdStart));
+            EventBus.getDefault().post(new MainAdvertJumpEntity(4, isColdStart));
         } else {
             Intent intent = new Intent(context, MainActivity.class);
             Bundle bundle = new Bundle();
@@ -319,7 +319,7 @@ public class AdvertJumpUtils {
     private static void jumpShare(Context context, boolean isColdStart) {
         String topActivityName = getTopActivity(context);
         if (MAINACTIVITYNAME.equals(topActivityName)) {
-            EventBus.getDefault().j(new MainAdvertJumpEntity(3, isColdStart));
+            EventBus.getDefault().post(new MainAdvertJumpEntity(3, isColdStart));
         } else {
             Intent intent = new Intent(context, MainActivity.class);
             Bundle bundle = new Bundle();
@@ -497,7 +497,7 @@ public class AdvertJumpUtils {
     }
 
     private static void showCachePop(Context context) {
-        typePopup = new LoginTipPopup(context);
+        typePopup = new LoginPromptDialog(context);
         typePopup.setOnClickListener(v -> {
             Intent intent = new Intent(context, LoginRegisterActivity.class);
             context.startActivity(intent);
@@ -507,7 +507,7 @@ public class AdvertJumpUtils {
     }
 
     private static void downloadApp() {
-        DownloadService.g(mContext, conn);
+        DownloadService.bindService(mContext, conn);
     }
 
     private static ServiceConnection conn = new ServiceConnection() {
@@ -522,14 +522,14 @@ public class AdvertJumpUtils {
     };
 
     private static void startDownloadApp(DownloadService.DownloadBinder binder, String url) {
-        binder.b(mContext, new UpdateAppHttpManager(), url, new DownloadService.DownloadCallback() {
+        binder.start(mContext, new UpdateAppHttpManager(), url, new DownloadService.DownloadCallback() {
             @Override
             public void onError(String msg) {
-                DownloadService.m(mContext.getApplicationContext(), conn);
+                DownloadService.stop(mContext.getApplicationContext(), conn);
             }
 
             @Override
-            public boolean b(File apk) {
+            public boolean onInstallAppAndAppOnForeground(File apk) {
                 return false;
             }
 
@@ -538,15 +538,15 @@ public class AdvertJumpUtils {
             }
 
             @Override
-            public void a(float progress, long total) {
+            public void onProgress(float progress, long total) {
             }
 
             @Override
-            public void d(long apkVersionCode) {
+            public void setMax(long apkVersionCode) {
             }
 
             @Override
-            public boolean c(File apk) {
+            public boolean onFinish(File apk) {
                 return true;
             }
         });

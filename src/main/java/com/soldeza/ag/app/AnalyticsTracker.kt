@@ -334,6 +334,7 @@ class AnalyticsTracker {
         /**
          * EventTracker holds no fields, so one shared instance serves every caller.
          */
+        @JvmField
         val instance = EventTracker()
     }
 }

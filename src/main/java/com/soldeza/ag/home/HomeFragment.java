@@ -50,12 +50,12 @@ import unnamed.HomeTitleCache;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
 import unnamed.LoginHelper;
-import unnamed.NavigatorAdapter;
-import unnamed.PagerIndicator;
-import unnamed.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import unnamed.TaggedLogger;
 import unnamed.ApiUrls;
-import unnamed.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import unnamed.UserPrefs;
 import unnamed.WindowStyleUtils;
 
@@ -119,10 +119,10 @@ public class HomeFragment extends BaseFragment{
 
     @Override
     public void initData() {
-        allClassifyButton.setOnClickListener(presenter);
-        searchTv.setOnClickListener(presenter);
-        schedulingButton.setOnClickListener(presenter);
-        myLikeButton.setOnClickListener(presenter);
+        allClassifyButton.setOnClickListener(this);
+        searchTv.setOnClickListener(this);
+        schedulingButton.setOnClickListener(this);
+        myLikeButton.setOnClickListener(this);
         // Pager positions index titleEntities directly, so the adapter must be built from this
         // same list in the same order.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment{
     }
 
     @Override
-    public void onRetry() {
+    public void onReload() {
         loadData();
     }
 
@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment{
                 // An empty or null token is treated as logged out, so login starts instead of
                 // opening the binge-watching screen.
                 if (TextUtils.isEmpty(UserPrefs.getToken())){
-                    LoginHelper.startLogin(this);
+                    LoginHelper.toLogin(this);
                 }else {
                     navigateTo(BingeWatchingActivity.class);
                 }
@@ -184,14 +184,14 @@ public class HomeFragment extends BaseFragment{
     public void initView(View rootView, Bundle savedInstanceState) {
         View statusBarView = rootView.findViewById(R.id.status_bar_view);
 
-        StatusBarUtil.q(getActivity(), null);
-        StatusBarUtil.j(getActivity());
+        StatusBarUtil.setTransparentForImageView(getActivity(), null);
+        StatusBarUtil.setLightMode(getActivity());
         // Sizes the placeholder view to the status bar height so the content starts below the bar.
         ViewGroup.LayoutParams params = statusBarView.getLayoutParams();
         params.height = DisplayUtils.getStatusBarHeight(getActivity());
         statusBarView.setLayoutParams(params);
         WindowStyleUtils.setLightStatusBar(getActivity().getWindow(), true);
-        StatusBarUtil.k(getActivity());
+        StatusBarUtil.setDarkMode(getActivity());
 
         //获取传入的Cvid标识
         Bundle bundle = getArguments();
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment{
         titleEntities = new ArrayList<>();
         columnFragments = new ArrayList<>();
         contentLayout = (LinearLayout) rootView.findViewById(R.id.home_contentLayout);
-        showContentLayout(contentLayout);
+        setStatusLayoutManager(contentLayout);
         magicIndicator = (MagicIndicator) rootView.findViewById(R.id.home_magic_indicator);
         searchTv = (TextView) rootView.findViewById(R.id.search_tv);
         viewPager = (NoScrollViewPager) rootView.findViewById(R.id.home_viewpager);
@@ -266,6 +266,8 @@ public class HomeFragment extends BaseFragment{
         titleEntities = new Gson().fromJson(values, new TypeToken<List<HomeTitleEntity>>(){}.getType());
         if(titleEntities != null && titleEntities.size() > 0) {
             //首页频道对应fragment的集合
+            // A reload builds the set again, so the fragments of the previous titles are dropped.
+            columnFragments.clear();
             for(int i = 0; i < titleEntities.size(); i++) {
                 Bundle bundle = new Bundle();
                 bundle.putString("cVid",titleEntities.get(i).getCvid());
@@ -294,7 +296,7 @@ public class HomeFragment extends BaseFragment{
 
     public final void setupIndicator(){
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -304,7 +306,7 @@ public class HomeFragment extends BaseFragment{
             }
 
             @Override
-            public PagerIndicator createIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setLineHeight(DisplayUtils.dpToPx(2));
@@ -318,7 +320,7 @@ public class HomeFragment extends BaseFragment{
             }
 
             @Override
-            public PagerTitleView createTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(titleEntities.get(index).getVname());
                 simplePagerTitleView.setTextColor(Color.WHITE);
@@ -343,8 +345,8 @@ public class HomeFragment extends BaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)){
-            EventBus.c().p(this);
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -360,20 +362,20 @@ public class HomeFragment extends BaseFragment{
             ApiManager manager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
                 @Override
                 public void onFailure(HttpResponse response, String errorCode) {
-                    // A failure shows the error view, and onRetry starts loadData again.
+                    // A failure shows the error view; the user's retry runs the fetch again.
                     showError();
                     TaggedLogger.logMessage(response.getMessage());
                 }
 
                 @Override
-                public void onError(HttpResponse response, String errorCode) {
-                    // An error re-runs the whole fetch, which checks the cache before posting
+                public void onRetry(HttpResponse response, String errorCode) {
+                    // A retry re-runs the whole fetch, which checks the cache before posting
                     // again.
                     fetchTitlesFromNetwork();
                 }
 
                 @Override
-                public void onSuccess(String emptyBody, String httpMessage, int statusCode, String requestId) {
+                public void onResult(String emptyBody, String httpMessage, int statusCode, String requestId) {
                     TaggedLogger.logRawMessage(emptyBody);
                     try {
                         showContent();
@@ -394,7 +396,7 @@ public class HomeFragment extends BaseFragment{
         super.onHiddenChanged(hidden);
         if (!hidden) {
             // Reports a page view each time the fragment becomes visible again after being hidden.
-            AnalyticsTracker.instance.trackPageView("首页");
+            AnalyticsTracker.instance.trackAppViewScreen("首页");
         }
     }
 
@@ -403,15 +405,15 @@ public class HomeFragment extends BaseFragment{
         super.onResume();
         if(!isReport) {
             isReport = true;
-            AnalyticsTracker.instance.trackPageView("首页");
+            AnalyticsTracker.instance.trackAppViewScreen("首页");
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.c().h(this)){
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 }

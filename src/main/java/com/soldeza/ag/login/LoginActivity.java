@@ -2,7 +2,7 @@ package com.soldeza.ag.login;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,11 +12,11 @@ import com.soldeza.ag.login.fragment.LoginFragment;
 import com.soldeza.ag.login.fragment.RegisterFragment;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 
-import org.greenrobot.eventbus.ThreadMode;
+import com.jaeger.library.StatusBarUtil;
 
-import unnamed.EventBusHelper;
-import unnamed.EventSubscribe;
-import unnamed.StatusBarUtil;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows login and register fragments in one container and switches between them with two tabs.
@@ -37,26 +37,26 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public View getLoadingView() {
+    public View getCustomView() {
         return null;
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void initContext(Context context) {
 
     }
 
     @Override
-    public void onRestore(Bundle savedInstanceState) {
+    public void handleArguments(Bundle savedInstanceState) {
 
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_login;
     }
 
@@ -65,25 +65,25 @@ public class LoginActivity extends BaseActivity {
         super.onStart();
         // onStart can run many times per instance, but unregistering happens only in onDestroy, so
         // this check avoids registering twice.
-        if (!EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void setListeners() {
+    public void initData() {
         registerTab.setOnClickListener(this);
         loginTab.setOnClickListener(this);
     }
 
     @Override
-    public void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarColor(this,getResources().getColor(R.color.white));
+    public void initViews(View view, Bundle savedInstanceState) {
+        StatusBarUtil.setColorNoTranslucent(this,getResources().getColor(R.color.white));
         toolbar = findViewById(R.id.login_toolbar);
         // Both fragments are created once here and reused by every tab switch.
         loginFragment = LoginFragment.newInstance();
         registerFragment = RegisterFragment.newInstance();
-        addFragment(R.id.login_content,0,loginFragment,registerFragment);
+        loadFragments(R.id.login_content,0,loginFragment,registerFragment);
         registerTab = findViewById(R.id.register);
         loginTab = findViewById(R.id.login);
         // The login tab starts bold, as it does when selected.
@@ -94,13 +94,13 @@ public class LoginActivity extends BaseActivity {
      * Any RegisterEntity event returns to the login tab; it is delivered on the main thread
      * because it changes views.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void register(RegisterEntity registerEntity) {
         showLoginTab();
     }
 
     /**
-     * The selected tab is bold at 21sp and the other plain at 18sp; switchFragment gets the
+     * The selected tab is bold at 21sp and the other plain at 18sp; startFragment gets the
      * fragment to show first.
      */
     public final void showLoginTab() {
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
         loginTab.setTextSize(21);
         registerTab.getPaint().setFakeBoldText(false);
         registerTab.setTextSize(18);
-        switchFragment(loginFragment, registerFragment);
+        startFragment(loginFragment, registerFragment);
     }
 
 
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
                 registerTab.setTextSize(21);
                 loginTab.getPaint().setFakeBoldText(false);
                 loginTab.setTextSize(18);
-                switchFragment(registerFragment, loginFragment);
+                startFragment(registerFragment, loginFragment);
                 break;
         }
     }

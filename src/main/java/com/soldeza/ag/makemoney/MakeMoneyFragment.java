@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.soldeza.ag.R;
 import com.soldeza.ag.login.LoginActivity;
-import com.soldeza.ag.login.entity.LoginEntity;
+import com.garbenor.rwxchina.basiclib.entity.LoginEntity;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 import com.garbenor.rwxchina.basiclib.base.BaseFragment;
 
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiPath;
 import unnamed.ApiTask;
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.IoSchedulers;
 import unnamed.MainThreadTransformer;
@@ -55,7 +55,7 @@ public class MakeMoneyFragment extends BaseFragment {
     }
 
     @Override
-    public View getLoadingView() {
+    public View getPreparedView() {
         return null;
     }
 
@@ -109,23 +109,23 @@ public class MakeMoneyFragment extends BaseFragment {
 
     @SubscribeEvent(threadMode = ThreadMode.MAIN)
     public void loginChange(LoginEntity entity) {
-        // Refresh the cached id first so onClick and onVisible see the new login.
+        // Refresh the cached id first so onViewClick and onSupportVisible see the new login.
         userId = UserSession.getUserId();
         loadShareInfo();
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         copyButton.setOnClickListener(this);
     }
 
     @Override
-    public void onClick(View v) {
+    public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.makemoney_copy: {
                 // With no user, the button opens login instead of copying the link.
                 if (TextUtils.isEmpty(userId)) {
-                    openActivity(LoginActivity.class);
+                    navigateTo(LoginActivity.class);
                 } else {
                     copyToClipboard(getActivity(), shareUrlView.getText().toString());
                     showToast("已复制至粘贴板");
@@ -136,7 +136,7 @@ public class MakeMoneyFragment extends BaseFragment {
     }
 
     @Override
-    public void onVisible(Context context) {
+    public void onSupportVisible() {
         // Skip the share request while logged out.
         if (!TextUtils.isEmpty(userId)) {
             loadShareInfo();
@@ -153,15 +153,15 @@ public class MakeMoneyFragment extends BaseFragment {
         super.onStart();
         // onStart runs each time the fragment returns to the foreground, while unregistering
         // happens only in onDestroy, so this check keeps a single registration.
-        if (!EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static TextView getShareUrlView(MakeMoneyFragment fragment) {

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.TextureView;
 
+import cn.jzvd.JZMediaInterface;
 import cn.jzvd.Jzvd;
 
 import com.soldeza.ag.view.AGVideo;
@@ -25,7 +26,6 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;
 
 import unnamed.CryptoUtil;
-import unnamed.MediaInterface;
 import unnamed.TaggedLogger;
 
 
@@ -33,7 +33,7 @@ import unnamed.TaggedLogger;
  * Ijk-backed player. All player work runs on a per-player handler thread, and every player
  * callback is reposted to handler so that jzvd is called from the thread that built the player.
  */
-public class JZMediaIjk extends MediaInterface implements IMediaPlayer.OnPreparedListener, IMediaPlayer.OnVideoSizeChangedListener,
+public class JZMediaIjk extends JZMediaInterface implements IMediaPlayer.OnPreparedListener, IMediaPlayer.OnVideoSizeChangedListener,
         IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnBufferingUpdateListener,IMediaPlayer.OnSeekCompleteListener,IMediaPlayer.OnTimedTextListener
          {
     private String TAG = "JZMediaIjk";
@@ -202,8 +202,8 @@ public class JZMediaIjk extends MediaInterface implements IMediaPlayer.OnPrepare
     public void onSurfaceTextureAvailable(SurfaceTexture mSurfaceTexture, int width, int height) {
         // The first texture is stored in the shared SAVED_SURFACE and triggers a fresh player. A
         // later texture is swapped for the saved one, so playback keeps its surface.
-        if (MediaInterface.SAVED_SURFACE == null) {
-            MediaInterface.SAVED_SURFACE = mSurfaceTexture;
+        if (JZMediaInterface.SAVED_SURFACE == null) {
+            JZMediaInterface.SAVED_SURFACE = mSurfaceTexture;
             prepare();
         } else {
             try {
@@ -264,7 +264,7 @@ public class JZMediaIjk extends MediaInterface implements IMediaPlayer.OnPrepare
             final IjkMediaPlayer tmpMediaPlayer = this.ijkMediaPlayer;
             final HandlerThread tmpHandlerThread = this.mMediaHandlerThread;
             // Cleared so the next available texture triggers a new prepare.
-            MediaInterface.SAVED_SURFACE = null;
+            JZMediaInterface.SAVED_SURFACE = null;
             mMediaHandler.post(() -> {
                 try {
                     tmpMediaPlayer.setSurface(null);

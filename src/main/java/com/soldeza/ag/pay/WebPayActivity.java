@@ -29,14 +29,14 @@ public class WebPayActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().n(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -45,7 +45,7 @@ public class WebPayActivity extends AppCompatActivity {
     public void payDialogFinish(CancelPayMessageEntity userMessage) {
         if (userMessage != null) {
             if(mWebPayFragment !=null){
-                getSupportFragmentManager().l().q(mWebPayFragment).i();
+                getSupportFragmentManager().beginTransaction().remove(mWebPayFragment).commit();
             }
             finish();
         }

@@ -239,7 +239,7 @@ public class WebPayFragment extends DialogFragment {
         entity.setShowCancelDialog(showCancelDialog);
         entity.setRePay(rePay);
         entity.setCallNativeParams(callNativeParams);
-        EventBus.getDefault().j(entity);
+        EventBus.getDefault().post(entity);
     }
 
     //js 回调java 里面的方法

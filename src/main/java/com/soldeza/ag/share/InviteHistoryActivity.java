@@ -18,7 +18,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.InviteHistoryEntity;
 import com.soldeza.ag.share.adapter.InviteHistoryAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -26,12 +26,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.HttpResponse;
 import unnamed.ApiManager;
 import unnamed.ApiUrls;
 import unnamed.HttpCallback;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.UserPrefs;
 
 /**
@@ -70,7 +70,7 @@ public class InviteHistoryActivity extends BaseActivity {
 
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
-        ImmersionBar.with(InviteHistoryActivity.this).b0(R.id.share_toolbar).J(R.color.color_FA7400).B();
+        ImmersionBar.with(InviteHistoryActivity.this).titleBar(R.id.share_toolbar).statusBarColor(R.color.color_FA7400).init();
 
         historyList = new ArrayList<>();
         refreshLayout = findViewById(R.id.share_refresh);
@@ -109,9 +109,9 @@ public class InviteHistoryActivity extends BaseActivity {
 
         ApiManager share = new ApiManager(this, new HttpCallback() {
             @Override
-            public void onResponse(String data, String msg, int code, String url) {
-                refreshLayout.b();
-                refreshLayout.p();
+            public void onResult(String data, String msg, int code, String url) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (code == 2000) {
                     if (!TextUtils.isEmpty(data)) {
                         InviteHistoryEntity entity = new Gson().fromJson(data, new TypeToken<InviteHistoryEntity>() {
@@ -122,14 +122,14 @@ public class InviteHistoryActivity extends BaseActivity {
                             if (entityList.size() > 0) {
                                 showStatusEmpty();
                                 if (isRefresh) {
-                                    historyAdapter.X(entityList);
+                                    historyAdapter.setNewInstance(entityList);
                                 } else {
-                                    historyAdapter.h(entityList);
+                                    historyAdapter.addData(entityList);
                                 }
 
                                 // All invites loaded: stop further load-more requests
-                                if (entity.getShare_total() == historyAdapter.t().size()) {
-                                    refreshLayout.t();
+                                if (entity.getShare_total() == historyAdapter.getData().size()) {
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
 
                                 alreadyInviteLayout.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class InviteHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, String url) {
+            public void onRetry(HttpResponse response, String url) {
 
             }
         });
@@ -166,10 +166,10 @@ public class InviteHistoryActivity extends BaseActivity {
     }
 
     public final void initRefreshListener() {
-        refreshLayout.F(true);
-        refreshLayout.E(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
 
-        refreshLayout.J(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 isRefresh = true;

@@ -49,7 +49,7 @@ import com.garbenor.rwxchina.basiclib.base.BaseFragment;
 import com.garbenor.rwxchina.basiclib.entity.LoginEntity;
 import com.garbenor.rwxchina.basiclib.entity.UserEntity;
 import com.tinstall.tinstall.TInstall;
-import com.zzhoujay.richtext.d;
+import com.zzhoujay.richtext.RichText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,20 +64,22 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 import unnamed.ApiManager;
 import unnamed.ApiUrls;
 import unnamed.AppInfoUtils;
 import unnamed.HttpCallback;
+import unnamed.DisplayUtils;
 import unnamed.HttpResponse;
-import unnamed.IoScheduler;
 import unnamed.LoginHelper;
-import unnamed.MainThreadScheduler;
 import unnamed.PermissionCallback;
 import unnamed.PermissionRequester;
 import unnamed.QrCodeGenerator;
 import unnamed.QrCodePopup;
-import unnamed.ResultSubscriber;
-import unnamed.RxObservable;
 import unnamed.TaggedLogger;
 import unnamed.ToastUtils;
 import unnamed.UserPrefs;
@@ -129,7 +131,7 @@ public class ShareFragment extends BaseFragment {
     }
 
     @Override
-    public View loadView() {
+    public View getPreparedView() {
         //注册TINSTALL并获取该设备的渠道信息
         registerInstall();
         return null;
@@ -161,8 +163,8 @@ public class ShareFragment extends BaseFragment {
     }
 
     @Override
-    public void init(View view, Bundle savedInstanceState) {
-        StatusBarUtil.j(getActivity());
+    public void initView(View view, Bundle savedInstanceState) {
+        StatusBarUtil.setLightMode(getActivity());
         Bundle bundle = this.getArguments();
         // isShare defaults to false when there are no arguments or the key is missing. The close
         // button is only shown when it is true.
@@ -206,7 +208,7 @@ public class ShareFragment extends BaseFragment {
         recyclerView.addItemDecoration(decoration);
 
         // The VIP button only gets a listener when WeChat AppId and AppSecret are both configured.
-        // setClickListeners never attaches one, so without them the button does nothing.
+        // initData never attaches one, so without them the button does nothing.
         if (TextUtils.isEmpty(ShareSDK.getPlatform(Wechat.NAME).getDevinfo("AppId")) || TextUtils.isEmpty(ShareSDK.getPlatform(Wechat.NAME).getDevinfo("AppSecret"))) {
             vipShareButton.setClickable(false);
         } else {
@@ -218,7 +220,7 @@ public class ShareFragment extends BaseFragment {
     }
 
     @Override
-    public void setClickListeners() {
+    public void initData() {
         finishImage.setOnClickListener(this);
         ruleImage.setOnClickListener(this);
         wechatButton.setOnClickListener(this);
@@ -269,14 +271,14 @@ public class ShareFragment extends BaseFragment {
             }
 
             @Override
-            public void onReload(HttpResponse resp, String msg) {
+            public void onRetry(HttpResponse resp, String msg) {
                 // Reload repeats the same request. loadShareInfo has no reload, so a failed
                 // share-info load is not retried.
                 loadShareEntity();
             }
 
             @Override
-            public void onResponse(String result, String data, int code, String msg) {
+            public void onResult(String result, String data, int code, String msg) {
                 logDebug("分享：" + result);
                 // An empty result leaves shareEntity as it was, including null.
                 if (!TextUtils.isEmpty(result)) {
@@ -296,8 +298,8 @@ public class ShareFragment extends BaseFragment {
                     officialWebsiteText.setText(getString(R.string.official_website) + shareEntity.getWebsite());
                     String ruleStr = shareEntity.getRule();
                     if (!TextUtils.isEmpty(ruleStr)) {
-                        d.g(ruleStr)
-                                .b(ruleBottomText);
+                        RichText.from(ruleStr)
+                                .into(ruleBottomText);
                     }
                     generateQrCode(shareEntity.getShareUrl());
                 }
@@ -321,12 +323,12 @@ public class ShareFragment extends BaseFragment {
             }
 
             @Override
-            public void onReload(HttpResponse resp, String msg) {
+            public void onRetry(HttpResponse resp, String msg) {
                 loadUserInfo();
             }
 
             @Override
-            public void onResponse(String result, String data, int code, String msg) {
+            public void onResult(String result, String data, int code, String msg) {
                 TaggedLogger.logRawMessage(result);
                 // 2000 is treated as success. Codes 420003 and 420004 are dropped without a toast,
                 // and every other code shows the server message.
@@ -345,7 +347,7 @@ public class ShareFragment extends BaseFragment {
     }
 
     /**
-     * The bundle may carry "isShare", which init reads to decide whether the close button is
+     * The bundle may carry "isShare", which initView reads to decide whether the close button is
      * shown.
      */
     public static ShareFragment newInstance(Bundle bundle) {
@@ -355,19 +357,19 @@ public class ShareFragment extends BaseFragment {
     }
 
     public final void generateQrCode(String content) {
-        RxObservable.create(emitter -> {
+        Observable.<Bitmap>create(emitter -> {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_qr_code_logo, null);
             // The QR code is sized to 125 dp in pixels for this screen and drawn in colorBlack
             // with the logo in the middle.
             emitter.onNext(QrCodeGenerator.createQrCode(content,
-                    dpToPx(getActivity(), 125.0F),
+                    (int) DisplayUtils.dpToPx(125),
                     getResources().getColor(R.color.colorBlack),
                     bitmap));
             emitter.onCompleted();
         })
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultSubscriber<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Bitmap>() {
                     @Override
                     public void onError(Throwable e) {
                         logDebug("生成二维码失败");
@@ -473,11 +475,11 @@ public class ShareFragment extends BaseFragment {
             }
 
             @Override
-            public void onReload(HttpResponse resp, String msg) {
+            public void onRetry(HttpResponse resp, String msg) {
             }
 
             @Override
-            public void onResponse(String result, String data, int code, String msg) {
+            public void onResult(String result, String data, int code, String msg) {
                 if (code == 2000) {
                     if (!TextUtils.isEmpty(result)) {
                         shareInfo = new Gson().fromJson(result, ShareInfoEntity.class);
@@ -604,7 +606,7 @@ public class ShareFragment extends BaseFragment {
             }
             qrPopup.setPopupGravity(Gravity.BOTTOM)
                     .setAlignGravity(Gravity.TOP)
-                    .showPopup();
+                    .showPopupWindow();
         } else if (QQ.NAME.equals(item.getName())) {
             AnalyticsTracker.instance.trackEvent("qq分享");
             // Sharing is only started when the target client package is installed. Otherwise a
@@ -773,7 +775,7 @@ public class ShareFragment extends BaseFragment {
                 }
                 qrPopup.setPopupGravity(Gravity.BOTTOM)
                         .setAlignGravity(Gravity.TOP)
-                        .showPopup();
+                        .showPopupWindow();
                 break;
             case R.id.share_finish:
                 // 退出
@@ -806,12 +808,12 @@ public class ShareFragment extends BaseFragment {
     }
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void onLazyInitView() {
+        super.onLazyInitView();
         //加载分享信息
         loadShareEntity();
         loadShareInfo();
-        AnalyticsTracker.instance.trackPageView("分享");
+        AnalyticsTracker.instance.trackAppViewScreen("分享");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -20,7 +20,6 @@ import cn.jzvd.JzvdStd
 
 import com.soldeza.ag.R
 
-import unnamed.DimenUtils
 import unnamed.DisplayUtils
 import unnamed.StatePlayingListener
 import unnamed.StatePrepareListener
@@ -45,7 +44,7 @@ class JzvdStdTikTok : JzvdStd {
             setTextColor(Color.parseColor("#FFFFFF"))
             gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             addView(this, RelativeLayout.LayoutParams(-1,-1).apply {
-                bottomMargin = DimenUtils.dpToPx(40f)
+                bottomMargin = DisplayUtils.dpToPx(40).toInt()
             })
         }
     }
@@ -90,7 +89,7 @@ class JzvdStdTikTok : JzvdStd {
         val layoutParams = progressBar.layoutParams as LinearLayout.LayoutParams
         layoutParams.gravity = Gravity.BOTTOM
         progressBar.layoutParams = layoutParams
-        progressBar.setPadding(DisplayUtils.dp2px(25).toInt(), progressBar.paddingTop, DisplayUtils.dp2px(25).toInt(), 0)
+        progressBar.setPadding(DisplayUtils.dpToPx(25).toInt(), progressBar.paddingTop, DisplayUtils.dpToPx(25).toInt(), 0)
     }
 
     fun setThinProgressStyle() {
@@ -116,8 +115,8 @@ class JzvdStdTikTok : JzvdStd {
             super.onProgressChanged(seekBar, progress, fromUser)
             // 播放过半且为新地址时记录一次观看
             if (progress * 2 >= progressBar.max) {
-                if (!TextUtils.equals(jzDataSource.d() as String, recordUrl)) {
-                    recordUrl = jzDataSource.d() as String
+                if (!TextUtils.equals(jzDataSource.getCurrentUrl() as String, recordUrl)) {
+                    recordUrl = jzDataSource.getCurrentUrl() as String
                     progressWatchRecord?.invoke()
                 }
             }

@@ -40,10 +40,10 @@ class ShotVideoActivity:BaseActivity(){
     override fun initViews(view: View?, savedInstanceState: Bundle?) {
         // toolbarfull must exist in activity_shot_video; it serves as a spacer sized to the status
         // bar.
-        val toolbar = findViewById<View>(R.id.toolbarfull)
+        val toolbar = findViewById<View>(R.id.toolbarfull)!!
 
-        StatusBarUtil.q(this@ShotVideoActivity,null)
-        StatusBarUtil.j(this@ShotVideoActivity)
+        StatusBarUtil.setTransparentForImageView(this@ShotVideoActivity,null)
+        StatusBarUtil.setLightMode(this@ShotVideoActivity)
         // 顶部占位视图高度设为状态栏高度
         val layoutParams = toolbar.layoutParams
         layoutParams.height = DisplayUtils.getStatusBarHeight(this)

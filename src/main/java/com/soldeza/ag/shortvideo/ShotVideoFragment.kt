@@ -18,7 +18,7 @@ import com.soldeza.ag.mediaplayer.JZMediaIjk
 import com.soldeza.ag.shortvideo.bean.ShotVideoBean
 import com.soldeza.ag.utils.GsonUtils
 import com.soldeza.ag.videoplay.activity.PlayerActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.garbenor.rwxchina.basiclib.base.BaseActivity
 import com.garbenor.rwxchina.basiclib.base.BaseFragment
@@ -26,13 +26,13 @@ import unnamed.ApiManager
 import unnamed.ApiUrls
 import unnamed.HttpCallback
 import unnamed.HttpResponse
-import unnamed.RefreshLayout
-import unnamed.RefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import unnamed.ShotVideoCallback
-import unnamed.StatePlayingCallback
+import unnamed.StatePlayingListener
 import unnamed.ToastUtils
 import unnamed.UserPrefs
-import unnamed.VideoDataSource
+import cn.jzvd.JZDataSource
 import unnamed.ViewPagerHelper
 
 class ShotVideoFragment : BaseFragment() {
@@ -44,8 +44,8 @@ class ShotVideoFragment : BaseFragment() {
         Jzvd.SAVE_PROGRESS = false
         Jzvd.WIFI_TIP_DIALOG_SHOWED = true
         val jzvdStdTikTok = JzvdStdTikTok(requireContext())
-        jzvdStdTikTok.setProgressWatchRecord(PlayCurrentAction(this))
-        jzvdStdTikTok.setSeekBarChangeListener(ProgressControlListener(this))
+        jzvdStdTikTok.progressWatchRecord = PlayCurrentAction(this)
+        jzvdStdTikTok.seekBarChangeListener = ProgressControlListener(this)
         jzvdStdTikTok
     }
     private val adapter by lazy {
@@ -53,13 +53,13 @@ class ShotVideoFragment : BaseFragment() {
             VideoDetailOpener(this))
     }
     private val guideView by lazy {
-        var guideView = requireView().findViewById<FrameLayout>(R.id.fl_root)
+        val guideView = requireView().findViewById<FrameLayout>(R.id.fl_root)!!
             .findViewById<ViewStub>(R.id.layout_video_guide)
         // the stub is inflated only once; afterwards the inflated root is looked up
         var view =
             if (guideView == null || guideView.getParent() == null) {
-                requireView().findViewById<FrameLayout>(R.id.fl_root)
-                    .findViewById<View>(R.id.layout_video_guide_root)
+                requireView().findViewById<FrameLayout>(R.id.fl_root)!!
+                    .findViewById<View>(R.id.layout_video_guide_root)!!
             } else {
                 guideView.inflate()
             }
@@ -109,7 +109,7 @@ class ShotVideoFragment : BaseFragment() {
             shotVideoBean.title = intent?.getStringExtra("title")
             shotVideoBean.editorAvatar = intent?.getStringExtra("editor_avatar")
             shotVideoBean.likescount = intent?.getStringExtra("likescount")?.toInt() ?: 0
-            shotVideoBean.isLiked = intent?.getStringExtra("is_liked")?.toInt() ?: 0
+            shotVideoBean.setIsLiked(intent?.getStringExtra("is_liked")?.toInt() ?: 0)
             shotVideoBean.formalLid = intent?.getStringExtra("formalLid")?.toInt() ?: 0
         }
         shotVideoBean
@@ -121,7 +121,7 @@ class ShotVideoFragment : BaseFragment() {
         // and onPageSelected decides whether to start it.
         val hasDs = player.jzDataSource == null
         player.mediaInterface?.release()
-        player.setUp(VideoDataSource(url, ""), 1, JZMediaIjk::class.java)
+        player.setUp(JZDataSource(url, ""), 1, JZMediaIjk::class.java)
         if (!hasDs) {
             // Each newly selected page plays its video from the beginning.
             player.seekToInAdvance = 0
@@ -130,7 +130,7 @@ class ShotVideoFragment : BaseFragment() {
     }
 
     override fun initData() {
-        requireView().findViewById<ViewPager2>(R.id.page2)
+        requireView().findViewById<ViewPager2>(R.id.page2)!!
             .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
@@ -141,7 +141,7 @@ class ShotVideoFragment : BaseFragment() {
                     // ViewPager2 keeps its pages in an internal RecyclerView, which is its first
                     // child.
                     val viewRoot =
-                        requireView().findViewById<ViewPager2>(R.id.page2)
+                        requireView().findViewById<ViewPager2>(R.id.page2)!!
                             .getChildAt(0) as RecyclerView
                     val layoutManager = viewRoot.layoutManager
                     val itemView = layoutManager?.findViewByPosition(position)
@@ -150,7 +150,7 @@ class ShotVideoFragment : BaseFragment() {
                     }
                     // The listener is replaced on every page change, so only the current item's
                     // background is recoloured.
-                    player.setStatePlayingListener(PlayingStateListener(itemView, this@ShotVideoFragment))
+                    player.statePlayingListener = PlayingStateListener(itemView, this@ShotVideoFragment)
                     var nextUrl: String? = null
                     if (position + 1 < adapter.data.size) {
                         val b = adapter.getItemOrNull(position + 1)
@@ -165,8 +165,8 @@ class ShotVideoFragment : BaseFragment() {
                     }
                 }
             })
-        val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-        refreshLayout.J(object : RefreshListener {
+        val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh always restarts from page 1. Load-more asks for the current page,
                 // which is advanced after each successful page.
@@ -180,9 +180,9 @@ class ShotVideoFragment : BaseFragment() {
         })
     }
 
-    override fun onFragmentInvisible() {
-        super.onFragmentInvisible()
-        // Playback is only paused here; onFragmentVisible resumes it with start().
+    override fun onSupportInvisible() {
+        super.onSupportInvisible()
+        // Playback is only paused here; onSupportVisible resumes it with start().
         player.mediaInterface?.pause()
     }
 
@@ -191,10 +191,10 @@ class ShotVideoFragment : BaseFragment() {
      * Otherwise, if there is no data yet, the first request is made, or the network check runs
      * when offline.
      */
-    override fun onFragmentVisible() {
-        super.onFragmentVisible()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         if (player.jzDataSource?.getCurrentUrl() != null) {
-            val viewRoot = requireView().findViewById<ViewPager2>(R.id.page2)
+            val viewRoot = requireView().findViewById<ViewPager2>(R.id.page2)!!
                 .getChildAt(0) as RecyclerView
             val layoutManager = viewRoot.layoutManager
             val itemView = layoutManager?.findViewByPosition(pageIndex)
@@ -223,16 +223,16 @@ class ShotVideoFragment : BaseFragment() {
         // position of the new items.
         val f = adapter.data.size
         ApiManager(g as BaseActivity, object : HttpCallback() {
-            public override fun onError(p: HttpResponse, method: String) {
+            public override fun onRetry(p: HttpResponse, method: String) {
                 // On error the same page is requested again.
                 requestPage(g, e)
             }
 
-            override fun onFinish(p: HttpResponse, method: String) {}
+            override fun onFailure(p: HttpResponse, method: String) {}
             public override fun onResult(result: String, method: String, code: Int, msg: String) {
                 // Only code 2000 is treated as success.
                 if (code != 2000) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).p()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
                     return
                 }
                 val entities =
@@ -242,15 +242,15 @@ class ShotVideoFragment : BaseFragment() {
                     // for page 1 again.
                     if (entities == null || entities.isEmpty()) {
                         page = 1
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).t()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMoreWithNoMoreData()
                         showMessage(resources.getString(R.string.noShotVideo))
                     } else {
                         showContent()
                         // For example, after page 1 loads, page becomes 2, so the next load-more
                         // asks for page 2.
                         page++
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).b()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).p()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
                         notifyItemsChanged(f)
                         // The first page replaces the whole list instead of appending to it.
                         videoList!!.clear()
@@ -262,13 +262,13 @@ class ShotVideoFragment : BaseFragment() {
                     if (result.isNotEmpty()) {
                         showContent()
                         page++
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).b()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).p()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
                         notifyItemsChanged(f)
                         videoList!!.addAll(entities!!)
-                        adapter.notifyItemRangeInserted(f, adapter.data.size)
+                        adapter.notifyItemRangeInserted(f, entities.size)
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).t()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMoreWithNoMoreData()
                     }
                 }
             }
@@ -277,15 +277,15 @@ class ShotVideoFragment : BaseFragment() {
 
     fun notifyItemsChanged(i1: Int) {
         // Items from i1 onward are rebound, then the pager itself is refreshed.
-        val viewPager2 = requireView().findViewById<ViewPager2>(R.id.page2)
+        val viewPager2 = requireView().findViewById<ViewPager2>(R.id.page2)!!
         viewPager2.adapter?.notifyItemRangeChanged(i1, adapter.data.size)
-        ViewPagerHelper.refresh(requireView().findViewById(R.id.page2))
+        ViewPagerHelper.refresh(requireView().findViewById(R.id.page2)!!)
     }
 
     override fun initListeners() {
         if (hasVpath) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).F(false)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).E(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.setEnableRefresh(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.setEnableLoadMore(false)
             // When opened for one video, the list starts with only the video built from the intent
             // extras.
             videoList!!.addAll(listOf(videoBean))
@@ -299,9 +299,9 @@ class ShotVideoFragment : BaseFragment() {
             // onPageSelected already sees shouldShowGuide() as true.
             guideView!!.visibility = View.VISIBLE
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).E(true)
-        initStatusLayout(requireView().findViewById(R.id.refresh))
-        requireView().findViewById<ViewPager2>(R.id.page2)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.setEnableLoadMore(true)
+        setStatusLayoutManager(requireView().findViewById(R.id.refresh))
+        requireView().findViewById<ViewPager2>(R.id.page2)!!
             .setAdapter(adapter)
         adapter.setNewInstance(videoList)
     }
@@ -310,11 +310,11 @@ class ShotVideoFragment : BaseFragment() {
     private fun attachPlayer(itemView: ViewGroup) {
         // While the pager is still scrolling, the target page's view may not be in place, so the
         // attach is retried later using pageIndex as it stands then.
-        if (requireView().findViewById<ViewPager2>(R.id.page2).scrollState != ViewPager2.SCROLL_STATE_IDLE) {
+        if (requireView().findViewById<ViewPager2>(R.id.page2)!!.scrollState != ViewPager2.SCROLL_STATE_IDLE) {
             // retry once the pager has settled on the current page
-            postTask {
+            requireView().post {
                 val viewRoot =
-                    requireView().findViewById<ViewPager2>(R.id.page2)
+                    requireView().findViewById<ViewPager2>(R.id.page2)!!
                         .getChildAt(0) as RecyclerView
                 val layoutManager = viewRoot.layoutManager
                 val itemView = layoutManager?.findViewByPosition(pageIndex)
@@ -381,22 +381,22 @@ class ShotVideoFragment : BaseFragment() {
             onClick.invoke()
         }
 
-        override fun onError(e1: HttpResponse, method: String) {
+        override fun onRetry(e1: HttpResponse, method: String) {
             fragment.requestPlay(activity, bean, i, onClick)
         }
 
-        override fun onFinish(e: HttpResponse, method: String) {}
+        override fun onFailure(e: HttpResponse, method: String) {}
     }
 
     private class PlayingStateListener(
         private val itemView: View?,
         private val parent: ShotVideoFragment,
-    ) : StatePlayingCallback {
+    ) : StatePlayingListener {
         /**
          * The item's background changes to the default video colour only once playback has
          * actually started.
          */
-        override fun onStatePlaying() {
+        override fun onPlaying() {
             itemView?.findViewById<View>(R.id.fl_root_view)?.setBackgroundColor(
                 ContextCompat.getColor(
                     parent.requireContext(),
@@ -424,7 +424,7 @@ class ShotVideoFragment : BaseFragment() {
          * again when it is released.
          */
         override fun onStartTrackingTouch(bar: SeekBar) {
-            val viewRoot = fragment.requireView().findViewById<ViewPager2>(R.id.page2)
+            val viewRoot = fragment.requireView().findViewById<ViewPager2>(R.id.page2)!!
                 .getChildAt(0) as RecyclerView
             val layoutManager = viewRoot.layoutManager
             val itemView = layoutManager?.findViewByPosition(fragment.pageIndex)
@@ -433,7 +433,7 @@ class ShotVideoFragment : BaseFragment() {
         }
 
         override fun onStopTrackingTouch(bar: SeekBar) {
-            val viewRoot = fragment.requireView().findViewById<ViewPager2>(R.id.page2)
+            val viewRoot = fragment.requireView().findViewById<ViewPager2>(R.id.page2)!!
                 .getChildAt(0) as RecyclerView
             val layoutManager = viewRoot.layoutManager
             val itemView = layoutManager?.findViewByPosition(fragment.pageIndex)
@@ -467,7 +467,7 @@ class ShotVideoFragment : BaseFragment() {
             val bundle = Bundle()
             // "lid" comes from formalLid, not from any other id on the bean.
             bundle.putString("lid", it.formalLid.toString())
-            bundle.putString("vid", it.vid.toString())
+            bundle.putString("vid", it.formalVid.toString())
             bundle.putInt("type_cat", it.formalTypeCat)
             bundle.putString("title", it.title)
             bundle.putString("movieEntrance", "小剧场页")
@@ -483,11 +483,11 @@ class ShotVideoFragment : BaseFragment() {
         }
         params["vid"] = f.toString()
         ApiManager(e as BaseActivity, object : HttpCallback() {
-            public override fun onError(p: HttpResponse, method: String) {
+            public override fun onRetry(p: HttpResponse, method: String) {
                 requestVideoDetail(e, f)
             }
 
-            override fun onFinish(p: HttpResponse, method: String) {}
+            override fun onFailure(p: HttpResponse, method: String) {}
             public override fun onResult(result: String, method: String, code: Int, msg: String) {
             }
         }).postJson(ApiUrls.videoDetailUrl, params)

@@ -16,8 +16,8 @@ import com.soldeza.ag.R;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 
 import unnamed.AgentWebLoader;
-import unnamed.WebPageHandler;
-import unnamed.WebViewConfig;
+import unnamed.CustomWebChromeClient;
+import unnamed.CustomWebViewClient;
 
 /**
  * Shows the web page for the "url" passed in the launch Bundle, with a close button that returns
@@ -34,14 +34,14 @@ public class SmallProgramActivity extends BaseActivity {
     @Override
     public void onLoadData() {
         super.onLoadData();
-        StatusBarUtil.r(this,null);
+        StatusBarUtil.setTranslucentForImageView(this,null);
     }
 
     @Override
     public void initContext(Context context) {
         // This uses webContainer, so initViews must already have run. agentWeb exists only after
         // this call.
-        agentWebBuilder = new AgentWebLoader(webContainer, new WebViewConfig(), new WebPageHandler(this));
+        agentWebBuilder = new AgentWebLoader(webContainer, new CustomWebViewClient(), new CustomWebChromeClient(this));
         agentWebBuilder.load(url, this);
         agentWeb = agentWebBuilder.getAgentWeb();
     }
@@ -64,7 +64,7 @@ public class SmallProgramActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The result reaches agentWeb before the base activity sees it.
-        agentWeb.y(requestCode  , resultCode, intent);
+        agentWeb.uploadFileResult(requestCode  , resultCode, intent);
         super.onActivityResult(requestCode, resultCode,intent);
     }
 
@@ -73,7 +73,7 @@ public class SmallProgramActivity extends BaseActivity {
         // These null checks cover lifecycle calls that arrive before initContext has created
         // agentWeb.
         if (agentWeb != null){
-            agentWeb.r().onDestroy();
+            agentWeb.getWebLifeCycle().onDestroy();
         }
         super.onDestroy();
     }
@@ -95,7 +95,7 @@ public class SmallProgramActivity extends BaseActivity {
     @Override
     public void onPause() {
         if (agentWeb != null){
-            agentWeb.r().onPause();
+            agentWeb.getWebLifeCycle().onPause();
         }
         super.onPause();
     }
@@ -103,7 +103,7 @@ public class SmallProgramActivity extends BaseActivity {
     @Override
     public void onResume() {
         if (agentWeb != null){
-            agentWeb.r().onResume();
+            agentWeb.getWebLifeCycle().onResume();
         }
         super.onResume();
     }

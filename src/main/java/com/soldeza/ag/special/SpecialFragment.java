@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaeger.library.StatusBarUtil;
@@ -16,7 +17,7 @@ import com.soldeza.ag.app.AnalyticsTracker;
 import com.soldeza.ag.special.activity.SpecialDetailsActivity;
 import com.soldeza.ag.special.adapter.SpecialListAdapter;
 import com.soldeza.ag.special.entity.SpecialListEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 import com.garbenor.rwxchina.basiclib.base.BaseFragment;
 import com.garbenor.rwxchina.basiclib.view.DividerRecyclerItemDecoration;
@@ -30,8 +31,8 @@ import unnamed.ApiManager;
 import unnamed.ApiUrls;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
-import unnamed.RefreshLayout;
-import unnamed.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.TaggedLogger;
 
 /**
@@ -82,7 +83,7 @@ public class SpecialFragment extends BaseFragment {
     public void initData() {
         // The clicked item comes from the adapter's data at that position. The bundle keys must
         // match what SpecialDetailsActivity.getBundleExtras reads, and only "sVid" is kept there.
-        this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 final Bundle bundle = new Bundle();
@@ -102,18 +103,18 @@ public class SpecialFragment extends BaseFragment {
     }
 
     @Override
-    public View getLayoutView() {
+    public View getPreparedView() {
         return null;
     }
 
     @Override
-    public void handleClick(View view) {
+    public void onViewClick(View view) {
 
     }
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.k(this.getActivity());
+        StatusBarUtil.setDarkMode(this.getActivity());
         // The list must exist before the adapter is built, since it is passed to the adapter
         // constructor.
         this.items = new ArrayList<SpecialListEntity>();
@@ -151,8 +152,8 @@ public class SpecialFragment extends BaseFragment {
             public void onResult(String data, String rawContent, int code, String message) {
                 // Both calls run on every result, before the code or data is looked at.
                 SpecialFragment.getRefreshLayout(SpecialFragment.this)
-                        .b();
-                SpecialFragment.getRefreshLayout(SpecialFragment.this).p();
+                        .finishRefresh();
+                SpecialFragment.getRefreshLayout(SpecialFragment.this).finishLoadMore();
                 if (code == 2000 && !TextUtils.isEmpty(data)) {
                     TaggedLogger.logRawMessage(data);
                     try {
@@ -164,18 +165,18 @@ public class SpecialFragment extends BaseFragment {
                             // The refreshing flag picks which adapter call receives the page:
                             // pull-to-refresh sets it true and load-more sets it false.
                             if (SpecialFragment.isRefreshing(SpecialFragment.this)) {
-                                SpecialFragment.getAdapter(SpecialFragment.this).X(items);
+                                SpecialFragment.getAdapter(SpecialFragment.this).setNewInstance(items);
                             } else {
-                                SpecialFragment.getAdapter(SpecialFragment.this).h(items);
+                                SpecialFragment.getAdapter(SpecialFragment.this).addData(items);
                             }
                             // t() is called only when the page counter is 1.
                             if (SpecialFragment.getPage(SpecialFragment.this) == 1) {
-                                SpecialFragment.getRefreshLayout(SpecialFragment.this).t();
+                                SpecialFragment.getRefreshLayout(SpecialFragment.this).finishLoadMoreWithNoMoreData();
                             }
                             SpecialFragment.getAdapter(SpecialFragment.this).notifyDataSetChanged();
                         } else {
                             showMessage(getResources().getString(R.string.noSpecial));
-                            SpecialFragment.getAdapter(SpecialFragment.this).h(new ArrayList<>());
+                            SpecialFragment.getAdapter(SpecialFragment.this).addData(new ArrayList<>());
                         }
                     } catch (Exception e) {
                         // Any exception from parsing or from updating the adapter ends in the
@@ -197,9 +198,9 @@ public class SpecialFragment extends BaseFragment {
     }
 
     public final void initRefresh() {
-        this.refreshLayout.F(true);
-        this.refreshLayout.E(true);
-        this.refreshLayout.J(new RefreshListener() {
+        this.refreshLayout.setEnableRefresh(true);
+        this.refreshLayout.setEnableLoadMore(true);
+        this.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 setRefreshing(SpecialFragment.this, true);
@@ -227,7 +228,7 @@ public class SpecialFragment extends BaseFragment {
             this.showLoading();
             this.requestSpecials();
         } else {
-            this.showNoNetwork();
+            this.checkNetwork();
         }
     }
 
@@ -235,16 +236,16 @@ public class SpecialFragment extends BaseFragment {
     public void onHiddenChanged(final boolean hidden) {
         super.onHiddenChanged(hidden);
         this.visible = !hidden;
-        this.lazyLoad();
+        this.onLazyInitView();
         if (!hidden) {
             // The page is tracked on every show, not only on the first load.
-            AnalyticsTracker.instance.trackPage("专题");
+            AnalyticsTracker.instance.trackAppViewScreen("专题");
         }
     }
 
     @Override
-    public void lazyLoad() {
-        // loaded flips before the request goes out, so lazyLoad fetches at most once. A failed
+    public void onLazyInitView() {
+        // loaded flips before the request goes out, so onLazyInitView fetches at most once. A failed
         // first load is not repeated by showing the tab again; only refresh, onReload or
         // onTimerTickHook fetch again.
         if (this.visible && !this.loaded) {

@@ -51,7 +51,7 @@ public final class GsonUtils {
         try {
             return gson.fromJson(json, type);
         } catch (Exception e) {
-            LogUtils.error(TAG, e, "fromJson");
+            unnamed.TaggedLogger.logErrorTagged(TAG, "fromJson: " + e);
         }
         return null;
     }

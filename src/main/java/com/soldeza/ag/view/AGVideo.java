@@ -73,28 +73,26 @@ import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulerProvider;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 import unnamed.AppInfoUtils;
 import unnamed.CacheStore;
 import unnamed.CryptoUtil;
-import unnamed.DensityUtils;
-import unnamed.ImageLoader;
-import unnamed.MainSchedulers;
+import unnamed.DisplayUtils;
+import unnamed.ImageLoader2;
 import unnamed.NetSpeed;
 import unnamed.NetSpeedTimer;
 import unnamed.NetworkInfoUtils;
-import unnamed.PlayerUtils;
-import unnamed.RxAction;
-import unnamed.RxConsumer;
-import unnamed.RxDisposable;
-import unnamed.RxFlowable;
-import unnamed.RxFunction;
-import unnamed.RxObservable;
-import unnamed.RxSchedulers;
+import cn.jzvd.JZUtils;
 import unnamed.TaggedLogger;
 import unnamed.ToastUtils;
 import unnamed.UserPrefs;
-import unnamed.VideoDataSource;
+import cn.jzvd.JZDataSource;
 
 /**
  * 自定义封装播放器
@@ -134,7 +132,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
     public boolean hasNextEpisode;
     public VideoPlayerListener jzVideoListener;
 
-    public RxDisposable nextEpisodeCountdown;
+    public Disposable nextEpisodeCountdown;
 
     public boolean beforePlayShowing;
     public boolean pauseAdLoaded = false;
@@ -254,7 +252,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                     pauseAdData = list.get(0);
                     if (pauseAdData != null) {
                         pauseAdData.adExposure(getContext());
-                        ImageLoader.loadImage(getContext(), pauseAdData.getImageUrl(), R.mipmap.icon_img_default_player_pause, pauseAdImg);
+                        ImageLoader2.loadStringWithListener(getContext(), pauseAdData.getImageUrl(), R.mipmap.icon_img_default_player_pause, pauseAdImg);
                         if (jzVideoListener != null) {
                             jzVideoListener.onAdVisibilityChanged(true);
                         }
@@ -289,7 +287,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                     cardAdData = list.get(0);
                     if (cardAdData != null) {
                         new StringBuilder().append("AGVideo onADLoaded imageUrl==>").append(cardAdData.getImageUrl());
-                        ImageLoader.loadImage(getContext(), cardAdData.getImageUrl(), R.mipmap.icon_img_default_homeorplayer_card, cardAdImg);
+                        ImageLoader2.loadStringWithListener(getContext(), cardAdData.getImageUrl(), R.mipmap.icon_img_default_homeorplayer_card, cardAdImg);
                         HashMap<String, String> adPosExtraParams = cardAdData.getAdPosExtraParams();
                         new StringBuilder().append("AGVideo onADLoaded adPosExtraParams==>").append(adPosExtraParams);
                         // Each bound defaults to 0 when its extra is missing or empty, which gives
@@ -358,7 +356,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
     public AudioManager audioManager;
     public Gson gson;
 
-    public RxDisposable dismissCountdown;
+    public Disposable dismissCountdown;
 
     public String videoId;
     public Bundle currentVideoInfo;
@@ -729,7 +727,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                 pauseAdLoaded = false;
                 beforeAdFinished = false;
                 if (!TextUtils.isEmpty(playUrl)) {
-                    ImageLoader.loadImageWithListener(getContext(), playUrl, R.mipmap.icon_img_default_beforeplay, beforePlayAdvertImg, glideLoadListener);
+                    ImageLoader2.loadStringWithCustomListener(getContext(), playUrl, R.mipmap.icon_img_default_beforeplay, beforePlayAdvertImg, glideLoadListener);
                 }
             }
         } catch (Exception e) {
@@ -893,11 +891,11 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         onStateAutoComplete();
 
         // Releases keep-screen-on when playback ends.
-        PlayerUtils.findActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        JZUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Saving 0 makes the next open of this URL start from the beginning, since onStatePlaying
         // treats a saved 0 as no position.
-        PlayerUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0L);
+        JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0L);
 
         cancelDismissControlViewTimer();
     }
@@ -908,7 +906,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
      * @param jzDataSource 带有切换地址的UI操作
      */
     @Override
-    public void changeUrl(VideoDataSource jzDataSource, long seekToInAdvance) {
+    public void changeUrl(JZDataSource jzDataSource, long seekToInAdvance) {
         state = 2;
         resetAdTimeShown();
         pauseAdLayout.setVisibility(View.GONE);
@@ -934,7 +932,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                     mediaInterface.pause();
                 errorCodeText.setVisibility(GONE);
                 if (jzDataSource != null) {
-                    AnalyticsTracker.Companion.trackViewMovieFail(jzDataSource.title, movieEntrance, videoId, "当前播放地址为空", UserPrefs.isVip(), countryReal);
+                    AnalyticsTracker.instance.trackViewMovieFail(jzDataSource.title, movieEntrance, videoId, "当前播放地址为空", UserPrefs.isVip(), countryReal);
                 }
                 errorMessageText.setText(getResources().getString(R.string.player_activity_playback_failed));
                 onStateError();
@@ -1080,7 +1078,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                 // dialog is not shown again.
                 if (!jzDataSource.getCurrentUrl().toString().startsWith("file") &&
                         !jzDataSource.getCurrentUrl().toString().startsWith("/") &&
-                        !PlayerUtils.isWifiConnected(getContext()) &&
+                        !JZUtils.isWifiConnected(getContext()) &&
                         !WIFI_TIP_DIALOG_SHOWED) {
                     showWifiDialog();
                     return;
@@ -1124,7 +1122,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                 if (state == 0) {
                     if (!jzDataSource.getCurrentUrl().toString().startsWith("file") &&
                             !jzDataSource.getCurrentUrl().toString().startsWith("/") &&
-                            !PlayerUtils.isWifiConnected(getContext()) &&
+                            !JZUtils.isWifiConnected(getContext()) &&
                             !WIFI_TIP_DIALOG_SHOWED) {
                         showWifiDialog();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -1267,8 +1265,8 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
             // The retry waits one second on the io scheduler, then checks the network on the main
             // thread. Errors go to onRxError, which ignores them. The listener's retry callback
             // runs only when noNetwork is set.
-            RxObservable.timer(1L, TimeUnit.SECONDS).take(1).subscribeOn(RxSchedulers.io()).unsubscribeOn(RxSchedulers.io())
-                    .observeOn(AndroidSchedulerProvider.mainThread()).subscribe(this::onNetworkRetry, AGVideo::onRxError);
+            Observable.timer(1L, TimeUnit.SECONDS).take(1).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onNetworkRetry, AGVideo::onRxError);
         } else if (v.getId() == R.id.surface_container) {
             TaggedLogger.logMessage("startDismissControlViewTimer");
             startDismissControlViewTimer();
@@ -1276,7 +1274,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
             if (jzDataSource != null && jzDataSource.urlsMap != null && !jzDataSource.urlsMap.isEmpty() && jzDataSource.getCurrentUrl() != null) {
                 // Same mobile data condition as clickStart, but here playback does not start. When
                 // online the retry layout stays; when offline a toast is shown.
-                if (!jzDataSource.getCurrentUrl().toString().startsWith("file") && !jzDataSource.getCurrentUrl().toString().startsWith("/") && !PlayerUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
+                if (!jzDataSource.getCurrentUrl().toString().startsWith("file") && !jzDataSource.getCurrentUrl().toString().startsWith("/") && !JZUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
                     if (!isNetworkAvailable()) {
                         mRetryLayout.setVisibility(GONE);
                         ToastUtils.showShort(getResources().getString(R.string.no_network_please_check_network));
@@ -1393,7 +1391,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         } else if (v.getId() == R.id.player_screen_retry) {
             // Reconnects to the last device stored as JSON in CacheStore, then waits up to 15 s in
             // startConnectTimeout.
-            LelinkServiceInfo mConnectInfo = gson.fromJson(CacheStore.getLelinkServiceInfo(), LelinkServiceInfo.class);
+            LelinkServiceInfo mConnectInfo = gson.fromJson(CacheStore.getLastDevice(), LelinkServiceInfo.class);
             AGApplication.getLelinkPlayer().connect(mConnectInfo);
             showConnectingState();
             //连接超时
@@ -1462,7 +1460,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
             }
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             if (jzDataSource != null) {
-                AnalyticsTracker.Companion.trackBufferMovieReversed(firstBufferPending, videoId, jzDataSource.title);
+                AnalyticsTracker.instance.trackBufferMovieReversed(firstBufferPending, videoId, jzDataSource.title);
             }
         }
     }
@@ -1720,8 +1718,8 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
             if (mSeekTimePosition > duration) {
                 mSeekTimePosition = duration;
             }
-            String seekTime = PlayerUtils.stringForTime(mSeekTimePosition);
-            String totalTime = PlayerUtils.stringForTime(duration);
+            String seekTime = JZUtils.stringForTime(mSeekTimePosition);
+            String totalTime = JZUtils.stringForTime(duration);
 
             showProgressDialog(progress, seekTime, mSeekTimePosition, totalTime, duration);
         }
@@ -1777,13 +1775,13 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         vg.removeView(this);
         cloneAJzvd(vg);
         Jzvd.CONTAINER_LIST.add(vg);
-        ViewGroup contentView = (ViewGroup) PlayerUtils.findActivity(getContext()).getWindow().getDecorView();
+        ViewGroup contentView = (ViewGroup) JZUtils.scanForActivity(getContext()).getWindow().getDecorView();
         contentView.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         setScreenFullscreen();
-        PlayerUtils.hideStatusBar(getContext());
-        PlayerUtils.setRequestedOrientation(getContext(), Jzvd.FULLSCREEN_ORIENTATION);
-        PlayerUtils.hideSystemUi(getContext());
+        JZUtils.hideStatusBar(getContext());
+        JZUtils.setRequestedOrientation(getContext(), Jzvd.FULLSCREEN_ORIENTATION);
+        JZUtils.hideSystemUI(getContext());
     }
 
     public void setSkipCastAutoStart(boolean flag) {
@@ -1796,15 +1794,15 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         // Undoes gotoScreenFullscreen. The recorded container's placeholder is removed, this view
         // is added back in its place, and then the entry is popped.
         gobakFullscreenTime = System.currentTimeMillis();
-        ViewGroup vg = (ViewGroup) PlayerUtils.findActivity(getContext()).getWindow().getDecorView();
+        ViewGroup vg = (ViewGroup) JZUtils.scanForActivity(getContext()).getWindow().getDecorView();
         vg.removeView(this);
         Jzvd.CONTAINER_LIST.getLast().removeAllViews();
         Jzvd.CONTAINER_LIST.getLast().addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Jzvd.CONTAINER_LIST.pop();
         setScreenNormal();
-        PlayerUtils.showStatusBar(getContext());
-        PlayerUtils.setRequestedOrientation(getContext(), Jzvd.NORMAL_ORIENTATION);
-        PlayerUtils.showSystemUi(getContext());
+        JZUtils.showStatusBar(getContext());
+        JZUtils.setRequestedOrientation(getContext(), Jzvd.NORMAL_ORIENTATION);
+        JZUtils.showSystemUI(getContext());
 
     }
 
@@ -1862,19 +1860,19 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         // A resume from state 5 is not reported as a buffering start. A seekToInAdvance of 0 is
         // reported as starting from the beginning.
         if (state != 5 && jzDataSource != null) {
-            AnalyticsTracker.Companion.trackBufferMovie(seekToInAdvance == 0, jzDataSource.title, videoId);
+            AnalyticsTracker.instance.trackBufferMovie(seekToInAdvance == 0, jzDataSource.title, videoId);
         }
         // The pending seek is applied only on the transition from state 3 with advertMode 0, and
         // before state becomes 4. A pending seekToInAdvance wins and is consumed. Otherwise the
         // saved position for the URL is used, where 0 means none.
         if (state == 3 && advertMode == 0) {
-            AnalyticsTracker.Companion.trackEvent("ViewMethod1");
+            AnalyticsTracker.instance.trackEvent("ViewMethod1");
             if (seekToInAdvance != 0) {
                 TaggedLogger.logMessage("播放时的进度JzVideo:" + seekToInAdvance);
                 mediaInterface.seekTo(seekToInAdvance);
                 seekToInAdvance = 0;
             } else {
-                long position = PlayerUtils.getSavedProgress(getContext(), jzDataSource.getCurrentUrl());
+                long position = JZUtils.getSavedProgress(getContext(), jzDataSource.getCurrentUrl());
                 if (position != 0) {
                     mediaInterface.seekTo(position);
                 }
@@ -1912,7 +1910,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         if (jzDataSource != null) {
             // The country is encoded with CryptoUtil here, while the other failure reports pass it
             // unchanged.
-            AnalyticsTracker.Companion.trackViewMovieFail(jzDataSource.title, movieEntrance, videoId, "视频播放错误状态", UserPrefs.isVip(), CryptoUtil.encode(countryReal));
+            AnalyticsTracker.instance.trackViewMovieFail(jzDataSource.title, movieEntrance, videoId, "视频播放错误状态", UserPrefs.isVip(), unnamed.CryptoUtil2.encrypt(countryReal));
         }
         state = 7;
         cancelProgressTimer();
@@ -1974,7 +1972,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                 // In advertMode 2 the countdown is skipped and code 3 goes to the listener
                 // instead. The automatic countdown also needs the auto-play setting.
                 if (advertMode != 2) {
-                    if (CacheStore.isAutoPlayNext()) {
+                    if (CacheStore.getNextSwitch()) {
                         startNextEpisodeCountdown();
                     }
                 } else {
@@ -1996,18 +1994,18 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
     public void startNextEpisodeCountdown() {
         // intervalRange(0, 3, 0, 1 s) emits 0, 1 and 2 at 0 s, 1 s and 2 s. The map turns these
         // into 3, 2 and 1, and the label shows count - 1, so it reads 2, 1, 0 before completion.
-        dismissCountdown = RxFlowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS).map(new RxFunction<Long, Long>() {
+        dismissCountdown = Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long count) throws Exception {
                 TaggedLogger.logMessage("倒计时：" + (3 - count));
                 return 3 - count;
             }
-        }).observeOn(MainSchedulers.mainThread()).doOnNext(new RxConsumer<Long>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new Consumer<Long>() {
             @Override
             public void accept(Long count) throws Exception {
                 nextSetText.setText((count - 1) + getContext().getString(R.string.video_view_player_next));
             }
-        }).doOnComplete(new RxAction() {
+        }).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 // cancelDismissCountdown disposes this subscription, so a cancelled countdown
@@ -2034,13 +2032,13 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         // Five emissions one second apart, starting at time 0, so the lock box hides about four
         // seconds after the start. The subscription is kept in nextEpisodeCountdown, which
         // cancelNextEpisodeCountdown disposes when the lock is released.
-        nextEpisodeCountdown = RxFlowable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS).map(new RxFunction<Long, Long>() {
+        nextEpisodeCountdown = Flowable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long count) throws Exception {
                 TaggedLogger.logMessage("倒计时：" + (5 - count));
                 return 5 - count;
             }
-        }).observeOn(MainSchedulers.mainThread()).doOnComplete(new RxAction() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 lockCheckBox.setVisibility(GONE);
@@ -2149,8 +2147,8 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                         if (mSeekTimePosition > duration) {
                             mSeekTimePosition = duration;
                         }
-                        String seekTime = PlayerUtils.stringForTime(mSeekTimePosition);
-                        String totalTime = PlayerUtils.stringForTime(duration);
+                        String seekTime = JZUtils.stringForTime(mSeekTimePosition);
+                        String totalTime = JZUtils.stringForTime(duration);
                         showProgressDialog(deltaX, seekTime, mSeekTimePosition, totalTime, duration);
                     }
                     if (mChangeVolume) {
@@ -2176,7 +2174,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                         // up gives 255 × 320 × 3 / 1920 = 127, which is added to the brightness at
                         // touch down.
                         int deltaV = (int) (255 * deltaY * 3 / mScreenHeight);
-                        WindowManager.LayoutParams params = PlayerUtils.getWindow(getContext()).getAttributes();
+                        WindowManager.LayoutParams params = JZUtils.getWindow(getContext()).getAttributes();
                         // The window field takes values from 0 to 1, so the sum is divided by 255
                         // and held between 0.01 and 1. The low end is 0.01, not 0.
                         if (((mGestureDownBrightness + deltaV) / 255) >= 1) {//这和声音有区别，必须自己过滤一下负值
@@ -2186,7 +2184,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                         } else {
                             params.screenBrightness = (mGestureDownBrightness + deltaV) / 255;
                         }
-                        PlayerUtils.getWindow(getContext()).setAttributes(params);
+                        JZUtils.getWindow(getContext()).setAttributes(params);
                         //dialog中显示百分比
                         int brightnessPercent = (int) (mGestureDownBrightness * 100 / 255 + deltaY * 3 * 100 / mScreenHeight);
                         showBrightnessDialog(brightnessPercent);
@@ -2248,7 +2246,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                         //如果y轴滑动距离超过设置的处理范围，那么进行滑动事件处理
                         if (mDownX < mScreenWidth * 0.5f) {//左侧改变亮度
                             mChangeBrightness = true;
-                            WindowManager.LayoutParams lp = PlayerUtils.getWindow(getContext()).getAttributes();
+                            WindowManager.LayoutParams lp = JZUtils.getWindow(getContext()).getAttributes();
                             // A negative window brightness means the window follows the system
                             // setting, so the starting point is read from Settings instead, on the
                             // 0–255 scale.
@@ -2310,7 +2308,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         // Drag analytics is sent once each time the dialog opens, not on every move.
         if (!mProgressDialog.isShowing()) {
             if (jzDataSource != null) {
-                AnalyticsTracker.Companion.trackDragMovie(jzDataSource.title, videoId);
+                AnalyticsTracker.instance.trackDragMovie(jzDataSource.title, videoId);
             }
             mProgressDialog.show();
         }
@@ -2345,7 +2343,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                 errorMessageText.setText(getResources().getString(R.string.player_activity_playback_failed));
                 onStateError();
                 if (jzDataSource != null) {
-                    AnalyticsTracker.Companion.trackViewMovieFail(jzDataSource.title, movieEntrance, videoId, "当前播放地址为空", UserPrefs.isVip(), countryReal);
+                    AnalyticsTracker.instance.trackViewMovieFail(jzDataSource.title, movieEntrance, videoId, "当前播放地址为空", UserPrefs.isVip(), countryReal);
                 }
                 return;
             }
@@ -2368,7 +2366,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                 showBeforePlayAdvert();
             }
             if (advertMode != 2 && jzVideoListener != null) {
-                TaggedLogger.logTaggedDebug("dev video", " = 开始播放正片");
+                TaggedLogger.logTagged("dev video", " = 开始播放正片");
                 jzVideoListener.onPlayingStateChanged(0);
             }
             startButton.setVisibility(View.VISIBLE);
@@ -2414,10 +2412,10 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                 errorMessageText.setText(getResources().getString(R.string.player_activity_playback_failed));
                 onStateError();
                 if (jzDataSource != null) {
-                    AnalyticsTracker.Companion.trackViewMovieFail(jzDataSource.title, movieEntrance, videoId, "当前播放地址为空", UserPrefs.isVip(), countryReal);
+                    AnalyticsTracker.instance.trackViewMovieFail(jzDataSource.title, movieEntrance, videoId, "当前播放地址为空", UserPrefs.isVip(), countryReal);
                 }
             }
-            if (hasNextEpisode && CacheStore.isAutoPlayNext()) {
+            if (hasNextEpisode && CacheStore.getNextSwitch()) {
                 nextSetText.setVisibility(View.VISIBLE);
             }
             fastForward.setVisibility(View.GONE);
@@ -2489,7 +2487,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                 cardCustomAd = new CustomAd(getContext(), adId, cardAdListener);
                 cardCustomAd.loadAd(99);
             } else {
-                ImageLoader.loadImage(getContext(), cardAdBean.getImgUrl(), R.mipmap.icon_img_default_homeorplayer_card, cardAdImg);
+                ImageLoader2.loadStringWithListener(getContext(), cardAdBean.getImgUrl(), R.mipmap.icon_img_default_homeorplayer_card, cardAdImg);
                 if (entity.getConfig() != null && entity.getConfig().getTime() != null) {
                     setBeans(entity.getConfig().getTime());
                 }
@@ -2670,7 +2668,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         if (pauseAdvert != null) {
             // The local pause image is preloaded only when the SDK switch is off.
             if (pauseAdvert.getOther_ad_switch() != 1) {
-                ImageLoader.loadImage(getContext(), pauseAdvert.getImgUrl(), R.mipmap.icon_img_default_player_pause, pauseAdImg);
+                ImageLoader2.loadStringWithListener(getContext(), pauseAdvert.getImgUrl(), R.mipmap.icon_img_default_player_pause, pauseAdImg);
             }
         }
     }
@@ -2864,8 +2862,8 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         screenSelectPartsText.setOnClickListener(this);
         // The pause ad is 480×270 dp in fullscreen and 240×135 dp in normal mode, both 16:9.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pauseAdLayout.getLayoutParams();
-        layoutParams.height = DensityUtils.dpToPx(getContext(), 270.0F);
-        layoutParams.width = DensityUtils.dpToPx(getContext(), 480.0F);
+        layoutParams.height = (int) DisplayUtils.dpToPx(270);
+        layoutParams.width = (int) DisplayUtils.dpToPx(480);
         pauseAdLayout.setLayoutParams(layoutParams);
         // While the pause ad is showing, the controls are not brought back.
         if (pauseAdLayout.getVisibility() != View.VISIBLE) {
@@ -2896,8 +2894,8 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         lockCheckBox.setVisibility(View.GONE);
         fullScreenPrivilegeBtn.setVisibility(View.GONE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pauseAdLayout.getLayoutParams();
-        layoutParams.height = DensityUtils.dpToPx(getContext(), 135.0F);
-        layoutParams.width = DensityUtils.dpToPx(getContext(), 240.0F);
+        layoutParams.height = (int) DisplayUtils.dpToPx(135);
+        layoutParams.width = (int) DisplayUtils.dpToPx(240);
         pauseAdLayout.setLayoutParams(layoutParams);
         if (pauseAdLayout.getVisibility() != View.VISIBLE) {
             changeUiToPlayingShow();
@@ -2908,7 +2906,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
     }
 
     @Override
-    public void setUp(VideoDataSource dataSource, int screen) {
+    public void setUp(JZDataSource dataSource, int screen) {
         super.setUp(dataSource, screen);
         if (!getDrawerLayoutVisibility()) {
             backButton.setVisibility(View.VISIBLE);
@@ -2968,7 +2966,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
 
     public void setdisconnect(String status) {
         if (jzDataSource != null) {
-            AnalyticsTracker.Companion.trackViewMovieFail(jzDataSource.title, movieEntrance, videoId, status, UserPrefs.isVip(), countryReal);
+            AnalyticsTracker.instance.trackViewMovieFail(jzDataSource.title, movieEntrance, videoId, status, UserPrefs.isVip(), countryReal);
         }
         if (screenProgressBar != null) {
             screenProgressBar.setVisibility(View.INVISIBLE);
@@ -2980,8 +2978,8 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         if (screenProgressBar != null) {
             screenProgressBar.setVisibility(View.INVISIBLE);
         }
-        screenDrawer.d(Gravity.RIGHT);
-        screenDrawer.h();
+        screenDrawer.closeDrawer(Gravity.RIGHT);
+        screenDrawer.closeDrawers();
         goOnPlayOnPause();
         showDrawerLayout();
         showScreenHint(getResources().getString(R.string.player_activity_casting), name);
@@ -3007,7 +3005,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
 
     public void setDirectConnectDefeated(String status) {
         if (jzDataSource != null) {
-            AnalyticsTracker.Companion.trackViewMovieFail(jzDataSource.title, movieEntrance, videoId, status, UserPrefs.isVip(), countryReal);
+            AnalyticsTracker.instance.trackViewMovieFail(jzDataSource.title, movieEntrance, videoId, status, UserPrefs.isVip(), countryReal);
         }
         screenStatusText.setText(status);
         screenDeviceName.setVisibility(View.GONE);
@@ -3035,12 +3033,12 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
 
     public void showScreenError(String status, String name) {
         showScreenHint(status, name);
-        screenDrawer.d(Gravity.RIGHT);
+        screenDrawer.closeDrawer(Gravity.RIGHT);
 
     }
 
     public void showNotWifiLayout() {
-        screenDrawer.I(Gravity.RIGHT);
+        screenDrawer.openDrawer(Gravity.RIGHT);
         screenNotWifiLayout.setVisibility(View.VISIBLE);
         screenWifiNameLayout.setVisibility(View.INVISIBLE);
         if (deviceList != null) {
@@ -3065,27 +3063,27 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         AGApplication.getLelinkPlayer().stop();
         adapter.notifyDataSetChanged();
         // The previously cached device is disconnected before connecting to the tapped one.
-        if (!TextUtils.isEmpty(CacheStore.getLelinkServiceInfo())) {
-            LelinkServiceInfo mConnectInfo = new Gson().fromJson(CacheStore.getLelinkServiceInfo(), LelinkServiceInfo.class);
+        if (!TextUtils.isEmpty(CacheStore.getLastDevice())) {
+            LelinkServiceInfo mConnectInfo = new Gson().fromJson(CacheStore.getLastDevice(), LelinkServiceInfo.class);
             AGApplication.getLelinkPlayer().disConnect(mConnectInfo);
         }
-        AGApplication.getLelinkPlayer().connect((LelinkServiceInfo) adapter.t().get(position));
+        AGApplication.getLelinkPlayer().connect((LelinkServiceInfo) adapter.getData().get(position));
     }
 
     public void showDeviceList(List<LelinkServiceInfo> list, Context context) {
         screenLoadingLayout.setVisibility(GONE);
         screenRecycler.setVisibility(VISIBLE);
-        throwingScreenAdapter.X(list);
+        throwingScreenAdapter.setList(list);
         throwingScreenAdapter.notifyDataSetChanged();
         bindDeviceClick();
     }
 
     public void showWifiName(String name) {
-        screenDrawer.I(Gravity.RIGHT);
+        screenDrawer.openDrawer(Gravity.RIGHT);
         screenNoDeviceLayout.setVisibility(View.GONE);
         screenLoadingLayout.setVisibility(View.VISIBLE);
         screenWifiNameLayout.setVisibility(View.VISIBLE);
-        throwingScreenAdapter.X(deviceList);
+        throwingScreenAdapter.setList(deviceList);
         throwingScreenAdapter.notifyDataSetChanged();
         screenWifiNameText.setText(getContext().getString(R.string.current_wifi) + name);
     }
@@ -3105,7 +3103,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
             @Override
             @SensorsDataInstrumented
             public void onStopTrackingTouch(SeekBar seekBar) {
-                AnalyticsTracker.Companion tracker = AnalyticsTracker.Companion;
+                AnalyticsTracker.EventTracker tracker = AnalyticsTracker.instance;
                 tracker.trackDragMovie(jzDataSource.title, videoId);
                 SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
             }
@@ -3267,6 +3265,25 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
 
     public void showBackButton() {
         backButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Hides the clarity tip with its buy button, for a user who has become VIP.
+     */
+    public void dismissBuyTip() {
+        cancelBlueLightTimer();
+        clarityBuyTip.setVisibility(GONE);
+        clarityTipLayout.setVisibility(GONE);
+    }
+
+    /**
+     * The login expired while playing: playback is paused until the user logs in again.
+     */
+    public void onLoginExpired() {
+        if (state == 4 && mediaInterface != null) {
+            mediaInterface.pause();
+            onStatePause();
+        }
     }
 
     /**

@@ -21,8 +21,8 @@ import cn.jzvd.JzvdStd;
 import com.soldeza.ag.R;
 import com.soldeza.ag.mediaplayer.JZMediaIjk;
 
-import unnamed.PlayerUtils;
-import unnamed.VideoDataSource;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JZDataSource;
 import unnamed.TaggedLogger;
 
 /**
@@ -173,7 +173,7 @@ public class CacheVideo extends JzvdStd {
     }
 
     @Override
-    public void setUp(VideoDataSource jzDataSource, int screen) {
+    public void setUp(JZDataSource jzDataSource, int screen) {
         super.setUp(jzDataSource, screen);
         this.jzDataSource = jzDataSource;
     }
@@ -199,7 +199,7 @@ public class CacheVideo extends JzvdStd {
         } else if (i == com.soldeza.ag.R.id.start) {
             new StringBuilder().append("onClick start [").append(this.hashCode()).append("] ");
             // A missing source, an empty URL list or a null current URL only shows a toast.
-            if (this.jzDataSource == null || this.jzDataSource.urls.isEmpty() || this.jzDataSource.getCurrentUrl() == null) {
+            if (this.jzDataSource == null || this.jzDataSource.urlsMap.isEmpty() || this.jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(com.soldeza.ag.R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -209,7 +209,7 @@ public class CacheVideo extends JzvdStd {
                 // show the Wi-Fi dialog until WIFI_TIP_DIALOG_SHOWED is set.
                 if (!this.jzDataSource.getCurrentUrl().toString().startsWith("file") &&
                         !this.jzDataSource.getCurrentUrl().toString().startsWith("/") &&
-                        !PlayerUtils.isWifiConnected(getContext()) &&
+                        !JZUtils.isWifiConnected(getContext()) &&
                         !WIFI_TIP_DIALOG_SHOWED) {
                     showWifiDialog();
                     return;
@@ -267,14 +267,14 @@ public class CacheVideo extends JzvdStd {
         } else if (i == com.soldeza.ag.R.id.thumb) {
             // The thumbnail runs the same URL and Wi-Fi checks as start. On a completed video it
             // only toggles the controls instead of replaying.
-            if (this.jzDataSource == null || this.jzDataSource.urls.isEmpty() || this.jzDataSource.getCurrentUrl() == null) {
+            if (this.jzDataSource == null || this.jzDataSource.urlsMap.isEmpty() || this.jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(com.soldeza.ag.R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (state == Jzvd.STATE_NORMAL) {
                 if (!this.jzDataSource.getCurrentUrl().toString().startsWith("file") &&
                         !this.jzDataSource.getCurrentUrl().toString().startsWith("/") &&
-                        !PlayerUtils.isWifiConnected(getContext()) &&
+                        !JZUtils.isWifiConnected(getContext()) &&
                         !WIFI_TIP_DIALOG_SHOWED) {
                     showWifiDialog();
                     return;
@@ -289,7 +289,7 @@ public class CacheVideo extends JzvdStd {
             final LinearLayout clarityLayout = (LinearLayout) ((LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.soldeza.ag.R.layout.jz_layout_clarity, null);
             View.OnClickListener clarityItemListener = item -> onClarityItemClick(clarityLayout, item);
-            for (int p = 0; p < jzDataSource.urls.size(); p++) {
+            for (int p = 0; p < jzDataSource.urlsMap.size(); p++) {
 
                 String s = jzDataSource.getKeyFromDataSource(p);
                 TextView clarityItem = (TextView) View.inflate(getContext(), com.soldeza.ag.R.layout.jz_layout_clarity_item, null);
@@ -328,13 +328,13 @@ public class CacheVideo extends JzvdStd {
         } else if (i == R.id.retry_btn) {
             // Retry re-adds the texture view and re-enters preparing, after the same URL and Wi-Fi
             // checks as start.
-            if (this.jzDataSource.urls.isEmpty() || this.jzDataSource.getCurrentUrl() == null) {
+            if (this.jzDataSource.urlsMap.isEmpty() || this.jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(com.soldeza.ag.R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!this.jzDataSource.getCurrentUrl().toString().startsWith("file") &&
                     !this.jzDataSource.getCurrentUrl().toString().startsWith("/") &&
-                    !PlayerUtils.isWifiConnected(getContext()) &&
+                    !JZUtils.isWifiConnected(getContext()) &&
                     !WIFI_TIP_DIALOG_SHOWED) {
                 showWifiDialog();
                 return;
@@ -468,10 +468,10 @@ public class CacheVideo extends JzvdStd {
         dismissProgressDialog();
         dismissVolumeDialog();
         onStateAutoComplete();
-        PlayerUtils.findActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        JZUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 0 is stored both through PlayerUtils and in CACHE_PROGRESS, so the next playback does
         // not resume at the end.
-        PlayerUtils.savePlayPosition(getContext(), jzDataSource.getCurrentUrl(), 0L);
+        JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0L);
         cancelDismissControlViewTimer();
         saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0);
     }
@@ -558,7 +558,7 @@ public class CacheVideo extends JzvdStd {
         textureViewContainer.removeAllViews();
         AudioManager mAudioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
-        PlayerUtils.findActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        JZUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (mediaInterface != null) {
             mediaInterface.release();
         }

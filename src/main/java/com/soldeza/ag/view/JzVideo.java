@@ -34,22 +34,19 @@ import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.PlayerUtils;
-import unnamed.WorkSchedulers;
-import unnamed.IntervalFlow;
-import unnamed.VideoDataSource;
-import unnamed.CompleteAction;
-import unnamed.MapFunction;
+import cn.jzvd.JZUtils;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import cn.jzvd.JZDataSource;
 import unnamed.ImageLoader2;
-import unnamed.MediaInterface;
-import unnamed.NetworkUtils;
-import unnamed.MainThreadScheduler;
-import unnamed.UiThreadScheduler;
-import unnamed.ValueConsumer;
-import unnamed.DelayFlow;
+import unnamed.NetworkInfoUtils;
 import unnamed.LogUtils;
 import unnamed.CacheStore;
-import unnamed.TimerHandle;
 
 /**
  * JzvdStd player with its own layout, screen lock, network check, and before-play, pause and timed
@@ -445,7 +442,7 @@ public class JzVideo extends JzvdStd {
                     // The prompt is also skipped once WIFI_TIP_DIALOG_SHOWED is set.
                     if (!jzDataSource.getCurrentUrl().toString().startsWith("file")
                             && !jzDataSource.getCurrentUrl().toString().startsWith("/")
-                            && !PlayerUtils.isWifiConnected(getContext())
+                            && !JZUtils.isWifiConnected(getContext())
                             && !WIFI_TIP_DIALOG_SHOWED) {
                         showWifiDialog();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -528,7 +525,7 @@ public class JzVideo extends JzvdStd {
                         && jzDataSource.getCurrentUrl() != null) {
                     if (!jzDataSource.getCurrentUrl().toString().startsWith("file")
                             && !jzDataSource.getCurrentUrl().toString().startsWith("/")
-                            && !PlayerUtils.isWifiConnected(getContext())
+                            && !JZUtils.isWifiConnected(getContext())
                             && !WIFI_TIP_DIALOG_SHOWED) {
                         showWifiDialog();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -552,7 +549,7 @@ public class JzVideo extends JzvdStd {
                 if (state == STATE_NORMAL) {
                     if (!jzDataSource.getCurrentUrl().toString().startsWith("file")
                             && !jzDataSource.getCurrentUrl().toString().startsWith("/")
-                            && !PlayerUtils.isWifiConnected(getContext())
+                            && !JZUtils.isWifiConnected(getContext())
                             && !WIFI_TIP_DIALOG_SHOWED) {
                         showWifiDialog();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -572,11 +569,11 @@ public class JzVideo extends JzvdStd {
                 // Waits one second with the loading view up before checking the network again on
                 // the UI thread. If still offline, showNoNetwork brings the layout back and hides
                 // the loading view. Errors from the delay are ignored.
-                DelayFlow.timer(1, TimeUnit.SECONDS)
+                Flowable.timer(1, TimeUnit.SECONDS)
                         .take(1)
-                        .subscribeOn(WorkSchedulers.io())
-                        .unsubscribeOn(WorkSchedulers.io())
-                        .observeOn(UiThreadScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(time -> {
                             retryCheck(time);
                         }, error -> {
@@ -673,7 +670,7 @@ public class JzVideo extends JzvdStd {
                     mediaInterface.seekTo(seekToInAdvance);
                     seekToInAdvance = 0;
                 } else {
-                    long position = PlayerUtils.getSavedProgress(getContext(), jzDataSource.getCurrentUrl());
+                    long position = JZUtils.getSavedProgress(getContext(), jzDataSource.getCurrentUrl());
                     if (position != 0) {
                         mediaInterface.seekTo(position);
                     }
@@ -712,7 +709,7 @@ public class JzVideo extends JzvdStd {
         // countdown runs only if the stored auto-play setting is also on.
         if (autoPlayNext) {
             if (advertMode != 2) {
-                if (CacheStore.isAutoPlayNext()) {
+                if (CacheStore.getNextSwitch()) {
                     startNextEpisodeCountdown();
                 }
             } else {
@@ -762,16 +759,16 @@ public class JzVideo extends JzvdStd {
         // Returns the view to the last container saved by gotoScreenFullscreen; CONTAINER_LIST
         // must not be empty. The view leaves the decor view before it is added back.
         gobakFullscreenTime = System.currentTimeMillis();//记录回来的时间
-        ViewGroup vg = (ViewGroup) PlayerUtils.findActivity(getContext()).getWindow().getDecorView();
+        ViewGroup vg = (ViewGroup) JZUtils.scanForActivity(getContext()).getWindow().getDecorView();
         vg.removeView(this);
         CONTAINER_LIST.getLast().removeAllViews();
         CONTAINER_LIST.getLast().addView(this, new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         CONTAINER_LIST.pop();
         setScreenNormal();
-        PlayerUtils.showStatusBar(getContext());
-        PlayerUtils.setRequestedOrientation(getContext(), NORMAL_ORIENTATION);
-        PlayerUtils.showSystemUI(getContext());
+        JZUtils.showStatusBar(getContext());
+        JZUtils.setRequestedOrientation(getContext(), NORMAL_ORIENTATION);
+        JZUtils.showSystemUI(getContext());
     }
 
     @Override
@@ -782,13 +779,13 @@ public class JzVideo extends JzvdStd {
         vg.removeView(this);
         cloneAJzvd(vg);
         CONTAINER_LIST.add(vg);
-        ViewGroup decorView = (ViewGroup) PlayerUtils.findActivity(getContext()).getWindow().getDecorView();
+        ViewGroup decorView = (ViewGroup) JZUtils.scanForActivity(getContext()).getWindow().getDecorView();
         decorView.addView(this, new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setScreenFullscreen();
-        PlayerUtils.hideStatusBar(getContext());
-        PlayerUtils.setRequestedOrientation(getContext(), FULLSCREEN_ORIENTATION);
-        PlayerUtils.hideSystemUI(getContext());
+        JZUtils.hideStatusBar(getContext());
+        JZUtils.setRequestedOrientation(getContext(), FULLSCREEN_ORIENTATION);
+        JZUtils.hideSystemUI(getContext());
     }
 
     @Override
@@ -800,10 +797,10 @@ public class JzVideo extends JzvdStd {
         dismissProgressDialog();
         dismissVolumeDialog();
         onStateAutoComplete();
-        PlayerUtils.findActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        JZUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Stores 0 for this URL so the next start of the same video is not moved to the old
         // position by the saved-progress lookup in onStatePlaying.
-        PlayerUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0);
+        JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0);
         cancelDismissControlViewTimer();
     }
 
@@ -818,7 +815,7 @@ public class JzVideo extends JzvdStd {
     }
 
     @Override
-    public void setUp(VideoDataSource config, int screen) {
+    public void setUp(JZDataSource config, int screen) {
         super.setUp(config, screen);
         backButton.setVisibility(View.VISIBLE);
     }
@@ -834,7 +831,7 @@ public class JzVideo extends JzvdStd {
     }
 
     @Override
-    public void changeUrl(VideoDataSource jzDataSource, long seekToInAdvance) {
+    public void changeUrl(JZDataSource jzDataSource, long seekToInAdvance) {
         //目标：对player进行状态初始化：
         // 2：切换地址准备中
         state = 2;
@@ -1058,7 +1055,7 @@ public class JzVideo extends JzvdStd {
 
             //开启自动播放下一集时显示切集提示
             if (autoPlayNext) {
-                if (CacheStore.isAutoPlayNext()) {
+                if (CacheStore.getNextSwitch()) {
                     nextSetTextView.setVisibility(View.VISIBLE);
                 }
             }
@@ -1165,12 +1162,12 @@ public class JzVideo extends JzvdStd {
 
     public TextView nextSetTextView;
     //下一集定时器
-    public TimerHandle nextEpisodeTimer;
+    public Disposable nextEpisodeTimer;
 
     public boolean checkNetwork() {
         // Needs both a connection and availability; otherwise the no-network layout is shown and
         // false returned.
-        if (NetworkUtils.isConnected(getApplicationContext()) && NetworkUtils.isAvailable(getApplicationContext())) {
+        if (NetworkInfoUtils.isNetworkConnected(getApplicationContext()) && NetworkInfoUtils.isNetworkAvailable(getApplicationContext())) {
             return true;
         } else {
             showNoNetwork();
@@ -1228,7 +1225,7 @@ public class JzVideo extends JzvdStd {
     //显示播前广告
     public void showBeforePlayAdvert() {
         if (!TextUtils.isEmpty(beforePlayImgUrl)) {
-            ImageLoader2.loadImage(getContext(), beforePlayImgUrl, R.mipmap.icon_img_default_beforeplay, beforePlayAdvertImg);
+            ImageLoader2.loadStringWithListener(getContext(), beforePlayImgUrl, R.mipmap.icon_img_default_beforeplay, beforePlayAdvertImg);
         }
         updateControlsForMode();
         startBeforePlay();
@@ -1270,11 +1267,11 @@ public class JzVideo extends JzvdStd {
     }
 
     //锁定倒计时
-    public TimerHandle lockHideTimer;
+    public Disposable lockHideTimer;
 
     public void startLockHideCountdown() {
-        lockHideTimer = IntervalFlow.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS)
-                .map(new MapFunction<Long, Long>() {
+        lockHideTimer = Flowable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         LogUtils.logMessage("倒计时：" + (5 - aLong));
@@ -1283,8 +1280,8 @@ public class JzVideo extends JzvdStd {
                         return 5 - aLong;
                     }
                 })
-                .observeOn(MainThreadScheduler.get())
-                .doOnComplete(new CompleteAction() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         lockCheckBox.setVisibility(GONE);
@@ -1359,7 +1356,7 @@ public class JzVideo extends JzvdStd {
     public void setPauseAdvert(AdvertEntity.ListBean advert) {
         pauseAdvert = advert;
         // advert must not be null.
-        ImageLoader2.loadImage(getContext(), pauseAdvert.getImgUrl(), R.mipmap.icon_img_default_player_pause, pauseAdvertImg);
+        ImageLoader2.loadStringWithListener(getContext(), pauseAdvert.getImgUrl(), R.mipmap.icon_img_default_player_pause, pauseAdvertImg);
     }
 
     //显示暂停广告
@@ -1406,7 +1403,7 @@ public class JzVideo extends JzvdStd {
     public void setCardAdvert(AdvertEntity data) {
         // Uses the first list entry, so the list must not be empty.
         cardAdvert = (AdvertEntity.ListBean) data.getList().get(0);
-        ImageLoader2.loadImage(getContext(), cardAdvert.getImgUrl(), R.mipmap.icon_img_default_homeorplayer_card, cardAdvertImg);
+        ImageLoader2.loadStringWithListener(getContext(), cardAdvert.getImgUrl(), R.mipmap.icon_img_default_homeorplayer_card, cardAdvertImg);
         if (data.getConfig() != null && data.getConfig().getTime() != null) {
             setBeans(data.getConfig().getTime());
         }
@@ -1481,7 +1478,7 @@ public class JzVideo extends JzvdStd {
                     // right half change the music-stream volume.
                     if (mDownX < mScreenWidth * 0.5f) {
                         mChangeBrightness = true;
-                        float brightness = PlayerUtils.getWindow(getContext()).getAttributes().screenBrightness;
+                        float brightness = JZUtils.getWindow(getContext()).getAttributes().screenBrightness;
                         // A negative window brightness means the window follows the system
                         // setting, so the system value (0 to 255) is read instead.
                         if (brightness < 0) {
@@ -1508,16 +1505,16 @@ public class JzVideo extends JzvdStd {
 
     //下一集显示倒计时
     public void startNextEpisodeCountdown() {
-        nextEpisodeTimer = IntervalFlow.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
-                .map(new MapFunction<Long, Long>() {
+        nextEpisodeTimer = Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         LogUtils.logMessage("倒计时：" + (3 - aLong));
                         return 3 - aLong;
                     }
                 })
-                .observeOn(MainThreadScheduler.get())
-                .doOnNext(new ValueConsumer<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // The mapped values run 3, 2, 1, so the label reads 2, 1 and then 0
@@ -1525,7 +1522,7 @@ public class JzVideo extends JzvdStd {
                         nextSetTextView.setText((aLong - 1) + "秒后播放下一集");
                     }
                 })
-                .doOnComplete(new CompleteAction() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Skips the episode switch when the handle has already been cleared or

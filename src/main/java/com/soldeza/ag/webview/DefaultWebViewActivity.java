@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jaeger.library.StatusBarUtil;
 import com.just.agentweb.AgentWeb;
-import com.just.agentweb.f;
+import com.just.agentweb.ChromeClientCallbackManager;
 import com.soldeza.ag.R;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 
@@ -45,7 +45,7 @@ public class DefaultWebViewActivity extends BaseActivity {
     @Override
     public void onLoadData() {
         super.onLoadData();
-        StatusBarUtil.r(this, null);
+        StatusBarUtil.setTranslucentForImageView(this, null);
 
     }
 
@@ -74,14 +74,14 @@ public class DefaultWebViewActivity extends BaseActivity {
 
         agentWeb = agentWebBuilder.getAgentWeb();
         // 注册供网页调用的 JS 接口
-        agentWeb.m().a("android", new AndroidInterface(agentWeb, this));
+        agentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterface(agentWeb, this));
         applyImmersiveStatusBar();
     }
 
     // 标题超过 15 个字符时截断
-    public f.b titleListener = new f.b() {
+    public ChromeClientCallbackManager.ReceivedTitleCallback titleListener = new ChromeClientCallbackManager.ReceivedTitleCallback() {
         @Override
-        public void a(WebView view, String title) {
+        public void onReceivedTitle(WebView view, String title) {
             String str;
             if (!TextUtils.isEmpty(title) && title.length() > 15) {
                  str = title.substring(0,15).concat("...");
@@ -130,21 +130,21 @@ public class DefaultWebViewActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        agentWeb.y(requestCode, resultCode, data);
+        agentWeb.uploadFileResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onDestroy() {
         if (agentWeb != null) {
-            agentWeb.r().onDestroy();
+            agentWeb.getWebLifeCycle().onDestroy();
         }
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (agentWeb.u(keyCode, event)) {
+        if (agentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             backToMain();
@@ -155,7 +155,7 @@ public class DefaultWebViewActivity extends BaseActivity {
     @Override
     public void onPause() {
         if (agentWeb != null) {
-            agentWeb.r().onPause();
+            agentWeb.getWebLifeCycle().onPause();
         }
         super.onPause();
     }
@@ -163,7 +163,7 @@ public class DefaultWebViewActivity extends BaseActivity {
     @Override
     public void onResume() {
         if (agentWeb != null) {
-            agentWeb.r().onResume();
+            agentWeb.getWebLifeCycle().onResume();
         }
         super.onResume();
     }
@@ -178,7 +178,7 @@ public class DefaultWebViewActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                if (!agentWeb.c()) {
+                if (!agentWeb.back()) {
                     backToMain();
                 }
                 break;

@@ -17,7 +17,7 @@ import com.adsdk.xad.ad.BaseAd;
 import com.adsdk.xad.ad.listener.AdError;
 import com.adsdk.xad.cache.DisplayUtils;
 import com.adsdk.xad.cache.GlideUtils;
-import com.adsdk.xad.core.cache.MaterialCache;
+import com.adsdk.xad.cache.AdPreloader;
 import com.adsdk.xad.cache.XLog;
 import com.adsdk.xad.model.AdInfo;
 import com.adsdk.xad.model.AdPosInfo;
@@ -152,7 +152,7 @@ public class FloatAd extends BaseAd {
         AdPosInfo adPosInfo = new AdPosInfo(adPosId, 8);
         adPosInfo.setWidth(adWidth);
         adPosInfo.setHeight(adHeight);
-        AdRequester.requestAd(context, adPosInfo, new AdRequester.AdRequestCallback() {
+        AdRequester.requestAds(context, adPosInfo, new AdRequester.AdRequestCallback() {
             @Override
             public void onAdLoaded(ArrayList<AdInfo> adInfos) {
                 loadFinishTime = System.currentTimeMillis();
@@ -167,7 +167,7 @@ public class FloatAd extends BaseAd {
                         listener.onADReceive();
                     }
                     if (adInfo.isNeedCache()) {
-                        MaterialCache.cacheMaterial(handler, context, adInfo, 30000L);
+                        AdPreloader.preload(handler, context, adInfo, 30000L);
                     }
                 } else {
                     if (listener != null) {

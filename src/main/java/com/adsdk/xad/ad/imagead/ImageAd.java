@@ -15,7 +15,7 @@ import com.adsdk.xad.core.SdkCore;
 import com.adsdk.xad.ad.AdSize;
 import com.adsdk.xad.ad.BaseAd;
 import com.adsdk.xad.ad.listener.AdError;
-import com.adsdk.xad.core.cache.CacheHelper;
+import com.adsdk.xad.cache.AdPreloader;
 import com.adsdk.xad.cache.DisplayUtils;
 import com.adsdk.xad.cache.GlideUtils;
 import com.adsdk.xad.cache.XLog;
@@ -113,7 +113,7 @@ public class ImageAd extends BaseAd {
         AdPosInfo adPosInfo = new AdPosInfo(adPosId, 4);
         adPosInfo.setWidth(width);
         adPosInfo.setHeight(height);
-        AdRequester.requestAd(context, adPosInfo, new AdRequester.AdRequestCallback() {
+        AdRequester.requestAds(context, adPosInfo, new AdRequester.AdRequestCallback() {
             @Override
             public void onAdLoaded(ArrayList<AdInfo> responseList) {
                 responseTime = System.currentTimeMillis();
@@ -130,7 +130,7 @@ public class ImageAd extends BaseAd {
                     if (listener != null) listener.onADReceive();
                     if (adInfo.isNeedCache()) {
                         // 预加载广告资源
-                        CacheHelper.preload(timeoutHandler, context, adInfo, 30 * 1000L);
+                        AdPreloader.preload(timeoutHandler, context, adInfo, 30 * 1000L);
                     }
                 } else {
                     if (listener != null) {
@@ -140,7 +140,7 @@ public class ImageAd extends BaseAd {
             }
 
             @Override
-            public void onAdFailed(int code, String message) {
+            public void onError(int code, String message) {
                 if (timeoutHandler != null) {
                     timeoutHandler.removeMessages(1);
                 }

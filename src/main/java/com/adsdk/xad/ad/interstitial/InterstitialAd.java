@@ -133,7 +133,7 @@ public class InterstitialAd extends BaseAd {
         posInfo.setAdCount(99999);
         AdRequester.requestAds(context, posInfo, new AdRequester.AdRequestCallback() {
             @Override
-            public void onAdsLoaded(ArrayList<AdInfo> adInfoArrayList) {
+            public void onAdLoaded(ArrayList<AdInfo> adInfoArrayList) {
                 requestTime = System.currentTimeMillis();
                 // Results arriving after the timeout are dropped, so the listener never gets
                 // onADReceive after onNoAD(1001).

@@ -79,7 +79,7 @@ public class NativeExpressAd extends BaseAd {
         AdPosInfo adPosInfo = new AdPosInfo(adPosId, 5);
         adPosInfo.setAdCount(count);
 
-        AdRequester.request(context, adPosInfo, new AdRequester.AdRequestCallback() {
+        AdRequester.requestAds(context, adPosInfo, new AdRequester.AdRequestCallback() {
             @Override
             public void onAdLoaded(ArrayList<AdInfo> adList) {
                 loadTime = System.currentTimeMillis();
@@ -87,7 +87,7 @@ public class NativeExpressAd extends BaseAd {
             }
 
             @Override
-            public void onAdFailed(int code, String message) {
+            public void onError(int code, String message) {
                 // Failures keep the server's code and message rather than the AdError table text.
                 if (loadListener != null) {
                     loadListener.onNoAD(new AdError(code, message));

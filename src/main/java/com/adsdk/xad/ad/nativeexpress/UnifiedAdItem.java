@@ -418,7 +418,7 @@ class UnifiedAdItem extends BaseAd
         } else {
             // Picks up a download already under way for this ad and listens to it, so progress
             // keeps showing on this button.
-            downloadTask = AdDownloadManager.getInstance().getTask(adInfo);
+            downloadTask = AdDownloadManager.getInstance().findTask(adInfo);
             if (downloadTask != null) {
                 Progress progress = downloadTask.progress;
                 downloadButton.setText(ProgressFormatter.format(context, progress));

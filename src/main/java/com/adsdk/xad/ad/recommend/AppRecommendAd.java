@@ -81,7 +81,7 @@ public class AppRecommendAd extends BaseAd implements RecommendDialog.DialogList
         adPosInfo.setAdCount(requestCount);
         AdRequester.requestAds(context, adPosInfo, new AdRequester.AdRequestCallback() {
             @Override
-            public void onSuccess(final ArrayList<AdInfo> list) {
+            public void onAdLoaded(final ArrayList<AdInfo> list) {
                 responseTime = System.currentTimeMillis();
                 // Ads without download info are dropped. If none remain, showDialog reports onNoAD
                 // with 1002 instead of building a dialog.
@@ -92,7 +92,7 @@ public class AppRecommendAd extends BaseAd implements RecommendDialog.DialogList
             }
 
             @Override
-            public void onFailure(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onNoAD(new AdError(errorCode, msg));
                 }

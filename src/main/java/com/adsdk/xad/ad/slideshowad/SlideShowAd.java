@@ -119,7 +119,7 @@ public final class SlideShowAd extends BaseAd implements AutoScrollPagerAdapter.
         adPosInfo.setAdCount(count);
         AdRequester.requestAds(context, adPosInfo, new AdRequester.AdRequestCallback() {
             @Override
-            public void onSuccess(final ArrayList<AdInfo> list) {
+            public void onAdLoaded(final ArrayList<AdInfo> list) {
                 responseTime = System.currentTimeMillis();
                 // After a timeout the listener has already had onNoAD, so a late list is ignored.
                 if (timedOut) {
@@ -144,7 +144,7 @@ public final class SlideShowAd extends BaseAd implements AutoScrollPagerAdapter.
             }
 
             @Override
-            public void onFailure(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 if (timeoutHandler != null) {
                     timeoutHandler.removeMessages(1);
                 }

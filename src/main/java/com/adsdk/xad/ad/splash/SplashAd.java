@@ -251,7 +251,7 @@ public final class SplashAd extends BaseAd {
         AdPosInfo adPosInfo = new AdPosInfo(adPosId, 1);
         adPosInfo.setWidth(containerWidth);
         adPosInfo.setHeight(containerHeight);
-        AdRequester.requestAd(context, adPosInfo, new AdRequester.AdRequestCallback() {
+        AdRequester.requestAds(context, adPosInfo, new AdRequester.AdRequestCallback() {
             @Override
             public void onAdLoaded(final ArrayList<AdInfo> adInfoList) {
                 adLoadedTime = System.currentTimeMillis();
@@ -470,7 +470,7 @@ public final class SplashAd extends BaseAd {
 
         final ImageLoader.ImageCallback bitmapLoadCallback = new ImageLoader.ImageCallback() {
             @Override
-            public void onLoadError(String msg) {
+            public void onError(String msg) {
                 XLog.debug(tag, "load image failed when show image view. msg is " + msg);
                 handler.post(new Runnable() {
                     @Override
@@ -488,7 +488,7 @@ public final class SplashAd extends BaseAd {
             }
 
             @Override
-            public void onLoadSuccess(Bitmap bitmap, boolean isFromMemoryCache) {
+            public void onBitmap(Bitmap bitmap, boolean isFromMemoryCache) {
                 // Measures the time from the ad response to the bitmap being ready, for the log
                 // only.
                 final long showTook = System.currentTimeMillis() - adLoadedTime;

@@ -1,6 +1,5 @@
 package com.adsdk.xad.download.notification;
 
-import android.app.LauncherActivity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -16,13 +15,13 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 public class NotificationHelper {
     public static Notification createNotification(Context context) {
-        // Tapping the notification opens LauncherActivity.
-        Intent intent = new Intent(context, LauncherActivity.class);
+        // Tapping the notification opens the host app's launcher activity.
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // The tracking hooks wrap getActivity with the very same arguments, so any change to the
         // request code, intent or flags must be made in all three calls.
-        PushAutoTrackHelper.hookIntentGetActivity(context, 0, intent, 0);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-        PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, 0, intent, 0);
+        PushAutoTrackHelper.hookIntentGetActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         int api = Build.VERSION.SDK_INT;
         NotificationCompat.Builder builder;
@@ -44,16 +43,16 @@ public class NotificationHelper {
             builder = new NotificationCompat.Builder(context);
         }
         if (api >= 21) {
-            builder.G(-1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
         }
-        builder.q(pendingIntent);
-        builder.C(R.drawable.xad_ic_push);
-        builder.s("服务通知");
-        builder.r("正在运行");
-        builder.H(System.currentTimeMillis());
-        builder.B(true);
-        builder.m(true);
-        builder.y(true);
-        return builder.b();
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.xad_ic_push);
+        builder.setContentTitle("服务通知");
+        builder.setContentText("正在运行");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(true);
+        builder.setAutoCancel(true);
+        builder.setOngoing(true);
+        return builder.build();
     }
 }

@@ -2,7 +2,7 @@ package com.adsdk.xad.net.model;
 
 import android.content.Context;
 
-import com.adsdk.xad.config.AppConfig;
+import com.adsdk.xad.core.AppConfig;
 import com.adsdk.xad.model.AdPosInfo;
 import com.adsdk.xad.model.DeviceInfo;
 import com.adsdk.xad.model.GpsInfo;
@@ -35,7 +35,7 @@ public class RequestInfo {
         this.requestTime = System.currentTimeMillis();
         this.sdkVersionCode = 1001012L;
         this.sdkName = "xad.1.0.1.m";
-        this.isDebug = AppConfig.debug;
+        this.isDebug = AppConfig.isDebug;
         this.userId = AppConfig.userId;
         this.adPosInfo = adPosInfo;
         appInfo = new MAppInfo();

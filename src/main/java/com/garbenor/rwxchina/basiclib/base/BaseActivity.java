@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -36,6 +35,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActivityHelper;
-import unnamed.ActivityRegistry;
+import unnamed.ActivityStackManager;
 import unnamed.ApiManager;
 import unnamed.ApiUrls;
 import unnamed.AdPreferences;
@@ -54,12 +56,9 @@ import unnamed.FragmentDelegate;
 import unnamed.FragmentUtils;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
-import unnamed.MainThreadScheduler;
 import unnamed.NetworkInfoUtils;
 import unnamed.NetworkPrefs;
-import unnamed.Observables;
 import unnamed.PayStatusChecker;
-import unnamed.RxSchedulers;
 import unnamed.StatusActionListener;
 import unnamed.StatusBarHelper;
 import unnamed.StatusLayoutManager;
@@ -121,7 +120,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         if (offlineDialog != null && offlineDialog.isShowing()) {
             return;
         }
-        offlineDialog = new DialogBuilder(this).init()
+        offlineDialog = new DialogBuilder(this).builder()
                 .setTitle(getString(R.string.dialog_offline_notification_title))
                 .setMessage(getString(R.string.dialog_other_device_login))
                 .setPositiveButton(getString(R.string.dialog_relogin_btn), new View.OnClickListener() {
@@ -156,7 +155,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         if (expiredDialog != null && expiredDialog.isShowing()) {
             return;
         }
-        expiredDialog = new DialogBuilder(this).init()
+        expiredDialog = new DialogBuilder(this).builder()
                 .setTitle(getString(R.string.dialog_offline_notification_title))
                 .setMessage(getString(R.string.dialog_information_expired_please_relogin))
                 .setPositiveButton(getString(R.string.dialog_relogin_btn), new View.OnClickListener() {
@@ -231,20 +230,20 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
     }
 
     /**
-     * 显示空状态
+     * 清空状态页, 显示内容 (有数据时调用)
      */
     public void showStatusEmpty() {
         if (statusLayoutManager != null) {
-            statusLayoutManager.showEmpty();
+            statusLayoutManager.showContent();
         }
     }
 
     /**
-     * 显示内容状态
+     * 显示空页面 (无数据时调用)
      */
     public void showContentLayout() {
         if (statusLayoutManager != null) {
-            statusLayoutManager.showContent();
+            statusLayoutManager.showEmpty();
         }
     }
 
@@ -277,10 +276,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityRegistry.getInstance().register(this);
+        ActivityStackManager.getInstance().register(this);
         fragmentDelegate.onCreate(savedInstanceState);
-        ContextCompat.registerReceiver(this, tokenErrorReceiver, new IntentFilter("token_error"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(tokenErrorReceiver, new IntentFilter("token_error"), Context.RECEIVER_NOT_EXPORTED);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -356,7 +354,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         fragmentDelegate.onDestroy();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        ActivityRegistry.getInstance().unregister(this);
+        ActivityStackManager.getInstance().unregister(this);
         unregisterReceiver(tokenErrorReceiver);
         if (offlineDialog != null && offlineDialog.isShowing()) {
             offlineDialog.dismiss();
@@ -577,11 +575,11 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         // 显示进度条
         setLoading(true);
         // 执行操作
-        Observables.interval(1L, TimeUnit.SECONDS)
+        Observable.interval(1L, TimeUnit.SECONDS)
                 .take(1)
-                .subscribeOn(RxSchedulers.io())
-                .unsubscribeOn(RxSchedulers.io())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDelayElapsed, throwable -> handleError(throwable));
     }
 
@@ -593,10 +591,16 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
     }
 
     /**
-     * 延迟执行方法
+     * 延迟执行方法 (错误页点击重试一秒后调用), 默认重新加载
      */
     public void onDelayed() {
+        onReload();
+    }
 
+    /**
+     * 重新加载数据
+     */
+    public void onReload() {
     }
 
     @Override
@@ -656,10 +660,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
      */
     public void checkNetwork() {
         long currentTime = System.currentTimeMillis();
-        long lastTime = NetworkPrefs.getInstance().getLastCheckTime();
+        long lastTime = NetworkPrefs.getInstance().getLastShownTime();
         if (!isNetworkAvailable()) {
             if (isAirplaneModeOn() && (currentTime - lastTime > 10 * 1000)) {
-                NetworkPrefs.getInstance().setLastCheckTime(currentTime);
+                NetworkPrefs.getInstance().setLastShownTime(currentTime);
                 showAirplaneDialog();
             } else {
                 showShortToast(getString(R.string.baseactivity_network_disconnect));
@@ -675,7 +679,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
      * 显示飞行提示
      */
     public void showAirplaneDialog() {
-        airplaneDialog = new DialogBuilder(this).init()
+        airplaneDialog = new DialogBuilder(this).builder()
                 .setMessage(getString(R.string.dialog_airplane_tip_msg))
                 .setPositiveButton(getString(R.string.dialog_go_setting), new View.OnClickListener() {
                     @Override
@@ -769,18 +773,18 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
                     }
 
                     @Override
-                    public void onSuccess(HttpResponse response, String message) {
+                    public void onFailure(HttpResponse response, String message) {
 
                     }
 
                     @Override
-                    public void onFailure(HttpResponse response, String message) {
+                    public void onRetry(HttpResponse response, String message) {
                         autoLogin();
                     }
                 };
                 new ApiManager(this, callback).postJson(ApiUrls.LOGIN, params);
             } else {
-                Class<?> aClass = Class.forName("com.soldeza.ag.login.activity.NewLoginActivity");
+                Class<?> aClass = Class.forName("com.soldeza.ag.login.activity.LoginRegisterActivity");
                 Intent intent2NewLogin = new Intent(this, aClass);
                 startActivity(intent2NewLogin);
             }

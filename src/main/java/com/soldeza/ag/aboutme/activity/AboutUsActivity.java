@@ -92,7 +92,7 @@ public class AboutUsActivity extends BaseActivity {
     public final void loadAboutInfo() {
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onSuccess(String resultJson, String extraData, int status, String msg) {
+            public void onResult(String resultJson, String extraData, int status, String msg) {
                 if(status == 2000) {
                     if(!TextUtils.isEmpty(resultJson)) {
                         JSONObject jsonObject = null;
@@ -135,14 +135,14 @@ public class AboutUsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpResponse errorResponse, String extraData) {
+            public void onRetry(HttpResponse errorResponse, String extraData) {
                 // A failed request is sent again right away, with no delay or count limit, so it
                 // keeps retrying for as long as it fails.
                 loadAboutInfo();
             }
 
             @Override
-            public void onCancel(HttpResponse response, String extraData) {
+            public void onFailure(HttpResponse response, String extraData) {
             }
         }).postJson(ApiUrls.ABOUT_US, new HashMap<>());
     }
@@ -163,9 +163,9 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     public void initViews(View rootView, Bundle savedInstanceState) {
         ImmersionBar.with(this)
-                .b0(R.id.aboutUs_toolbar)
-                .J(R.color.color_FA7400)
-                .B();
+                .titleBar(R.id.aboutUs_toolbar)
+                .statusBarColor(R.color.color_FA7400)
+                .init();
         new ArrayList<>();
         dialog = new PopupHelper("手动弹窗");
         toolbar = findViewById(R.id.aboutUs_toolbar);
@@ -187,7 +187,7 @@ public class AboutUsActivity extends BaseActivity {
         // incoming ones. The red point shows only when a new version exists and it differs from
         // the one already acknowledged.
         String versionNumCache = CacheStore.getString("AboutUsActivity");
-        int versionCodeCache = CacheStore.getInt("AboutUsActivity");
+        int versionCodeCache = CacheStore.getInt("AboutUsActivity_code");
         if(haveNewVersion) {
             // When haveNewVersion is true, versionNum must be non-null or this throws.
             if(versionNum.equals(versionNumCache) && versionCode == versionCodeCache) {
@@ -284,7 +284,7 @@ public class AboutUsActivity extends BaseActivity {
                     // Saving the shown version makes the red point stay hidden on later visits,
                     // until a different name or code arrives. Nothing is saved when versionNum is
                     // empty, but the update dialog opens either way.
-                    CacheStore.putInt("AboutUsActivity", versionCode);
+                    CacheStore.putInt("AboutUsActivity_code", versionCode);
                     CacheStore.putString("AboutUsActivity", versionNum);
                 }
                 showUpdateDialog();break;

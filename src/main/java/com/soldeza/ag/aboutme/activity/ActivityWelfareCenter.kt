@@ -17,7 +17,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.soldeza.ag.R
 import com.soldeza.ag.aboutme.adapter.WelfareCenterAdapter
 import com.soldeza.ag.aboutme.entity.WelfareItem
-import com.soldeza.ag.home.entity.AllAdMerit
+import com.garbenor.rwxchina.basiclib.entity.AdMerit
 import com.garbenor.rwxchina.basiclib.base.BaseActivity
 import com.garbenor.rwxchina.basiclib.view.DividerRecyclerItemDecoration
 import org.json.JSONObject
@@ -55,7 +55,7 @@ class ActivityWelfareCenter : BaseActivity() {
         ImmersionBar.with(this).titleBar(com.garbenor.rwxchina.basiclib.R.id.toolbar)
             .statusBarColor(R.color.color_FA7400) //设置状态栏颜色
             .init()
-        val recyclerview = findViewById<RecyclerView>(R.id.recyclerview)
+        val recyclerview = findViewById<RecyclerView>(R.id.recyclerview)!!
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.addItemDecoration(DividerRecyclerItemDecoration(this, 0, 0, resources.getColor(R.color.white)))
         setStatusLayoutManager(recyclerview)
@@ -78,7 +78,7 @@ class ActivityWelfareCenter : BaseActivity() {
     }
 
     override fun getToolbar(): Toolbar {
-        return findViewById(R.id.toolbar)
+        return findViewById(R.id.toolbar)!!
     }
 
     private fun loadWelfare() {
@@ -87,7 +87,7 @@ class ActivityWelfareCenter : BaseActivity() {
         // The saved user token is the only field sent for the list request.
         params["userToken"] = UserPrefs.getToken()
 
-        ApiManager(this, object : HttpCallback {
+        ApiManager(this, object : HttpCallback() {
             override fun onRetry(error: HttpResponse, method: String) {
                 // A retry reissues the same list request.
                 loadWelfare()
@@ -127,7 +127,7 @@ class ActivityWelfareCenter : BaseActivity() {
                 }
             }
 
-            override fun onError(error: HttpResponse, method: String) {
+            override fun onFailure(error: HttpResponse, method: String) {
 
             }
 
@@ -139,7 +139,7 @@ class ActivityWelfareCenter : BaseActivity() {
         val params: MutableMap<String, String> = LinkedHashMap()
         params["userToken"] = UserPrefs.getToken()
         params["id"] = id
-        ApiManager(this, object : HttpCallback {
+        ApiManager(this, object : HttpCallback() {
             override fun onRetry(error: HttpResponse, method: String) {
                 loadWelfare()
             }
@@ -149,7 +149,7 @@ class ActivityWelfareCenter : BaseActivity() {
                     // optInt and optString give 0 and "" for missing fields, so an object without
                     // img or name shows no dialog.
                     val  jsonObject =  JSONObject(result)
-                    val allAdMerit =  AllAdMerit(
+                    val allAdMerit =  AdMerit(
                     )
                     allAdMerit.id = jsonObject.optInt("id")
                     allAdMerit.name = jsonObject.optString("name")
@@ -168,7 +168,7 @@ class ActivityWelfareCenter : BaseActivity() {
                 }
             }
 
-            override fun onError(error: HttpResponse, method: String) {
+            override fun onFailure(error: HttpResponse, method: String) {
 
             }
 
@@ -181,7 +181,7 @@ class ActivityWelfareCenter : BaseActivity() {
         )
     }
 
-    private fun showMeritDialog(allAdMerit: AllAdMerit) {
+    private fun showMeritDialog(allAdMerit: AdMerit) {
         // Both image and name are required; without them the claim ends with no visible feedback.
         if (!TextUtils.isEmpty(allAdMerit.img) && !TextUtils.isEmpty(allAdMerit.name)) {
             val builder: AlertDialog.Builder = AlertDialog.Builder(
@@ -192,11 +192,11 @@ class ActivityWelfareCenter : BaseActivity() {
             // Inflated with no parent because setView attaches it to the dialog.
             val layout: View = inflater.inflate(R.layout.dailog_main_merit, null)
 
-            val imageView = layout.findViewById<ImageView>(R.id.image_view)
-            val name = layout.findViewById<TextView>(R.id.tv_name)
-            val description = layout.findViewById<TextView>(R.id.tv_description)
-            val know = layout.findViewById<TextView>(R.id.tv_know)
-            val iv_close = layout.findViewById<ImageView>(R.id.iv_close)
+            val imageView = layout.findViewById<ImageView>(R.id.image_view)!!
+            val name = layout.findViewById<TextView>(R.id.tv_name)!!
+            val description = layout.findViewById<TextView>(R.id.tv_description)!!
+            val know = layout.findViewById<TextView>(R.id.tv_know)!!
+            val iv_close = layout.findViewById<ImageView>(R.id.iv_close)!!
 
             ImageLoader2.loadActivityWithListener(
                 this,

@@ -56,7 +56,7 @@ public class BindPhoneActivity extends BaseActivity {
 
     @Override
     public void initViews(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.i(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.white));
         toolbar = findViewById(R.id.bindPhone_toolbar);
         areaCodeView = findViewById(R.id.bindPhone_areaCode);
         sendCodeView = findViewById(R.id.bindPhone_code);

@@ -55,8 +55,8 @@ public class BingeWatchingActivity extends BaseActivity {
     @Override
     public void initViews(View rootView, Bundle savedInstanceState) {
         View statusView = findViewById(R.id.status_bar_view);
-        StatusBarUtil.q(this, null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTransparentForImageView(this, null);
+        StatusBarUtil.setLightMode(this);
         // Sizes a placeholder view to the status bar height, so the content below begins under the
         // bar.
         ViewGroup.LayoutParams params = statusView.getLayoutParams();
@@ -127,7 +127,7 @@ public class BingeWatchingActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Records a page view on every resume, not only on the first open.
-        AnalyticsTracker.instance.trackPage("我的追剧");
+        AnalyticsTracker.instance.trackAppViewScreen("我的追剧");
     }
 
     @Override

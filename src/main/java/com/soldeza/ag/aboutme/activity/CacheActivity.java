@@ -63,7 +63,7 @@ public class CacheActivity extends BaseActivity {
 
     @Override
     public void initViews(View rootView, Bundle viewSavedInstanceState) {
-        StatusBarUtil.i(this,getResources().getColor(R.color.white));
+        StatusBarUtil.setColorNoTranslucent(this,getResources().getColor(R.color.white));
         backView= (ImageView) findViewById(R.id.cache_back);
         deleteView= (ImageView) findViewById(R.id.cache_delete);
         downloadingTab= (TextView) findViewById(R.id.cache_downloading);

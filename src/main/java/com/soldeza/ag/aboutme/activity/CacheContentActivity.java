@@ -13,9 +13,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JZUtils;
 import cn.jzvd.Jzvd;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.adapter.CacheContentAdapter;
 import com.soldeza.ag.aboutme.entity.CacheContentCheck;
@@ -46,8 +49,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.jaeger.library.StatusBarUtil;
 
-import unnamed.PlayerUtils;
-import unnamed.VideoDataSource;
 import unnamed.DialogBuilder;
 import unnamed.DownLoadDbManager;
 import unnamed.DisplayUtils;
@@ -101,8 +102,8 @@ public class CacheContentActivity extends BaseActivity {
     @Override
     public void initViews(View rootView, Bundle viewSavedInstanceState) {
         View view=findViewById(R.id.cachecontent_relativeLayout);
-        StatusBarUtil.q(this,null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTransparentForImageView(this,null);
+        StatusBarUtil.setLightMode(this);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // This view is sized to the status bar height so the content below it starts under the
         // status bar.
@@ -125,7 +126,7 @@ public class CacheContentActivity extends BaseActivity {
         recyclerView.addItemDecoration(new DividerRecyclerItemDecoration(this,0,40, getResources().getColor(R.color.white)));
         adapter=new CacheContentAdapter(this,R.layout.item_cache_content,entities);
         recyclerView.setAdapter(adapter);
-        adapter.X(entities);
+        adapter.setNewData(entities);
 
         M3U8DownloaderConfig
                 .build(this);//下载库配置初始化
@@ -181,7 +182,7 @@ public class CacheContentActivity extends BaseActivity {
         backView.setOnClickListener(this);
         editView.setOnClickListener(this);
         deleteCountView.setOnClickListener(this);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // Taps start playback only outside edit mode.
@@ -196,12 +197,12 @@ public class CacheContentActivity extends BaseActivity {
                         // The saved progress is both the seek target and the baseline that
                         // reportCurrentPlay subtracts.
                         playPosition = CacheVideo.getSavedProgress(CacheContentActivity.this, playUrl);
-                        VideoDataSource videoDataSource = new VideoDataSource(playUrl, entities.get(i).getModel().getName());
+                        JZDataSource videoDataSource = new JZDataSource(playUrl, entities.get(i).getModel().getName());
                         videoDataSource.headerMap.put(Headers.refererKey, Headers.refererValue);
-                        PlayerUtils.hideStatusBar(CacheContentActivity.this);
-                        PlayerUtils.setRequestedOrientation(CacheContentActivity.this, Jzvd.FULLSCREEN_ORIENTATION);
-                        PlayerUtils.hideSystemUi(CacheContentActivity.this);
-                        ViewGroup vp = (ViewGroup) PlayerUtils.getActivity(CacheContentActivity.this).getWindow().getDecorView();
+                        JZUtils.hideStatusBar(CacheContentActivity.this);
+                        JZUtils.setRequestedOrientation(CacheContentActivity.this, Jzvd.FULLSCREEN_ORIENTATION);
+                        JZUtils.hideSystemUI(CacheContentActivity.this);
+                        ViewGroup vp = (ViewGroup) JZUtils.scanForActivity(CacheContentActivity.this).getWindow().getDecorView();
                         // Any failure from here to startVideo, including reflection, is caught
                         // below and only logged, so nothing plays.
                         Constructor cs = CacheVideo.class.getConstructor(Context.class);
@@ -296,7 +297,7 @@ public class CacheContentActivity extends BaseActivity {
                 }
                 playingEntity=entities.get(0);
             }
-            AnalyticsTracker.instance.trackPlayDuration(playingEntity.getModel().getName(), "我的缓存", playingEntity.getModel().getPartId(),
+            AnalyticsTracker.instance.trackViewMovie(playingEntity.getModel().getName(), "我的缓存", playingEntity.getModel().getPartId(),
                     progress - playPosition, UserPrefs.isVip(), playingEntity.getModel().getArea());
         }
     }
@@ -379,7 +380,7 @@ public class CacheContentActivity extends BaseActivity {
                 return o1.getModel().getCurrentSet()-o2.getModel().getCurrentSet();
             }
         });
-        adapter.X(entities);
+        adapter.setNewData(entities);
         adapter.notifyDataSetChanged();
     }
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
 import com.soldeza.ag.R;
@@ -84,8 +85,12 @@ public class CacheNewActivity extends BaseActivity {
             super.onDownloadSuccess(task);
             // The reload happens before the storage text is refreshed, so the used size includes
             // the new download.
-            removeDownloadTask(task);
-            updateStorageInfo();
+            // Listener callbacks come from the download threads; the lists and views change on
+            // the main thread.
+            runOnUiThread(() -> {
+                removeDownloadTask(task);
+                updateStorageInfo();
+            });
         }
 
         @Override
@@ -138,7 +143,7 @@ public class CacheNewActivity extends BaseActivity {
                 // Deleting removes database records and folders, so it waits for confirmation in
                 // the dialog.
                 new DialogBuilder(this)
-                        .build()
+                        .builder()
                         .setTitle(getString(R.string.dialog_title_delete))
                         .setMessage(getString(R.string.dialog_message_delete_select_video_tip))
                         .setNegativeButton(getString(R.string.cancel))
@@ -170,7 +175,7 @@ public class CacheNewActivity extends BaseActivity {
         // The flag keeps headerView from being handed to the adapter again on repeated reloads.
         // hideHeader clears it.
         if (isHeaderShown == false) {
-            adapter.i(headerView);
+            adapter.addHeaderView(headerView);
             isHeaderShown = true;
         }
     }
@@ -193,7 +198,7 @@ public class CacheNewActivity extends BaseActivity {
                 for (int j = 0; j < stringList.size(); j++) {
                     // Each stored path is used both as the database name key and as the folder to
                     // delete. The entity leaves the list only after all its paths are handled.
-                    deleteFile(stringList.get(j));//删除数据库数据
+                    deleteDbRecord(stringList.get(j));//删除数据库数据
                     deleteFolder(stringList.get(j));
                 }
                 // Removing at i shifts the next entry into slot i, so i is stepped back to check
@@ -216,13 +221,14 @@ public class CacheNewActivity extends BaseActivity {
     }
 
     //删除数据库数据
-    public final void deleteFile(String path) {
-        DownLoadDbManager.getInstance().deleteByName(path);
+    public final void deleteDbRecord(String path) {
+        // Records are keyed by the episode folder's name, as loadData queries them.
+        DownLoadDbManager.getInstance().deleteByName(new File(path).getName());
     }
 
     //删除sd卡数据
     public final void deleteFolder(String folderPath) {
-        CacheFileUtils.deletePath(folderPath, true);
+        CacheFileUtils.deleteFile(folderPath, true);
     }
 
     //加载已经下载完成的数据
@@ -232,16 +238,16 @@ public class CacheNewActivity extends BaseActivity {
         // initViews.
         completeList = new ArrayList<>();
         downloadingList = new ArrayList<>();
-        String cachePath = CacheFileUtils.cacheRootPath;
+        String cachePath = CacheFileUtils.cacheDir;
 //        文件名称即电视剧名称，下边是所有电视剧子文件名称
-        List<String> fileList = CacheFileUtils.listFiles(CacheFileUtils.cacheRootPath);
+        List<String> fileList = CacheFileUtils.listFileNames(CacheFileUtils.cacheDir);
         if (fileList != null && fileList.size() > 0) {
             for (int i = 0; i < fileList.size(); i++) {
                 long completeSize = 0L;
                 int completeNum = 0;
                 //           即每个电视剧单独的文件，下边是电视剧下每集名称文件夹
-                String path = CacheFileUtils.cacheRootPath + File.separator + fileList.get(i);
-                List<String> childFileList = CacheFileUtils.listFiles(path);
+                String path = CacheFileUtils.cacheDir + File.separator + fileList.get(i);
+                List<String> childFileList = CacheFileUtils.listFileNames(path);
                 //储存文件名称列表
                 List<String> filePathList = new ArrayList<>();
                 // entity stays null until at least one episode has a database record and a
@@ -322,7 +328,7 @@ public class CacheNewActivity extends BaseActivity {
                 hideHeader();
                 showStatusEmpty();
             }
-            adapter.X(completeList);
+            adapter.setNewData(completeList);
             adapter.notifyDataSetChanged();
         }
     }
@@ -344,8 +350,8 @@ public class CacheNewActivity extends BaseActivity {
         completeList = new ArrayList<CacheCompleteEntity>();
         downloadingList = new ArrayList<DownLoadEntity>();
         View top_view = findViewById(R.id.fm_status_view);
-        StatusBarUtil.q(CacheNewActivity.this, null);
-        StatusBarUtil.j(CacheNewActivity.this);
+        StatusBarUtil.setTransparentForImageView(CacheNewActivity.this, null);
+        StatusBarUtil.setLightMode(CacheNewActivity.this);
         ViewGroup.LayoutParams layoutParams = top_view.getLayoutParams();
         layoutParams.height = DisplayUtils.getStatusBarHeight(this);
         top_view.setLayoutParams(layoutParams);
@@ -370,7 +376,7 @@ public class CacheNewActivity extends BaseActivity {
     //设置存储空间使用大小
     public final void updateStorageInfo() {
         //外部存储已使用大小
-        String completeSize = CacheFileUtils.getFolderSize(CacheFileUtils.cacheRootPath);
+        String completeSize = CacheFileUtils.getFolderSize(CacheFileUtils.cacheDir);
         //外部存储空间可使用大小
         String canUseSize = CacheFileUtils.formatSize(getAvailableSize());
         String sizeText = "";
@@ -431,7 +437,7 @@ public class CacheNewActivity extends BaseActivity {
     //隐藏横条头布局
     public final void hideHeader() {
         if (isHeaderShown) {
-            adapter.V(headerView);
+            adapter.removeHeaderView(headerView);
             isHeaderShown = false;
         }
     }
@@ -498,6 +504,7 @@ public class CacheNewActivity extends BaseActivity {
             M3U8Task m3u8Task = downloadingList.get(i).getTask();
             if (task.getSavePath().equals(m3u8Task.getSavePath())) {
                 downloadingList.remove(i);
+                i--;
                 if (downloadingList == null || downloadingList.size() == 0) {
                     hideHeader();
                 }
@@ -514,12 +521,12 @@ public class CacheNewActivity extends BaseActivity {
         deleteView.setOnClickListener(this);
         backView.setOnClickListener(this);
         editView.setOnClickListener(this);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CacheCompleteEntity download = completeList.get(position);
                 Bundle bundle = new Bundle();
-                String filePath = CacheFileUtils.cacheRootPath + File.separator + download.getFileName();
+                String filePath = CacheFileUtils.cacheDir + File.separator + download.getFileName();
                 bundle.putString("filePath", filePath);
                 bundle.putString("titleName", download.getSeasonName());
                 navigateWithBundle(CacheContentActivity.class, bundle);

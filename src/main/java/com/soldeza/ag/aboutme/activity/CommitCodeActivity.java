@@ -67,9 +67,9 @@ public class CommitCodeActivity extends BaseActivity {
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
         ImmersionBar.with(this)
-                .b0(com.garbenor.rwxchina.basiclib.R.id.toolbar)
-                .J(R.color.color_FA7400)
-                .B();
+                .titleBar(com.garbenor.rwxchina.basiclib.R.id.toolbar)
+                .statusBarColor(R.color.color_FA7400)
+                .init();
         inviteContentText = (TextView) findViewById(R.id.tv_invite_code_text);
         commitButton = (TextView) findViewById(R.id.tv_invite_code_commit);
     }
@@ -83,7 +83,7 @@ public class CommitCodeActivity extends BaseActivity {
         params.put("invite_code", UserPrefs.getInvalidate());
         ApiManager apiManager = new ApiManager(CommitCodeActivity.this, new HttpCallback() {
             @Override
-            public void onSuccess(String data, String tag, int code, String response) {
+            public void onResult(String data, String tag, int code, String response) {
                 // Only code 2000 sets result 998 for the caller and closes the screen. The
                 // response text is shown in both cases.
                 if (code == 2000) {
@@ -101,7 +101,7 @@ public class CommitCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, String response) {
+            public void onRetry(HttpResponse httpResponse, String response) {
             }
         });
         apiManager.postJson(ApiUrls.COMMIT_INVITE_CODE, params);
@@ -114,7 +114,7 @@ public class CommitCodeActivity extends BaseActivity {
         params.put("type", "1");
         ApiManager apiManager = new ApiManager(this, new HttpCallback() {
             @Override
-            public void onSuccess(String data, String tag, int code, String response) {
+            public void onResult(String data, String tag, int code, String response) {
                 if (code == 2000) {
                     // Empty data or a null parse leaves the invite text unchanged.
                     if (!TextUtils.isEmpty(data)) {
@@ -131,7 +131,7 @@ public class CommitCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, String response) {
+            public void onRetry(HttpResponse httpResponse, String response) {
             }
         });
         apiManager.postJson(ApiUrls.INVITE_PAGE, params);

@@ -63,7 +63,7 @@ public class CooperationActivity extends BaseActivity {
 
     @Override
     public void initViews(View view, Bundle bundle) {
-        StatusBarUtil.i(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.white));
         toolbar = findViewById(R.id.cooperation_toolbar);
         recyclerView = findViewById(R.id.cooperation_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -105,7 +105,7 @@ public class CooperationActivity extends BaseActivity {
                         // into it.
                         entities = gson.fromJson(list, new TypeToken<List<CooperationEntity>>() {
                         }.getType());
-                        adapter.X(CooperationActivity.this.entities);
+                        adapter.setNewData(CooperationActivity.this.entities);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -119,7 +119,7 @@ public class CooperationActivity extends BaseActivity {
             }
 
             @Override
-            public void onReload(HttpResponse httpResponse, String msg) {
+            public void onRetry(HttpResponse httpResponse, String msg) {
                 // A reload repeats the same request with the same empty body.
                 requestCooperations();
             }
@@ -130,7 +130,7 @@ public class CooperationActivity extends BaseActivity {
             }
         });
         // The endpoint takes no parameters, so the posted body is always empty.
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         apiManager.postJson(ApiUrls.COOPERATION_LIST, map);
     }
 }

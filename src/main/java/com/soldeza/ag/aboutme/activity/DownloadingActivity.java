@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaeger.library.StatusBarUtil;
@@ -73,7 +74,7 @@ public class DownloadingActivity extends BaseActivity {
     public void initContext(Context context) {
         initDownloader();
         // The adapter is built in initViews, so this only works if initViews has already run.
-        adapter.X(entities);
+        adapter.setNewData(entities);
     }
 
     @Override
@@ -105,8 +106,8 @@ public class DownloadingActivity extends BaseActivity {
     public void initViews(View view, Bundle bundle) {
         // status bar placeholder view
         View statusBarView = findViewById(2131297856);
-        StatusBarUtil.q(this, null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTransparentForImageView(this, null);
+        StatusBarUtil.setLightMode(this);
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         layoutParams.height = DisplayUtils.getStatusBarHeight(this);
         statusBarView.setLayoutParams(layoutParams);
@@ -191,15 +192,18 @@ public class DownloadingActivity extends BaseActivity {
             // The "downloadFinsh" string is posted before the finished entry is removed. Entries
             // are matched to the task by save path, not by URL.
             EventBus.getDefault().post("downloadFinsh");
-            for (int i = 0; i < entities.size(); i++) {
-                M3U8Task m3U8Task = entities.get(i).getTask();
-                if (task.getSavePath().equals(m3U8Task.getSavePath())) {
-                    entities.remove(i);
+            // Callbacks come from the download threads; the list changes on the main thread.
+            runOnUiThread(() -> {
+                for (int i = 0; i < entities.size(); i++) {
+                    M3U8Task m3U8Task = entities.get(i).getTask();
+                    if (task.getSavePath().equals(m3U8Task.getSavePath())) {
+                        entities.remove(i);
+                        i--;
+                    }
                 }
-
-            }
-            adapter.X(entities);
-            adapter.notifyDataSetChanged();
+                adapter.setNewData(entities);
+                adapter.notifyDataSetChanged();
+            });
         }
     };
 
@@ -216,7 +220,7 @@ public class DownloadingActivity extends BaseActivity {
         deleteTextView.setOnClickListener(this);
         checkAllView.setOnClickListener(this);
 
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
@@ -371,19 +375,18 @@ public class DownloadingActivity extends BaseActivity {
      * 删除选中条目
      */
     public final void deleteCheckedItems() {
-        // held in an array so the delete callback can move the loop position back
-        final int[] index = {0};
-        while (index[0] < entities.size()) {
-            if (entities.get(index[0]).isCheck()) {
-                final M3U8Task m3U8Task = entities.get(index[0]).getTask();
-                final DownLoadModel model = entities.get(index[0]).getModel();
+        // Walks a copy, and each delete callback removes its own entry by identity, so the rows
+        // stay right whether the downloader answers at once or later.
+        for (final DownLoadEntity item : new ArrayList<>(entities)) {
+            if (item.isCheck()) {
+                final M3U8Task m3U8Task = item.getTask();
+                final DownLoadModel model = item.getModel();
                 //暂停下载再删除
                 M3U8Downloader.getInstance().pause(m3U8Task.getUrl());
                 M3U8Downloader.getInstance()
                         .cancelAndDelete(m3U8Task.getUrl(), model.getEnDownLoadFilePath(), new OnDeleteTaskListener() {
                             @Override
                             public void onStart() {
-
                             }
 
                             @Override
@@ -394,27 +397,24 @@ public class DownloadingActivity extends BaseActivity {
 
                             @Override
                             public void onSuccess() {
-
-                                // The database record and the cache directory are both keyed by
-                                // the model's encoded file name, which must match what was used
-                                // when the download was stored.
+                                // The database record is keyed by the model's encoded file name;
+                                // the files are those under its download path.
                                 removeCacheRecord(model.getEnFileName());
-                                deleteDirectory(model.getEnFileName());
-                                entities.remove(index[0]);
-                                index[0]--;
+                                deleteDirectory(model.getEnDownLoadFilePath());
+                                runOnUiThread(() -> {
+                                    entities.remove(item);
+                                    adapter.notifyDataSetChanged();
+                                });
                                 // Each successful delete is broadcast as "itemDelete" so other
                                 // screens can update.
                                 EventBus.getDefault().post("itemDelete");
-
                             }
 
                             @Override
                             public void onFail() {
-
                             }
                         });
             }
-            index[0]++;
         }
         // Edit mode is left as soon as the loop ends. This is the same end state as toggling it
         // off: rows unchecked, bar hidden, label reset.
@@ -463,7 +463,7 @@ public class DownloadingActivity extends BaseActivity {
             String position = downLoadEntity.getTask().getSavePath();
             // The save directory is the cache root plus the MD5 of the season name, so entries
             // from the same season share one directory.
-            String dowpath1 = CacheFileUtils.rootDir + File.separator + MD5Utils.encode(model.getSeasonName());
+            String dowpath1 = CacheFileUtils.cacheDir + File.separator + MD5Utils.encode(model.getSeasonName());
             M3U8DownloaderConfig.build(this)
                     .setSaveDir(dowpath1);
 

@@ -22,7 +22,7 @@ import com.soldeza.ag.aboutme.entity.MoneyChangerEntity
 import com.soldeza.ag.webview.DefaultWebViewActivity
 import com.garbenor.rwxchina.basiclib.base.BaseActivity
 import org.greenrobot.eventbus.EventBus
-import unnamed.AirplaneTipTime
+import unnamed.NetworkPrefs
 import unnamed.ApiManager
 import unnamed.ApiUrls
 import unnamed.HttpCallback
@@ -39,7 +39,7 @@ class ExchangeActivity : BaseActivity() {
      * Reassigned whenever invitation info loads; the adapter is handed the new list through
      * setList.
      */
-    private lateinit var exchangeList: List<Exchange>
+    private lateinit var exchangeList: MutableList<Exchange>
     private lateinit var exchangeAdapter: ExchangeAdapter
     /**
      * Stays null until loadInvitationInfo succeeds.
@@ -91,7 +91,7 @@ class ExchangeActivity : BaseActivity() {
 
         exchangeList = ArrayList()
         exchangeAdapter = ExchangeAdapter(this, R.layout.item_exchange, exchangeList)
-        val recyclerview = findViewById<RecyclerView>(R.id.recyclerview)
+        val recyclerview = findViewById<RecyclerView>(R.id.recyclerview)!!
         recyclerview.layoutManager = LinearLayoutManager(this)
 
         recyclerview.adapter = exchangeAdapter
@@ -99,8 +99,8 @@ class ExchangeActivity : BaseActivity() {
 
     override fun initData() {
 
-        findViewById<TextView>(R.id.invitation_share).setOnClickListener(this)
-        findViewById<TextView>(R.id.my_invitation).setOnClickListener(this)
+        findViewById<TextView>(R.id.invitation_share)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.my_invitation)!!.setOnClickListener(this)
 
         exchangeAdapter.setOnItemChildClickListener { adapter, view, i ->
             val exchange = adapter.data[i] as Exchange
@@ -120,7 +120,7 @@ class ExchangeActivity : BaseActivity() {
     }
 
     override fun getToolbar(): Toolbar? {
-        return findViewById(R.id.toolbar)
+        return findViewById(R.id.toolbar)!!
     }
 
 
@@ -132,8 +132,8 @@ class ExchangeActivity : BaseActivity() {
         params["numb"] = e.numb
         params["term"] = e.term
 
-        ApiManager(this, object : HttpCallback {
-            override fun onError(error: HttpResponse?, method: String?) {
+        ApiManager(this, object : HttpCallback() {
+            override fun onFailure(error: HttpResponse?, method: String?) {
 
             }
 
@@ -159,13 +159,13 @@ class ExchangeActivity : BaseActivity() {
 
         params["userToken"] = UserPrefs.getToken()
 
-        ApiManager(this, object : HttpCallback {
+        ApiManager(this, object : HttpCallback() {
 
             override fun onResult(result: String?, method: String?, errorCode: Int, msg: String?) {
                 // A 2000 response with an empty body updates nothing and shows no message.
                 if (errorCode == 2000) {
                     if (!TextUtils.isEmpty(result)) {
-                        TaggedLogger.document(result!!)
+                        TaggedLogger.logMessage(result!!)
                         val moneyChangerEntity = Gson().fromJson(result, MoneyChangerEntity::class.java)
                         rule = moneyChangerEntity.rule
                         val inviteNumb = moneyChangerEntity.inviteNumb
@@ -180,12 +180,12 @@ class ExchangeActivity : BaseActivity() {
                         ssb.setSpan(normalSpan, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                         ssb.setSpan(highlightSpan, 6, inviteNumb.length + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                         ssb.setSpan(normalSpan, inviteNumb.length + 6, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                        findViewById<TextView>(R.id.invitation_tv).text = ssb
+                        findViewById<TextView>(R.id.invitation_tv)!!.text = ssb
                         inviteUrl = moneyChangerEntity.inviteH5url
                         // The invitation entry is made visible only here, after inviteUrl has been
                         // filled in.
-                        ViewUtils.show(findViewById<TextView>(R.id.my_invitation))
-                        exchangeList = moneyChangerEntity.list
+                        ViewUtils.show(findViewById<TextView>(R.id.my_invitation)!!)
+                        exchangeList = moneyChangerEntity.list.toMutableList()
                         exchangeAdapter.setList(exchangeList)
                     }
                 } else {
@@ -193,13 +193,13 @@ class ExchangeActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(error: HttpResponse?, method: String?) {
+            override fun onFailure(error: HttpResponse?, method: String?) {
                 val currentTimeMillis = System.currentTimeMillis() // 获取当前时间戳
-                val lastShownTime = AirplaneTipTime.getInstance().getLastShownTime()
+                val lastShownTime = NetworkPrefs.getInstance().getLastShownTime()
                 // Shown only when offline with airplane mode on, and at most once per 10 000 ms;
-                // the last-shown time is kept in the shared AirplaneTipTime instance.
+                // the last-shown time is kept in the shared NetworkPrefs instance.
                 if (!isNetworkAvailable() && isAirplaneModeOn() && currentTimeMillis - lastShownTime > 10000) {
-                    AirplaneTipTime.getInstance().setLastShownTime(currentTimeMillis)
+                    NetworkPrefs.getInstance().setLastShownTime(currentTimeMillis)
                     showAirplaneDialog()
                 }
             }

@@ -34,10 +34,10 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
 import unnamed.DisplayUtils;
-import unnamed.IndicatorBinder;
-import unnamed.NavigatorAdapter;
-import unnamed.PagerIndicator;
-import unnamed.PagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Two tabs share one argument bundle: feedback at index 0 and help center at index 1. Code below
@@ -87,8 +87,8 @@ public class FeedbackActivity extends BaseActivity {
     public void initViews(View view, Bundle bundle) {
         // status bar placeholder view
         View statusBarView = findViewById(2131297856);
-        StatusBarUtil.q(this, null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTransparentForImageView(this, null);
+        StatusBarUtil.setLightMode(this);
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         layoutParams.height = DisplayUtils.getStatusBarHeight(this);
         statusBarView.setLayoutParams(layoutParams);
@@ -193,19 +193,19 @@ public class FeedbackActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The page view is recorded on every resume, not only on first open.
-        AnalyticsTracker.instance.trackPage("帮助与反馈");
+        AnalyticsTracker.instance.trackAppViewScreen("帮助与反馈");
     }
 
     public final void setupIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator navigatorIndicatorView = new LinePagerIndicator(context);
                 navigatorIndicatorView.setMode(2);
                 navigatorIndicatorView.setLineHeight(DisplayUtils.dpToPx(2));
@@ -218,7 +218,7 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ClipPagerTitleView pagerTitleView = new ClipPagerTitleView(context);
                 pagerTitleView.setText(titles.get(index));
                 pagerTitleView.setTextColor(Color.WHITE);
@@ -238,7 +238,7 @@ public class FeedbackActivity extends BaseActivity {
             }
         });
         indicator.setNavigator(commonNavigator);
-        IndicatorBinder.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     /**

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.soldeza.ag.R;
@@ -192,14 +193,14 @@ public class FeedbackActivityOld extends BaseFragment {
         }
         params.put("netstat", NetworkUtils.getNetworkType(getActivity().getApplicationContext()));
         //图片文件id
+        // The ids in image order, joined by commas: "3,7".
         StringBuffer stringBuffer =new StringBuffer();
         if (null != fileIdMap && fileIdMap.size() > 0) {
-            for (int key : fileIdMap.keySet()) {
-                stringBuffer.append(fileIdMap.get(key));
-                if (key != fileIdMap.size() - 1) {
+            for (int i = 0; i < fileIdMap.size(); i++) {
+                if (stringBuffer.length() > 0) {
                     stringBuffer.append(",");
                 }
-
+                stringBuffer.append(fileIdMap.valueAt(i));
             }
         }
         logDebug("ids" + stringBuffer.toString());
@@ -213,7 +214,7 @@ public class FeedbackActivityOld extends BaseFragment {
             }
 
             @Override
-            public void onResponse(String response, String requestUrl, int code, String msg) {
+            public void onResult(String response, String requestUrl, int code, String msg) {
                 // 2000 means success: the form is hidden and the success layout is shown. 420003
                 // and 420004 get no toast; any other code shows the server message.
                 if (code == 2000) {
@@ -228,7 +229,7 @@ public class FeedbackActivityOld extends BaseFragment {
             }
 
             @Override
-            public void onError( HttpResponse error, String requestUrl) {
+            public void onFailure(HttpResponse error, String requestUrl) {
 
             }
         });
@@ -275,7 +276,10 @@ public class FeedbackActivityOld extends BaseFragment {
         super.onResume();
         if(null!=imageFiles && imageFiles.size()>0){
             for (int i = 0; i < imageFiles.size(); i++) {
-                uploadPhoto(imageFiles.get(i),i);
+                // Images that already have an id are not sent again.
+                if (!fileIdMap.containsKey(i)) {
+                    uploadPhoto(imageFiles.get(i),i);
+                }
             }
         }
     }
@@ -292,7 +296,7 @@ public class FeedbackActivityOld extends BaseFragment {
             }
 
             @Override
-            public void onResponse(String response, String requestUrl, int code, String msg) {
+            public void onResult(String response, String requestUrl, int code, String msg) {
                 // Only a 2000 response with a non-empty body replaces the type list. If parsing
                 // fails, the previous list stays.
                 if (code == 2000) {
@@ -303,7 +307,7 @@ public class FeedbackActivityOld extends BaseFragment {
                             // The field is replaced, and the click handler in initData reads
                             // positions from this same list.
                             feedbackTypes = new Gson().fromJson(response, type);
-                            typeAdapter.X(feedbackTypes);
+                            typeAdapter.setNewData(feedbackTypes);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -312,7 +316,7 @@ public class FeedbackActivityOld extends BaseFragment {
             }
 
             @Override
-            public void onError( HttpResponse error, String requestUrl) {
+            public void onFailure(HttpResponse error, String requestUrl) {
 
             }
         });
@@ -385,12 +389,17 @@ public class FeedbackActivityOld extends BaseFragment {
                 }
                 logDebug("图片：" + imgs.toString());
                 if(null!= fileIdMap&&fileIdMap.size()>0){
-                    // The position check keeps removeAt from being given an index past the end of
-                    // the map.
-                    if(position<fileIdMap.size()){
-                        fileIdMap.removeAt(position);
-                        logDebug("filesMap:" + fileIdMap.toString());
+                    // The id of the removed image goes; those after it move down one index, so
+                    // the keys keep matching imageFiles.
+                    ArrayMap<Integer, String> shifted = new ArrayMap<>();
+                    for (int i = 0; i < fileIdMap.size(); i++) {
+                        int key = fileIdMap.keyAt(i);
+                        if (key != position) {
+                            shifted.put(key > position ? key - 1 : key, fileIdMap.valueAt(i));
+                        }
                     }
+                    fileIdMap = shifted;
+                    logDebug("filesMap:" + fileIdMap.toString());
                 }
             }
 
@@ -408,7 +417,7 @@ public class FeedbackActivityOld extends BaseFragment {
         submitButton.setOnClickListener(this);
         // Single choice: the tapped type is checked, every other type is unchecked, and its cfid
         // becomes the one submitted.
-        typeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        typeAdapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -449,8 +458,8 @@ public class FeedbackActivityOld extends BaseFragment {
             }
 
             @Override
-            public void onResponse(String response, String requestUrl, int code, String msg) {
-                TaggedLogger.d(response);
+            public void onResult(String response, String requestUrl, int code, String msg) {
+                TaggedLogger.logMessage(response);
                 if (code == 2000) {
                     if(!TextUtils.isEmpty(response)){
                         JSONObject jsonObject =null;
@@ -470,7 +479,7 @@ public class FeedbackActivityOld extends BaseFragment {
             }
 
             @Override
-            public void onError( HttpResponse error, String requestUrl) {
+            public void onFailure(HttpResponse error, String requestUrl) {
 
             }
         });

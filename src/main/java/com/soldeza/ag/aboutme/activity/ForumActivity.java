@@ -83,8 +83,8 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
     @Override
     public void initViews(View rootView, Bundle v) {
         View statusView = findViewById(R.id.status_view);
-        StatusBarUtil.q(this,null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTransparentForImageView(this,null);
+        StatusBarUtil.setLightMode(this);
         ViewGroup.LayoutParams layoutParams = statusView.getLayoutParams();
         // The placeholder view is sized to the status bar height so the content starts below the
         // status bar.
@@ -121,7 +121,7 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
         successButton = (Button) findViewById(R.id.forum_btn_success);
         //初始化状态
         if (TextUtils.isEmpty(userToken)) {
-            KeyboardUtils.hideSoftInput(searchEdit);
+            KeyboardUtils.hideKeyboard(searchEdit);
             loginPromptLayout.setVisibility(View.VISIBLE);
             submitLayout.setVisibility(View.GONE);
             successLayout.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.instance.onPageStart("一键求片");
+        AnalyticsTracker.instance.trackAppViewScreen("一键求片");
     }
 
     public final void readKeyword(Bundle savedInstanceState) {
@@ -201,14 +201,14 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
                 searchEdit.setFocusable(true);
                 searchEdit.setFocusableInTouchMode(true);
                 searchEdit.requestFocus();
-                KeyboardUtils.showSoftInput(searchEdit);
+                KeyboardUtils.showKeyboard(searchEdit);
                 break;
             case R.id.forum_btn_submit:
                 search();
                 break;
             case R.id.forum_btn_go_login:
                 //去登陆
-                LoginHelper.startLogin(this);
+                LoginHelper.toLogin(this);
                 break;
             case R.id.forum_btn_success:
                 finish();
@@ -255,9 +255,9 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
             }
 
             @Override
-            public void onResponse(String response, String requestUrl, int code, String msg) {
+            public void onResult(String response, String requestUrl, int code, String msg) {
                 if (code == 2000) {
-                    TaggedLogger.d(response);
+                    TaggedLogger.logMessage(response);
                     showMessage(msg);
                     successLayout.setVisibility(View.VISIBLE);
                     submitLayout.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
             }
 
             @Override
-            public void onError(HttpResponse error, String requestUrl) {
+            public void onFailure(HttpResponse error, String requestUrl) {
 
             }
         });

@@ -60,7 +60,7 @@ public class HelpInfoActivity extends BaseActivity {
     }
 
     @Override public void initViews(View view, Bundle savedInstanceState) {
-       StatusBarUtil.i(this, getResources().getColor(R.color.white));
+       StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.white));
        toolbar = findViewById(R.id.help_info_toolbar);
        titleTextView = findViewById(R.id.help_info_title);
        webView = findViewById(R.id.help_info_content);

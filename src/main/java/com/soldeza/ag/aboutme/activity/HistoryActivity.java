@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaeger.library.StatusBarUtil;
@@ -22,7 +23,9 @@ import com.soldeza.ag.aboutme.entity.BingeWatchingCheck;
 import com.soldeza.ag.aboutme.entity.HistoryEntity;
 import com.soldeza.ag.app.AnalyticsTracker;
 import com.soldeza.ag.videoplay.activity.PlayerActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 
 import java.lang.reflect.Type;
@@ -44,8 +47,6 @@ import unnamed.DialogBuilder;
 import unnamed.DisplayUtils;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
-import unnamed.RefreshListener;
-import unnamed.RefreshLayout;
 import unnamed.TaggedLogger;
 import unnamed.UserPrefs;
 
@@ -93,8 +94,8 @@ public class HistoryActivity extends BaseActivity {
     @Override public void initViews(View view, Bundle savedInstanceState) {
       // 状态栏占位视图的高度设为状态栏高度
       View customActionBarView = findViewById(R.id.toolbar);
-      StatusBarUtil.q(this, null);
-      StatusBarUtil.j(this);
+      StatusBarUtil.setTransparentForImageView(this, null);
+      StatusBarUtil.setLightMode(this);
       ViewGroup.LayoutParams params = customActionBarView.getLayoutParams();
       params.height = DisplayUtils.getStatusBarHeight(this);
       customActionBarView.setLayoutParams(params);
@@ -129,11 +130,11 @@ public class HistoryActivity extends BaseActivity {
        backButton.setOnClickListener(this);
        editButton.setOnClickListener(this);
        deleteTextView.setOnClickListener(this);
-       adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+       adapter.setOnItemClickListener(new OnItemClickListener() {
           @Override
           public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
               // Type 1 is a date header row. It has nothing to play.
-              HistoryEntity entity = adapter.t().get(position);
+              HistoryEntity entity = adapter.getData().get(position);
               if (entity.getItemType() ==1) { return;}
              int type = entity.getType_cat();
              String id = entity.getLid();
@@ -173,7 +174,7 @@ public class HistoryActivity extends BaseActivity {
             finish();
             break;
          case R.id.history_delete:
-            List<HistoryEntity> list =adapter.t();
+            List<HistoryEntity> list =adapter.getData();
             if(editMode){
                editButton.setText(getString(R.string.edit_text));
                editMode =false;
@@ -230,11 +231,11 @@ public class HistoryActivity extends BaseActivity {
          }
 
          @Override public void onResult(String from, String tag, int code, String msg) {
-            refreshLayout.b();
-            refreshLayout.p();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (code == 2000) {
                if (!TextUtils.isEmpty(from)) {
-                  TaggedLogger.d(from);
+                  TaggedLogger.logMessage(from);
                   try {
                      JSONObject jsonObject =new JSONObject(from);
                      // getString throws when "list" is absent. The catch below then shows the
@@ -244,12 +245,12 @@ public class HistoryActivity extends BaseActivity {
                         showContentLayout();
                      }else{
                         int totalPage =jsonObject.getInt("totalPage");
-                        TaggedLogger.d(list);
+                        TaggedLogger.logMessage(list);
                         // Removing the brackets detects an empty array such as "[]". That clears
                         // the adapter and hides the edit button, even on a load-more page.
                         if(TextUtils.isEmpty(list.replace("[","").replace("]",""))){
                            editButton.setVisibility(View.GONE);
-                           adapter.X(new ArrayList<>());
+                           adapter.setNewData(new ArrayList<>());
                            showContentLayout();
                         }else{
                            editButton.setVisibility(View.VISIBLE);
@@ -264,7 +265,7 @@ public class HistoryActivity extends BaseActivity {
                               String currLastdate ="";
                               if(i ==0){
                                  //获取适配器中最后一个 Date
-                                 List<HistoryEntity> currList = adapter.t();
+                                 List<HistoryEntity> currList = adapter.getData();
                                  for(int k= (currList.size() -1);k>=0;k--){
                                     if(currList.get(k).getItemType() ==1){
                                        currLastdate=currList.get(k).getViewDate();
@@ -273,7 +274,7 @@ public class HistoryActivity extends BaseActivity {
                                  }
                               }
                               //判断当前日期是否在最后一个时间内
-                              if(i ==0 && (!currLastdate.isEmpty()&&currLastdate.equals(viewDate)) &&jsonArray.length() !=1){
+                              if(i ==0 && !isRefresh && (!currLastdate.isEmpty()&&currLastdate.equals(viewDate))){
                                  //当前viewDate ,以前加载过数据
                               }else{
                                  //添加新的日期
@@ -290,7 +291,7 @@ public class HistoryActivity extends BaseActivity {
                                  List.add(entityList.get(j));
                               }
                            }
-                           TaggedLogger.log(List.toString());
+                           TaggedLogger.logMessage(List.toString());
                            // A refresh replaces the rows and resets selection and edit mode.
                            // Load-more appends the rows, and in edit mode it marks the new video
                            // rows for delete so they match the rows already shown.
@@ -300,7 +301,7 @@ public class HistoryActivity extends BaseActivity {
                               setAllChecked(false);
                               bottomBar.setVisibility(View.GONE);
                               recyclerView.removeAllViews();
-                              adapter.X(List);
+                              adapter.setNewData(List);
                            } else {
                               List<HistoryEntity> t =new ArrayList<>();
                               if(editMode){
@@ -312,12 +313,12 @@ public class HistoryActivity extends BaseActivity {
                                  }
                                  List =t;
                               }
-                              adapter.h(List);
+                              adapter.addData(List);
                               setAllChecked(false);
                            }
                            // The last page is detected only when page equals totalPage.
                            if (page == totalPage) {
-                              refreshLayout.t();
+                              refreshLayout.finishLoadMoreWithNoMoreData();
                            }
                            adapter.notifyDataSetChanged();
                         }
@@ -342,7 +343,7 @@ public class HistoryActivity extends BaseActivity {
 
             clearStatusLayout();
          }
-      }).request(ApiUrls.HISTORY_LIST, false, map);
+      }).postJsonWithFlag(ApiUrls.HISTORY_LIST, false, map);
 
    }
 
@@ -352,9 +353,9 @@ public class HistoryActivity extends BaseActivity {
 
    public final void initRefreshLayout( ) {
 
-      refreshLayout.E(true);
-      refreshLayout.F(true);
-      RefreshListener listener=new RefreshListener() {
+      refreshLayout.setEnableLoadMore(true);
+      refreshLayout.setEnableRefresh(true);
+      OnRefreshLoadMoreListener listener=new OnRefreshLoadMoreListener() {
           @Override
           public void onRefresh(RefreshLayout layout) {
              // isRefresh and page must be set before loadHistory, because onResult reads them to
@@ -371,23 +372,23 @@ public class HistoryActivity extends BaseActivity {
              loadHistory();
           }
        };
-      refreshLayout.J(listener);
+      refreshLayout.setOnRefreshLoadMoreListener(listener);
    }
 
      @Override public void onDestroy( ) {
       super.onDestroy();
-      EventBus.c().p(this);
+      EventBus.getDefault().unregister(this);
    }
 
     @Override public void onResume( ) {
       super.onResume();
-       AnalyticsTracker.instance.trackPage("观看历史");
+       AnalyticsTracker.instance.trackAppViewScreen("观看历史");
     }
 
    @Override public void onStart( ) {
       super.onStart();
-      if (!EventBus.c().h(this)) {
-         EventBus.c().n(this);
+      if (!EventBus.getDefault().isRegistered(this)) {
+         EventBus.getDefault().register(this);
       }
    }
 
@@ -412,10 +413,10 @@ public class HistoryActivity extends BaseActivity {
          setAllChecked(false);
       }
 
-      List<HistoryEntity> list = adapter.t();
+      List<HistoryEntity> list = adapter.getData();
 
       // 如果选了所有，全选勾被勾起。选中数量和整个List等长，并且不是0。
-      if (type && !areNoItemsChecked() && selectedCount == list.size()) {
+      if (type && !areNoItemsChecked() && selectedCount == videoCount()) {
          setAllChecked(true);
       }
    }
@@ -444,7 +445,7 @@ public class HistoryActivity extends BaseActivity {
     * Only video rows are inspected. An empty list counts as none checked.
     */
    public final boolean areNoItemsChecked( ) {
-      List<HistoryEntity> list = adapter.t();
+      List<HistoryEntity> list = adapter.getData();
       for (int i = 0; i < list.size(); i++) {
          if (list.get(i).getItemType() != 2) { continue;}
          if (list.get(i).isCheck()) { return false;}
@@ -454,22 +455,20 @@ public class HistoryActivity extends BaseActivity {
 
    //全选/取消全选
    public final void setAllChecked(boolean isAllChecked) {
-      List<HistoryEntity> list = adapter.t();
+      List<HistoryEntity> list = adapter.getData();
       if (isAllChecked) {
          // 选中数已经等于list大小，说明已经全选，直接返回
-         if (selectedCount == list.size()) { return;}
+         if (selectedCount == videoCount()) { return;}
          // 否则选中所有视频条目
          for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getItemType() != 2) { continue;}
             list.get(i).setCheck(isAllChecked);
             adapter.notifyItemChanged(i, list);
          }
-         // After select-all the count is set to list.size(), not to the number of rows actually
-         // checked.
-         setSelectedCount(list.size());
+         setSelectedCount(videoCount());
       } else {
          // 仅在已全选的情况下取消全选
-         if (selectedCount != list.size()) { return;}
+         if (selectedCount != videoCount()) { return;}
          for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getItemType() != 2) { continue;}
             list.get(i).setCheck(isAllChecked);
@@ -477,6 +476,17 @@ public class HistoryActivity extends BaseActivity {
          }
          setSelectedCount(0);
       }
+   }
+
+   /**
+    * Number of video rows (type 2); date headers cannot be selected.
+    */
+   public final int videoCount( ) {
+      int count = 0;
+      for (HistoryEntity entity : adapter.getData()) {
+         if (entity.getItemType() == 2) { count++;}
+      }
+      return count;
    }
 
    public final void setSelectedCount(int selectedCount) {
@@ -489,7 +499,7 @@ public class HistoryActivity extends BaseActivity {
     */
    public final void deleteSelected( ) {
 
-      List<HistoryEntity> list = adapter.t();
+      List<HistoryEntity> list = adapter.getData();
       // Checked ids are joined with commas in list order, for example "12,15". If none are
       // checked, no request is sent.
       StringBuffer ids =new StringBuffer();
@@ -519,7 +529,7 @@ public class HistoryActivity extends BaseActivity {
             if(code==2000){
                isRefresh = true;
                page = 1;
-               refreshLayout.E(true);
+               refreshLayout.setEnableLoadMore(true);
                loadHistory();
                setSelectedCount(0);
                editMode = false;
@@ -535,6 +545,6 @@ public class HistoryActivity extends BaseActivity {
 
          }
       });
-      apiManager.post(ApiUrls.DELETE_HISTORY,map);
+      apiManager.postJson(ApiUrls.DELETE_HISTORY,map);
    }
 }

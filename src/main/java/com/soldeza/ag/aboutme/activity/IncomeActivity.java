@@ -16,7 +16,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.adapter.IncomeAdapter;
 import com.soldeza.ag.aboutme.entity.IncomeEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 import com.garbenor.rwxchina.basiclib.view.DividerRecyclerItemDecoration;
 
@@ -32,9 +32,9 @@ import unnamed.ApiManager;
 import unnamed.ApiUrls;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
-import unnamed.LoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.UserPrefs;
 
 /**
@@ -58,7 +58,7 @@ public class IncomeActivity extends BaseActivity {
     private boolean loadMore = false;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_income;
     }
 
@@ -115,7 +115,7 @@ public class IncomeActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
@@ -145,7 +145,7 @@ public class IncomeActivity extends BaseActivity {
         options.put("type", state);
         new ApiManager(IncomeActivity.this, new HttpCallback() {
             @Override
-            public void onResponse(String response, String message, int errorCode, String errorMessage) {
+            public void onResult(String response, String message, int errorCode, String errorMessage) {
                 // Both spinners are stopped on every response, before any parsing, so neither
                 // stays open on an empty or malformed body.
                 refreshLayout.finishRefresh();

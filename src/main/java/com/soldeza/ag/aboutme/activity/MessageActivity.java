@@ -18,7 +18,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.adapter.SystemMsgAdapter;
 import com.soldeza.ag.aboutme.entity.SystemMsgEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -34,8 +34,8 @@ import unnamed.ApiUrls;
 import unnamed.DisplayUtils;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
-import unnamed.LoadMoreListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.TaggedLogger;
 import unnamed.UserPrefs;
 
@@ -58,7 +58,7 @@ public class MessageActivity extends BaseActivity {
     private int page = 1;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_message;
     }
 
@@ -127,7 +127,7 @@ public class MessageActivity extends BaseActivity {
         // The click reaches widgetClick through this activity, which is the listener.
         newsReplyLayout.setOnClickListener(this);
 
-        refreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page advances before the request, so each load-more asks for the next page.
@@ -147,7 +147,7 @@ public class MessageActivity extends BaseActivity {
         options.put("page", page + "");
         new ApiManager(MessageActivity.this, new HttpCallback() {
             @Override
-            public void onResponse(String response, String message, int errorCode, String errorMessage) {
+            public void onResult(String response, String message, int errorCode, String errorMessage) {
                 // Both spinners are stopped on every response, whatever the error code.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
@@ -169,6 +169,7 @@ public class MessageActivity extends BaseActivity {
                             if (TextUtils.isEmpty(newsReply) || "0".equals(newsReply)){
                                 newsReplyView.setVisibility(View.GONE);
                             } else {
+                                newsReplyView.setVisibility(View.VISIBLE);
                                 newsReplyView.setText(newsReply);
                             }
 

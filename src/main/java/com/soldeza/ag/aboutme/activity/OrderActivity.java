@@ -16,7 +16,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.adapter.OrderListAdapter;
 import com.soldeza.ag.aboutme.entity.OrderEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ import unnamed.ApiManager;
 import unnamed.ApiUrls;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
-import unnamed.LoadMoreListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.UserPrefs;
 
 /**
@@ -49,7 +49,7 @@ public class OrderActivity extends BaseActivity {
     private LinearLayout emptyLayout;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_order;
     }
 
@@ -91,7 +91,7 @@ public class OrderActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        refreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
@@ -126,7 +126,7 @@ public class OrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String response, String message, int errorCode, String errorMessage) {
+            public void onResult(String response, String message, int errorCode, String errorMessage) {
                 // Both spinners are stopped on every response, whatever the error code.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();

@@ -112,7 +112,7 @@ public class PayResultActivity extends BaseActivity {
     @Override
     public void initViews(View view, Bundle bundle) {
         //设置状态栏的颜色
-        StatusBarUtil.i(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.white));
         toolbar = (Toolbar) findViewById(R.id.pay_result_toolbar);
         titleView = (TextView) findViewById(R.id.pay_result_title);
 
@@ -278,9 +278,9 @@ public class PayResultActivity extends BaseActivity {
                                     titleView.setText("支付成功");
                                     resultLayout.setVisibility(View.GONE);
                                     successLayout.setVisibility(View.VISIBLE);
-                                    // Shows today's date from formatCurrentDate, not a value from
-                                    // the response.
-                                    vipExpiredDateView.setText(formatCurrentDate());
+                                    // The VIP end date the server reports for the paid order.
+                                    String vipEnd = statusEntity.getVip_etime();
+                                    vipExpiredDateView.setText(!TextUtils.isEmpty(vipEnd) ? vipEnd : formatCurrentDate());
                                 } else {
                                     titleView.setText("支付结果");
                                     successLayout.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class PayResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish(HttpResponse response, String message) {
+            public void onRetry(HttpResponse response, String message) {
 
             }
 

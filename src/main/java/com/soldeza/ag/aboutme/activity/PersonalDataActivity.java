@@ -66,7 +66,7 @@ import unnamed.ViewAnimations;
 import unnamed.DatePickerHelper;
 import unnamed.GenderDialog;
 import unnamed.ConfirmDialog;
-import unnamed.NetworkTipTimer;
+import unnamed.NetworkPrefs;
 import unnamed.OnDateSelectListener;
 
 public class PersonalDataActivity extends BaseActivity {
@@ -156,13 +156,13 @@ public class PersonalDataActivity extends BaseActivity {
         param.put("userToken", UserPrefs.getToken());
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onFailure(HttpResponse httpResponse, String iOException) {
+            public void onRetry(HttpResponse httpResponse, String iOException) {
                 // Each failure starts a new request at once, with no delay or limit.
                 retryLoadUserInfo(PersonalDataActivity.this);
             }
 
             @Override
-            public void onResponse(String respondJson, String message, int respondCode, String errMsg) {
+            public void onResult(String respondJson, String message, int respondCode, String errMsg) {
                 // Only a 2000 response with a non-empty body replaces userInfo, caches the raw
                 // JSON and refills the views. Any other result leaves the screen unchanged.
                 if (respondCode == 2000) {
@@ -177,7 +177,7 @@ public class PersonalDataActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, String err) {
+            public void onFailure(HttpResponse httpResponse, String err) {
 
             }
         }).postJson(ApiUrls.USER_INFO, param);
@@ -188,8 +188,8 @@ public class PersonalDataActivity extends BaseActivity {
         View  space_status_bar = (View) findViewById(R.id.space_status_bar);
         toolbar = findViewById(R.id.personal_toolbar);
         accountView = (TextView) findViewById(R.id.tv_activity_personaldata_account);
-        StatusBarUtil.q(this, null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTransparentForImageView(this, null);
+        StatusBarUtil.setLightMode(this);
 
         // The spacer takes the status bar height so the toolbar sits below the status bar.
         ViewGroup.LayoutParams layoutParams = space_status_bar.getLayoutParams();
@@ -227,7 +227,7 @@ public class PersonalDataActivity extends BaseActivity {
         //昵称
         nameEdit.setText(userInfo.getNick_name());
         //账号
-        if (!TextUtils.isEmpty(userInfo.getPhone()) && userInfo.getUname().endsWith(userInfo.getPhone().substring(userInfo.getPhone().length() - 4))) {
+        if (!TextUtils.isEmpty(userInfo.getPhone()) && userInfo.getUname() != null && userInfo.getUname().endsWith(userInfo.getPhone().substring(Math.max(0, userInfo.getPhone().length() - 4)))) {
             accountView.setText("");
         } else {
             accountView.setText(userInfo.getUname());
@@ -252,7 +252,7 @@ public class PersonalDataActivity extends BaseActivity {
             areaPicker = new AreaCodeDialog(this, true);
             areaPicker.setOnAreaCodeClickListener(new AreaCodeDialog.OnAreaCodeClickListener() {
                 @Override
-                public void onAreaCodeClick(String areaCode, String areaName) {
+                public void onAreaCodeSelected(String areaCode, String areaName) {
                     // Choosing a city updates the row but leaves the save button's state as it is.
                     // hasModifications still sees the change on exit.
                     cityView.setRightText(areaName);
@@ -265,7 +265,7 @@ public class PersonalDataActivity extends BaseActivity {
                 .setShowAnimation(ViewAnimations.verticalTranslate(1.0F, 0.0F, 300))
                 .setDismissAnimation(ViewAnimations.verticalTranslate(0.0F, 1.0F, 300))
                 .setPopupHeight(DisplayUtils.getScreenHeight(this) / 2)
-                .showPopup();
+                .showPopupWindow();
     }
 
     // 显示修改个人资料的二次确认框
@@ -359,12 +359,12 @@ public class PersonalDataActivity extends BaseActivity {
     // 提交修改的资料给服务器
     public final void submitUserInfo() {
         long time = System.currentTimeMillis();
-        long retryTime = NetworkTipTimer.getInstance().getLastTipTime();
+        long retryTime = NetworkPrefs.getInstance().getLastShownTime();
         if (!isNetworkAvailable()) {
             // The airplane-mode dialog shows at most once per 10000 ms. A second offline submit 4
             // s after the dialog shows the disconnect toast instead.
             if (isAirplaneModeOn() && (time - retryTime) > 1_0_000) {
-                NetworkTipTimer.getInstance().setLastTipTime(time);
+                NetworkPrefs.getInstance().setLastShownTime(time);
                 showAirplaneDialog();
             } else {
                 showShortToast(getString(R.string.network_disconnect));
@@ -389,25 +389,25 @@ public class PersonalDataActivity extends BaseActivity {
         param.put("sign", sign);
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onFailure(HttpResponse httpResponse, String iOException) {
+            public void onRetry(HttpResponse httpResponse, String iOException) {
                 // A failure resends the whole form, including the avatar file.
                 retrySubmit(PersonalDataActivity.this);
             }
 
             @Override
-            public void onResponse(String s, String message, int code, String errMsg) {
+            public void onResult(String s, String message, int code, String errMsg) {
                 // The server message shows for every code. Only 2000 notifies listeners, sends the
                 // "update_user_info" broadcast and closes the screen.
                 showMessage(errMsg);
                 if (code == 2000) {
-                    EventBus.getDefault().j(getUser(PersonalDataActivity.this));
+                    EventBus.getDefault().post(getUser(PersonalDataActivity.this));
                     sendBroadcast(new Intent("update_user_info"));
                     finish();
                 }
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, String err) {
+            public void onFailure(HttpResponse httpResponse, String err) {
 
             }
         }).postMultipartParts(ApiUrls.UPDATE_USER_INFO, param, MultipartBuilder.buildFileParts("face", selectedFiles));

@@ -66,8 +66,8 @@ public class PrivilegeActivtiy extends BaseActivity {
 
     @Override
     public void initViews(View mRootView, Bundle savedInstanceState) {
-        StatusBarUtil.r(this,null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTranslucentForImageView(this,null);
+        StatusBarUtil.setLightMode(this);
         titleLayout= (RelativeLayout) findViewById(R.id.privilege_title_layout);
         // The cast requires the title layout's parent to be a LinearLayout. The top margin equals
         // the status bar height so the title sits below the status bar.
@@ -223,7 +223,7 @@ public class PrivilegeActivtiy extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
            @Override
            public void onTabSelected(TabLayout.Tab tab) {

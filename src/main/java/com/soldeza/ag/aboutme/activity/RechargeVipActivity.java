@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaeger.library.StatusBarUtil;
@@ -152,15 +153,16 @@ public class RechargeVipActivity extends BaseActivity {
     public void initViews(View v, Bundle savedInstanceState) {
         entrance = getIntent().getStringExtra("mEntrance");
         // This receiver stays registered until onDestroy, which is its only unregister call.
-        registerReceiver(tokenErrorReceiver2, new IntentFilter("token_error"));
+        // Only this app sends "token_error", so the receiver is not exported (required from API 34).
+        registerReceiver(tokenErrorReceiver2, new IntentFilter("token_error"), Context.RECEIVER_NOT_EXPORTED);
         // EventBus throws if the same subscriber is registered twice, so registration happens only
         // when it is not already in place. onDestroy unregisters it.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         privilegeList = new ArrayList<>();
-        StatusBarUtil.r(this, null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTranslucentForImageView(this, null);
+        StatusBarUtil.setLightMode(this);
         titleLayout = findViewById(R.id.recharge_vip_title);
         // The cast requires the title's parent to be a LinearLayout. The top margin equal to the
         // status bar height keeps the title below the status bar.
@@ -233,7 +235,7 @@ public class RechargeVipActivity extends BaseActivity {
         cnLayout.setOnClickListener(this);
         viewSolutionsLayout.setOnClickListener(this);
         retryButton.setOnClickListener(this);
-        privilegeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        privilegeAdapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -293,7 +295,7 @@ public class RechargeVipActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, String requestId) {
+            public void onRetry(HttpResponse response, String requestId) {
                 displayNoNetworkLayout();
             }
         });
@@ -310,7 +312,7 @@ public class RechargeVipActivity extends BaseActivity {
     public final void bindUserInfo() {
         customerServiceUrl = rechargeEntity.getKefu();
         // Only the icon's enabled state follows this check.
-        if (PhoneUtils.isValid(customerServiceUrl)) {
+        if (PhoneUtils.isUrl(customerServiceUrl)) {
             contactCustomerIcon.setEnabled(true);
         } else {
             contactCustomerIcon.setEnabled(false);
@@ -322,7 +324,7 @@ public class RechargeVipActivity extends BaseActivity {
         // Login state here comes from the stored token, not from the entity. A logged-out user
         // gets the tourist label and the login button, and vipIcon is left as it was.
         if (TextUtils.isEmpty(UserPrefs.getToken())) {
-            ImageLoader2.loadObjectWithPlaceholder(this, R.mipmap.icon_avatar_default,
+            ImageLoader2.loadObjectWithDefault(this, R.mipmap.icon_avatar_default,
                     userLogo, R.mipmap.icon_avatar_default);
             userName.setText(getString(R.string.recharge_tourist));
             endTime.setText(getString(R.string.recharge_sync_viewing_privileges_after_login));
@@ -334,7 +336,7 @@ public class RechargeVipActivity extends BaseActivity {
             loginButton.setVisibility(View.GONE);
             // An empty face URL falls back to the default avatar resource. The loader takes either
             // a URL string or a resource id.
-            ImageLoader2.loadObjectWithPlaceholder(this, !TextUtils.isEmpty(rechargeEntity.getFace()) ?
+            ImageLoader2.loadObjectWithDefault(this, !TextUtils.isEmpty(rechargeEntity.getFace()) ?
                     rechargeEntity.getFace() : R.mipmap.icon_avatar_default, userLogo, R.mipmap.icon_avatar_default);
             userName.setText(nickName);
             phone.setText("(" + rechargeEntity.getPhone() + ")");
@@ -359,11 +361,11 @@ public class RechargeVipActivity extends BaseActivity {
         // they showed before.
         if (entityList != null && entityList.size() > 0) {
             privilegeAdapter.setNewData(entityList);
-            // The same bounds check picks both the highlighted item and the item whose prices are
-            // shown, so the two always match. If the stored position is beyond the new list, item
-            // 0 is used.
-            privilegeAdapter.setSelectedPosition(selectedPosition < entityList.size() ? selectedPosition : 0);
-            RechargeEntity.PrivilegeList currentPrivilege = entityList.get(selectedPosition < entityList.size() ? selectedPosition : 0);
+            // If the stored position is beyond the new list, item 0 is used.
+            // selectedPosition follows the fallback too, since requestPurchase reads the item there.
+            selectedPosition = selectedPosition < entityList.size() ? selectedPosition : 0;
+            privilegeAdapter.setSelectedPosition(selectedPosition);
+            RechargeEntity.PrivilegeList currentPrivilege = entityList.get(selectedPosition);
             priceText.setText(getString(R.string.money_unit) + currentPrivilege.getSet_price());
             discountAmount.setText(getString(R.string.recharge_discounted) + calculateDiscount(currentPrivilege
                     .getMark_price(), currentPrivilege.getSet_price()));
@@ -410,7 +412,7 @@ public class RechargeVipActivity extends BaseActivity {
                 }
                 break;
             case R.id.recharge_vip_login_button: {// 登录
-                LoginHelper.login(this);
+                LoginHelper.toLogin(this);
                 break;
             }
             case R.id.recharge_vip_user_name: { // 复制用户名称
@@ -632,7 +634,7 @@ public class RechargeVipActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, String requestId) {
+            public void onRetry(HttpResponse response, String requestId) {
 
             }
         });
@@ -733,7 +735,7 @@ public class RechargeVipActivity extends BaseActivity {
     private void onLoginButtonClick(AlertDialog dialog, View v) {
         // Login starts before the dialog is dismissed. The click is then reported to the analytics
         // SDK.
-        LoginHelper.login(this);
+        LoginHelper.toLogin(this);
         dialog.dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -18,7 +18,7 @@ import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.adapter.ReplyAdapter;
 import com.soldeza.ag.aboutme.entity.ReplyEntity;
 import com.soldeza.ag.view.KeyboardLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ import unnamed.ApiUrls;
 import unnamed.DisplayUtils;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
-import unnamed.LoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.TaggedLogger;
 import unnamed.UserPrefs;
 
@@ -80,8 +80,8 @@ public class ReplyActivity extends BaseActivity {
     @Override
     public void initViews(View mRootView, Bundle savedInstanceState) {
         View statusView=findViewById(R.id.pre_status);
-        StatusBarUtil.q(this,null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTransparentForImageView(this,null);
+        StatusBarUtil.setLightMode(this);
         // The placeholder view is sized to the status bar height.
         ViewGroup.LayoutParams lp=statusView.getLayoutParams();
         lp.height= DisplayUtils.getStatusBarHeight(this);
@@ -95,12 +95,12 @@ public class ReplyActivity extends BaseActivity {
         replies=new ArrayList<>();
         adapter=new ReplyAdapter(this,R.layout.item_reply,replies);
         recyclerView.setAdapter(adapter);
-        adapter.X(replies);
+        adapter.setNewData(replies);
         initRefresh();
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         sendButton.setOnClickListener(this);
         keyboardLayout.setKeyboardListener(new KeyboardLayout.KeyboardListener() {
             @Override
@@ -113,9 +113,9 @@ public class ReplyActivity extends BaseActivity {
 
     public final void initRefresh()
     {
-        refreshLayout.F(true);
-        refreshLayout.E(true);
-        refreshLayout.I(new OnRefreshListener() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh restarts at page 1 so the response goes through the first-page path.
@@ -125,7 +125,7 @@ public class ReplyActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.H(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // page is advanced before the request is sent. onFailure does nothing, so a failed
@@ -158,10 +158,10 @@ public class ReplyActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String response, String reCode, int rawCode, String message) {
+            public void onResult(String response, String reCode, int rawCode, String message) {
                 //关闭刷新状态
-                refreshLayout.b();
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                     // Only 2000 is parsed. 420003 and 420004 are ignored silently, and any other
                     // code shows the server message.
                     switch (rawCode)
@@ -180,20 +180,20 @@ public class ReplyActivity extends BaseActivity {
                                     int totalPage=jsonObject.getInt("totalPage");
                                     Gson gson=new Gson();
                                     List<ReplyEntity> datas=gson.fromJson(data,new TypeToken<List<ReplyEntity>>(){}.getType());
-                                    // On the first page, adapter.X receives the result. Otherwise
-                                    // adapter.h does.
+                                    // The first page replaces the rows; later pages are
+                                    // appended.
                                     if(firstPage) {
-                                        adapter.X(datas);
+                                        adapter.setNewData(datas);
                                     }
                                     else
                                     {
-                                        adapter.h(datas);
+                                        adapter.addData(datas);
                                         firstPage=false;
                                     }
                                     // This is an exact comparison. If totalPage is 3, only the
-                                    // response for page 3 triggers refreshLayout.t().
+                                    // response for page 3 triggers refreshLayout.finishLoadMoreWithNoMoreData().
                                     if (page==totalPage)
-                                        refreshLayout.t();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                     adapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
                                     e.printStackTrace();

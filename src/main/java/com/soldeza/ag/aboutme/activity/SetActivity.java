@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jaeger.library.StatusBarUtil;
 import com.soldeza.ag.R;
-import com.soldeza.ag.app.PageTracker;
+import com.soldeza.ag.app.AnalyticsTracker;
 import com.soldeza.ag.view.LinearTwoView;
 import com.soldeza.ag.view.LinearView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -51,8 +51,8 @@ public class SetActivity extends BaseActivity{
     @Override
     public void initViews(View rootView, Bundle savedInstanceState) {
         // 配置沉浸式状态栏
-        StatusBarUtil.q(this,null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTransparentForImageView(this,null);
+        StatusBarUtil.setLightMode(this);
         // The spacer is given the status bar height so the content starts below the status bar.
         View view=findViewById(R.id.cardview_top_margin);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -133,7 +133,7 @@ public class SetActivity extends BaseActivity{
             case R.id.set_personal:
                 //个人资料
                 if (TextUtils.isEmpty(UserPrefs.getToken())){
-                    LoginHelper.startLogin(this);
+                    LoginHelper.toLogin(this);
                 }else {
                     navigateTo(PersonalDataActivity.class);
                 }
@@ -142,7 +142,7 @@ public class SetActivity extends BaseActivity{
             case R.id.set_setPwd:
                 //密码设置
                 if (TextUtils.isEmpty(UserPrefs.getToken())) {
-                    LoginHelper.startLogin(this);
+                    LoginHelper.toLogin(this);
                 } else {
                     bundle.putString("type", "set");
                     navigateWithBundle(SetPwdActivity.class, bundle);
@@ -161,7 +161,7 @@ public class SetActivity extends BaseActivity{
                     // are stored, so later checks returning the same version and serial keep it
                     // hidden. This is skipped until a check has filled versionNumber.
                     refreshVersionHint(false);
-                    CacheStore.putInt("SetActivity", serialNumber);
+                    CacheStore.putInt("SetActivity_code", serialNumber);
                     CacheStore.putString("SetActivity", versionNumber);
                 }
                 checkVersion();
@@ -180,7 +180,7 @@ public class SetActivity extends BaseActivity{
                 // Without a token this row acts as the login entry. initContext gives it the login
                 // label in that case.
                 if (TextUtils.isEmpty(UserPrefs.getToken())) {
-                    LoginHelper.startLogin(SetActivity.this);
+                    LoginHelper.toLogin(SetActivity.this);
                 } else {
                     //退出
                     logout();
@@ -224,7 +224,7 @@ public class SetActivity extends BaseActivity{
                         versionNumber = jsonObject.getString("version_number");
                         serialNumber = jsonObject.getInt("serial_number");
                         String oldVersionNumber = CacheStore.getString("SetActivity");
-                        int oldSerialNumber = CacheStore.getInt("SetActivity");
+                        int oldSerialNumber = CacheStore.getInt("SetActivity_code");
                         // A new version means the server serial is above the installed version
                         // code. An equal serial counts as up to date.
                         hasNewVersion = serialNumber > AppInfoUtils.getVersionCode(getApplicationContext());
@@ -262,19 +262,19 @@ public class SetActivity extends BaseActivity{
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().h(this)) {
-            EventBus.getDefault().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.INSTANCE.trackPage("设置");
+        AnalyticsTracker.instance.trackAppViewScreen("设置");
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -298,7 +298,7 @@ public class SetActivity extends BaseActivity{
         UserPrefs.setPassword("");
         UserPrefs.clearAPIToken();
         UserSessionManager.getInstance().clear();
-        EventBus.getDefault().j(new LoginEntity(false));
+        EventBus.getDefault().post(new LoginEntity(false));
     }
 
 }

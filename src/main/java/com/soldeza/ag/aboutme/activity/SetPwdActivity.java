@@ -2,6 +2,7 @@ package com.soldeza.ag.aboutme.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -31,7 +32,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ApiManager;
 import unnamed.ApiUrls;
 import unnamed.AreaCodeDialog;
-import unnamed.CountDownHelper;
 import unnamed.DisplayUtils;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
@@ -46,13 +46,13 @@ public class SetPwdActivity extends BaseActivity {
     public TextView submitButton,codeButton,titleText;
     public String sceneType;
     public AreaCodeDialog areaCodePopup;
-    public CountDownHelper countDownTimer;
+    public CountDownTimer countDownTimer;
 
     @Override
     public void initViews(View rootView, Bundle savedInstanceState) {
         // 配置沉浸式状态栏
-        StatusBarUtil.q(this,null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTransparentForImageView(this,null);
+        StatusBarUtil.setLightMode(this);
         View view=findViewById(R.id.cardview_top_margin);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height=DisplayUtils.getStatusBarHeight(this);
@@ -216,15 +216,15 @@ public class SetPwdActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().h(this)) {
-            EventBus.getDefault().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -249,10 +249,10 @@ public class SetPwdActivity extends BaseActivity {
 
         areaCodePopup
                 .setPopupGravity(Gravity.BOTTOM) // 弹出方向
-                .setDismissAnimation(ViewAnimations.create(1.0F, 0.0F, 300)) // 退出动画
-                .setShowAnimation(ViewAnimations.create(0.0F, 1.0F, 300)) // 进入动画
+                .setDismissAnimation(ViewAnimations.verticalTranslate(0.0F, 1.0F, 300)) // 退出动画
+                .setShowAnimation(ViewAnimations.verticalTranslate(1.0F, 0.0F, 300)) // 进入动画
                 .setPopupHeight((DisplayUtils.getScreenHeight(this) >> 1)) // 高度为屏幕高度的一半
-                .showPopup();
+                .showPopupWindow();
     }
     private void onAreaCodeSelected(String areaCode, String countryName) {
         areaCodeText.setText(areaCode);
@@ -265,7 +265,7 @@ public class SetPwdActivity extends BaseActivity {
      */
     public void startCountDown(){
         // Integer division floors the remaining time, e.g. 60 999 ms shows "60s".
-        countDownTimer = new CountDownHelper(61 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(61 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 codeButton.setText(millisUntilFinished / 1000 + "s");
@@ -312,7 +312,7 @@ public class SetPwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String data, String pluginVersion, int code, String msg) {
+            public void onResult(String data, String pluginVersion, int code, String msg) {
                 // On success the button is disabled until the countdown finishes or the phone or
                 // area code changes.
                 if (code == 2000) {
@@ -358,7 +358,7 @@ public class SetPwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String data, String pluginVersion, int code, String msg) {
+            public void onResult(String data, String pluginVersion, int code, String msg) {
                 if (code != 420003 && code != 420004) {
                     showMessage(msg);
                 }
@@ -367,7 +367,7 @@ public class SetPwdActivity extends BaseActivity {
                 // login and closes itself. The user has to sign in again.
                 if (code == 2000) {
                     notifyLoginState();
-                    LoginHelper.startLogin(SetPwdActivity.this);
+                    LoginHelper.toLogin(SetPwdActivity.this);
                     finish();
                 }
             }
@@ -385,8 +385,8 @@ public class SetPwdActivity extends BaseActivity {
         String password = passwordInput.getText().toString();
         String passwordConfirm = confirmPasswordInput.getText().toString();
         String verificationCode = codeInput.getText().toString();
-        // The area code is sent as displayed, including any "+", unlike sendVerifyCode.
-        String areaCode = areaCodeText.getText().toString();
+        // Sent without the "+", as sendVerifyCode does, so the code is checked for the same number.
+        String areaCode = areaCodeText.getText().toString().replace("+", "");
         // The verification code is not checked here; submit is only enabled while the code field
         // is non-empty.
         if (TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(password) || TextUtils.isEmpty(passwordConfirm)) {
@@ -407,7 +407,7 @@ public class SetPwdActivity extends BaseActivity {
     }
 
     public void notifyLoginState(){
-        EventBus.getDefault().j(new LoginEntity(false));
+        EventBus.getDefault().post(new LoginEntity(false));
     }
 
 }

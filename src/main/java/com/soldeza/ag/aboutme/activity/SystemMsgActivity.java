@@ -23,7 +23,7 @@ public class SystemMsgActivity extends BaseActivity {
      */
     @Override
     public void initViews(View view, Bundle bundle) {
-        StatusBarUtil.i(this,getResources().getColor(R.color.white));
+        StatusBarUtil.setColorNoTranslucent(this,getResources().getColor(R.color.white));
         toolbar=findViewById(R.id.system_toolbar);
     }
 

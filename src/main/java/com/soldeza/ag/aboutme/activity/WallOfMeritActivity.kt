@@ -16,7 +16,7 @@ import com.jaeger.library.StatusBarUtil
 import com.soldeza.ag.R
 import com.soldeza.ag.home.adapter.WallOfMeritAdapter
 import com.soldeza.ag.home.entity.MeritItem
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.garbenor.rwxchina.basiclib.base.BaseActivity
 import com.garbenor.rwxchina.basiclib.view.GridItemDecoration
 import unnamed.ApiManager
@@ -24,8 +24,8 @@ import unnamed.ApiUrls
 import unnamed.DisplayUtils
 import unnamed.HttpCallback
 import unnamed.HttpResponse
-import unnamed.RefreshLayout
-import unnamed.RefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import unnamed.UserPrefs
 
 /**
@@ -38,7 +38,7 @@ class WallOfMeritActivity : BaseActivity() {
 
     private var editMode = false
 
-    private var meritItems: List<MeritItem> = emptyList()
+    private var meritItems: MutableList<MeritItem> = ArrayList()
 
     /**
      * Created on first use with the empty starting list. Each load in loadMeritWall hands the
@@ -48,7 +48,7 @@ class WallOfMeritActivity : BaseActivity() {
         WallOfMeritAdapter(this, R.layout.item_wall_of_merit, meritItems)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutId2(): Int {
         return R.layout.activity_wall_of_merit
     }
 
@@ -64,29 +64,29 @@ class WallOfMeritActivity : BaseActivity() {
     }
 
     override fun initViews(view: View?, savedInstanceState: Bundle?) {
-        StatusBarUtil.q(this, null)
-        StatusBarUtil.j(this)
+        StatusBarUtil.setTransparentForImageView(this, null)
+        StatusBarUtil.setLightMode(this)
         val layoutParams: ViewGroup.LayoutParams =
-            findViewById<View>(R.id.view_login_register_activity_state_bar).layoutParams
+            findViewById<View>(R.id.view_login_register_activity_state_bar)!!.layoutParams
         // Sizes the placeholder view to the status bar height so the content starts below the
         // status bar.
         layoutParams.height = DisplayUtils.getStatusBarHeight(this)
-        findViewById<View>(R.id.view_login_register_activity_state_bar).layoutParams = layoutParams
-        setStatusLayoutManager(findViewById<SmartRefreshLayout>(R.id.wall_of_merit_refresh))
-        findViewById<RecyclerView>(R.id.merit_recycler_view).layoutManager = GridLayoutManager(this, 3)
+        findViewById<View>(R.id.view_login_register_activity_state_bar)!!.layoutParams = layoutParams
+        setStatusLayoutManager(findViewById<SmartRefreshLayout>(R.id.wall_of_merit_refresh)!!)
+        findViewById<RecyclerView>(R.id.merit_recycler_view)!!.layoutManager = GridLayoutManager(this, 3)
         // With no item animator, rebinding items never plays change animations.
-        findViewById<RecyclerView>(R.id.merit_recycler_view).itemAnimator = null
+        findViewById<RecyclerView>(R.id.merit_recycler_view)!!.itemAnimator = null
         val gridDivider: RecyclerView.ItemDecoration = GridItemDecoration.Builder(this).setShowLastLine(false).build()
-        findViewById<RecyclerView>(R.id.merit_recycler_view).addItemDecoration(gridDivider)
-        findViewById<RecyclerView>(R.id.merit_recycler_view).adapter = adapter
+        findViewById<RecyclerView>(R.id.merit_recycler_view)!!.addItemDecoration(gridDivider)
+        findViewById<RecyclerView>(R.id.merit_recycler_view)!!.adapter = adapter
         initRefresh()
 
     }
 
     fun initRefresh() {
-        findViewById<SmartRefreshLayout>(R.id.wall_of_merit_refresh).F(true)
-        findViewById<SmartRefreshLayout>(R.id.wall_of_merit_refresh).E(false)
-        findViewById<SmartRefreshLayout>(R.id.wall_of_merit_refresh).J(object : RefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.wall_of_merit_refresh)!!.setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.wall_of_merit_refresh)!!.setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.wall_of_merit_refresh)!!.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Edit mode is left before reloading, so the fresh list is never shown with
                 // editing still on.
@@ -104,18 +104,18 @@ class WallOfMeritActivity : BaseActivity() {
     }
 
     override fun initData() {
-        findViewById<TextView>(R.id.wall_of_merit_edit).setOnClickListener {
+        findViewById<TextView>(R.id.wall_of_merit_edit)!!.setOnClickListener {
             setEditMode(!isEditMode())
         }
-        findViewById<ImageView>(R.id.bingeWatch_back).setOnClickListener {
+        findViewById<ImageView>(R.id.bingeWatch_back)!!.setOnClickListener {
             finish()
         }
-        findViewById<TextView>(R.id.cancel_textview).setOnClickListener {
+        findViewById<TextView>(R.id.cancel_textview)!!.setOnClickListener {
             setEditMode(false)
             // Reloading from the server discards any ticks made while editing.
             loadMeritWall()
         }
-        findViewById<TextView>(R.id.confirm_textview).setOnClickListener {
+        findViewById<TextView>(R.id.confirm_textview)!!.setOnClickListener {
             submitSelectedMedals()
         }
     }
@@ -135,8 +135,8 @@ class WallOfMeritActivity : BaseActivity() {
         val param = HashMap<String, String>()
         param["userToken"] = UserPrefs.getToken()
         param["medals"] = builder.toString()
-        ApiManager(this, object : HttpCallback {
-            override fun onError(e: HttpResponse, method: String) {
+        ApiManager(this, object : HttpCallback() {
+            override fun onFailure(e: HttpResponse, method: String) {
                 clearStatusLayout()
             }
 
@@ -167,8 +167,8 @@ class WallOfMeritActivity : BaseActivity() {
     fun loadMeritWall() {
         val param = HashMap<String, String>()
         param["userToken"] = UserPrefs.getToken()
-        ApiManager(this, object : HttpCallback {
-            override fun onError(e: HttpResponse, method: String) {
+        ApiManager(this, object : HttpCallback() {
+            override fun onFailure(e: HttpResponse, method: String) {
                 clearStatusLayout()
             }
 
@@ -179,7 +179,7 @@ class WallOfMeritActivity : BaseActivity() {
             override fun onResult(result: String, method: String, status: Int, message: String) {
                 // This runs before the status check, so it happens for every result, whatever its
                 // code.
-                findViewById<SmartRefreshLayout>(R.id.wall_of_merit_refresh).b()
+                findViewById<SmartRefreshLayout>(R.id.wall_of_merit_refresh)!!.finishRefresh()
                 when (status) {
                     2000 -> {
                         // An empty body and an empty parsed list both clear the adapter or show
@@ -188,11 +188,11 @@ class WallOfMeritActivity : BaseActivity() {
                             val type = MeritListTypeToken().type
                             val data = Gson().fromJson<List<MeritItem>>(result, type)
                             if (data.isNullOrEmpty()) {
-                                adapter.X(ArrayList())
+                                adapter.setNewData(ArrayList())
                                 showStatusMessage(getString(R.string.wall_of_merit_tip))
                             } else {
                                 showStatusEmpty()
-                                adapter.X(data)
+                                adapter.setNewData(data.toMutableList())
                             }
                         } else {
                             showStatusMessage(getString(R.string.wall_of_merit_tip))
@@ -216,8 +216,8 @@ class WallOfMeritActivity : BaseActivity() {
         // Does nothing when the mode is unchanged, so repeated calls leave the views and adapter
         // untouched.
         if (editMode == this.editMode) return
-        findViewById<TextView>(R.id.wall_of_merit_edit).visibility = if (editMode) View.GONE else View.VISIBLE
-        findViewById<ConstraintLayout>(R.id.wall_of_merit_bottom).visibility = if (editMode) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.wall_of_merit_edit)!!.visibility = if (editMode) View.GONE else View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.wall_of_merit_bottom)!!.visibility = if (editMode) View.VISIBLE else View.GONE
         adapter.setEditable(editMode)
         // The field is set only after the views and adapter are switched.
         this.editMode = editMode

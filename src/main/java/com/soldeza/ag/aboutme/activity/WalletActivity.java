@@ -58,7 +58,7 @@ public class WalletActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String body, String status, int statusCode, String msg) {
+            public void onResult(String body, String status, int statusCode, String msg) {
                 // An empty body leaves the previous text as it was. Both keys are read before
                 // either view is set, so if one key is missing, neither view changes.
                 if (!TextUtils.isEmpty(body))
@@ -84,7 +84,7 @@ public class WalletActivity extends BaseActivity {
 
     @Override
     public void initViews(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.i(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.white));
         toolbar = findViewById(R.id.wallet_toolbar);
         TextView exchangeView;
         exchangeView = findViewById(R.id.wallet_tx);

@@ -54,9 +54,9 @@ public class WelfareActivity extends BaseActivity{
     @Override
     public void initViews(View contentView, Bundle savedInstanceState) {
         ImmersionBar.with(this)
-                .b0(com.garbenor.rwxchina.basiclib.R.id.toolbar)
-                .J(R.color.color_FA7400)
-                .B();
+                .titleBar(com.garbenor.rwxchina.basiclib.R.id.toolbar)
+                .statusBarColor(R.color.color_FA7400)
+                .init();
 
 
         inviteCodeText = findViewById(R.id.tv_welfare_inviteCode);
@@ -137,7 +137,7 @@ public class WelfareActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(String body, String status, int statusCode, String msg) {
+            public void onResult(String body, String status, int statusCode, String msg) {
                 // Only status 2000 with a non-empty body changes the button. Otherwise it keeps
                 // the state from the layout.
                 if (statusCode == 2000 && !TextUtils.isEmpty(body)) {
@@ -154,7 +154,7 @@ public class WelfareActivity extends BaseActivity{
         // An if_shared value of 1 locks the button and shows the phone status. Any other value,
         // including 0, leaves the button enabled.
         if (entity.getIf_shared() == 1) {
-            inviteCodeText.setText(entity.getPhone_status());
+            inviteCodeText.setText(String.valueOf(entity.getPhone_status()));
             inviteButton.setEnabled(false);
             inviteButton.setText(getString(R.string.activity_welfare_invitation_code));
 

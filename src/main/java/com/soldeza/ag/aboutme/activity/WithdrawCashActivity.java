@@ -66,8 +66,15 @@ public class WithdrawCashActivity extends BaseActivity {
             showMessage("请输入完整信息");
             return;
         }
-        // The amount is read as a whole number, and anything below 10 is rejected locally.
-        if (Integer.parseInt(money) < 10) {
+        // The amount may have decimals ("10.5"); anything below 10, or no number at all, is
+        // rejected locally.
+        double amount;
+        try {
+            amount = Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount < 10) {
             showMessage("最低提现10元");
             return;
         }
@@ -93,11 +100,13 @@ public class WithdrawCashActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String body, String status, int statusCode, String msg) {
-                // Any success callback shows the server message and closes the form, and the
-                // entered data is dropped.
+            public void onResult(String body, String status, int statusCode, String msg) {
+                // The server message is shown; only an accepted withdrawal (2000) closes the form,
+                // so the entries stay for a correction after an error.
                 showMessage(msg);
-                finish();
+                if (statusCode == 2000) {
+                    finish();
+                }
             }
         }).postJson(ApiUrls.WITHDRAW_CASH, map);
     }
@@ -135,7 +144,7 @@ public class WithdrawCashActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String body, String status, int statusCode, String msg) {
+            public void onResult(String body, String status, int statusCode, String msg) {
                 // Server messages for 420003 and 420004 are not shown. All other codes show msg.
                 if (statusCode != 420003 && statusCode != 420004) {
                     showMessage(msg
@@ -148,7 +157,7 @@ public class WithdrawCashActivity extends BaseActivity {
                         // "status" is 1. If the key is missing, JSONException is thrown and only
                         // logged, and no countdown starts.
                         if (jsonObject.getInt("status") == 1) {
-                            CountDownUtils.start(sendCodeView, 60);
+                            CountDownUtils.startCountDown(sendCodeView, 60);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -192,7 +201,7 @@ public class WithdrawCashActivity extends BaseActivity {
 
     @Override
     public void initViews(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.i(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.white));
         toolbar = findViewById(R.id.withdrawCash_toolbar);
         alipayView = findViewById(R.id.withdrawCash_alipay);
         wxView = findViewById(R.id.withdrawCash_wx);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.HistoryEntity;
 
@@ -65,13 +65,13 @@ public class AboutMeHistroyAdapter extends BaseQuickAdapter<HistoryEntity, BaseV
         if (!TextUtils.isEmpty(oldTag)) {
             if (!TextUtils.isEmpty(tempUrl) && !oldTag.equals(tempUrl)) {
                 imgV.setTag(null);
-                ImageLoader2.loadRoundedImage(mContext, tempUrl, R.mipmap.default_pic_h_small, imgV, 4);
+                ImageLoader2.loadStringWithCrop(mContext, tempUrl, R.mipmap.default_pic_h_small, imgV, 4);
                 imgV.setTag(tempUrl);
             }
         } else {
             if (!TextUtils.isEmpty(tempUrl)) {
                 imgV.setTag(null);
-                ImageLoader2.loadRoundedImage(mContext, tempUrl, R.mipmap.default_pic_h_small, imgV, 4);
+                ImageLoader2.loadStringWithCrop(mContext, tempUrl, R.mipmap.default_pic_h_small, imgV, 4);
                 imgV.setTag(tempUrl);
             }
         }
@@ -97,7 +97,7 @@ public class AboutMeHistroyAdapter extends BaseQuickAdapter<HistoryEntity, BaseV
 
 
         String percentStr = getPercentText(v, z);
-        helper.n(R.id.item_user_name, item.getTitle())
-                .n(R.id.item_user_progress, percentStr);
+        helper.setText(R.id.item_user_name, item.getTitle())
+                .setText(R.id.item_user_progress, percentStr);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.CacheCheck;
 import com.soldeza.ag.download.DownLoadFinshEntity;
@@ -43,14 +43,14 @@ public class CacheAdapter extends BaseQuickAdapter<DownLoadFinshEntity, BaseView
         //显示图标
         File file = new File(model.getImgPath());
         ImageView logo = ((ImageView) helper.getView(R.id.cache_logo));
-        ImageLoader2.loadRoundedFile(mContext, file, logo, 4, R.mipmap.default_pic_v);
+        ImageLoader2.loadObjectWithCrop(mContext, file, logo, 4, R.mipmap.default_pic_v);
 
         //删除时显示的CheckBox
         final CheckBox checkBox = (CheckBox) helper.getView(R.id.cache_deleteCheck);
 
-        helper.n(R.id.cache_name, model.getSeasonName())
-                .n(R.id.cache_e_name, model.getSeasonEnName())
-                .n(R.id.cache_cacheNum, checkBox.getContext().getString(R.string.cache_set, item.getEpisodes()));
+        helper.setText(R.id.cache_name, model.getSeasonName())
+                .setText(R.id.cache_e_name, model.getSeasonEnName())
+                .setText(R.id.cache_cacheNum, checkBox.getContext().getString(R.string.cache_set, item.getEpisodes()));
 
         if (!item.isShowDelete()) {
             checkBox.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class CacheAdapter extends BaseQuickAdapter<DownLoadFinshEntity, BaseView
             public void onClick(View view) {
                 boolean isCheck = ((CheckBox) view).isChecked();
                 item.setCheck(isCheck);
-                EventBus.getDefault().j(new CacheCheck(isCheck));
+                EventBus.getDefault().post(new CacheCheck(isCheck));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

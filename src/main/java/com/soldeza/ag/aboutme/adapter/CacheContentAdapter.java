@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.CacheContentCheck;
 import com.soldeza.ag.download.DownLoadEntity;
@@ -41,13 +41,13 @@ public class CacheContentAdapter extends BaseQuickAdapter<DownLoadEntity, BaseVi
 
         //显示图标
         ImageView logo = ((ImageView) helper.getView(R.id.cache_content_logo));
-        ImageLoader2.loadRoundedLogo(mContext, model.getLogo(), R.mipmap.default_pic_h_small, logo, 4);
+        ImageLoader2.loadStringWithCrop(mContext, model.getLogo(), R.mipmap.default_pic_h_small, logo, 4);
 
         //显示文件大小
-        String fileSize = CacheFileUtils.getFilesSize(model.getEnDownLoadFilePath());
+        String fileSize = CacheFileUtils.getFolderSize(model.getEnDownLoadFilePath());
 
-        helper.n(R.id.cache_content_size, fileSize)
-                .n(R.id.cache_content_episode, model.getName());
+        helper.setText(R.id.cache_content_size, fileSize)
+                .setText(R.id.cache_content_episode, model.getName());
 
         //删除时显示的CheckBox
         final CheckBox checkBox = (CheckBox) helper.getView(R.id.cache_content_deleteCheck);
@@ -68,7 +68,7 @@ public class CacheContentAdapter extends BaseQuickAdapter<DownLoadEntity, BaseVi
             @SensorsDataInstrumented
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 aItem.setCheck(b);
-                EventBus.getDefault().j(new CacheContentCheck(b));
+                EventBus.getDefault().post(new CacheContentCheck(b));
                 SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);
             }
         });

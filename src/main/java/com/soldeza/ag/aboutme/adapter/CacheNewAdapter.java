@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.CacheCompleteEntity;
 import com.soldeza.ag.aboutme.entity.CacheContentCheck;
@@ -41,13 +41,13 @@ public class CacheNewAdapter extends BaseQuickAdapter<CacheCompleteEntity, BaseV
         if (!TextUtils.isEmpty(item.getImgPath())) {
             File file = new File(item.getImgPath());
             ImageView logo = ((ImageView) helper.getView(R.id.cache_complete_logo));
-            ImageLoader2.loadRoundedFile(mContext, file, logo, 4, R.mipmap.default_pic_h_small);
+            ImageLoader2.loadObjectWithCrop(mContext, file, logo, 4, R.mipmap.default_pic_h_small);
         }
 
         //对各个Item赋值
-        helper.n(R.id.cache_complete_name, item.getSeasonName())
-                .n(R.id.cache_complete_size, item.getCompleteSize())
-                .n(R.id.cache_complete_cacheNum, item.getCompleteNum() + "个视频");
+        helper.setText(R.id.cache_complete_name, item.getSeasonName())
+                .setText(R.id.cache_complete_size, item.getCompleteSize())
+                .setText(R.id.cache_complete_cacheNum, item.getCompleteNum() + "个视频");
 
         bindCheckBox(helper, item);
     }
@@ -61,7 +61,7 @@ public class CacheNewAdapter extends BaseQuickAdapter<CacheCompleteEntity, BaseV
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            CacheCompleteEntity entity = getData().get(position);
+            CacheCompleteEntity entity = getData().get(position - getHeaderLayoutCount());
             bindCheckBox(holder, entity);
         }
     }
@@ -87,7 +87,7 @@ public class CacheNewAdapter extends BaseQuickAdapter<CacheCompleteEntity, BaseV
             @SensorsDataInstrumented
             public void onCheckedChanged(CompoundButton button, boolean b) {
                 item.setCheck(b);
-                EventBus.getDefault().j(new CacheContentCheck(b));
+                EventBus.getDefault().post(new CacheContentCheck(b));
                 SensorsDataAutoTrackHelper.trackViewOnClick(button);
             }
         });

@@ -1,7 +1,7 @@
 package com.soldeza.ag.aboutme.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.CooperationEntity;
 
@@ -20,8 +20,8 @@ public class CooperationAdapter extends BaseQuickAdapter<CooperationEntity, Base
 
     @Override
     public void convert(BaseViewHolder helper, CooperationEntity item) {
-        helper.n(R.id.item_cooperation_type, item.getTitle())
-                .n(R.id.item_cooperation_content,
+        helper.setText(R.id.item_cooperation_type, item.getTitle())
+                .setText(R.id.item_cooperation_content,
                         "联系人：" + item.getName() +
                                 "\n联系邮箱：" + item.getEmail() +
                                 "\nQQ:" + item.getQq());

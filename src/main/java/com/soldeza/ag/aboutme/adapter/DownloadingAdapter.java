@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.DownloadingCheck;
@@ -81,10 +81,10 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownLoadEntity, BaseVie
         //显示图标
         File file = new File(model.getImgPath());
         ImageView logo = ((ImageView) helper.getView(R.id.downloading_logo));
-        ImageLoader2.loadFile(mContext, file, logo);
+        ImageLoader2.loadObject(mContext, file, logo);
 
         //设置名称
-        helper.n(R.id.downloading_name, model.getName());
+        helper.setText(R.id.downloading_name, model.getName());
 
         //删除时显示的CheckBox
         final CheckBox checkBox = (CheckBox) helper.getView(R.id.downloading_deleteCheck);
@@ -101,7 +101,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownLoadEntity, BaseVie
             public void onClick(View view) {
                 boolean isCheck = ((CheckBox) view).isChecked();
                 item.setCheck(isCheck);
-                EventBus.getDefault().j(new DownloadingCheck(isCheck));
+                EventBus.getDefault().post(new DownloadingCheck(isCheck));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -146,7 +146,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownLoadEntity, BaseVie
                         startDownload(helper.getAdapterPosition());
                         break;
                 }
-                helper.n(R.id.downloading_type, type);
+                helper.setText(R.id.downloading_type, type);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -167,7 +167,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownLoadEntity, BaseVie
         new ApiManager((BaseActivity) mContext, new HttpCallback() {
 
             @Override
-            public void onFailure(HttpResponse hr, String url) {
+            public void onRetry(HttpResponse hr, String url) {
                 requestVideoPath(position, downLoadEntity);
             }
 
@@ -201,7 +201,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownLoadEntity, BaseVie
                             // The DB row takes its name from the list entity.
                             newModel.setName(downLoadEntity.getModel().getName());
                             manager.update(newModel);
-                            EventBus.getDefault().j(downLoadEntity);
+                            EventBus.getDefault().post(downLoadEntity);
 
                         }
                     }
@@ -211,7 +211,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownLoadEntity, BaseVie
             }
 
             @Override
-            public void onFinish(HttpResponse hr, String url) {
+            public void onFailure(HttpResponse hr, String url) {
 
             }
         }).postJsonWithFlag(ApiUrls.VIDEO_PATH, false, param);

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.BingeWatchingCheck;
 import com.soldeza.ag.aboutme.entity.HistoryEntity;
@@ -132,7 +132,7 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<HistoryEntity, Bas
             public void onClick(View v) {
                 boolean isChecked = ((CheckBox) v).isChecked();
                 item.setCheck(isChecked);
-                EventBus.getDefault().j(new BingeWatchingCheck(isChecked));
+                EventBus.getDefault().post(new BingeWatchingCheck(isChecked));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

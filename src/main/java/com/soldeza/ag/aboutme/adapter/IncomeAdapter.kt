@@ -5,16 +5,16 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.soldeza.ag.R
 import com.soldeza.ag.aboutme.entity.IncomeEntity
 import unnamed.DateUtils
 import unnamed.ImageLoader2
 
 class IncomeAdapter(
-    val context: Context,
+    context: Context,
     layoutResId: Int,
-    data: List<IncomeEntity>?
+    data: MutableList<IncomeEntity>?
 ) : BaseQuickAdapter<IncomeEntity, BaseViewHolder>(
     layoutResId,
     data
@@ -33,6 +33,9 @@ class IncomeAdapter(
         // Only type "1" shows "+" and the withdrawal label. Every other type shows "-" in
         // moneyColor and hides the type label.
         if ("1" == item.type) {
+            // Recycled rows may come from the other branch, so colour and label are set back.
+            mIncomeMoney.setTextColor(context.resources.getColor(R.color.text_color))
+            mIncomeType.visibility = View.VISIBLE
             mIncomeMoney.text = "+" + "${item.money}"
             mIncomeType.text = "提现"
         } else {

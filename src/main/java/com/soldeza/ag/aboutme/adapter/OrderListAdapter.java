@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.OrderEntity;
 import com.soldeza.ag.advert.AdvertJumpUtils;
@@ -65,7 +65,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderEntity.OrderList, Ba
         });
         // The contact button is enabled only when PhoneUtils.isValid accepts the current url.
         // Bound rows keep their old enabled state until rebound.
-        if (PhoneUtils.isValid(url)){
+        if (PhoneUtils.isUrl(url)){
             contact.setEnabled(true);
         }else {
             contact.setEnabled(false);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.RechargeEntity;
 
@@ -58,7 +58,7 @@ public class PrivilegeListAdapter extends BaseQuickAdapter<RechargeEntity.Privil
      * yields the unit followed by "null".
      */
     public final SpannableString formatMarkPrice(String markPrice) {
-        markPrice = mContext.getString(R.string.money_unit) + markPrice;
+        markPrice = getContext().getString(R.string.money_unit) + markPrice;
         SpannableString string = new SpannableString(markPrice);
         string.setSpan(new StrikethroughSpan(), 0, markPrice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return string;

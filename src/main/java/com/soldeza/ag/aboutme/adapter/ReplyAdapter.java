@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.ReplyEntity;
 import com.garbenor.rwxchina.basiclib.entity.Medal;
@@ -23,6 +23,7 @@ public class ReplyAdapter extends BaseQuickAdapter<ReplyEntity, BaseViewHolder> 
     public ReplyAdapter(Context context, int layoutResId, List<ReplyEntity> data) {
         super(layoutResId, data);
         this.context=context;
+        addChildClickViewIds(R.id.item_reply_me);
     }
 
     @Override
@@ -33,8 +34,7 @@ public class ReplyAdapter extends BaseQuickAdapter<ReplyEntity, BaseViewHolder> 
         helper.setText(R.id.item_reply_name,item.getNick_name())
                 .setText(R.id.item_reply_date,item.getCtime())
                 .setText(R.id.item_reply_me,context.getString(R.string.replied)+item.getContent())
-                .setText(R.id.item_reply_my,context.getString(R.string.my_comment)+item.getPContent())
-                .c(R.id.item_reply_me);
+                .setText(R.id.item_reply_my,context.getString(R.string.my_comment)+item.getPContent());
 
         ImageView merit_first=(ImageView) helper.getView(R.id.merit_first);
         ImageView merit_second=(ImageView) helper.getView(R.id.merit_second);

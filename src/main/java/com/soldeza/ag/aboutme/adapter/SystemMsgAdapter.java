@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.SystemMsgEntity;
 import com.soldeza.ag.advert.AdvertJumpUtils;
@@ -91,7 +91,7 @@ public class SystemMsgAdapter extends BaseQuickAdapter<SystemMsgEntity, BaseView
         }
 
 
-        RichText.g(item.getContent()).c(s -> jumpToUrl(s)).into(tvContent);
+        RichText.from(item.getContent()).urlClick(s -> jumpToUrl(s)).into(tvContent);
 
         String title = item.getTitle();
         tvTitle.setText(title);

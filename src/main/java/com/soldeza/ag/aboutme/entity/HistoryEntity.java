@@ -2,13 +2,13 @@ package com.soldeza.ag.aboutme.entity;
 
 import android.text.TextUtils;
 
-import unnamed.MultiTypeItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import unnamed.TaggedLogger;
 
 /**
  * itemType starts at 0 unless the int constructor or setItemType sets it; getItemType returns it.
  */
-public class HistoryEntity implements MultiTypeItem {
+public class HistoryEntity implements MultiItemEntity {
     private int itemType = 0;
     private String viewDate;
     private boolean isShowDelete = false;

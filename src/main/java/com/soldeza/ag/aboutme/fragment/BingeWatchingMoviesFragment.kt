@@ -15,7 +15,7 @@ import com.soldeza.ag.app.AnalyticsTracker
 import com.soldeza.ag.home.adapter.BingeWatchingAdapter
 import com.soldeza.ag.home.entity.BingewatchingEntity
 import com.soldeza.ag.videoplay.activity.PlayerActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.garbenor.rwxchina.basiclib.base.BaseActivity
 import com.garbenor.rwxchina.basiclib.base.BaseFragment
@@ -30,10 +30,10 @@ import unnamed.ApiUrls
 import unnamed.DialogBuilder
 import unnamed.HttpCallback
 import unnamed.HttpResponse
-import unnamed.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import unnamed.TaggedLogger
 import unnamed.UserPrefs
-import unnamed.xd0
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class BingeWatchingMoviesFragment : BaseFragment() {
     private var page: Int = 1
@@ -52,11 +52,11 @@ class BingeWatchingMoviesFragment : BaseFragment() {
     private val checkAllBox: CheckBox by lazy {
         // These lazy views use view!!, so they must be first read after the fragment's view
         // exists.
-        view!!.findViewById(R.id.bingewatching_checkall)
+        view!!.findViewById(R.id.bingewatching_checkall)!!
     }
 
     private val recyclerView: RecyclerView by lazy {
-        view!!.findViewById(R.id.bingewatching_videolist)
+        view!!.findViewById(R.id.bingewatching_videolist)!!
     }
 
     private var entities: List<BingewatchingEntity> = emptyList()
@@ -67,19 +67,19 @@ class BingeWatchingMoviesFragment : BaseFragment() {
 
     private val deleteButton: TextView by lazy {
         // This button is looked up in the host activity's layout, not the fragment's view.
-        requireActivity().findViewById(R.id.bingewatching_movie_delete)
+        requireActivity().findViewById(R.id.bingewatching_movie_delete)!!
     }
 
     private val bottomLayout: RelativeLayout by lazy {
-        view!!.findViewById(R.id.bingewatching_bottom)
+        view!!.findViewById(R.id.bingewatching_bottom)!!
     }
 
     private val refreshLayout: SmartRefreshLayout by lazy {
-        view!!.findViewById(R.id.bingewatching_refresh)
+        view!!.findViewById(R.id.bingewatching_refresh)!!
     }
 
     private val deleteTextView: TextView by lazy {
-        view!!.findViewById(R.id.bingewatching_delete_tv)
+        view!!.findViewById(R.id.bingewatching_delete_tv)!!
     }
 
     override fun getPreparedView(): View? = null
@@ -101,7 +101,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
     fun refreshData() {
         // Without a network, no request is sent.
         if (isNetworkAvailable()) {
-            showError()
+            showLoading()
             loadPage()
         } else {
             checkNetwork()
@@ -113,10 +113,10 @@ class BingeWatchingMoviesFragment : BaseFragment() {
         deleteTextView.setOnClickListener(this)
         adapter.setOnItemClickListener { _, _, position ->
             if (editMode) {
-                adapter.getData()[position].isCheck = !adapter.getData()[position].isCheck
+                adapter.data[position].isCheck = !adapter.data[position].isCheck
                 adapter.notifyItemChanged(position)
             } else {
-                val entity = adapter.getData()[position]
+                val entity = adapter.data[position]
                 val bundle = Bundle()
                 bundle.putString("lid", entity.lid)
                 bundle.putString("vid", entity.vid)
@@ -133,7 +133,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
         // Unchecking clears every row only if all rows were checked. So when checkType unchecks
         // the box after one row is deselected, the other rows stay selected.
         checkAllBox.setOnCheckedChangeListener { changeView, isChecked ->
-            val entities = adapter.getData()
+            val entities = adapter.data
             if (isChecked) {
                 if (checkedCount != entities.size) {
                     var index = 0
@@ -177,16 +177,16 @@ class BingeWatchingMoviesFragment : BaseFragment() {
                     bottomLayout.visibility = View.VISIBLE
                 }
                 // Every row shows or hides its delete control together with the edit mode.
-                val entities = adapter.getData()
+                val entities = adapter.data
                 var index = 0
                 val size = entities.size
                 while (index < size) {
-                    entities[index].showDelete = editMode
+                    entities[index].isShowDelete = editMode
                     adapter.notifyItemChanged(index, entities)
                     index++
                 }
             }
-            R.id.delete_tv -> {
+            R.id.bingewatching_delete_tv -> {
                 DialogBuilder(requireContext())
                         .builder()
                         .setTitle(getString(R.string.dialog_title_delete))
@@ -201,11 +201,11 @@ class BingeWatchingMoviesFragment : BaseFragment() {
         }
     }
 
-    override fun onFragmentVisible() {
-        super.onFragmentVisible()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         // The delete button is shown only if the last load returned rows, since hasItems keeps
         // that state across visibility changes.
-        requireActivity().findViewById<View>(R.id.bingewatching_video_delete).visibility = View.GONE
+        requireActivity().findViewById<View>(R.id.bingewatching_video_delete)!!.visibility = View.GONE
         deleteButton.visibility = if (hasItems) View.VISIBLE else View.GONE
         // EventBus throws if the same subscriber registers twice, and this callback can run on
         // every reappearance.
@@ -214,8 +214,8 @@ class BingeWatchingMoviesFragment : BaseFragment() {
         }
     }
 
-    override fun onFragmentInvisible() {
-        super.onFragmentInvisible()
+    override fun onSupportInvisible() {
+        super.onSupportInvisible()
         // While hidden, the fragment receives no selection events, so checkedCount only follows
         // events from the visible list.
         EventBus.getDefault().unregister(this)
@@ -241,7 +241,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
         }
         if (checkType) {
             if (!checkAllBox.isChecked) {
-                val entities = adapter.getData()
+                val entities = adapter.data
                 if (checkedCount == entities.size) {
                     checkAllBox.isChecked = true
                 }
@@ -251,7 +251,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.trackPage("我的追剧")
+        AnalyticsTracker.instance.trackAppViewScreen("我的追剧")
     }
 
     /**
@@ -259,16 +259,16 @@ class BingeWatchingMoviesFragment : BaseFragment() {
      * and the first and last checked, it gives "4,9". If no row is checked, no request is sent.
      */
     fun deleteSelected() {
-        val entities = adapter.getData()
+        val entities = adapter.data
         val stringBuffer = StringBuffer()
         var index = 0
         val size = entities.size
         while (index < size) {
             if (entities[index].isCheck) {
-                stringBuffer.append(entities[index].id)
-                if (index != entities.size - 1) {
+                if (stringBuffer.isNotEmpty()) {
                     stringBuffer.append(",")
                 }
+                stringBuffer.append(entities[index].id)
             }
             index++
         }
@@ -280,7 +280,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
         param["ids"] = stringBuffer.toString()
         param["type"] = "1"
         val apiManager = ApiManager(requireActivity() as BaseActivity, object : HttpCallback() {
-            override fun onResponse(result: String, method: String, code: Int, msg: String) {
+            override fun onResult(result: String, method: String, code: Int, msg: String) {
                 // On success the list reloads in replace mode, and edit mode and selections are
                 // cleared.
                 if (code == 2000) {
@@ -308,7 +308,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
     }
 
     override fun initView(view: View?, bundle: Bundle?) {
-        initStatusLayout(refreshLayout)
+        setStatusLayoutManager(refreshLayout)
         recyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
         // With no animator, the per-row notifyItemChanged calls redraw in place and play no change
         // animation.
@@ -324,17 +324,17 @@ class BingeWatchingMoviesFragment : BaseFragment() {
     }
 
     private fun initRefreshLayout() {
-        refreshLayout.F(true)
-        refreshLayout.E(true)
-        refreshLayout.J(object : RefreshListener() {
-            override fun onRefresh(refreshLayout: xd0) {
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshing = true
                 // Pull-to-refresh starts again at page 1.
                 page = 1
                 loadPage()
             }
 
-            override fun onLoadMore(refreshLayout: xd0) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more asks for the next page.
                 refreshing = false
                 page++
@@ -355,10 +355,10 @@ class BingeWatchingMoviesFragment : BaseFragment() {
                 showEmpty()
             }
 
-            override fun onResponse(result: String, method: String, code: Int, msg: String) {
+            override fun onResult(result: String, method: String, code: Int, msg: String) {
                 TaggedLogger.logRawMessage(result)
-                refreshLayout.b()
-                refreshLayout.p()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
                 if (code == 2000) {
                     if (!TextUtils.isEmpty(result)) {
                         val jsonObject: JSONObject
@@ -371,8 +371,8 @@ class BingeWatchingMoviesFragment : BaseFragment() {
                             if (TextUtils.isEmpty(videos)) {
                                 deleteButton.visibility = View.GONE
                                 hasItems = false
-                                refreshLayout.b()
-                                adapter.X(ArrayList())
+                                refreshLayout.finishRefresh()
+                                adapter.setNewData(ArrayList())
                                 showMessage(getString(R.string.binge_watching_activity_add_chase_tip))
                             } else {
                                 deleteButton.visibility = View.VISIBLE
@@ -389,7 +389,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
                                     checkAllBox.isChecked = false
                                     deleteButton.text = getString(R.string.edit_text)
                                     bottomLayout.visibility = View.GONE
-                                    adapter.X(list)
+                                    adapter.setNewData(list.toMutableList())
                                 } else {
                                     // Rows added while editing get showDelete, so they match the
                                     // rows already on screen.
@@ -398,13 +398,13 @@ class BingeWatchingMoviesFragment : BaseFragment() {
                                         var index = 0
                                         val size = list.size - 1
                                         while (index <= size) {
-                                            list[index].showDelete = true
+                                            list[index].isShowDelete = true
                                             payLoadList.add(list[index])
                                             index++
                                         }
-                                        adapter.h(payLoadList)
+                                        adapter.addData(payLoadList)
                                     } else {
-                                        adapter.h(list)
+                                        adapter.addData(list)
                                     }
                                     // The extra rows arrive unchecked, so the list is no longer
                                     // fully selected. The listener's guard leaves existing
@@ -414,7 +414,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
                                 }
                                 // When page equals totalPage, this was the last page.
                                 if (page == totalPage) {
-                                    refreshLayout.t()
+                                    refreshLayout.finishLoadMoreWithNoMoreData()
                                 }
                             }
                             adapter.notifyDataSetChanged()

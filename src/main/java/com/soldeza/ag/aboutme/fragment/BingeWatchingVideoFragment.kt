@@ -18,7 +18,7 @@ import com.soldeza.ag.app.AnalyticsTracker
 import com.soldeza.ag.home.adapter.BingeWatchingVideoAdapter
 import com.soldeza.ag.home.entity.BingewatchingVideoEntity
 import com.soldeza.ag.shortvideo.ShotVideoActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.garbenor.rwxchina.basiclib.base.BaseActivity
 import com.garbenor.rwxchina.basiclib.base.BaseFragment
 import com.garbenor.rwxchina.basiclib.view.GridItemDecoration
@@ -32,16 +32,16 @@ import unnamed.ApiUrls
 import unnamed.DialogBuilder
 import unnamed.HttpCallback
 import unnamed.HttpResponse
-import unnamed.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import unnamed.TaggedLogger
 import unnamed.UserPrefs
-import unnamed.xd0
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import java.util.HashMap
 
 class BingeWatchingVideoFragment : BaseFragment() {
 
-    private val checkAll by lazy { requireView().findViewById<CheckBox>(R.id.bingewatching_checkall) }
-    private val bingeWatchingRecycler by lazy { requireView().findViewById<RecyclerView>(R.id.bingewatching_videolist) }
+    private val checkAll by lazy { requireView().findViewById<CheckBox>(R.id.bingewatching_checkall)!! }
+    private val bingeWatchingRecycler by lazy { requireView().findViewById<RecyclerView>(R.id.bingewatching_videolist)!! }
     private var videoEntities: List<BingewatchingVideoEntity> = emptyList()
     private val bingeWatchingAdapter by lazy {
         BingeWatchingVideoAdapter(
@@ -54,7 +54,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
      * This view is looked up in the host activity, not in this fragment's view, so its text and
      * visibility are shared with the activity and are restored in onSupportVisible.
      */
-    private val delete by lazy { requireActivity().findViewById<TextView>(R.id.bingewatching_video_delete) }
+    private val delete by lazy { requireActivity().findViewById<TextView>(R.id.bingewatching_video_delete)!! }
     /**
      * Records whether the last load returned items; onSupportVisible uses it to restore delete's
      * visibility.
@@ -62,18 +62,18 @@ class BingeWatchingVideoFragment : BaseFragment() {
     private var hasList = false
     private var editMode = false
     private var checkedCount = 0
-    private val bottom by lazy { requireView().findViewById<RelativeLayout>(R.id.bingewatching_bottom) }
-    private val refreshLayout by lazy { requireView().findViewById<SmartRefreshLayout>(R.id.bingewatching_refresh) }
-    private val delete_tv by lazy { requireView().findViewById<TextView>(R.id.bingewatching_delete_tv) }
+    private val bottom by lazy { requireView().findViewById<RelativeLayout>(R.id.bingewatching_bottom)!! }
+    private val refreshLayout by lazy { requireView().findViewById<SmartRefreshLayout>(R.id.bingewatching_refresh)!! }
+    private val delete_tv by lazy { requireView().findViewById<TextView>(R.id.bingewatching_delete_tv)!! }
 
 
     private var page = 1
     private var refreshing = true
     private fun initRefreshLayout() {
-        refreshLayout.F(true)
-        refreshLayout.E(true)
-        refreshLayout.J(object : RefreshListener {
-            override fun onRefresh(refreshLayout: xd0) {
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshing = true
                 page = 1
                 requestList()
@@ -81,7 +81,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
 
             // page is advanced before the request, and the response handler compares it with
             // totalPage.
-            override fun onLoadMore(refreshLayout: xd0) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 refreshing = false
                 page += 1
                 requestList()
@@ -112,7 +112,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
                 bundle.putString("likescount", bingewatchingVideoEntity.likescount)
                 bundle.putString("is_liked", bingewatchingVideoEntity.is_liked)
                 bundle.putString("formalLid", bingewatchingVideoEntity.formalLid)
-                startActivity(ShotVideoActivity::class.java, bundle)
+                navigateToWithBundle(ShotVideoActivity::class.java, bundle)
             }
         }
         // Both branches are guarded by checkedCount so that checkType can flip this box without
@@ -149,7 +149,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
 
     }
 
-    override fun onLazyLoad() {
+    override fun onLazyInitView() {
         loadData()
     }
 
@@ -157,7 +157,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
         loadData()
     }
 
-    override fun onRefreshData() {
+    override fun onTimerTickHook() {
         loadData()
     }
 
@@ -188,13 +188,13 @@ class BingeWatchingVideoFragment : BaseFragment() {
                 val datas = bingeWatchingAdapter.data
                 // Every row is told to show or hide its delete state to match editMode.
                 for (i in datas.indices) {
-                    datas[i].showDelete = editMode
+                    datas[i].isShowDelete = editMode
                     bingeWatchingAdapter.notifyItemChanged(i, datas)
                 }
             }
-            R.id.dialog_btn_sub -> {
+            R.id.bingewatching_delete_tv -> {
                 DialogBuilder(requireContext()).builder().setTitle(getString(R.string.dialog_title_delete))
-                    .setMsg(getString(R.string.dialog_message_delete_chasing_drama_tip))
+                    .setMessage(getString(R.string.dialog_message_delete_chasing_drama_tip))
                     .setNegativeButton(getString(R.string.dialog_cancel)).setPositiveButton(getString(R.string.sure)) {
                         deleteSelected()
                     }
@@ -204,7 +204,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        initStatusLayout(refreshLayout)
+        setStatusLayoutManager(refreshLayout)
         bingeWatchingRecycler.layoutManager = GridLayoutManager(requireContext(), 3)
         //取消动画
         bingeWatchingRecycler.itemAnimator = null
@@ -217,11 +217,11 @@ class BingeWatchingVideoFragment : BaseFragment() {
     }
 
     private fun requestList() {
-        val apiManager = ApiManager(requireActivity() as BaseActivity, object : HttpCallback {
-            override fun onResponse(result: String?, method: String?, errorNo: Int, strMsg: String?) {
-                TaggedLogger.logRawMessage(result)
-                refreshLayout.b()
-                refreshLayout.p()
+        val apiManager = ApiManager(requireActivity() as BaseActivity, object : HttpCallback() {
+            override fun onResult(result: String?, method: String?, errorNo: Int, strMsg: String?) {
+                TaggedLogger.logRawMessage(result ?: "")
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
                 // 2000 is treated as success; 420003 and 420004 are the only other codes that get
                 // no toast.
                 if (errorNo == 2000) {
@@ -239,10 +239,10 @@ class BingeWatchingVideoFragment : BaseFragment() {
                                 //当没有数据时
                                 delete.visibility = View.GONE
                                 hasList = false
-                                refreshLayout.b()
+                                refreshLayout.finishRefresh()
                                 // An empty result clears the adapter so that stale rows do not
                                 // remain.
-                                bingeWatchingAdapter.X(ArrayList())
+                                bingeWatchingAdapter.setNewData(ArrayList())
                                 showMessage(getString(R.string.binge_watching_activity_add_chase_tip))
                             } else {
                                 delete.visibility = View.VISIBLE
@@ -261,7 +261,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
                                     checkAll.isChecked = false
                                     delete.text = getString(R.string.edit_text)
                                     bottom.visibility = View.GONE
-                                    bingeWatchingAdapter.X(entities)
+                                    bingeWatchingAdapter.setNewData(entities.toMutableList())
                                 } else {
                                     val bingewatchinglist: MutableList<BingewatchingVideoEntity?> =
                                         ArrayList()
@@ -269,12 +269,12 @@ class BingeWatchingVideoFragment : BaseFragment() {
                                     // delete state, or they would appear without it.
                                     if (editMode) {
                                         for (c in entities.indices) {
-                                            entities[c].showDelete = true
+                                            entities[c].isShowDelete = true
                                             bingewatchinglist.add(entities[c])
                                         }
                                         entities = bingewatchinglist as List<BingewatchingVideoEntity>
                                     }
-                                    bingeWatchingAdapter.h(entities)
+                                    bingeWatchingAdapter.addData(entities)
                                     // The appended rows are unchecked, so the selection is no
                                     // longer complete. With 9 of 9 checked and 9 more loaded,
                                     // checkedCount 9 differs from the new size 18, so the listener
@@ -283,7 +283,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
                                 }
                                 //禁用上拉加载
                                 if (page == totalPage){
-                                    refreshLayout.t()
+                                    refreshLayout.finishLoadMoreWithNoMoreData()
                                 }
                             }
                             bingeWatchingAdapter.notifyDataSetChanged()
@@ -320,7 +320,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
         super.onSupportVisible()
         // The activity's bingewatching_movie_delete view is hidden. This fragment's delete view is
         // shown only when the last load returned items.
-        requireActivity().findViewById<View>(R.id.bingewatching_movie_delete).visibility = View.GONE
+        requireActivity().findViewById<View>(R.id.bingewatching_movie_delete)!!.visibility = View.GONE
         delete.visibility = if (hasList) View.VISIBLE else View.GONE
         // onSupportVisible can run many times, and the guard avoids registering twice.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -336,7 +336,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.trackPageView("我的追剧")
+        AnalyticsTracker.instance.trackAppViewScreen("我的追剧")
     }
 
     /**
@@ -348,9 +348,9 @@ class BingeWatchingVideoFragment : BaseFragment() {
         val ids = StringBuffer()
         for (i in datas.indices) {
             if (datas[i].isCheck) {
-                ids.append(datas[i].vid)
-                if (i != datas.size - 1)
+                if (ids.isNotEmpty())
                     ids.append(",")
+                ids.append(datas[i].vid)
             }
         }
         // When nothing is checked, no request is sent.
@@ -359,8 +359,8 @@ class BingeWatchingVideoFragment : BaseFragment() {
         map["userToken"] = UserPrefs.getToken()
         map["ids"] = ids.toString()
         map["type"] = "2"
-        val apiManager = ApiManager(requireActivity() as BaseActivity, object : HttpCallback {
-            override fun onResponse(result: String?, method: String?, code: Int, msg: String?) {
+        val apiManager = ApiManager(requireActivity() as BaseActivity, object : HttpCallback() {
+            override fun onResult(result: String?, method: String?, code: Int, msg: String?) {
                 // On success the list is reloaded as a refresh, and checkAll and the bottom bar
                 // are reset.
                 if (code == 2000) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.activity.CacheContentActivity;
 import com.soldeza.ag.aboutme.adapter.CacheAdapter;
@@ -138,7 +139,7 @@ public class CacheFragment extends BaseFragment {
 				SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);
             }
         });
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener(){
+        adapter.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -146,7 +147,7 @@ public class CacheFragment extends BaseFragment {
 				DownLoadModel downLoadModel=entities.get(position).getModel();
 				// Same rootPath/enSeasonName layout that reloadCache scans; after grouping, each
 				// position is one season.
-				bundle.putString("filePath", CacheFileUtils.rootPath+File.separator+downLoadModel.getEnSeasonName());
+				bundle.putString("filePath", CacheFileUtils.cacheDir+File.separator+downLoadModel.getEnSeasonName());
 				bundle.putString("titleName", downLoadModel.getSeasonName());
 				navigateToWithBundle(CacheContentActivity.class, bundle);
 			}
@@ -155,16 +156,16 @@ public class CacheFragment extends BaseFragment {
     }
     
     @Override
-    public void OnViewClick(View view) {
+    public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.cache_delete_tv:
             	// Deletion runs only after the dialog is confirmed.
             	new DialogBuilder(getActivity())
-         		   .create()
+         		   .builder()
          		   .setTitle("删除")
          		   .setMessage("是否删除选中视频")
-         		   .setCancelButton("取消")
-         		   .setConfirmButton("确定", new View.OnClickListener(){
+         		   .setNegativeButton("取消")
+         		   .setPositiveButton("确定", new View.OnClickListener(){
 
  					@Override
  					@SensorsDataInstrumented
@@ -181,7 +182,7 @@ public class CacheFragment extends BaseFragment {
     	for (int i = 0; i < entities.size(); i++) {
             if (entities.get(i).isCheck()) {
                 String seasonFileName=entities.get(i).getModel().getEnSeasonName();
-                String filePath= CacheFileUtils.rootPath+File.separator+seasonFileName;
+                String filePath= CacheFileUtils.cacheDir+File.separator+seasonFileName;
                 deleteFile(seasonFileName);
                 showDeleteResult(filePath);
                 // Stepping back re-tests the entry that shifted into slot i. Example: checked at 1
@@ -208,7 +209,7 @@ public class CacheFragment extends BaseFragment {
 	}
 	
 	public final void showDeleteResult(String filePath){
-		logDebug("是否删除成功："+filePath+"   "+CacheFileUtils.getFormattedSize(filePath, true));
+		logDebug("是否删除成功："+filePath+"   "+CacheFileUtils.deleteFile(filePath, true));
 	}
 
     // Scans the season folders for fully downloaded episodes
@@ -216,11 +217,11 @@ public class CacheFragment extends BaseFragment {
     	entities=new ArrayList<>();
     	// Files from all season folders are flattened into one list; each path is rebuilt from the
     	// database's enSeasonName, so folder names must equal it.
-    	List<String> folders=CacheFileUtils.listFiles(CacheFileUtils.rootPath);
+    	List<String> folders=CacheFileUtils.listFileNames(CacheFileUtils.cacheDir);
     	List<String> totleFiles=new ArrayList<>();
     	if (folders!=null && folders.size()>0) {
     		for (int j = 0; j < folders.size(); j++) {
-    			List<String> files=CacheFileUtils.listFiles(CacheFileUtils.rootPath+File.separator+folders.get(j));
+    			List<String> files=CacheFileUtils.listFileNames(CacheFileUtils.cacheDir+File.separator+folders.get(j));
         		if(files!=null && files.size()>0) {
         			totleFiles.addAll(files);
 				}
@@ -231,7 +232,7 @@ public class CacheFragment extends BaseFragment {
     			// A file with no database row is skipped; with several rows, only the first is
     			// used.
     			if(models!=null && models.size() >0) {
-    				String qppPath=CacheFileUtils.rootPath+File.separator+models.get(0).getEnSeasonName()+File.separator+fileName;
+    				String qppPath=CacheFileUtils.cacheDir+File.separator+models.get(0).getEnSeasonName()+File.separator+fileName;
     				
     				if(M3U8Downloader.getInstance().checkM3U8IsExistDownLoad(qppPath)) {
 						DownLoadFinshEntity downLoadFinshEntity=new DownLoadFinshEntity();
@@ -250,7 +251,7 @@ public class CacheFragment extends BaseFragment {
     	}
     	// Must follow groupBySeason, which replaces the entities field with the grouped list
     	// instead of editing the one passed in.
-    	adapter.setEntities(entities);
+    	adapter.setNewData(entities);
     	adapter.notifyDataSetChanged();
     }
     

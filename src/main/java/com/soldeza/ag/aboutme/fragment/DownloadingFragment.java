@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.adapter.DownloadingAdapter;
 import com.soldeza.ag.aboutme.entity.DownloadingCheck;
@@ -71,7 +72,7 @@ public class DownloadingFragment extends BaseFragment {
   }
 
   @Override
-  public View getContentView() {
+  public View getPreparedView() {
     return null;
   }
 
@@ -136,7 +137,7 @@ public class DownloadingFragment extends BaseFragment {
       }
     });
 
-    downloadAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener(){
+    downloadAdapter.setOnItemClickListener(new OnItemClickListener(){
 
       @Override
       public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -207,14 +208,21 @@ public class DownloadingFragment extends BaseFragment {
       // Subscribers compare this exact string, so it must not change. Finished tasks are then
       // dropped from this list, matched by save path.
       EventBus.getDefault().post("downloadFinsh");
-      for (int i = 0 ; i < downloadEntities.size() ; i++){
-        M3U8Task downloadTask = downloadEntities.get(i).getTask();
-        if (task.getSavePath().equals(downloadTask.getSavePath())){
-          downloadEntities.remove(i);
-        }
+      // Callbacks come from the download threads; the list changes on the main thread.
+      if (getActivity() == null) {
+        return;
       }
-      downloadAdapter.X(downloadEntities);
-      downloadAdapter.notifyDataSetChanged();
+      getActivity().runOnUiThread(() -> {
+        for (int i = 0 ; i < downloadEntities.size() ; i++){
+          M3U8Task downloadTask = downloadEntities.get(i).getTask();
+          if (task.getSavePath().equals(downloadTask.getSavePath())){
+            downloadEntities.remove(i);
+            i--;
+          }
+        }
+        downloadAdapter.setNewData(downloadEntities);
+        downloadAdapter.notifyDataSetChanged();
+      });
     }
 
     @Override
@@ -265,8 +273,8 @@ public class DownloadingFragment extends BaseFragment {
   }
 
   @Override
-  public void initBundle(Bundle savedInstanceState) {
-    super.initBundle(savedInstanceState);
+  public void onCreateFragment(Bundle savedInstanceState) {
+    super.onCreateFragment(savedInstanceState);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -296,12 +304,12 @@ public class DownloadingFragment extends BaseFragment {
    * @param downLoadEntity
    */
   public final void startDownload(DownLoadEntity downLoadEntity) {
-    // The part ID is passed as the file name key. Unlike startAll, this does not set the save
-    // directory first.
+    // The task is keyed by the video id, as in the other cache screens. Unlike startAll, this does
+    // not set the save directory first.
     String url = downLoadEntity.getModel().getDownloadUrl();
     String savePath = downLoadEntity.getTask().getSavePath();
-    String enFileName = downLoadEntity.getModel().getPartId();
-    M3U8Downloader.getInstance().download(enFileName,savePath,url,downLoadEntity.getModel().getName());
+    String videoId = downLoadEntity.getModel().getVideoId();
+    M3U8Downloader.getInstance().download(videoId,savePath,url,downLoadEntity.getModel().getName());
 
   }
 
@@ -315,12 +323,12 @@ public class DownloadingFragment extends BaseFragment {
       String seasonFileName = MD5Utils.encode(downLoadModel.getSeasonName());
       // Each entry is saved under a folder named by the MD5 of its season name, for example
       // CACHE_DIR/<md5 of season name>.
-      String saveDir = CacheFileUtils.CACHE_DIR + File.separator + seasonFileName;
+      String saveDir = CacheFileUtils.cacheDir + File.separator + seasonFileName;
       // The save directory lives in the shared config, so it is set again before each download
       // call.
       M3U8DownloaderConfig.build(getActivity()).setSaveDir(saveDir);
       M3U8Downloader.getInstance()
-          .download(task.getModel().getPartId(), task.getTask().getSavePath(), url,downLoadModel.getName());
+          .download(task.getModel().getVideoId(), task.getTask().getSavePath(), url,downLoadModel.getName());
     }
   }
 
@@ -340,25 +348,27 @@ public class DownloadingFragment extends BaseFragment {
    * 删除选中
    */
   public final void deleteSelectedTasks() {
-    // the index is shared with the delete callback, which steps it back after a removal
-    final int[] index = {0};
-    // Only checked entries are cancelled and have their files deleted. On success, the database
-    // record for the entry's file name is removed as well.
-    while (index[0] < downloadEntities.size()){
-        if (downloadEntities.get(index[0]).isCheck()) {
-          M3U8Task task = downloadEntities.get(index[0]).getTask();
-          final DownLoadModel model = downloadEntities.get(index[0]).getModel();
+    // Walks a copy; each delete callback removes its own entry by identity, so the right rows go
+    // whether the downloader answers at once or later. Only checked entries are cancelled and have
+    // their files deleted; on success their database record is removed as well.
+    for (final DownLoadEntity entity : new ArrayList<>(downloadEntities)) {
+        if (entity.isCheck()) {
+          M3U8Task task = entity.getTask();
+          final DownLoadModel model = entity.getModel();
           M3U8Downloader.getInstance().cancelAndDelete(task.getUrl(), model.getEnDownLoadFilePath(), new OnDeleteTaskListener() {
             @Override
             public void onStart() {
-
             }
 
             @Override
             public void onSuccess() {
               postEvent(model.getEnFileName());
-              downloadEntities.remove(index[0]);
-              index[0]--;
+              if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> {
+                  downloadEntities.remove(entity);
+                  downloadAdapter.notifyDataSetChanged();
+                });
+              }
             }
 
             @Override
@@ -368,11 +378,9 @@ public class DownloadingFragment extends BaseFragment {
 
             @Override
             public void onFail() {
-
             }
           });
         }
-        index[0]++;
     }
     // Once the loop ends, edit mode is left and all checks are cleared.
     exitEditMode();
@@ -411,13 +419,13 @@ public class DownloadingFragment extends BaseFragment {
   public final void loadDownloadTasks() {
     List<String> files;
     downloadEntities = new ArrayList<>();
-    List<String> fileNames = CacheFileUtils.listFileNames(CacheFileUtils.CACHE_DIR);
+    List<String> fileNames = CacheFileUtils.listFileNames(CacheFileUtils.cacheDir);
     // A missing cache directory leaves the list empty and skips the adapter update.
     if (fileNames == null) return;
     files = new ArrayList<>();
     if (fileNames.size() > 0){
       for (int j = 0; j < fileNames.size(); j++) {
-        List<String> tempNames = CacheFileUtils.listFileNames(CacheFileUtils.CACHE_DIR + File.separator + fileNames.get(j));
+        List<String> tempNames = CacheFileUtils.listFileNames(CacheFileUtils.cacheDir + File.separator + fileNames.get(j));
         logDebug("files2:" + tempNames.toString());
         if (tempNames.size() > 0) {
           files.addAll(tempNames);
@@ -444,7 +452,7 @@ public class DownloadingFragment extends BaseFragment {
         downloadEntities.add(downLoadEntity);
         startDownload(downLoadEntity);
       }
-      downloadAdapter.X(downloadEntities);
+      downloadAdapter.setNewData(downloadEntities);
       downloadAdapter.notifyDataSetChanged();
       logDebug("downloadSize:" + downloadEntities.size());
     }

@@ -39,7 +39,7 @@ public class PrivilegeFragment extends BaseFragment {
   }
 
   @Override
-  public View getContentView() {
+  public View getPreparedView() {
     return null;
   }
 

@@ -54,7 +54,7 @@ public class helpCenterFragment extends BaseFragment {
   }
 
   @Override
-  public View getContentView() {
+  public View getPreparedView() {
     return null;
   }
 
@@ -107,13 +107,13 @@ public class helpCenterFragment extends BaseFragment {
     // The host activity is cast to BaseActivity, so this fragment must be shown inside one.
     new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
       @Override
-      public void onReload(HttpResponse response, String message) {
+      public void onRetry(HttpResponse response, String message) {
          // A reload repeats the whole request and reads the token again.
          loadHelpData();
       }
 
       @Override
-      public void onSuccess(String obj, String hash, int tag, String extra) {
+      public void onResult(String obj, String hash, int tag, String extra) {
         LogUtils.logSimple(obj);
         // Only tag 2000 with a non-empty body is parsed. Other tags and failures leave the views
         // unchanged.
@@ -127,7 +127,7 @@ public class helpCenterFragment extends BaseFragment {
               if (null != helpEntity.getList() && helpEntity.getList().size() > 0){
                 helpRecycler.setVisibility(View.VISIBLE);
                 notDataView.setVisibility(View.GONE);
-                helpAdapter.X(helpEntity.getList());
+                helpAdapter.setNewData(helpEntity.getList());
               }else {
                 helpRecycler.setVisibility(View.GONE);
                 notDataView.setVisibility(View.VISIBLE);

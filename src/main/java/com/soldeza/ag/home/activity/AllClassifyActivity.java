@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AirplaneDialogRecord;
+import unnamed.NetworkPrefs;
 import unnamed.ApiManager;
 import unnamed.ApiUrls;
 import unnamed.DisplayUtils;
@@ -114,8 +114,8 @@ public class AllClassifyActivity extends BaseActivity {
         searchEntrance = this.getIntent().getStringExtra("mSearchEntrance");
         //透明状态栏
         View statusBarView = findViewById(R.id.statusbar_view);
-        StatusBarUtil.q(this, null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTransparentForImageView(this, null);
+        StatusBarUtil.setLightMode(this);
         //占位 View 的高度设为状态栏高度
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         // The placeholder view takes the status bar height so the content starts below the bar.
@@ -177,13 +177,13 @@ public class AllClassifyActivity extends BaseActivity {
         if (!isNetworkAvailable()) {
             long currentTimeMillis = System.currentTimeMillis();
             // 获取上次显示弹窗的时间
-            long lastShownTime = AirplaneDialogRecord.getInstance().getLastShownTime();
+            long lastShownTime = NetworkPrefs.getInstance().getLastShownTime();
             // Example: if the dialog was last shown at 0 and now is 10000, the difference is not
             // greater than 10000, so a toast appears; at 10001 the dialog is shown again.
             long timeInterval = 10 * 1000; // 10秒的时间间隔（以毫秒为单位）
             if (isAirplaneModeOn() && (currentTimeMillis - lastShownTime > timeInterval)) {
                 // 如果飞行模式已打开且超过10秒未显示弹窗，显示弹窗
-                AirplaneDialogRecord.getInstance().setLastShownTime(currentTimeMillis);
+                NetworkPrefs.getInstance().setLastShownTime(currentTimeMillis);
                 showAirplaneDialog();
             } else {
                 // 否则，给一个Toast提示
@@ -197,7 +197,7 @@ public class AllClassifyActivity extends BaseActivity {
         HashMap<String, String> parmMap = new HashMap<>();
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onResponse(String data, String response, int code, String message) {
+            public void onResult(String data, String response, int code, String message) {
                 TaggedLogger.logRawMessage(data);
                 // Only 2000 counts as success. An empty body leaves the current lists and tabs as
                 // they are.
@@ -217,16 +217,15 @@ public class AllClassifyActivity extends BaseActivity {
                 }
             }
 
-            // Each failure calls loadClassifyData again at once, so every failure starts another
-            // request.
+            // A retry asked by the user calls loadClassifyData again.
             @Override
-            public void onFailure(HttpResponse response, String body) {
+            public void onRetry(HttpResponse response, String body) {
                 //重新请求
                 loadClassifyData();
             }
 
             @Override
-            public void onError(HttpResponse response, String body) {
+            public void onFailure(HttpResponse response, String body) {
                 clearStatusLayout();
                 TaggedLogger.logMessage(response.getMessage());
             }
@@ -273,7 +272,7 @@ public class AllClassifyActivity extends BaseActivity {
                 screenEntity.setTid(tagList.get(tab.getPosition()).getTid());
                 if (!firstLoad) {
                     //发送筛选条件
-                    EventBus.getDefault().j(screenEntity);
+                    EventBus.getDefault().post(screenEntity);
                 }
 
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
@@ -299,7 +298,7 @@ public class AllClassifyActivity extends BaseActivity {
                 screenEntity.setYear(yearList.get(tab.getPosition()).getYear());
                 if (!firstLoad) {
                     //发送筛选条件
-                    EventBus.getDefault().j(screenEntity);
+                    EventBus.getDefault().post(screenEntity);
                 }
 
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
@@ -324,7 +323,7 @@ public class AllClassifyActivity extends BaseActivity {
 
                 screenEntity.setAreaId(areaList.get(tab.getPosition()).getAreaId());
                 if (!firstLoad) {
-                    EventBus.getDefault().j(screenEntity);
+                    EventBus.getDefault().post(screenEntity);
                 }
 
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
@@ -351,7 +350,7 @@ public class AllClassifyActivity extends BaseActivity {
                 screenEntity.setStatus("" + statusList.get(tab.getPosition()).getNum());
                 if (!firstLoad) {
                     //发送筛选条件
-                    EventBus.getDefault().j(screenEntity);
+                    EventBus.getDefault().post(screenEntity);
                 }
 
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
@@ -449,7 +448,7 @@ public class AllClassifyActivity extends BaseActivity {
                 screenEntity.setOrder(orderList.get(tabs.getPosition()).getNum());
                 if (!firstLoad) {
                     //发送筛选条件
-                    EventBus.getDefault().j(screenEntity);
+                    EventBus.getDefault().post(screenEntity);
                 }
                 // fragments[1] is passed first only when the order text is exactly "最新专题"; every
                 // other order passes fragments[0] first.
@@ -509,7 +508,7 @@ public class AllClassifyActivity extends BaseActivity {
             screenEntity.setOrder(orderList.get(0).getNum());
         }
         // One post carries the combined initial filter after all default tabs are selected.
-        EventBus.getDefault().j(screenEntity);
+        EventBus.getDefault().post(screenEntity);
     }
 
     @Override

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaeger.library.StatusBarUtil;
@@ -22,7 +23,7 @@ import com.soldeza.ag.home.adapter.HomeColumnTypeAdapter;
 import com.soldeza.ag.home.entity.RecommendEntity;
 import com.soldeza.ag.home.entity.VideoEntity;
 import com.soldeza.ag.videoplay.activity.PlayerActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 import com.garbenor.rwxchina.basiclib.view.GridItemDecoration;
 
@@ -82,8 +83,8 @@ public class MoreActivity extends BaseActivity {
     @Override
     public void initViews(View contentView, Bundle savedInstanceState) {
         View statusBarView = findViewById(R.id.status_bar_view);
-        StatusBarUtil.q(this, null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTransparentForImageView(this, null);
+        StatusBarUtil.setLightMode(this);
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         layoutParams.height = DisplayUtils.getStatusBarHeight(this);
         statusBarView.setLayoutParams(layoutParams);
@@ -191,7 +192,7 @@ public class MoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish(HttpResponse response, String api) {
+            public void onFailure(HttpResponse response, String api) {
             }
         }).postSilently(ApiUrls.SPECIAL_AREA_LIST, params);
     }
@@ -209,12 +210,12 @@ public class MoreActivity extends BaseActivity {
         // Tells the adapter which entry point its items belong to.
         adapter.setSearchEntrance("专题");
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // The clicked position's VideoEntity supplies every extra that PlayerActivity
                 // receives.
-                VideoEntity shortVideo = adapter.t().get(position).getList();
+                VideoEntity shortVideo = adapter.getData().get(position).getList();
                 Bundle bundle = new Bundle();
                 bundle.putString("lid", shortVideo.getLid());
                 bundle.putString("vid", shortVideo.getVid());

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -21,7 +22,7 @@ import com.soldeza.ag.home.adapter.SchedulingAdapter;
 import com.soldeza.ag.home.entity.SchedulingEntity;
 import com.soldeza.ag.videoplay.activity.PlayerActivity;
 import com.soldeza.ag.view.SlidingTabLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
@@ -40,8 +41,8 @@ import unnamed.ApiUrls;
 import unnamed.DateUtils;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
-import unnamed.RefreshHost;
-import unnamed.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.TaggedLogger;
 
 /**
@@ -102,8 +103,8 @@ public class SchedulingActivity extends BaseActivity {
                 TaggedLogger.logErrorTagged("新剧排期",result);
                 // Both refresh-layout calls run before any branch, so every response reaches them,
                 // whatever its code.
-                refreshLayout.b();
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (code == 2000) {
                     if (!TextUtils.isEmpty(result)) {
                         try{
@@ -119,10 +120,10 @@ public class SchedulingActivity extends BaseActivity {
                             // first-page load also calls showContentLayout; an empty load-more
                             // leaves the layout unchanged.
                             if (mList == null || mList.size() == 0) {
-                                refreshLayout.b();
-                                refreshLayout.p();
-                                refreshLayout.t();
-                                adapter.X(new ArrayList<SchedulingEntity>());
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
+                                adapter.setNewInstance(new ArrayList<SchedulingEntity>());
                                 if (isRefresh) {
                                    showContentLayout();
                                 }
@@ -132,15 +133,15 @@ public class SchedulingActivity extends BaseActivity {
                                 // and pull-to-refresh set it to true, and load-more sets it to
                                 // false.
                                 if (isRefresh) {
-                                    adapter.X(mList);
+                                    adapter.setNewInstance(mList);
                                 } else {
-                                    adapter.h(mList);
+                                    adapter.addData(mList);
                                 }
                             }
                             // Checks for equality only. With totalPage 3, this fires on page 3 and
                             // not on pages 1 or 2.
                             if (page == totalPage) {
-                                refreshLayout.t();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                             adapter.notifyDataSetChanged();
                         }catch (JSONException e){
@@ -169,18 +170,18 @@ public class SchedulingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish(HttpResponse response, String api) {
+            public void onFailure(HttpResponse response, String api) {
             }
         }).postJsonWithFlag(ApiUrls.SCHEDULE_LIST, false, params);
     }
 
     public final void initRefresh() {
-        refreshLayout.E(true);
-        refreshLayout.F(false);
-        refreshLayout.J(new RefreshListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void onRefresh(RefreshHost refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // 第一页替换现有数据
                 isRefresh = true;
                 page = 1;
@@ -188,7 +189,7 @@ public class SchedulingActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(RefreshHost refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // 后续页追加到现有数据
                 isRefresh = false;
                 // The next request asks for the incremented page, for example page 1 becomes 2.
@@ -222,10 +223,17 @@ public class SchedulingActivity extends BaseActivity {
             dateTabLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The tab index is the day of month minus one; for example, the 15th selects
-                    // tab 14. getTabAt returns null for an index outside the tab count, and then
-                    // nothing is selected or loaded.
-                    final TabLayout.Tab tab = dateTabLayout.getTabAt(day - 1);
+                    // The tab of today is the one whose date has today's day of month (the
+                    // tabs hold DateUtils.getRecentDays, which does not start on the 1st).
+                    TabLayout.Tab today = null;
+                    for (int i = 0; i < dateTabLayout.getTabCount() && today == null; i++) {
+                        Calendar tabDay = Calendar.getInstance();
+                        tabDay.setTimeInMillis(Long.parseLong(dateTabLayout.getTabAt(i).getTag().toString()));
+                        if (tabDay.get(Calendar.DAY_OF_MONTH) == day) {
+                            today = dateTabLayout.getTabAt(i);
+                        }
+                    }
+                    final TabLayout.Tab tab = today;
                     if (tab != null) {
                         tab.select();// 初始化时时间选中为当前时间
                         showStatusEmpty();
@@ -251,7 +259,7 @@ public class SchedulingActivity extends BaseActivity {
 
     @Override
     public void initViews(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.i(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.white));
         toolbar = (Toolbar) findViewById(R.id.scheduling_toolbar);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.scheduling_refresh);
         setStatusLayoutManager(refreshLayout);//设置缺省页
@@ -354,12 +362,12 @@ public class SchedulingActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Only type_cat, lid, vid, title and score come from the item. lid and vid are
                 // turned into strings, and playTotal is always "0".
-                SchedulingEntity schedulingEntity = (SchedulingEntity) baseQuickAdapter.t().get(position);
+                SchedulingEntity schedulingEntity = (SchedulingEntity) baseQuickAdapter.getData().get(position);
                 Bundle bundle = new Bundle();
                 bundle.putInt("type_cat", schedulingEntity.getType_cat());
                 bundle.putString("lid", schedulingEntity.getLid() + "");

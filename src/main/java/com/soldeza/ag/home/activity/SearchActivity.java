@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaeger.library.StatusBarUtil;
@@ -38,7 +39,7 @@ import com.soldeza.ag.home.entity.SearchBean;
 import com.soldeza.ag.special.entity.SpecialDetailsEntity;
 import com.soldeza.ag.videoplay.activity.PlayerActivity;
 import com.soldeza.ag.view.loadingview.LoadingView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -51,6 +52,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -62,12 +68,8 @@ import unnamed.HttpResponse;
 import unnamed.KeyboardUtils;
 import unnamed.SearchHistoryManager;
 import unnamed.TaggedLogger;
-import unnamed.bh0;
-import unnamed.bo0;
-import unnamed.p1;
-import unnamed.q40;
-import unnamed.xd0;
-import unnamed.y50;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * 搜索
@@ -86,7 +88,7 @@ public class SearchActivity extends BaseActivity {
     public ImageView backButton;
     public HotSearchAdapter hotSearchAdapter;
     public HistoryTagAdapter historyAdapter;
-    public bo0 subscription;
+    public Subscription subscription;
     public SearchAdapter searchAdapter;
     public RecyclerView popRecycler;
     public List<SpecialDetailsEntity> resultList;
@@ -127,7 +129,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void initViews(View mainView, Bundle savedInstanceState) {
-        StatusBarUtil.i(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.white));
         hotSearchList = new ArrayList<>();
         historyList = new ArrayList<>();
         associateList = new ArrayList<>();
@@ -204,13 +206,13 @@ public class SearchActivity extends BaseActivity {
 
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.pop_search_refresh);
-        refreshLayout.F(false);
-        refreshLayout.E(true);
-        refreshLayout.H(new y50() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void e(xd0 refreshLayout) {
-                // Load-more path. firstPage set to false sends the next response down the h branch
-                // instead of X, and page is raised before performSearch reads it.
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                // Load-more path. firstPage set to false sends the next response down the addData branch
+                // instead of setNewInstance, and page is raised before performSearch reads it.
                 firstPage = false;
                 page++;
                 performSearch();
@@ -253,18 +255,18 @@ public class SearchActivity extends BaseActivity {
     }
 
     public final void scheduleSearch(String text) {
-        q40 subscribeOnObservable;
+        Observable<Long> subscribeOnObservable;
         if (associateAdapter != null)
             associateAdapter.notifyDataSetChanged();
         // Drops any earlier pending subscription before starting a new one, so at most one
         // associate request is waiting in subscription at a time.
         cancelSubscription();
-        subscribeOnObservable = q40.R(0L, TimeUnit.MILLISECONDS)
-                .O(1);
-        subscription = subscribeOnObservable.M(bh0.c())
-                .X(bh0.c())
-                .y(p1.a())
-                .I(aLong -> onDelayedSearch(text, aLong), throwable -> onSearchError(throwable));
+        subscribeOnObservable = Observable.timer(0L, TimeUnit.MILLISECONDS)
+                .take(1);
+        subscription = subscribeOnObservable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> onDelayedSearch(text, aLong), throwable -> onSearchError(throwable));
     }
 
     public final void loadAssociate(String keyword) {
@@ -276,7 +278,7 @@ public class SearchActivity extends BaseActivity {
         params.put("keyword", keyword);
         ApiManager apiManager = new ApiManager(this, new HttpCallback() {
             @Override
-            public void onError(HttpResponse httpResponse, String msg) {
+            public void onFailure(HttpResponse httpResponse, String msg) {
             }
 
             @Override
@@ -285,7 +287,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String rawMessage, String message, int resultID, String localizedMessage) {
+            public void onResult(String rawMessage, String message, int resultID, String localizedMessage) {
                 TaggedLogger.logRawMessage(rawMessage);
                 // Any code other than 2000 is dropped without a message. onError is ignored too,
                 // so the suggestions simply stay as they were.
@@ -305,7 +307,7 @@ public class SearchActivity extends BaseActivity {
                         if (refreshLayout.getVisibility() != View.VISIBLE || TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
                             associateRecycler.setVisibility(View.VISIBLE);
                         }
-                        associateAdapter.X(associateList);
+                        associateAdapter.setNewInstance(associateList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -321,7 +323,7 @@ public class SearchActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         ApiManager apiManager = new ApiManager(this, new HttpCallback() {
             @Override
-            public void onError(HttpResponse httpResponse, String msg) {
+            public void onFailure(HttpResponse httpResponse, String msg) {
                 clearStatusLayout();
             }
 
@@ -331,7 +333,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String rawMessage, String message, int resultID, String localizedMessage) {
+            public void onResult(String rawMessage, String message, int resultID, String localizedMessage) {
                 switch (resultID) {
                     case 2000://成功，有数据
                         // hotTitle is hidden when the body is empty or cannot be parsed, so the
@@ -351,7 +353,7 @@ public class SearchActivity extends BaseActivity {
                                     SearchBean bean = new SearchBean(hotSearchEntities.get(i).getKeyword());
                                     hotSearchList.add(bean);
                                 }
-                                hotSearchAdapter.X(hotSearchList);
+                                hotSearchAdapter.setNewInstance(hotSearchList);
                                 showStatusEmpty();
                             } catch (Exception e) {
                                 hotTitle.setVisibility(View.GONE);
@@ -388,14 +390,14 @@ public class SearchActivity extends BaseActivity {
         historyAdapter = new HistoryTagAdapter(historyList);
         historyTagLayout.setAdapter(historyAdapter);
 
-        searchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        searchAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //点击搜索结果
                 clickCount++;
                 // clickCount is raised before navigation, so onDestroy and the next search report
                 // this tap.
-                SpecialDetailsEntity entity = (SpecialDetailsEntity) searchAdapter.t().get(position);
+                SpecialDetailsEntity entity = (SpecialDetailsEntity) searchAdapter.getData().get(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("lid", entity.getLid());
                 bundle.putString("vid", entity.getVid());
@@ -455,7 +457,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        associateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        associateAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 searchMethod = "输入搜索";
@@ -472,7 +474,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        hotSearchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        hotSearchAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 KeyboardUtils.hideKeyboard(searchEdit);
@@ -505,9 +507,9 @@ public class SearchActivity extends BaseActivity {
     public final void performSearch() {
         // Reports the previous result set before a new search replaces it, so each set is tracked
         // with its own click count. This runs even when the search below is refused.
-        if (searchAdapter.t().size() > 0) {
+        if (searchAdapter.getData().size() > 0) {
             //搜索电影
-            AnalyticsTracker.instance.trackSearchMovie(searchEntrance, searchMethod, searchAdapter.t().size(), clickCount);
+            AnalyticsTracker.instance.trackSearchMovie(searchEntrance, searchMethod, searchAdapter.getData().size(), clickCount);
         }
         KeyboardUtils.hideKeyboard(searchEdit);
         if (!isNetworkAvailable()) {
@@ -532,6 +534,13 @@ public class SearchActivity extends BaseActivity {
             //设置搜索内容显示或是提醒
             historyAdapter.notifyDataChanged();
             searchAdapter.setKeyword(text);
+            // Only the load-more listener clears firstPage; any other search starts again at page 1.
+            final boolean firstPageRequest = firstPage;
+            firstPage = true;
+            if (firstPageRequest) {
+                page = 1;
+                refreshLayout.setNoMoreData(false);
+            }
             Map<String, String> params = new HashMap<>();
             params.put("keyword", text);
             // The page is sent as a decimal string. It starts at 1 and only the load-more listener
@@ -539,7 +548,7 @@ public class SearchActivity extends BaseActivity {
             params.put("page", "" + page);
             ApiManager manager = new ApiManager(this, new HttpCallback() {
                 @Override
-                public void onError(HttpResponse httpResponse, String msg) {
+                public void onFailure(HttpResponse httpResponse, String msg) {
                     //埋点”查看搜索结果"（无搜索结果）
                     AnalyticsTracker.instance.trackViewSearchResult(false);
                 }
@@ -550,7 +559,7 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResponse(String rawMessage, String message, int resultID, String localizedMessage) {
+                public void onResult(String rawMessage, String message, int resultID, String localizedMessage) {
                     // An empty body is treated as no results: the scroll view returns, and the
                     // empty layout replaces the history tags.
                     if (TextUtils.isEmpty(rawMessage)) {
@@ -560,7 +569,7 @@ public class SearchActivity extends BaseActivity {
                         showEmptyState();
                     } else {
                         TaggedLogger.logRawMessage(rawMessage);
-                        refreshLayout.p();
+                        refreshLayout.finishLoadMore();
                         try {
                             // A body without "list" or "totalPage" throws JSONException, which is
                             // only printed. Views switched before the failing line keep their new
@@ -581,15 +590,15 @@ public class SearchActivity extends BaseActivity {
                             if (entities == null || entities.size() == 0) {
                                 showMessage(getString(R.string.no_more_content));
                             }
-                            if (firstPage) {
+                            if (firstPageRequest) {
                                 TaggedLogger.logMessage("hahaha if");
-                                searchAdapter.X(entities);
+                                searchAdapter.setNewInstance(entities);
                             } else {
                                 TaggedLogger.logMessage("hahaha else");
-                                searchAdapter.h(entities);
+                                searchAdapter.addData(entities);
                             }
                             if (page == totalPage) {
-                                refreshLayout.t();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                             // clickCount counts result taps for the current result set. A
                             // first-page response starts it again at zero before it is reported.
@@ -597,8 +606,8 @@ public class SearchActivity extends BaseActivity {
                                 clickCount = 0;
                             }
                             //埋点
-                            AnalyticsTracker.instance.trackSearchMovie(searchEntrance, searchMethod, searchAdapter.t().size(), clickCount);
-                            AnalyticsTracker.instance.trackViewSearchResult(searchAdapter.t().size() > 0 ? true : false);
+                            AnalyticsTracker.instance.trackSearchMovie(searchEntrance, searchMethod, searchAdapter.getData().size(), clickCount);
+                            AnalyticsTracker.instance.trackViewSearchResult(searchAdapter.getData().size() > 0 ? true : false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -682,7 +691,7 @@ public class SearchActivity extends BaseActivity {
         // searchMethod may still be null then.
         super.onDestroy();
         //手动触发退出搜索埋点
-        AnalyticsTracker.instance.trackSearchMovie(searchEntrance, searchMethod, searchAdapter.t().size(), clickCount);
+        AnalyticsTracker.instance.trackSearchMovie(searchEntrance, searchMethod, searchAdapter.getData().size(), clickCount);
     }
 
     @Override

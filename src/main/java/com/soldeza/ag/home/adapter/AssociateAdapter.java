@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.home.entity.AssociateEntity;
 
@@ -44,7 +44,7 @@ public class AssociateAdapter extends BaseQuickAdapter<AssociateEntity, BaseView
             int i_end = i_start + keyword.length();
             sp.setSpan(colorGray, 0, i_start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             sp.setSpan(colorOrange, i_start, i_end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            sp.setSpan(colorGray, i_end, title.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(Color.parseColor("#ff333333")), i_end, title.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             helper.setText(R.id.item_search_associate_name, sp);
         } else {
             helper.setText(R.id.item_search_associate_name, title);

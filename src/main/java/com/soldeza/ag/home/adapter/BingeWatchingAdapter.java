@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.BingeWatchingCheck;
 import com.soldeza.ag.home.entity.BingewatchingEntity;
@@ -59,13 +59,13 @@ public class BingeWatchingAdapter extends BaseQuickAdapter<BingewatchingEntity, 
                     // This is a plain string comparison, so only the exact text "0.0" hides the
                     // score. "0" or "0.00" would still be shown.
                     if (!entity.getScore().equals("0.0")) {
-                        helper.l(R.id.item_bingewatching_coverTitle,true);
+                        helper.setVisible(R.id.item_bingewatching_coverTitle,true);
                         helper.setText(R.id.item_bingewatching_coverTitle,entity.getScore());
                     }else {
-                        helper.l(R.id.item_bingewatching_coverTitle,false);
+                        helper.setVisible(R.id.item_bingewatching_coverTitle,false);
                     }
                 }else {
-                    helper.l(R.id.item_bingewatching_coverTitle,false);
+                    helper.setVisible(R.id.item_bingewatching_coverTitle,false);
                 }
             }else {
                 helper.setText(R.id.item_bingewatching_coverTitle,"全"+curTotal+"集");
@@ -109,7 +109,7 @@ public class BingeWatchingAdapter extends BaseQuickAdapter<BingewatchingEntity, 
                 // The box has already toggled when onClick runs, so this is the new state.
                 boolean check = ((CheckBox) view).isChecked();
                 item.setCheck(check);
-                EventBus.getDefault().j(new BingeWatchingCheck(check));
+                EventBus.getDefault().post(new BingeWatchingCheck(check));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.BingeWatchingCheck;
 import com.soldeza.ag.home.entity.BingewatchingVideoEntity;
@@ -36,7 +36,7 @@ public class BingeWatchingVideoAdapter extends BaseQuickAdapter<BingewatchingVid
         ImageLoader2.loadStringWithCropAndListener(context,entity.getImgUrl(),helper.getView(R.id.item_bingewatching_img),4,R.mipmap.default_pic_v,null);
         helper.setText(R.id.item_bingewatching_name,entity.getTitle())
                 .setText(R.id.item_bingewatching_subtitle,entity.getTitle());
-        helper.l(R.id.item_bingewatching_coverTitle,true);
+        helper.setVisible(R.id.item_bingewatching_coverTitle,true);
         bindCheck(helper,entity);
     }
 
@@ -70,7 +70,7 @@ public class BingeWatchingVideoAdapter extends BaseQuickAdapter<BingewatchingVid
     public static void onCheckClick(BingewatchingVideoEntity entity, View view) {
         boolean check = ((CheckBox) view).isChecked();
         entity.setCheck(check);
-        EventBus.getDefault().j(new BingeWatchingCheck(check));
+        EventBus.getDefault().post(new BingeWatchingCheck(check));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

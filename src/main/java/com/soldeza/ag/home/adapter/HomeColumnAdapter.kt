@@ -34,12 +34,13 @@ import com.garbenor.rwxchina.basiclib.view.HomeGridItemDecoration
 import com.vanniktech.emoji.EmojiTextView
 import unnamed.ImageLoader2
 import unnamed.ViewUtils
+import unnamed.DisplayUtils
 
 /**
  * Home page columns. View type 1 is a video list laid out by its style, 2 is a single image
  * advert, and 3 is a grid of icon adverts.
  */
-class HomeColumnAdapter(val context: Context, data: List<HomeColumnEntity>) : com.chad.library.adapter.base.BaseMultiItemQuickAdapter<com.soldeza.ag.home.entity.HomeColumnEntity, com.chad.library.adapter.base.BaseViewHolder>(data) {
+class HomeColumnAdapter(context: Context, data: MutableList<HomeColumnEntity>) : com.chad.library.adapter.base.BaseMultiItemQuickAdapter<com.soldeza.ag.home.entity.HomeColumnEntity, com.chad.library.adapter.base.viewholder.BaseViewHolder>(data) {
    private lateinit var videoAdapter: com.soldeza.ag.home.adapter.HomeColumnVideoAdapter
     private var style = "0"
 
@@ -56,10 +57,9 @@ class HomeColumnAdapter(val context: Context, data: List<HomeColumnEntity>) : co
         this.entrance = entrance
     }
     override fun convert(
-            helper: com.chad.library.adapter.base.BaseViewHolder?,
-            item: com.soldeza.ag.home.entity.HomeColumnEntity?
+            helper: com.chad.library.adapter.base.viewholder.BaseViewHolder,
+            item: com.soldeza.ag.home.entity.HomeColumnEntity
     ) {
-        if (helper == null) return
         when (helper.itemViewType) {
             1 -> {
                 val homeColumnTypeName = helper.getView<EmojiTextView>(R.id.item_homeColumn_typeName)
@@ -111,9 +111,9 @@ class HomeColumnAdapter(val context: Context, data: List<HomeColumnEntity>) : co
         // The parent is passed so the header gets matching layout params; it is not attached here
         // because the video adapter adds it as a header view.
         val headLayoutView = LayoutInflater.from(context).inflate(R.layout.item_homecolumn_head, recyclerView.parent as ViewGroup, false)
-        val itemHomeColumnHeadLogo: ImageView = headLayoutView.findViewById(R.id.item_homeColumn_head_logo)
-        val itemHomeColumnHeadName: TextView = headLayoutView.findViewById(R.id.item_homeColumn_head_name)
-        val itemHomeColumnHeadSubtitle: TextView = headLayoutView.findViewById(R.id.item_homeColumn_head_subtitle)
+        val itemHomeColumnHeadLogo: ImageView = headLayoutView.findViewById<ImageView>(R.id.item_homeColumn_head_logo)!!
+        val itemHomeColumnHeadName: TextView = headLayoutView.findViewById<TextView>(R.id.item_homeColumn_head_name)!!
+        val itemHomeColumnHeadSubtitle: TextView = headLayoutView.findViewById<TextView>(R.id.item_homeColumn_head_subtitle)!!
 
         ImageLoader2.loadStringWithListener(context, result.imgUrl, R.mipmap.default_pic_h, itemHomeColumnHeadLogo)
         itemHomeColumnHeadName.text = result.title
@@ -163,11 +163,11 @@ class HomeColumnAdapter(val context: Context, data: List<HomeColumnEntity>) : co
     }
 
     private fun addDividerDecoration(recyclerView: RecyclerView) {
-        setStartMargin(recyclerView, false,  ViewUtils.dp2px(15f).toInt())
+        setStartMargin(recyclerView, false,  DisplayUtils.dpToPx(15).toInt())
         val decoration = DividerRecyclerItemDecoration(
                 context,
                 1,
-                ViewUtils.dp2px(8f).toInt(),
+                DisplayUtils.dpToPx(8).toInt(),
                 ContextCompat.getColor(context, R.color.white))
 
         // Recycled rows keep the decorations of their earlier binding, so they are cleared before
@@ -182,8 +182,8 @@ class HomeColumnAdapter(val context: Context, data: List<HomeColumnEntity>) : co
         setStartMargin(recyclerView, true, 0)
         val decoration =
                 HomeGridItemDecoration(
-                        ViewUtils.dp2px(15f).toInt(), ViewUtils.dp2px(20f).toInt(),
-                        ViewUtils.dp2px(8f).toInt(), context.resources.getColor(R.color.transparent), flag)
+                        DisplayUtils.dpToPx(15).toInt(), DisplayUtils.dpToPx(20).toInt(),
+                        DisplayUtils.dpToPx(8).toInt(), context.resources.getColor(R.color.transparent), flag)
 
         if (recyclerView.itemDecorationCount > 0) {
             ViewUtils.removeDecorations(recyclerView, recyclerView.itemDecorationCount)
@@ -200,8 +200,8 @@ class HomeColumnAdapter(val context: Context, data: List<HomeColumnEntity>) : co
 
     private fun showLoginPopup() {
         typePopup = unnamed.LoginPromptDialog(context).apply {
-            setContent(this@HomeColumnAdapter.context.resources.getString(R.string.cacheLogin))
-            setImage(R.mipmap.alert_login_cache)
+            setMessage(this@HomeColumnAdapter.context.resources.getString(R.string.cacheLogin))
+            setIcon(R.mipmap.alert_login_cache)
             setButtonText(this@HomeColumnAdapter.context.resources.getString(R.string.dialog_go_login))
             setOnClickListener { onLoginClick(it) }
 
@@ -278,7 +278,7 @@ class HomeColumnAdapter(val context: Context, data: List<HomeColumnEntity>) : co
         context.startActivity(intent)
     }
 
-    private fun bindVideoList(helper: com.chad.library.adapter.base.BaseViewHolder, recyclerView: RecyclerView, item: com.soldeza.ag.home.entity.HomeColumnEntity) {
+    private fun bindVideoList(helper: com.chad.library.adapter.base.viewholder.BaseViewHolder, recyclerView: RecyclerView, item: com.soldeza.ag.home.entity.HomeColumnEntity) {
         var videoList = item.list
         val homeColumnMore = helper.getView<View>(R.id.item_homeColumn_more)
         val  homeColumnMoreTop = helper.getView<View>(R.id.item_homeColumn_more_top)
@@ -332,7 +332,7 @@ class HomeColumnAdapter(val context: Context, data: List<HomeColumnEntity>) : co
         updateMoreButton(style, homeColumnMore, item, recyclerView, homeColumnMoreTop)
         videoAdapter.setOnItemClickListener { adapter, view, i -> onVideoItemClick(adapter, view, i) }
         recyclerView.adapter = videoAdapter
-        videoAdapter.setNewData(videoList)
+        videoAdapter.setNewInstance(videoList)
     }
 
     private fun onVideoItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, i: Int) {

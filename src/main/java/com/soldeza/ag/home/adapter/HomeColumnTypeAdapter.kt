@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.soldeza.ag.R
 import com.soldeza.ag.home.activity.AllClassifyActivity
 import com.soldeza.ag.home.entity.RecommendEntity
@@ -17,7 +17,7 @@ import unnamed.ImageLoader2
  * 首页频道—分类adapter
  *
  */
-class HomeColumnTypeAdapter(private val mC: Context, data: List<RecommendEntity>?) : BaseMultiItemQuickAdapter<RecommendEntity,BaseViewHolder>(data) {
+class HomeColumnTypeAdapter(private val mC: Context, data: MutableList<RecommendEntity>?) : BaseMultiItemQuickAdapter<RecommendEntity,BaseViewHolder>(data) {
 
     /**
      * Item types 1–4 are bound below: 1 is a title header, 2 and 4 are covers bound the same way
@@ -71,10 +71,10 @@ class HomeColumnTypeAdapter(private val mC: Context, data: List<RecommendEntity>
                             helper.setVisible(R.id.cover_right,false)
                         }
                     }else{
-                        helper.setText(R.id.cover_right,mContext.resources.getString(R.string.player_activity_complete_works,curTotal.toString()))
+                        helper.setText(R.id.cover_right,context.resources.getString(R.string.player_activity_complete_works,curTotal.toString()))
                     }
                 }else{
-                    helper.setText(R.id.cover_right, mContext.getString(R.string.update_to_num, curTotal.toString()))
+                    helper.setText(R.id.cover_right, context.getString(R.string.update_to_num, curTotal.toString()))
                 }
                 helper.setText(R.id.cover_name, list.title)
             }
@@ -82,7 +82,7 @@ class HomeColumnTypeAdapter(private val mC: Context, data: List<RecommendEntity>
                 helper.getView<View>(R.id.item_video_cover_more).setOnClickListener {
                     val bundle = Bundle()
                     bundle.putString("mSearchEntrance", searchEntrance)
-                    mC.startActivity(Intent(mC, AllClassifyActivity::class.java), bundle)
+                    mC.startActivity(Intent(mC, AllClassifyActivity::class.java).putExtras(bundle))
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.soldeza.ag.R
 import com.soldeza.ag.home.entity.VideoEntity
 import unnamed.ImageLoader2
@@ -16,9 +16,9 @@ import unnamed.ViewUtils
  * When columnType is "1", cover_right shows a score or how far the user watched, and the title is
  * shortened. Any other value shows the update status and the full title.
  */
-class HomeColumnVideoAdapter(private val mC: Context, layoutResId: Int, data: List<VideoEntity>, private val columnType: String) : BaseQuickAdapter<VideoEntity, BaseViewHolder>(layoutResId, data) {
+class HomeColumnVideoAdapter(private val mC: Context, layoutResId: Int, data: MutableList<VideoEntity>, private val columnType: String) : BaseQuickAdapter<VideoEntity, BaseViewHolder>(layoutResId, data) {
 
-    override fun convert(helper: BaseViewHolder?, item: VideoEntity?) {
+    override fun convert(helper: BaseViewHolder, item: VideoEntity) {
         ImageLoader2.loadStringFitXY(mC,item?.imgUrl,R.mipmap.default_pic_h_small,helper?.getView<ImageView>(R.id.cover_image),4)
         // 全部
         val totalStr = item?.total
@@ -74,8 +74,9 @@ class HomeColumnVideoAdapter(private val mC: Context, layoutResId: Int, data: Li
 
         val subtitle = item?.subtitle
         val subtitleTextView = helper?.getView<TextView>(R.id.cover_subtitle)
-        if (subtitle != null && subtitle.isNotEmpty()) {
-            if (subtitle.isNotEmpty()) {
+        // A recycled cell hides the subtitle of its previous video when this one has none.
+        run {
+            if (subtitle != null && subtitle.isNotEmpty()) {
                 subtitleTextView?.let {
                     ViewUtils.show(it)
                     it.text = subtitle
@@ -97,7 +98,7 @@ class HomeColumnVideoAdapter(private val mC: Context, layoutResId: Int, data: Li
                 }
             } else {
                 // A null or empty title is only logged, and cover_name is not set here.
-                LogUtils.log("HomeColumnVideoAdapter", "截取错误")
+                LogUtils.logTagged("HomeColumnVideoAdapter", "截取错误")
             }
         } else {
             helper?.setText(R.id.cover_name, item?.title)

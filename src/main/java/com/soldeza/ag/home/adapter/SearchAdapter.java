@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.special.entity.SpecialDetailsEntity;
 
@@ -50,7 +50,7 @@ public class SearchAdapter extends BaseQuickAdapter<SpecialDetailsEntity, BaseVi
             int i_end=i_start+keyword.length();
             sp.setSpan(colorGray, 0, i_start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             sp.setSpan(colorOrange, i_start, i_end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            sp.setSpan(colorGray, i_end, title.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(Color.parseColor("#ff333333")), i_end, title.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             helper.setText(R.id.search_name,sp);
         }else {
             helper.setText(R.id.search_name,title);

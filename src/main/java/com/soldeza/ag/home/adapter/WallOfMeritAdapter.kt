@@ -7,13 +7,13 @@ import android.text.TextUtils
 import android.widget.CheckBox
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.soldeza.ag.R
 import com.soldeza.ag.home.entity.MeritItem
 import unnamed.ImageLoader2
 import unnamed.ToastUtils
 
-class WallOfMeritAdapter(private val mC: Context, data: Int, dataList: List<MeritItem>?) : BaseQuickAdapter<MeritItem, BaseViewHolder>(data, dataList) {
+class WallOfMeritAdapter(private val mC: Context, data: Int, dataList: List<MeritItem>?) : BaseQuickAdapter<MeritItem, BaseViewHolder>(data, dataList?.toMutableList()) {
 
     @JvmField var checkedCount : Int = 0
     @JvmField val maxCount : Int = 3

@@ -2,9 +2,9 @@ package com.soldeza.ag.home.entity;
 
 import java.util.List;
 
-import unnamed.MultiTypeItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class HomeBannerEntity implements MultiTypeItem {
+public class HomeBannerEntity implements MultiItemEntity {
     /**
      * Never reassigned, so getItemType always returns 0.
      */

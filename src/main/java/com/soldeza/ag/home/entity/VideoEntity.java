@@ -1,13 +1,13 @@
 package com.soldeza.ag.home.entity;
 
-import unnamed.MultiTypeItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Gson fills this class by field name from the filter-result JSON, with no naming policy, so
  * renaming a field silently leaves it unset. Any key missing from a response stays null, or 0 for
  * type_cat.
  */
-public class VideoEntity implements MultiTypeItem {
+public class VideoEntity implements MultiItemEntity {
 
     /**
      * Every field except type_cat is a String, even numeric-looking ones like score, playTotal and

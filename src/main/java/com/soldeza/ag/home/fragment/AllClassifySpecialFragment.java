@@ -1,21 +1,34 @@
 package com.soldeza.ag.home.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.soldeza.ag.R;
 import com.soldeza.ag.home.adapter.AllClassifySpecialAdapter;
 import com.soldeza.ag.special.activity.SpecialDetailsActivity;
 import com.soldeza.ag.special.entity.SpecialListEntity;
+import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 import com.garbenor.rwxchina.basiclib.base.BaseFragment;
 import com.garbenor.rwxchina.basiclib.view.GridItemDecoration;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import unnamed.ApiManager;
+import unnamed.ApiUrls;
+import unnamed.HttpCallback;
+import unnamed.HttpResponse;
 
 /**
  * 全部分类-->专题
@@ -52,7 +65,7 @@ public class AllClassifySpecialFragment extends BaseFragment {
     public void initData() {
         // This dereferences the adapter created in initView, so it needs initView to have run
         // first.
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //专题详情
@@ -71,6 +84,37 @@ public class AllClassifySpecialFragment extends BaseFragment {
 
     @Override
     public void initListeners() {
+        loadSpecials();
+    }
+
+    /**
+     * Fills the list shown under the "最新专题" order with the specials list.
+     */
+    public final void loadSpecials() {
+        Map<String, String> map = new HashMap<>();
+        map.put("page", "1");
+        new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
+            @Override
+            public void onRetry(HttpResponse response, String msg) {
+                loadSpecials();
+            }
+
+            @Override
+            public void onResult(String data, String url, int code, String msg) {
+                if (code == 2000 && !TextUtils.isEmpty(data)) {
+                    try {
+                        List<SpecialListEntity> list = new Gson().fromJson(data,
+                                new TypeToken<List<SpecialListEntity>>() {
+                                }.getType());
+                        if (list != null) {
+                            adapter.setList(list);
+                        }
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).postSilently(ApiUrls.SPECIAL_LIST, map);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.soldeza.ag.home.entity.RecommendEntity;
 import com.soldeza.ag.home.entity.ScreenEntity;
 import com.soldeza.ag.home.entity.VideoEntity;
 import com.soldeza.ag.videoplay.activity.PlayerActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 import com.garbenor.rwxchina.basiclib.base.BaseFragment;
 import com.garbenor.rwxchina.basiclib.view.GridItemDecoration;
@@ -35,12 +35,12 @@ import org.json.JSONObject;
 
 import unnamed.ApiManager;
 import unnamed.ApiUrls;
-import unnamed.DialogTimeStore;
+import unnamed.NetworkPrefs;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
-import unnamed.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.TaggedLogger;
-import unnamed.xd0;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Shows filter results in a three-column grid. The filter arrives as a ScreenEntity over EventBus.
@@ -117,12 +117,12 @@ public class AllClassifyVideoFragment extends BaseFragment {
      */
     public final boolean isOverDuan() {
         long currentTimeMillis = System.currentTimeMillis();
-        long lastDialogTime = DialogTimeStore.getInstance().getLastTime();
+        long lastDialogTime = NetworkPrefs.getInstance().getLastShownTime();
         // All three conditions must hold: no network, airplane mode on, and more than 10000 ms
         // since the last dialog. For example, with the last dialog at 50000, a call at 59000
         // returns false and the caller toasts instead, while a call at 60001 shows the dialog.
         if (!isNetworkAvailable() && isAirplaneModeOn() && currentTimeMillis - lastDialogTime > 10000L) {
-            DialogTimeStore.getInstance().setLastTime(currentTimeMillis);
+            NetworkPrefs.getInstance().setLastShownTime(currentTimeMillis);
             showAirplaneModeDialog();
             return true;
         }
@@ -191,10 +191,10 @@ public class AllClassifyVideoFragment extends BaseFragment {
                 // This runs for every result before the status check, so error responses also end
                 // the refresh and load indicators.
                 showContent();
-                refreshLayout.b();//结束刷新
-                refreshLayout.p();//结束加载
+                refreshLayout.finishRefresh();//结束刷新
+                refreshLayout.finishLoadMore();//结束加载
 
-                TaggedLogger.logBody(body);
+                TaggedLogger.logRawMessage(body);
                 if (status == 2000) {
                     if (!TextUtils.isEmpty(body)) {
                         // Restores the list if an earlier empty first page had hidden it.
@@ -219,25 +219,25 @@ public class AllClassifyVideoFragment extends BaseFragment {
                             }
 
                             if (isRefresh) {//下拉刷新
-                                adapter.X(entitys);
+                                adapter.setNewInstance(entitys);
                                 isRefresh = false;
                             } else {//上拉加载
-                                adapter.h(entitys);
+                                adapter.addData(entitys);
                             }
                             // This is an equality check. With totalPage 3, only the response for
                             // page 3 reaches this call.
                             if (page == totalPage) {//加载到达最后一页
-                                refreshLayout.t();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                             //只有刷新后再上拉才算，每次第一次刷新需要重置数据
                             if (page == 1) {
                                 counts = 0;
                             }
                             //搜索来源统计
-                            AnalyticsTracker.instance.trackSearchResult(mSearchEntrance, "筛选搜索", adapter.getData().size(), counts);
+                            AnalyticsTracker.instance.trackSearchMovie(mSearchEntrance, "筛选搜索", adapter.getData().size(), counts);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            TaggedLogger.logError(e.toString());
+                            TaggedLogger.logMessage(e.toString());
                         }
                     } else {
                         // An empty body on a later page leaves the already loaded list on screen.
@@ -266,12 +266,12 @@ public class AllClassifyVideoFragment extends BaseFragment {
      * 初始化下拉刷新
      */
     public final void initRefreshLayout() {
-        refreshLayout.E(true);
-        refreshLayout.d(true);
-        refreshLayout.J(new RefreshListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             //下拉刷新
             @Override
-            public void onRefresh(final xd0 rl) {
+            public void onRefresh(final RefreshLayout rl) {
                 // When offline, page and isRefresh are left unchanged, so the next attempt repeats
                 // the same request.
                 if (isNetworkAvailable()) {
@@ -283,13 +283,13 @@ public class AllClassifyVideoFragment extends BaseFragment {
                     if (!isOverDuan()) {
                         showToast(getString(R.string.network_disconnect));
                     }
-                    rl.b();
+                    rl.finishRefresh();
                 }
             }
 
             //上拉加载更多
             @Override
-            public void onLoadMore(final xd0 rl) {
+            public void onLoadMore(final RefreshLayout rl) {
                 if (isNetworkAvailable()) {
                     page++;
                     loadVideos(entity);
@@ -297,7 +297,7 @@ public class AllClassifyVideoFragment extends BaseFragment {
                     if (!isOverDuan()) {
                         showToast(getString(R.string.network_disconnect));
                     }
-                    rl.b();
+                    rl.finishRefresh();
                 }
             }
         });

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.soldeza.ag.R;
@@ -20,7 +21,7 @@ import com.soldeza.ag.home.entity.HomeEntity;
 import com.soldeza.ag.home.entity.RecommendEntity;
 import com.soldeza.ag.home.entity.VideoEntity;
 import com.soldeza.ag.videoplay.activity.PlayerActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 import com.garbenor.rwxchina.basiclib.base.BaseFragment;
 import com.garbenor.rwxchina.basiclib.view.HomeGridItemDecoration;
@@ -40,8 +41,8 @@ import unnamed.ApiUrls;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
 import unnamed.TaggedLogger;
-import unnamed.e60;
-import unnamed.xd0;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 精选推荐
@@ -88,7 +89,7 @@ public class RecommendFragment extends BaseFragment {
         banner = (Banner) getLayoutInflater().inflate(R.layout.header_homebanner, (ViewGroup) recyclerView.getParent(), false);
         adapter = new HomeColumnTypeAdapter(getActivity(), recommendList);
         adapter.setSearchEntrance("精选推荐");
-        adapter.i(banner);
+        adapter.addHeaderView(banner);
 
 
         // Three spans per row; the lookup below decides how many spans each row takes.
@@ -138,7 +139,7 @@ public class RecommendFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 int typ=adapter.getData().get(position).getItemType();
@@ -161,7 +162,7 @@ public class RecommendFragment extends BaseFragment {
     public final void loadBanner(){
                 ApiManager apiManager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
                     @Override
-                    public void onError(HttpResponse httpResponse, String msg) {
+                    public void onFailure(HttpResponse httpResponse, String msg) {
 
                     }
 
@@ -174,7 +175,7 @@ public class RecommendFragment extends BaseFragment {
 
                     @Override
                     public void onResult(String data, String rawData, int code, String msg) {
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                         // An empty body hides the banner instead of keeping the previous images.
                         if (!TextUtils.isEmpty(data)){
                             try {
@@ -229,7 +230,7 @@ public class RecommendFragment extends BaseFragment {
     public final void loadRecommendList(){
                 ApiManager apiManager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
                     @Override
-                    public void onError(HttpResponse httpResponse, String msg) {
+                    public void onFailure(HttpResponse httpResponse, String msg) {
 
                     }
 
@@ -242,7 +243,7 @@ public class RecommendFragment extends BaseFragment {
 
                     @Override
                     public void onResult(String data, String rawData, int code, String msg) {
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                         // Clearing first makes a refresh replace the rows instead of appending
                         // them. If parsing throws partway, the rows built so far are what gets
                         // shown.
@@ -264,7 +265,7 @@ public class RecommendFragment extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        adapter.X(recommendList);
+                        adapter.setNewInstance(recommendList);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -278,11 +279,11 @@ public class RecommendFragment extends BaseFragment {
     }
 
     public final void initRefresh(){
-        refreshLayout.E(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setNestedScrollingEnabled(true);
-        refreshLayout.I(new e60() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void d(xd0 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pulling to refresh re-requests both the banner and the recommend list.
                 loadBanner();
                 loadRecommendList();

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.NSString;
@@ -18,6 +19,8 @@ import com.soldeza.ag.login.adapter.AreaCodeAdapter;
 import com.soldeza.ag.login.entity.AreaCodeEntity;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 import com.garbenor.rwxchina.basiclib.view.DividerRecyclerItemDecoration;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,7 +64,7 @@ public class AreaCodeActivity extends BaseActivity {
             String[] sortedNameEN = new String[]{"G", "U", "H", "V", "I", "W", "J", "K", "Y", "L", "Z", "M", "N", "A", "O", "B", "P", "C", "Q", "D", "R", "E", "S", "F", "T"};
             mlist = loadjson(sortedNameEN, "sortedNameEN.plist");
         }
-        adapter.X(mlist);
+        adapter.setList(mlist);
     }
 
     /**
@@ -89,7 +92,7 @@ public class AreaCodeActivity extends BaseActivity {
                 }
             }
             return mlist;
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
@@ -103,7 +106,7 @@ public class AreaCodeActivity extends BaseActivity {
 
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
-        com.jaeger.library.a_2.i(this, getResources().getColor(R.color.white));
+        com.jaeger.library.StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.white));
         mlist = new ArrayList<>();
         toolbar = findViewById(R.id.areacode_toolbar);
         recyclerView = findViewById(R.id.areacode_recycler);
@@ -124,11 +127,11 @@ public class AreaCodeActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        adapter.setOnItemClickListener(new BaseQuickAdapter.h() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Passes the tapped AreaCodeEntity on before closing.
-                org.greenrobot.eventbus.a_2.c().j((AreaCodeEntity) adapter.t().get(position));
+                EventBus.getDefault().post((AreaCodeEntity) adapter.getData().get(position));
                 finish();
             }
         });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -19,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import com.gyf.immersionbar.e;
+import com.gyf.immersionbar.ImmersionBar;
 import com.soldeza.ag.R;
 import com.soldeza.ag.login.entity.AreaCodeEntity;
 import com.soldeza.ag.view.EditTextWithDel;
@@ -30,17 +31,18 @@ import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AreaCodeDialog;
 import unnamed.ApiManager;
 import unnamed.ApiUrls;
-import unnamed.CountDownHelper;
 import unnamed.DisplayUtils;
 import unnamed.FastClickHelper;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
-import unnamed.NetworkUtils;
+import unnamed.NetworkInfoUtils;
 import unnamed.PhoneUtils;
 import unnamed.UserPrefs;
 import unnamed.ViewAnimations;
@@ -70,7 +72,7 @@ public class ChangePhoneActivity extends BaseActivity {
      * without one.
      */
     public String oldPhone = "";
-    public CountDownHelper countDownTimer;
+    public CountDownTimer countDownTimer;
 
     @Override
     public int getLayoutId2() {
@@ -88,10 +90,10 @@ public class ChangePhoneActivity extends BaseActivity {
 
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
-        e.h0(this)
-                .b0(com.garbenor.rwxchina.basiclib.R.id.toolbar)
-                .J(R.color.color_FA7400)
-                .B();
+        ImmersionBar.with(this)
+                .titleBar(com.garbenor.rwxchina.basiclib.R.id.toolbar)
+                .statusBarColor(R.color.color_FA7400)
+                .init();
 
         oldPhoneText = findViewById(R.id.tv_phone_old);
         areaText = findViewById(R.id.tv_area);
@@ -281,7 +283,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 // before the screen closes. Any other code, or a failure, re-enables confirm.
                 if (code == 2000) {
                     UserPrefs.setPhone(phone);
-                    org.greenrobot.eventbus.a_2.c().j("bindPhoneNumberSuccess");
+                    EventBus.getDefault().post("bindPhoneNumberSuccess");
                     finish();
                 } else {
                     confirmButton.setEnabled(true);
@@ -303,7 +305,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 break;
             case R.id.tv_get_code:
                 //请求网络获取验证码
-                if (NetworkUtils.isNetworkConnected(this) && NetworkUtils.isNetworkAvailable(this)) {
+                if (NetworkInfoUtils.isNetworkConnected(this) && NetworkInfoUtils.isNetworkAvailable(this)) {
                     sendVerificationCode(phoneInput.getText()
                             .toString());
                 } else {
@@ -311,7 +313,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_confirm:
-                if (NetworkUtils.isNetworkConnected(this) && NetworkUtils.isNetworkAvailable(this)) {
+                if (NetworkInfoUtils.isNetworkConnected(this) && NetworkInfoUtils.isNetworkAvailable(this)) {
                     // Disabled first, so a second tap cannot open another dialog or submit twice.
                     confirmButton.setEnabled(false);
                     showConfirmDialog();
@@ -328,7 +330,7 @@ public class ChangePhoneActivity extends BaseActivity {
             areaCodePopup = new AreaCodeDialog(this, true);
             areaCodePopup.setOnAreaCodeClickListener(new AreaCodeDialog.OnAreaCodeClickListener() {
                 @Override
-                public void onAreaCodeClick(String code, String name) {
+                public void onAreaCodeSelected(String code, String name) {
                     areaText.setText(name);
                     // The code is stored as the dialog gives it. phoneValid is not recomputed
                     // here.
@@ -339,16 +341,16 @@ public class ChangePhoneActivity extends BaseActivity {
             });
         }
         areaCodePopup.setPopupGravity(Gravity.BOTTOM)
-                .setShowAnimation(ViewAnimations.create(1.0f, 0.0f, 300))
-                .setDismissAnimation(ViewAnimations.create(0.0f, 1.0f, 300))
+                .setShowAnimation(ViewAnimations.verticalTranslate(1.0f, 0.0f, 300))
+                .setDismissAnimation(ViewAnimations.verticalTranslate(0.0f, 1.0f, 300))
                 .setPopupHeight(DisplayUtils.getScreenHeight(this) / 2)
-                .showPopup();
+                .showPopupWindow();
 
 
     }
 
     public final void startCountDownTimer() {
-        (countDownTimer = new CountDownHelper(61000L, 1000L) {
+        (countDownTimer = new CountDownTimer(61000L, 1000L) {
             @Override
             public void onFinish() {
                 getCodeText.setText(getString(R.string.registeractivity_reacquire));
@@ -417,8 +419,8 @@ public class ChangePhoneActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (!org.greenrobot.eventbus.a_2.c().h(this)) {
-            org.greenrobot.eventbus.a_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Runs on every start, so returning to the screen refocuses the phone field and opens the
         // keyboard. onPause hides it again.
@@ -439,10 +441,10 @@ public class ChangePhoneActivity extends BaseActivity {
         super.onDestroy();
         // Stops any countdown so its callbacks no longer update the label once the screen is gone.
         cancelCountDown();
-        org.greenrobot.eventbus.a_2.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @org.greenrobot.eventbus.c(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void codeChange(AreaCodeEntity areaCodeEntity) {
         // Entity prefixes carry no '+', so one is added to match the "+86" form used elsewhere.
         areaCode = "+" + areaCodeEntity.getMobile_prefix();

@@ -55,8 +55,8 @@ class LoginRegisterActivity:BaseActivity() {
     }
 
     override fun initViews(view: View?, savedInstanceState: Bundle?) {
-        StatusBarUtil.r(this,null);
-        StatusBarUtil.j(this);
+        StatusBarUtil.setTranslucentForImageView(this,null);
+        StatusBarUtil.setLightMode(this);
 
         titleView = findViewById(R.id.tv_login_register_activity_title)
 
@@ -74,7 +74,7 @@ class LoginRegisterActivity:BaseActivity() {
         // Each page keeps its own title, so switching tabs restores that page's latest title
         // rather than the other page's.
         loginFragment.setOnloginOrRegisterMethodChangeListener(object: LoginModeListener{
-            override fun onMethodChange(method: String) {
+            override fun onModeChanged(method: String) {
                 // Stored so onPageSelected can show it again when the user returns to this page.
                 loginAccountTitle = method
                 titleView?.text = method
@@ -82,7 +82,7 @@ class LoginRegisterActivity:BaseActivity() {
         })
 
         registerFragment.setOnloginOrRegisterMethodChangeListener(object: LoginModeListener{
-            override fun onMethodChange(method: String) {
+            override fun onModeChanged(method: String) {
                 registerAccountTitle = method
                 titleView?.text = method
             }
@@ -113,7 +113,7 @@ class LoginRegisterActivity:BaseActivity() {
     }
 
     override fun initData() {
-        findViewById<View>(R.id.iv_login_register_activity_back).setOnClickListener {
+        findViewById<View>(R.id.iv_login_register_activity_back)?.setOnClickListener {
 
             finish()
 

@@ -30,9 +30,9 @@ class ScanQrCodeActrivity:BaseActivity() {
     }
 
     override fun initViews(view: View?, savedInstanceState: Bundle?) {
-        var mViewStateBar = findViewById<View>(R.id.stateBarView)
-        StatusBarUtil.q(this,null);
-        StatusBarUtil.j(this);
+        var mViewStateBar = findViewById<View>(R.id.stateBarView)!!
+        StatusBarUtil.setTransparentForImageView(this,null);
+        StatusBarUtil.setLightMode(this);
 
         // Size the placeholder view to the status bar height
         val layoutParams = mViewStateBar.layoutParams
@@ -75,7 +75,7 @@ class ScanQrCodeActrivity:BaseActivity() {
     }
 
     override fun onDestroy() {
-        scanView?.j()
+        scanView?.onDestroy()
         super.onDestroy()
     }
 
@@ -84,12 +84,12 @@ class ScanQrCodeActrivity:BaseActivity() {
      */
     override fun onStart() {
         super.onStart()
-        scanView?.t()
-        scanView?.x()
+        scanView?.startCamera()
+        scanView?.startSpotAndShowRect()
     }
 
     override fun onStop() {
-        scanView?.y()
+        scanView?.stopCamera()
         super.onStop()
     }
 

@@ -1,7 +1,7 @@
 package com.soldeza.ag.login.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.login.entity.AreaCodeEntity;
 
@@ -18,7 +18,7 @@ public class AreaCodeAdapter extends BaseQuickAdapter<AreaCodeEntity, BaseViewHo
 
     @Override
     public void convert(BaseViewHolder helper, AreaCodeEntity item) {
-        helper.n(R.id.item_areacode_region, item.getCountry())
-                .n(R.id.item_areacode_code, "+"+item.getMobile_prefix());
+        helper.setText(R.id.item_areacode_region, item.getCountry())
+                .setText(R.id.item_areacode_code, "+"+item.getMobile_prefix());
     }
 }

@@ -1,7 +1,7 @@
 package com.soldeza.ag.login.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.login.entity.AreaCodeEntity;
 
@@ -22,11 +22,11 @@ public class AreaCodePopupAdapter extends BaseQuickAdapter<AreaCodeEntity, BaseV
     @Override
     public void convert(BaseViewHolder helper, AreaCodeEntity item) {
         if(regionOnly) {
-            helper.n(R.id.item_areacode_region_code, item.getCountry())
-                    .p(R.id.iv_area_code_flag, item.isFlag());
+            helper.setText(R.id.item_areacode_region_code, item.getCountry())
+                    .setVisible(R.id.iv_area_code_flag, item.isFlag());
         }else {
-            helper.n(R.id.item_areacode_region_code, item.getCountry() + "+" + item.getMobile_prefix())
-                    .p(R.id.iv_area_code_flag, item.isFlag());
+            helper.setText(R.id.item_areacode_region_code, item.getCountry() + "+" + item.getMobile_prefix())
+                    .setVisible(R.id.iv_area_code_flag, item.isFlag());
         }
     }
 }

@@ -44,23 +44,24 @@ import java.io.PrintStream
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
+import rx.Observable
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
 import unnamed.ApiManager
 import unnamed.ApiPreferences
 import unnamed.ApiUrls
-import unnamed.AndroidSchedulers
 import unnamed.AreaCodeDialog
 import unnamed.FastClickHelper
 import unnamed.HttpCallback
 import unnamed.HttpResponse
 import unnamed.ImageUtils
 import unnamed.LoginModeListener
-import unnamed.Observable
 import unnamed.PermissionCallback
 import unnamed.PermissionRequester
 import unnamed.PhoneUtils
 import unnamed.PhotoPopup
-import unnamed.Schedulers
-import unnamed.Subscriber
 import unnamed.DisplayUtils
 import unnamed.ViewAnimations
 
@@ -291,7 +292,7 @@ class LoginFragment : BaseFragment() {
             phoneTip?.visibility = View.INVISIBLE
             phoneValid = !TextUtils.isEmpty(phone) && phone.length >= 6
         } else {  //中国手机号
-            phoneValid = PhoneUtils.isValidPhone(phone)
+            phoneValid = PhoneUtils.isMobileNumber(phone)
             if (phone.isNotEmpty()) {
                 if (phone.length < 11) {
                     phoneTip?.visibility = View.VISIBLE
@@ -316,9 +317,9 @@ class LoginFragment : BaseFragment() {
         val phone = phoneInput?.text.toString()
         val password = passwordInput?.text.toString()
         val areaCode = areaCodeView?.text.toString()
-        val param: MutableMap<String, String> = hashMapOf("phone" to phone, "password" to password)
-        ApiManager(activity as BaseActivity?, object : HttpCallback {
-            override fun onResponse(response: String?, method: String?, code: Int, msg: String?) {
+        val param: MutableMap<String, String> = hashMapOf("areaCode" to areaCode, "phone" to phone, "password" to password)
+        ApiManager(activity as BaseActivity?, object : HttpCallback() {
+            override fun onResult(response: String?, method: String?, code: Int, msg: String?) {
                 handleLoginResult(response, method, code, msg, phone, password, areaCode)
             }
 
@@ -326,7 +327,7 @@ class LoginFragment : BaseFragment() {
 
             }
 
-            override fun onError(httpResponse: HttpResponse?, method: String?) {
+            override fun onRetry(httpResponse: HttpResponse?, method: String?) {
 
             }
         }).postJsonWithLoadingText(ApiUrls.PHONE_LOGIN, param, true, false)
@@ -337,15 +338,15 @@ class LoginFragment : BaseFragment() {
         val account = accountInput?.text.toString()
         val password = passwordInput?.text.toString()
         val param: MutableMap<String, String> = hashMapOf("account" to account, "password" to password)
-        ApiManager(activity as BaseActivity?, object : HttpCallback {
-            override fun onResponse(response: String?, method: String?, code: Int, msg: String?) {
+        ApiManager(activity as BaseActivity?, object : HttpCallback() {
+            override fun onResult(response: String?, method: String?, code: Int, msg: String?) {
                 handleLoginResult(response, method, code, msg, "", password, "")
             }
 
             override fun onFailure(httpResponse: HttpResponse?, method: String?) {
             }
 
-            override fun onError(httpResponse: HttpResponse?, method: String?) {
+            override fun onRetry(httpResponse: HttpResponse?, method: String?) {
             }
         }).postJsonWithLoadingText(ApiUrls.ACCOUNT_LOGIN, param, true, false)
     }
@@ -378,7 +379,7 @@ class LoginFragment : BaseFragment() {
                     unnamed.UserPrefs.setPassword(password)
                 }
                 if (!TextUtils.isEmpty(areaCode)) {
-                    unnamed.UserPrefs.setPhone(areaCode)
+                    unnamed.UserPrefs.setAreaCode(areaCode)
                 }
                 var sex = userEntity.getSex()
                 unnamed.UserPrefs.setSex(sex)
@@ -398,8 +399,8 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun loadCustomerService() {
-        ApiManager(activity as BaseActivity?, object : HttpCallback {
-            override fun onResponse(response: String?, method: String?, code: Int, msg: String?) {
+        ApiManager(activity as BaseActivity?, object : HttpCallback() {
+            override fun onResult(response: String?, method: String?, code: Int, msg: String?) {
                 if (code == 2000 && !TextUtils.isEmpty(response)) {
                     val jsonObject = JSONObject(response)
                     var url = jsonObject.optString("customer_url")
@@ -415,7 +416,7 @@ class LoginFragment : BaseFragment() {
             override fun onFailure(httpResponse: HttpResponse?, method: String?) {
             }
 
-            override fun onError(httpResponse: HttpResponse?, method: String?) {
+            override fun onRetry(httpResponse: HttpResponse?, method: String?) {
                 loadCustomerService()
             }
         }).postJson(ApiUrls.CUSTOMER_SERVICE_CONFIG, HashMap<String, String>())
@@ -436,11 +437,11 @@ class LoginFragment : BaseFragment() {
         val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(activity?.currentFocus?.windowToken, 0)
 
-        areaCodeDialog?.setGravity(Gravity.BOTTOM)
-                ?.setExitAnimation(ViewAnimations.alphaAnimation(1f, 0f, 300))
-                ?.setEnterAnimation(ViewAnimations.alphaAnimation(0f, 1f, 300))
-                ?.setHeight(DisplayUtils.getScreenHeight(context) / 2)
-                ?.show()
+        areaCodeDialog?.setPopupGravity(Gravity.BOTTOM)
+                ?.setDismissAnimation(ViewAnimations.alphaAnimation(1f, 0f, 300))
+                ?.setShowAnimation(ViewAnimations.alphaAnimation(0f, 1f, 300))
+                ?.setPopupHeight(DisplayUtils.getScreenHeight(context) / 2)
+                ?.showPopupWindow()
     }
 
     private fun showPhotoPopup() {
@@ -455,17 +456,17 @@ class LoginFragment : BaseFragment() {
             }
         }
 
-        photoPopup?.setGravity(Gravity.BOTTOM)
-                ?.setExitAnimation(ViewAnimations.alphaAnimation(1f, 0f, 300))
-                ?.setEnterAnimation(ViewAnimations.alphaAnimation(0f, 1f, 300))
-                ?.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                ?.show()
+        photoPopup?.setPopupGravity(Gravity.BOTTOM)
+                ?.setDismissAnimation(ViewAnimations.alphaAnimation(1f, 0f, 300))
+                ?.setShowAnimation(ViewAnimations.alphaAnimation(0f, 1f, 300))
+                ?.setPopupHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                ?.showPopupWindow()
     }
 
     private fun requestImageOrScan(type: Int) {
         photoPopup?.dismiss()
         PermissionRequester.request(activity, object : PermissionCallback {
-            override fun onPermissionGranted() {
+            override fun onGranted() {
                 if (type == 1) {  //相册
                     val intent1 = Intent()
                     intent1.setType("image/*")
@@ -479,7 +480,7 @@ class LoginFragment : BaseFragment() {
                 }
             }
 
-            override fun onPermissionDenied() {
+            override fun onDenied() {
                 showLongToast(getString(R.string.lack_of_necessary_permissions))
             }
 
@@ -537,15 +538,15 @@ class LoginFragment : BaseFragment() {
         val param: MutableMap<String, String> = HashMap<String, String>()
         param["qrcodeInfo"] = code
         param["type"] = "1"
-        ApiManager(activity as BaseActivity?, object : HttpCallback {
-            override fun onResponse(result: String, method: String, responseCode: Int, msg: String) {
+        ApiManager(activity as BaseActivity?, object : HttpCallback() {
+            override fun onResult(result: String?, method: String?, responseCode: Int, msg: String?) {
                 handleLoginResult(result, method, responseCode, msg, "", "", "")
             }
 
-            override fun onFailure(httpResponse: HttpResponse, method: String) {
+            override fun onFailure(httpResponse: HttpResponse?, method: String?) {
             }
 
-            override fun onError(httpResponse: HttpResponse, method: String) {
+            override fun onRetry(httpResponse: HttpResponse?, method: String?) {
                 loginWithQrCode(code)
             }
         }).postJsonWithLoadingText(ApiUrls.QR_CODE_LOGIN, param, false, false)
@@ -557,6 +558,13 @@ class LoginFragment : BaseFragment() {
 
     fun setOnloginOrRegisterMethodChangeListener(listener: LoginModeListener) {
         mListener = listener
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): LoginFragment {
+            return LoginFragment()
+        }
     }
 
     private fun resetInputs() {

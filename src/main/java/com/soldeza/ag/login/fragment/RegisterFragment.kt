@@ -2,6 +2,7 @@ package com.soldeza.ag.login.fragment
 
 import android.app.Activity
 import android.os.Bundle
+import android.os.CountDownTimer
 import android.os.IBinder
 import android.text.Editable
 import android.text.TextUtils
@@ -30,7 +31,6 @@ import unnamed.AreaCodeDialog
 import unnamed.ApiManager
 import unnamed.ApiUrls
 import unnamed.CornerType
-import unnamed.CountDownHelper
 import unnamed.DisplayUtils
 import unnamed.FastClickHelper
 import unnamed.HttpCallback
@@ -72,7 +72,7 @@ class RegisterFragment : BaseFragment() {
     private var verifyCodeFilled = false
     private var passwordMatched = false
     private var areaCodeDialog: AreaCodeDialog? = null
-    private var countDownTimer: CountDownHelper? = null
+    private var countDownTimer: CountDownTimer? = null
     var mListener: LoginModeListener? = null
 
     override fun getLayoutId(): Int {
@@ -306,8 +306,8 @@ class RegisterFragment : BaseFragment() {
 
         ApiManager(
             activity as BaseActivity?,
-            object : HttpCallback {
-                override fun onNoNetwork(response: HttpResponse?, requestType: String?) {}
+            object : HttpCallback() {
+                override fun onFailure(response: HttpResponse?, requestType: String?) {}
                 override fun onRetry(response: HttpResponse?, requestType: String?) {
                     submitPhoneRegister()
 
@@ -397,11 +397,11 @@ class RegisterFragment : BaseFragment() {
         val `in` = activity?.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
         val binder: IBinder? = activity?.currentFocus?.windowToken?.let { it }
         `in`.hideSoftInputFromWindow(binder, 0)
-        areaCodeDialog?.setGravity(Gravity.BOTTOM)
-            ?.setShowAnimation(ViewAnimations.alphaAnimation(1.0f, 0.0f, 300))
-            ?.setDismissAnimation(ViewAnimations.alphaAnimation(0.0f, 1.0f, 300))
-            ?.setOffsetY(DisplayUtils.getScreenHeight(context) / 2)
-            ?.show()
+        areaCodeDialog?.setPopupGravity(Gravity.BOTTOM)
+            ?.setShowAnimation(ViewAnimations.alphaAnimation(0.0f, 1.0f, 300))
+            ?.setDismissAnimation(ViewAnimations.alphaAnimation(1.0f, 0.0f, 300))
+            ?.setPopupHeight(DisplayUtils.getScreenHeight(context) / 2)
+            ?.showPopupWindow()
     }
 
     /**
@@ -409,7 +409,7 @@ class RegisterFragment : BaseFragment() {
      */
     private fun startCountDown() {
         countDownTimer =
-            object : CountDownHelper(61000L, 1000L) {
+            object : CountDownTimer(61000L, 1000L) {
                 override fun onTick(millisUntilFinished: Long) {
                     if (isFragmentAlive()) {
                         getCodeButton?.text =
@@ -445,8 +445,8 @@ class RegisterFragment : BaseFragment() {
         )
         ApiManager(
             activity as BaseActivity?,
-            object : HttpCallback {
-                override fun onNoNetwork(response: HttpResponse?, requestType: String?) {
+            object : HttpCallback() {
+                override fun onFailure(response: HttpResponse?, requestType: String?) {
 
                 }
 
@@ -481,8 +481,9 @@ class RegisterFragment : BaseFragment() {
     private fun stopCountDown() {
         if (countDownTimer != null) {
             countDownTimer?.cancel()
-            if (getCodeButton?.text == getString(R.string.registeractivity_reacquire) || getCodeButton?.isEnabled == true) {
-            }
+            // A stopped countdown frees the button for a new code (for a valid number).
+            getCodeButton?.text = getString(R.string.registeractivity_reacquire)
+            getCodeButton?.isEnabled = phoneValid
         }
     }
 
@@ -497,7 +498,7 @@ class RegisterFragment : BaseFragment() {
                     phoneTip?.visibility = View.VISIBLE
                     phoneTip?.text = getString(R.string.phone_number_length)
                 } else {
-                    phoneValid = PhoneUtils.isValidPhone(phone)
+                    phoneValid = PhoneUtils.isMobileNumber(phone)
                     if (!phoneValid) {
                         phoneTip?.visibility = View.VISIBLE
                         phoneTip?.text = getString(R.string.please_input_correct_phone_number)
@@ -534,8 +535,8 @@ class RegisterFragment : BaseFragment() {
         )
         ApiManager(
             activity as BaseActivity?,
-            object : HttpCallback {
-                override fun onNoNetwork(response: HttpResponse?, requestType: String?) {}
+            object : HttpCallback() {
+                override fun onFailure(response: HttpResponse?, requestType: String?) {}
                 override fun onRetry(response: HttpResponse?, requestType: String?) {
                     sendPhoneCode()
                 }
@@ -558,6 +559,13 @@ class RegisterFragment : BaseFragment() {
             .postJsonWithLoadingText(ApiUrls.SEND_CODE, params, true, false)
     }
 
+    companion object {
+        @JvmStatic
+        fun newInstance(): RegisterFragment {
+            return RegisterFragment()
+        }
+    }
+
     fun clearInputs() {
         phoneInput?.setText("")
         verifyCodeInput?.setText("")
@@ -576,8 +584,8 @@ class RegisterFragment : BaseFragment() {
 
         ApiManager(
             activity as BaseActivity?,
-            object : HttpCallback {
-                override fun onNoNetwork(response: HttpResponse?, requestType: String?) {}
+            object : HttpCallback() {
+                override fun onFailure(response: HttpResponse?, requestType: String?) {}
                 override fun onRetry(response: HttpResponse?, requestType: String?) {
                     fetchQrCode()
                 }

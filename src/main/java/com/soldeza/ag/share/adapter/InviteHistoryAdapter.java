@@ -3,13 +3,13 @@ package com.soldeza.ag.share.adapter;
 import android.content.Context;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.InviteHistoryEntity;
 
 import java.util.List;
 
-import unnamed.CornerTransform;
+import unnamed.CornerType;
 import unnamed.ImageLoader2;
 
 /**
@@ -35,7 +35,7 @@ public class InviteHistoryAdapter extends
                 history.getFace(),
                 holder.getView(R.id.iv_user_pic),
                 90,
-                CornerTransform.CornerType.ALL,
+                CornerType.Corners.ALL,
                 R.mipmap.icon_share_avatar_default);
 
         holder.setText(R.id.tv_user_name, history.getNick_name())

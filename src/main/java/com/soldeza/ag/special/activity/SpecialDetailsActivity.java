@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaeger.library.StatusBarUtil;
@@ -24,7 +26,7 @@ import com.soldeza.ag.R;
 import com.soldeza.ag.special.adapter.SpecialDetailsAdapter;
 import com.soldeza.ag.special.entity.SpecialDetailsEntity;
 import com.soldeza.ag.videoplay.activity.PlayerActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 import com.garbenor.rwxchina.basiclib.view.DividerRecyclerItemDecoration;
 
@@ -44,8 +46,8 @@ import unnamed.DrawableUtils;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
 import unnamed.ImageLoader2;
-import unnamed.RefreshLayout;
-import unnamed.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.TaggedLogger;
 import unnamed.TitleBarHelper;
 import unnamed.UserPrefs;
@@ -133,12 +135,12 @@ public class SpecialDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_specialdetails;
     }
 
     @Override
-    public View getLayoutView() {
+    public View getCustomView() {
         return null;
     }
 
@@ -160,7 +162,7 @@ public class SpecialDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void getBundleExtras(Bundle savesavedInstanceState) {
+    public void handleArguments(Bundle savesavedInstanceState) {
         savesavedInstanceState.getString("typeCat");
         // Bundle.getString returns null for an absent key, so specialId can be null here and is
         // sent as such.
@@ -168,10 +170,10 @@ public class SpecialDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.g(this, this.getResources()
+    public void initViews(View view, Bundle savedInstanceState) {
+        StatusBarUtil.setColor(this, this.getResources()
                 .getColor(R.color.colorPrimary));
-        StatusBarUtil.r(this, null);
+        StatusBarUtil.setTranslucentForImageView(this, null);
         UserPrefs.getToken();
         this.topBar = this.findViewById(R.id.top);
         this.fakeTitleBar = this.findViewById(R.id.title_bar_fakeview);
@@ -207,21 +209,15 @@ public class SpecialDetailsActivity extends BaseActivity {
         this.initRefresh();
     }
 
-    @Override
-    public void state403() {
-        super.state403();
-    }
-
     /**
      * The base class hook for 420004 reloads the current page.
      */
-    @Override
     public void state420004() {
         this.loadDataIfNetworkAvailable();
     }
 
     @Override
-    public void onNetworkConnected(Context context) {
+    public void initContext(Context context) {
         this.loadDataIfNetworkAvailable();
 
     }
@@ -253,10 +249,14 @@ public class SpecialDetailsActivity extends BaseActivity {
 
             @Override
             public void onResult(String data, String rawContent, int code, String message) {
+                // onDestroy clears the views; an answer that arrives afterwards is dropped.
+                if (SpecialDetailsActivity.this.adapter == null) {
+                    return;
+                }
                 TaggedLogger.logRawMessage(data);
                 // Both calls run on every result, whatever the code.
-                SpecialDetailsActivity.this.refreshLayout.b();
-                SpecialDetailsActivity.this.refreshLayout.p();
+                SpecialDetailsActivity.this.refreshLayout.finishRefresh();
+                SpecialDetailsActivity.this.refreshLayout.finishLoadMore();
                 if (code == 2000) {
                     if (!TextUtils.isEmpty(data)) {
                         try {
@@ -281,12 +281,12 @@ public class SpecialDetailsActivity extends BaseActivity {
                             // An empty list shows the empty view, passes a new empty list to X and
                             // returns before notifyDataSetChanged.
                             if (items == null || items.size() == 0) {
-                                SpecialDetailsActivity.this.showEmptyView(SpecialDetailsActivity.this.getResources()
+                                SpecialDetailsActivity.this.showStatusMessage(SpecialDetailsActivity.this.getResources()
                                         .getString(R.string.noSpecial));
-                                SpecialDetailsActivity.this.adapter.X(new ArrayList<>());
+                                SpecialDetailsActivity.this.adapter.setNewInstance(new ArrayList<>());
                                 return;
                             }
-                            SpecialDetailsActivity.this.showContent();
+                            SpecialDetailsActivity.this.showContentLayout();
                             // Items alternate type 1 and 2 by index, counted from 0 in each
                             // response. With 20 per page, indices 0..19 give ten of each type and
                             // page 2 starts again on type 1, so the pattern stays unbroken. Only a
@@ -299,29 +299,29 @@ public class SpecialDetailsActivity extends BaseActivity {
                                 }
                             }
                             if (SpecialDetailsActivity.this.refreshing) {
-                                SpecialDetailsActivity.this.adapter.X(items);
+                                SpecialDetailsActivity.this.adapter.setNewInstance(items);
                             } else {
-                                SpecialDetailsActivity.this.adapter.h(items);
+                                SpecialDetailsActivity.this.adapter.addData(items);
                             }
                             // t() runs once the current page equals totalPage. With totalPage 3 it
                             // runs after the third page loads.
                             if (SpecialDetailsActivity.this.page == totalPage) {
-                                SpecialDetailsActivity.this.refreshLayout.t();
+                                SpecialDetailsActivity.this.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                             SpecialDetailsActivity.this.adapter.notifyDataSetChanged();
                             return;
                         } catch (JSONException e) {
-                            showEmptyView(getResources()
+                            showStatusMessage(getResources()
                                     .getString(R.string.noSpecial));
                             e.printStackTrace();
                             SpecialDetailsActivity.this.log(e.toString());
                             return;
                         }
                     }
-                    SpecialDetailsActivity.this.showEmptyView(SpecialDetailsActivity.this.getResources()
+                    SpecialDetailsActivity.this.showStatusMessage(SpecialDetailsActivity.this.getResources()
                             .getString(R.string.noSpecial));
                 } else {
-                    SpecialDetailsActivity.this.showEmptyView(SpecialDetailsActivity.this.getResources()
+                    SpecialDetailsActivity.this.showStatusMessage(SpecialDetailsActivity.this.getResources()
                             .getString(R.string.noSpecial));
                     // These two codes still show the empty view but not the server message.
                     if (code == 420003 || code == 420004) {
@@ -334,8 +334,8 @@ public class SpecialDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
-        this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+    public void initData() {
+        this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 final SpecialDetailsEntity entity = (SpecialDetailsEntity)
@@ -351,7 +351,7 @@ public class SpecialDetailsActivity extends BaseActivity {
                 SpecialDetailsActivity.this.navigateWithBundle(PlayerActivity.class, bundle);
             }
         });
-        this.adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        this.adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.special_like_bingeWatching) {
@@ -367,9 +367,9 @@ public class SpecialDetailsActivity extends BaseActivity {
     }
 
     public final void initRefresh() {
-        this.refreshLayout.E(true);
-        this.refreshLayout.F(true);
-        this.refreshLayout.J(new RefreshListener() {
+        this.refreshLayout.setEnableLoadMore(true);
+        this.refreshLayout.setEnableRefresh(true);
+        this.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 SpecialDetailsActivity.this.refreshing = true;
@@ -415,6 +415,9 @@ public class SpecialDetailsActivity extends BaseActivity {
 
             @Override
             public void onResult(String data, String rawContent, int code, String message) {
+                if (SpecialDetailsActivity.this.adapter == null) {
+                    return;
+                }
                 if (code != 420003 && code != 420004) {
                     SpecialDetailsActivity.this.showMessage(message);
                 }
@@ -433,7 +436,7 @@ public class SpecialDetailsActivity extends BaseActivity {
                         // The row is looked up by the position captured at click time, and the
                         // same position is reused on retry.
                         final AppCompatTextView textView = (AppCompatTextView) SpecialDetailsActivity.this.adapter
-                                .getViewByPosition(SpecialDetailsActivity.this.recyclerView, position, R.id.special_like_bingeWatching);
+                                .getViewByPosition(position, R.id.special_like_bingeWatching);
                         textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.special.entity.SpecialDetailsEntity;
 
@@ -31,6 +31,7 @@ public class SpecialDetailsAdapter extends BaseMultiItemQuickAdapter<SpecialDeta
         this.context = context;
         addItemType(1, R.layout.item_specialdetails_left);
         addItemType(2, R.layout.item_specialdetails_left);
+        addChildClickViewIds(R.id.special_like_bingeWatching);
     }
     @Override
     public void convert(final BaseViewHolder helper, final SpecialDetailsEntity item) {
@@ -57,12 +58,11 @@ public class SpecialDetailsAdapter extends BaseMultiItemQuickAdapter<SpecialDeta
                 .setText(R.id.special_e_name, item.getEnTitle())
                 .setText(R.id.special_playfrequency, spannableString1)
                 .setText(R.id.special_score, spannableString0)
-                .setText(R.id.special_synopsis, context.getString(R.string.introduction_1) + item.getSummary())
-                .c(R.id.special_like_bingeWatching);
+                .setText(R.id.special_synopsis, context.getString(R.string.introduction_1) + item.getSummary());
         AppCompatTextView textView = helper.getView(R.id.special_like_bingeWatching);
         // Only isLikeVideo == 1 shows the liked icon; 0 or any other value shows the unliked one,
         // in the start slot.
-        textView.setCompoundDrawablesWithIntrinsicBounds(item.getIsLikeVideo() == 1 ? DrawableUtils.getLikeIcon(true) : DrawableUtils.getLikeIcon(false), null, null, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(item.getIsLikeVideo() == 1 ? DrawableUtils.getLikeDrawable(true) : DrawableUtils.getLikeDrawable(false), null, null, null);
     }
 
 }

@@ -3,7 +3,7 @@ package com.soldeza.ag.special.adapter;
 import android.content.Context;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.special.entity.SpecialListEntity;
 import com.soldeza.ag.view.maskimageview.MaskImageView;

@@ -1,12 +1,12 @@
 package com.soldeza.ag.special.entity;
 
-import unnamed.MultiTypeItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Row model for the special details list. The adapter reads only imgUrl, score, playTotal, title,
  * enTitle, summary and isLikeVideo.
  */
-public class SpecialDetailsEntity implements MultiTypeItem {
+public class SpecialDetailsEntity implements MultiItemEntity {
 
     /**
      * These match the two view types the adapter registers; both use the same layout.

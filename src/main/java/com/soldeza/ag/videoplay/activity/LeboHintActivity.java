@@ -46,7 +46,7 @@ public class LeboHintActivity extends BaseActivity {
 
     @Override
     public void initViews(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.i(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.white));
         ivClose = findViewById(R.id.activity_lebo_close);
         tvCopy = findViewById(R.id.activity_lebo_copy);
         tvText = findViewById(R.id.activity_lebo_text);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.videoplay.entity.PlayPathEntity;
 
@@ -25,9 +25,9 @@ public class CacheClarityAdapter extends BaseQuickAdapter<PlayPathEntity, BaseVi
     }
 
     @Override
-    public void p(BaseViewHolder helper, PlayPathEntity entity) {
-        TextView clarity_content = helper.i(R.id.item_clarity_content);
-        View clarity_privilege_label = helper.i(R.id.item_clarity_privilege_label);
+    public void convert(BaseViewHolder helper, PlayPathEntity entity) {
+        TextView clarity_content = helper.getView(R.id.item_clarity_content);
+        View clarity_privilege_label = helper.getView(R.id.item_clarity_privilege_label);
         int key = entity.getKey();
         // Keys outside 1 to 5 set no text, so the view keeps whatever it already held.
         if (key == 1) {

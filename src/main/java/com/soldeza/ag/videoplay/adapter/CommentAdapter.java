@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.videoplay.entity.ReplyEntity;
 import com.garbenor.rwxchina.basiclib.entity.Medal;
@@ -25,19 +25,20 @@ public class CommentAdapter extends BaseQuickAdapter<ReplyEntity, BaseViewHolder
 
     public CommentAdapter(Context context, int layoutResId, List<ReplyEntity> data) {
         super(layoutResId, data);
+        addChildClickViewIds(R.id.item_comment_reply, R.id.item_comment_fabulous, R.id.item_comment_comment, R.id.item_comment_content);
         this.context = context;
     }
 
     @Override
-    public void p(BaseViewHolder helper, ReplyEntity item) {
+    public void convert(BaseViewHolder helper, ReplyEntity item) {
         // 加载用户头像
-        ImageView logo = helper.i(R.id.item_comment_logo);
+        ImageView logo = helper.getView(R.id.item_comment_logo);
         // Falls back to the default avatar image when the face cannot be loaded.
         ImageLoader2.loadStringWithError(context, item.getFace(), logo, R.mipmap.icon_avatar_default);
         int uid_privilege = item.getUid_privilege();
-        ImageView logo_stroke = helper.i(R.id.item_comment_logo_stroke);
-        ImageView vip_icon = helper.i(R.id.item_comment_vip_icon);
-        TextView name = helper.i(R.id.item_comment_name);
+        ImageView logo_stroke = helper.getView(R.id.item_comment_logo_stroke);
+        ImageView vip_icon = helper.getView(R.id.item_comment_vip_icon);
+        TextView name = helper.getView(R.id.item_comment_name);
         // 判断uid_privilege参数是否为会员
         if (uid_privilege == 1) {   // 会员购买
             logo_stroke.setVisibility(View.VISIBLE);
@@ -55,9 +56,9 @@ public class CommentAdapter extends BaseQuickAdapter<ReplyEntity, BaseViewHolder
             name.setTextColor(Color.parseColor("#333333"));
         }
         // 判断这三个控件绑定几个徽章
-        ImageView merit_first = helper.i(R.id.merit_first);
-        ImageView merit_second = helper.i(R.id.merit_second);
-        ImageView merit_third = helper.i(R.id.merit_third);
+        ImageView merit_first = helper.getView(R.id.merit_first);
+        ImageView merit_second = helper.getView(R.id.merit_second);
+        ImageView merit_third = helper.getView(R.id.merit_third);
         List<Medal> medals = item.getMedal();
         // A null medal list counts as empty, which hides all three slots.
         int medal_size = medals == null ? 0 : medals.size();
@@ -90,21 +91,17 @@ public class CommentAdapter extends BaseQuickAdapter<ReplyEntity, BaseViewHolder
                 ImageLoader2.loadStringWithFallback(merit_third.getContext(), medals.get(2).getImg(), merit_third, R.mipmap.default_pic_v);
                 break;
         }
-        helper.n(R.id.item_comment_name, item.getNick_name())
-                .n(R.id.item_comment_date, item.getCtime())
-                .c(R.id.item_comment_reply)
-                .c(R.id.item_comment_fabulous)
-                .c(R.id.item_comment_comment)
-                .c(R.id.item_comment_content);
+        helper.setText(R.id.item_comment_name, item.getNick_name())
+                .setText(R.id.item_comment_date, item.getCtime());
         // With a target nickname the content reads "回复A：ok" for nick A and content "ok". This
         // overwrites the content set just above.
         if (TextUtils.isEmpty(item.getToUserNickName())) {
-            helper.n(R.id.item_comment_content, item.getContent());
+            helper.setText(R.id.item_comment_content, item.getContent());
         } else {
-            helper.n(R.id.item_comment_content, "回复" + item.getToUserNickName() + "：" + item.getContent());
+            helper.setText(R.id.item_comment_content, "回复" + item.getToUserNickName() + "：" + item.getContent());
         }
-        ImageView fabulous_icon = helper.i(R.id.item_comment_fabulous_icon);
-        TextView fabulous_number = helper.i(R.id.item_comment_fabulous_number);
+        ImageView fabulous_icon = helper.getView(R.id.item_comment_fabulous_icon);
+        TextView fabulous_number = helper.getView(R.id.item_comment_fabulous_number);
         // A like count of "0", empty or null shows the word "赞" instead of a number.
         if ("0".equals(item.getLikes()) || TextUtils.isEmpty(item.getLikes())) {
             fabulous_number.setText("赞");

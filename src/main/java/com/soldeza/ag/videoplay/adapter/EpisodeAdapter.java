@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.videoplay.entity.EpisodeEntity;
 
@@ -36,11 +36,11 @@ public class EpisodeAdapter extends BaseQuickAdapter<EpisodeEntity, BaseViewHold
     }
 
     @Override
-    public void p(BaseViewHolder helper, EpisodeEntity entity) {
+    public void convert(BaseViewHolder helper, EpisodeEntity entity) {
 
-        TextView episodeNum = helper.i(R.id.item_episodeNum);
-        ImageView episodeType = helper.i(R.id.item_episodeType);
-        ImageView episode_volume = helper.i(R.id.item_episode_volume);
+        TextView episodeNum = helper.getView(R.id.item_episodeNum);
+        ImageView episodeType = helper.getView(R.id.item_episodeType);
+        ImageView episode_volume = helper.getView(R.id.item_episode_volume);
 
         episodeNum.setText(entity.getCurrentSet() + "");
         // Hidden first, so any branch that never sets it leaves it hidden.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.videoplay.entity.ActorEntity;
 
@@ -20,12 +20,12 @@ public class PerformerAdapter extends BaseQuickAdapter<ActorEntity, BaseViewHold
     public Context context;
 
     @Override
-    public void p(BaseViewHolder helper, ActorEntity entity) {
-        ImageView performer_logo = helper.i(R.id.performer_logo);
+    public void convert(BaseViewHolder helper, ActorEntity entity) {
+        ImageView performer_logo = helper.getView(R.id.performer_logo);
         ImageLoader2.loadString(context, entity.getImgUrl(), performer_logo);
-        helper.n(R.id.performer_name, entity.getName());
+        helper.setText(R.id.performer_name, entity.getName());
 
-        TextView performer_position = helper.i(R.id.performer_position);
+        TextView performer_position = helper.getView(R.id.performer_position);
         String position = entity.getRole();
         // An empty or null role hides the position view rather than showing blank text.
         if (!TextUtils.isEmpty(position)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.videoplay.entity.PlayEntity;
 
@@ -23,8 +23,8 @@ public class PopSeasonAdapter extends BaseQuickAdapter<PlayEntity.VideoSetListBe
     }
 
     @Override
-    public void p(BaseViewHolder helper, PlayEntity.VideoSetListBean item) {
-        TextView pop_season_text = helper.i(R.id.pop_season_text);
+    public void convert(BaseViewHolder helper, PlayEntity.VideoSetListBean item) {
+        TextView pop_season_text = helper.getView(R.id.pop_season_text);
         pop_season_text.setText(item.getTitle());
         // Both branches set a colour, so no row keeps another's highlight.
         if (item.isCheck()) {

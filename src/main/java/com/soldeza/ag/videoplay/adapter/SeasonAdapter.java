@@ -1,7 +1,7 @@
 package com.soldeza.ag.videoplay.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.videoplay.entity.PlayEntity;
 
@@ -18,7 +18,7 @@ public class SeasonAdapter extends BaseQuickAdapter<PlayEntity.VideoSetListBean,
     }
 
     @Override
-    public void p(BaseViewHolder helper, PlayEntity.VideoSetListBean item) {
-        helper.n(R.id.item_season_content, item.getTitle());
+    public void convert(BaseViewHolder helper, PlayEntity.VideoSetListBean item) {
+        helper.setText(R.id.item_season_content, item.getTitle());
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.soldeza.ag.R;
 import com.soldeza.ag.app.AGApplication;
@@ -21,13 +21,13 @@ public class ThrowingScreenAdapter extends BaseQuickAdapter<LelinkServiceInfo, B
     }
 
     @Override
-    public void p(BaseViewHolder helper, LelinkServiceInfo item) {
+    public void convert(BaseViewHolder helper, LelinkServiceInfo item) {
         // Null items and items with no name are skipped entirely, so neither the name nor the
         // connection views are set.
         if (item == null || TextUtils.isEmpty(item.getName())) {
             return;
         }
-        helper.n(R.id.item_screen_content, item.getName());
+        helper.setText(R.id.item_screen_content, item.getName());
         bindConnectState(helper, item);
     }
     /**

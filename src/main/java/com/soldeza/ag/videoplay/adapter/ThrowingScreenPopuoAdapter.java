@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.soldeza.ag.R;
 import com.soldeza.ag.app.AGApplication;
@@ -20,11 +20,11 @@ public class ThrowingScreenPopuoAdapter extends BaseQuickAdapter<LelinkServiceIn
     }
 
     @Override
-    public void p(BaseViewHolder helper, LelinkServiceInfo item) {
+    public void convert(BaseViewHolder helper, LelinkServiceInfo item) {
         String name = item.getName();
         // An empty name leaves the text unset, but the connection check below still runs.
         if (!TextUtils.isEmpty(name)) {
-            helper.n(R.id.item_screen_content, item.getName());
+            helper.setText(R.id.item_screen_content, item.getName());
         }
         // 如果有正在连接乐播的服务就显示出来
         if (AGApplication.getLelinkPlayer().getConnectLelinkServiceInfos().size() > 0) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.videoplay.entity.VideoCommentEntity;
 import com.garbenor.rwxchina.basiclib.entity.Medal;
@@ -30,6 +30,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<VideoCommentEntity, Ba
 
     public VideoCommentAdapter(Context context, int layoutResId, List<VideoCommentEntity> data) {
         super(layoutResId, data);
+        addChildClickViewIds(R.id.comment_all, R.id.comment_reply_one, R.id.comment_reply_two, R.id.comment_reply_three, R.id.comment_reply, R.id.comment_fabulous, R.id.comment_comment);
         this.mContext = context;
     }
 
@@ -38,18 +39,18 @@ public class VideoCommentAdapter extends BaseQuickAdapter<VideoCommentEntity, Ba
      * a reused row keeps nothing from the previous item in those parts.
      */
     @Override
-    public void p(BaseViewHolder helper, VideoCommentEntity item) {
+    public void convert(BaseViewHolder helper, VideoCommentEntity item) {
         // The avatar falls back to the default avatar image when loading fails.
-        ImageLoader2.loadStringWithError(mContext, item.getFace(), (ImageView) helper.i(R.id.comment_logo), R.mipmap.icon_avatar_default);
+        ImageLoader2.loadStringWithError(mContext, item.getFace(), (ImageView) helper.getView(R.id.comment_logo), R.mipmap.icon_avatar_default);
         int vipLevel = item.getUid_privilege();
-        ImageView comment_logo_stroke = helper.i(R.id.comment_logo_stroke);
-        ImageView comment_vip_icon = helper.i(R.id.comment_vip_icon);
-        TextView comment_name = helper.i(R.id.comment_name);
+        ImageView comment_logo_stroke = helper.getView(R.id.comment_logo_stroke);
+        ImageView comment_vip_icon = helper.getView(R.id.comment_vip_icon);
+        TextView comment_name = helper.getView(R.id.comment_name);
 
         //勋章
-        ImageView merit_first = helper.i(R.id.merit_first);
-        ImageView merit_second = helper.i(R.id.merit_second);
-        ImageView merit_third = helper.i(R.id.merit_third);
+        ImageView merit_first = helper.getView(R.id.merit_first);
+        ImageView merit_second = helper.getView(R.id.merit_second);
+        ImageView merit_third = helper.getView(R.id.merit_third);
 
         List<Medal> medal = item.getMedal();
         // A null medal list counts as zero medals, so the cases that call medal.get only run when
@@ -113,18 +114,18 @@ public class VideoCommentAdapter extends BaseQuickAdapter<VideoCommentEntity, Ba
                 comment_name.setTextColor(Color.parseColor("#B2B3C6"));
                 break;
         }
-        helper.n(R.id.comment_name, item.getNick_name())
-                .n(R.id.comment_date, item.getCtime())
-                .n(R.id.comment_content, item.getContent());
+        helper.setText(R.id.comment_name, item.getNick_name())
+                .setText(R.id.comment_date, item.getCtime())
+                .setText(R.id.comment_content, item.getContent());
         VideoCommentEntity.DataBean data = item.getData();
 
         List<VideoCommentEntity.DataBean.ListBean> list = data.getList();
 
 
-        TextView comment_reply_one = helper.i(R.id.comment_reply_one);
-        TextView comment_reply_two = helper.i(R.id.comment_reply_two);
-        TextView comment_reply_three = helper.i(R.id.comment_reply_three);
-        LinearLayout comment_ll = helper.i(R.id.comment_ll);
+        TextView comment_reply_one = helper.getView(R.id.comment_reply_one);
+        TextView comment_reply_two = helper.getView(R.id.comment_reply_two);
+        TextView comment_reply_three = helper.getView(R.id.comment_reply_three);
+        LinearLayout comment_ll = helper.getView(R.id.comment_ll);
         // At most three replies are previewed; a longer list shows its first three. Each one is
         // the nickname plus a full-width colon, followed by the content. A null or empty list
         // hides the whole comment_ll block.
@@ -162,17 +163,10 @@ public class VideoCommentAdapter extends BaseQuickAdapter<VideoCommentEntity, Ba
         }
 
         // The look-all text is the look_all_reply format string filled with data.getTotal().
-        helper.n(R.id.comment_all, mContext.getString(R.string.look_all_reply, data.getTotal()))
-                .c(R.id.comment_all)
-                .c(R.id.comment_reply_one)
-                .c(R.id.comment_reply_two)
-                .c(R.id.comment_reply_three)
-                .c(R.id.comment_reply)
-                .c(R.id.comment_fabulous)
-                .c(R.id.comment_comment);
+        helper.setText(R.id.comment_all, mContext.getString(R.string.look_all_reply, data.getTotal()));
 
 
-        TextView comment_reply_number = helper.i(R.id.comment_reply_number);
+        TextView comment_reply_number = helper.getView(R.id.comment_reply_number);
         String total = item.getData().getTotal();
         // The total is compared as text. Exactly "0" shows the reply_1 label instead of a number;
         // any other string is shown as it is.
@@ -182,8 +176,8 @@ public class VideoCommentAdapter extends BaseQuickAdapter<VideoCommentEntity, Ba
             comment_reply_number.setText(total);
         }
 
-        ImageView comment_fabulous_logo = helper.i(R.id.comment_fabulous_icon);
-        TextView comment_fabulous_number = helper.i(R.id.comment_fabulous_number);
+        ImageView comment_fabulous_logo = helper.getView(R.id.comment_fabulous_icon);
+        TextView comment_fabulous_number = helper.getView(R.id.comment_fabulous_number);
         // A null, empty or "0" like count shows the great label; any other value shows the count
         // text itself, e.g. "12".
         if ("0".equals(item.getLikes()) || TextUtils.isEmpty(item.getLikes())) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.videoplay.entity.EpisodeEntity;
 
@@ -26,8 +26,8 @@ public class VideoEpisodeAdapter extends BaseQuickAdapter<EpisodeEntity, BaseVie
      * Shows the episode number and highlights the entry whose isPlay flag is set.
      */
     @Override
-    public void p(BaseViewHolder helper, EpisodeEntity item) {
-        TextView tv = helper.i(R.id.item_episodeNum);
+    public void convert(BaseViewHolder helper, EpisodeEntity item) {
+        TextView tv = helper.getView(R.id.item_episodeNum);
         // Appending "" picks the CharSequence overload, since setText(int) would treat the number
         // as a string resource id.
         tv.setText(item.getCurrentSet()+"");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.special.entity.SpecialDetailsEntity;
 
@@ -26,7 +26,7 @@ public class VideoLikeAdapter extends BaseQuickAdapter<SpecialDetailsEntity, Bas
     }
 
     @Override
-    public void p(BaseViewHolder helper, SpecialDetailsEntity item) {
+    public void convert(BaseViewHolder helper, SpecialDetailsEntity item) {
         // Prefers the HR image, then the regular one. If both are null or empty, the loader gets
         // "" together with the small default image.
         String imgUrl="";
@@ -35,12 +35,12 @@ public class VideoLikeAdapter extends BaseQuickAdapter<SpecialDetailsEntity, Bas
         } else if (!TextUtils.isEmpty(item.getImgUrl())) {
             imgUrl = item.getImgUrl();
         }
-        ImageLoader2.loadStringFitXY(mContext,imgUrl,R.mipmap.default_pic_h_small,(ImageView)helper.i(R.id.video_like_logo),4);
+        ImageLoader2.loadStringFitXY(mContext,imgUrl,R.mipmap.default_pic_h_small,(ImageView)helper.getView(R.id.video_like_logo),4);
 
         // The play count gets the 次播放 suffix, e.g. "1200" becomes "1200次播放".
-        helper.n(R.id.video_like_name,item.getTitle())
-                .n(R.id.video_like_playfrequency,item.getPlayTotal()+"次播放")
-                .n(R.id.video_like_score,item.getScore());
+        helper.setText(R.id.video_like_name,item.getTitle())
+                .setText(R.id.video_like_playfrequency,item.getPlayTotal()+"次播放")
+                .setText(R.id.video_like_score,item.getScore());
 
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.videoplay.entity.PlayPathEntity;
 
@@ -24,10 +24,10 @@ public class VideoQualityAdapter extends BaseQuickAdapter<PlayPathEntity, BaseVi
     }
 
     @Override
-    public void p(BaseViewHolder helper, PlayPathEntity item) {
-        TextView tv = helper.i(R.id.item_quality_text);
+    public void convert(BaseViewHolder helper, PlayPathEntity item) {
+        TextView tv = helper.getView(R.id.item_quality_text);
         tv.setText(item.getTitle());
-        ImageView min_h_img_lable = helper.i(R.id.privilege_label);
+        ImageView min_h_img_lable = helper.getView(R.id.privilege_label);
         // Keys above 3 carry the privilege label: key 4 shows it, key 3 hides it.
         if(item.getKey()>3){
             min_h_img_lable.setVisibility(View.VISIBLE);

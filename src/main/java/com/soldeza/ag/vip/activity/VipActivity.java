@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaeger.library.StatusBarUtil;
@@ -73,13 +74,13 @@ public class VipActivity extends BaseActivity {
         params.put("phone", friendPhoneInput.getText().toString());
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onNetworkError(HttpResponse httpResponse, String message) {
+            public void onRetry(HttpResponse httpResponse, String message) {
                 // 请重试
                 submitRecharge();
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, String errMessage) {
+            public void onFailure(HttpResponse httpResponse, String errMessage) {
 
             }
 
@@ -111,13 +112,13 @@ public class VipActivity extends BaseActivity {
         params.put("userToken", UserPrefs.getToken());
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onNetworkError(HttpResponse httpResponse, String message) {
+            public void onRetry(HttpResponse httpResponse, String message) {
                 // 请重试
                 loadVipList();
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, String errMessage) {
+            public void onFailure(HttpResponse httpResponse, String errMessage) {
 
             }
 
@@ -132,10 +133,10 @@ public class VipActivity extends BaseActivity {
                         }.getType());
                         if (vipList != null && vipList.size() > 0) {
                             vipList.get(0).setCheck(true);
-                            allMoneyText.setText(vipList.get(0).getprice());
+                            allMoneyText.setText(vipList.get(0).getPrice());
                             vipEntity = vipList.get(0);
                         }
-                        adapter.X(vipList);
+                        adapter.setNewInstance(vipList);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -174,7 +175,7 @@ public class VipActivity extends BaseActivity {
 
     @Override
     public void initViews(View savedInstanceState, Bundle bundle) {
-        StatusBarUtil.i(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.white));
         backImage = findViewById(R.id.vip_back);
         titleText = findViewById(R.id.vip_title);
         titleRightText = findViewById(R.id.vip_title_right);
@@ -205,10 +206,10 @@ public class VipActivity extends BaseActivity {
         backImage.setOnClickListener(this);
         titleRightText.setOnClickListener(this);
         rechargeText.setOnClickListener(this);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                allMoneyText.setText(((VipEntity) adapter.getData().get(position)).getprice());
+                allMoneyText.setText(((VipEntity) adapter.getData().get(position)).getPrice());
                 if (selectIndex == -1) {
                     selectIndex = position;
                 } else {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.soldeza.ag.R;
 import com.soldeza.ag.vip.entity.VipEntity;
 
@@ -32,7 +32,7 @@ public class VipAdapter extends BaseQuickAdapter<VipEntity, BaseViewHolder> {
             itemLayout.setBackground(context.getResources().getDrawable(R.drawable.bg_item_vip_uncheck));
         }
         helper.setText(R.id.item_vip_name, item.getName())
-                .setText(R.id.item_vip_money, item.getprice() + "元");
+                .setText(R.id.item_vip_money, item.getPrice() + "元");
         String save = item.getdiscount();
         TextView itemSaveText = (TextView) helper.getView(R.id.item_vip_save);
         if (!TextUtils.isEmpty(save) && Double.parseDouble(save) != 0) {

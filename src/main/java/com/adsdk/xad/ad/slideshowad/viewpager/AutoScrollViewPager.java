@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import unnamed.m20;
 
 /**
  * ViewPager that moves forward one page every scrollPeriod ms while its window has focus. A touch
@@ -43,7 +42,7 @@ public class AutoScrollViewPager extends ViewPagerCompat {
 
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
-    if (m20.c(ev) == MotionEvent.ACTION_DOWN) {
+    if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
       stopScroll();
     } else if (ev.getAction() == MotionEvent.ACTION_UP) {
       resumeScroll();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.just.agentweb.a_2;
+import com.just.agentweb.AgentWeb;
 import com.garbenor.rwxchina.basiclib.R;
 import com.garbenor.rwxchina.basiclib.base.BaseFragment;
 
@@ -18,7 +18,7 @@ import unnamed.WebViewOptions;
 public class DefaultWebViewFragment extends BaseFragment {
 
     public LinearLayout webContainer;
-    public a_2 agentWeb;
+    public AgentWeb agentWeb;
     public String url;
 
     @Override
@@ -33,23 +33,23 @@ public class DefaultWebViewFragment extends BaseFragment {
 
     /**
      * agentWeb is assigned in initListeners. Pause, resume and destroy are forwarded to
-     * agentWeb.r() before the fragment's own handling.
+     * agentWeb.getWebLifeCycle() before the fragment's own handling.
      */
     @Override
     public void onDestroyView() {
-        agentWeb.r().onDestroy();
+        agentWeb.getWebLifeCycle().onDestroy();
         super.onDestroyView();
     }
 
     @Override
     public void onPause() {
-        agentWeb.r().onPause();
+        agentWeb.getWebLifeCycle().onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        agentWeb.r().onResume();
+        agentWeb.getWebLifeCycle().onResume();
         super.onResume();
     }
 

@@ -1,0 +1,22 @@
+package com.adsdk.xad.ad;
+
+/**
+ * Size of an ad view in pixels.
+ */
+public class AdSize {
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The request an {@link ExplainRequestCallback} is called for.
+ */
+public class ExplainRequestScope {
+    ExplainRequestScope() {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Told when the short-video player starts playing.
+ */
+interface StatePlayingListener {
+    fun onPlaying()
+}

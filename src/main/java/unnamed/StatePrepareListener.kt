@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Told when the short-video player has prepared its source.
+ */
+interface StatePrepareListener {
+    fun onStatePrepare()
+}

@@ -1,0 +1,194 @@
+package com.adsdk.xad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.adsdk.xad.ad.custom.CustomAd;
+import com.adsdk.xad.ad.custom.CustomAdLoadListener;
+import com.adsdk.xad.ad.interstitial.InterstitialAd;
+import com.adsdk.xad.ad.interstitial.InterstitialAdListener;
+import com.adsdk.xad.ad.listener.AdError;
+import com.adsdk.xad.ad.splash.SplashAd;
+import com.adsdk.xad.ad.splash.SplashAdListener;
+import com.adsdk.xad.model.CustomAdData;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+import server.State;
+import unnamed.ApiUrls;
+
+/** The ad SDK against the ad server stand-in (server.AdRoutes, data file key "xad"). */
+@RunWith(RobolectricTestRunner.class)
+public class AdSdkTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start(BackendServer.PORT);
+    }
+
+    @Before
+    public void setUp() {
+        State.reset();
+        ApiUrls.BASE_URL = BackendServer.baseUrl();
+    }
+
+    @Test
+    public void customAdLoadsTheSlotsAdReportsExposureAndNoAdForAnEmptySlot() throws Exception {
+        List<CustomAdData> loaded = new ArrayList<>();
+        List<AdError> errors = new ArrayList<>();
+        CustomAdLoadListener listener = new CustomAdLoadListener() {
+            @Override
+            public void onADLoaded(List<CustomAdData> ads) {
+                loaded.addAll(ads);
+            }
+
+            @Override
+            public void onNoAD(AdError error) {
+                errors.add(error);
+            }
+        };
+        new CustomAd(RuntimeEnvironment.getApplication(), "xad_custom_open", listener).loadAd(99);
+        await(() -> !loaded.isEmpty() || !errors.isEmpty());
+        assertEquals(1, loaded.size());
+        CustomAdData ad = loaded.get(0);
+        assertEquals(BackendServer.baseUrl() + "/img/720x1280/xad-custom-open.png", ad.getImageUrl());
+        assertEquals("5", ad.getAdPosExtraParams().get("count_time"));
+        assertEquals("1", ad.getAdContextExtraParams().get("type"));
+        assertEquals(5, ad.getOperation().getType());
+
+        ad.adExposure(RuntimeEnvironment.getApplication());
+        List<Map<String, String>> events = State.list("xadEvents");
+        await(() -> {
+            synchronized (State.class) {
+                return !events.isEmpty();
+            }
+        });
+        assertEquals("exposure", events.get(0).get("eventName"));
+        assertEquals("xc1", events.get(0).get("adId"));
+        assertEquals("xad_custom_open", events.get(0).get("adPosId"));
+
+        new CustomAd(RuntimeEnvironment.getApplication(), "xad_no_such_slot", listener).loadAd(99);
+        await(() -> !errors.isEmpty());
+        assertEquals(AdError.CODE_NO_AD_FILL, errors.get(0).getCode());
+        assertEquals(1, loaded.size());
+    }
+
+    @Test
+    public void splashShowsTheImageAndItsCountdownEndsInDismissed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        List<Integer> ticks = new ArrayList<>();
+        boolean[] dismissed = new boolean[1];
+        new SplashAd(activity, "xad_splash", new SplashAdListener() {
+            @Override
+            public void onNoAD(AdError error) {
+                throw new AssertionError(error.getMessage());
+            }
+
+            @Override
+            public void onADTick(int seconds) {
+                ticks.add(seconds);
+            }
+
+            @Override
+            public void onADDismissed() {
+                dismissed[0] = true;
+            }
+
+            @Override
+            public void onADClicked() {
+            }
+
+            @Override
+            public void onADExposure() {
+            }
+        }).fetchAndShowIn(container);
+
+        await(() -> !ticks.isEmpty());
+        ImageView image = container.findViewById(R.id.xad_id_splash_image);
+        assertNotNull(image.getDrawable());
+        assertFalse(dismissed[0]);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(List.of(5, 4, 3, 2, 1), ticks);
+        assertTrue(dismissed[0]);
+    }
+
+    @Test
+    public void interstitialShowsItsImageAndCloses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        InterstitialAd ad = new InterstitialAd(activity, "xad_interstitial", new InterstitialAdListener() {
+            @Override
+            public void onNoAD(AdError error) {
+                calls.add("noAD " + error.getMessage());
+            }
+
+            @Override
+            public void onADReceive() {
+                calls.add("receive");
+            }
+
+            @Override
+            public void onADClicked() {
+                calls.add("clicked");
+            }
+
+            @Override
+            public void onADExposure() {
+                calls.add("exposure");
+            }
+
+            @Override
+            public void onADClosed() {
+                calls.add("closed");
+            }
+        });
+        ad.loadAd();
+        await(() -> !calls.isEmpty());
+        assertEquals(List.of("receive"), calls);
+
+        ad.show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        await(() -> calls.size() > 1);
+        assertEquals(List.of("receive", "exposure"), calls);
+        ImageView image = dialog.findViewById(R.id.xad_id_interstitial_ad_iv);
+        assertNotNull(image.getDrawable());
+
+        dialog.findViewById(R.id.xad_id_interstitial_ad_close_iv).performClick();
+        assertEquals(List.of("receive", "exposure", "closed"), calls);
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Runs the main looper (without moving its clock) until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for ShareSDK's Sina-Weibo platform (cn.sharesdk.sina.weibo.SinaWeibo, MobTech, not served): a plain stand-in,
+// since sharing is a service; see cn.sharesdk.framework.Platform.
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+    public static final String NAME = "SinaWeibo";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
