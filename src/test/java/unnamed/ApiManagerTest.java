@@ -93,6 +93,10 @@ public class ApiManagerTest {
             assertEquals("apiCheckSuccess", events.received.poll(10, TimeUnit.SECONDS));
             assertEquals(BackendServer.baseUrl(), ApiPreferences.getSuccessApi());
             assertEquals(BackendServer.baseUrl(), ApiUrls.BASE_URL);
+            // The check counts its success after posting the event: let it finish first.
+            for (int i = 0; i < 100 && ApiManager.getSuccessCount() == 0; i++) {
+                Thread.sleep(20);
+            }
 
             // Both answer 404: the failure is reported once the second one fails.
             resetDomainCheck();
