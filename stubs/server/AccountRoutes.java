@@ -80,7 +80,8 @@ final class AccountRoutes {
         });
         BackendServer.route(ApiUrls.USER_INFO, req -> Reply.ok(req.user().entity(req.get("userToken"))));
         BackendServer.route(ApiUrls.SET_PASSWORD, req -> {
-            User user = req.user();
+            // Without a userToken (forgot password, from the login screen) the phone names the account.
+            User user = req.get("userToken").isEmpty() ? registeredPhone(req) : req.user();
             String password = checkPassword(req.get("password"));
             if (!password.equals(req.get("rePassword"))) {
                 throw new Reply.Failure("两次输入的密码不一致");
@@ -93,6 +94,9 @@ final class AccountRoutes {
                 throw new Reply.Failure("该手机号已绑定其他账号");
             }
             State.useSmsCode(phone, req.require("mobileCode", "验证码"));
+            if (user.phone.isEmpty()) {
+                user.areaCode = req.get("areaCode").replace("+", "");
+            }
             user.phone = phone;
             user.setPassword(password);
             State.dropQrTickets(user);
@@ -113,9 +117,23 @@ final class AccountRoutes {
         });
     }
 
+    /** The number counts with its area code: none sent means +86. */
     private static Reply loginByPhone(Req req) {
         String phone = req.require("phone", "手机号");
-        return login(State.findByPhone(phone), req.get("password"));
+        String areaCode = req.get("areaCode").replace("+", "").trim();
+        User user = State.findByPhone(phone);
+        if (user != null && !user.areaCode.isEmpty() && !user.areaCode.equals(areaCode.isEmpty() ? "86" : areaCode)) {
+            user = null;
+        }
+        return login(user, req.get("password"));
+    }
+
+    private static User registeredPhone(Req req) {
+        User user = State.findByPhone(req.require("phone", "手机号"));
+        if (user == null) {
+            throw new Reply.Failure("该手机号未注册");
+        }
+        return user;
     }
 
     private static Reply login(User user, String password) {
@@ -134,7 +152,8 @@ final class AccountRoutes {
 
     /**
      * Scenes: none = register (the phone must be new), 1 = bind a new phone, 2/4 = change or set
-     * the password, 5 = withdraw (the user's own phone). All but register need the userToken.
+     * the password, 5 = withdraw (the user's own phone). All but register need the userToken,
+     * except 2/4 sent without one (forgot password): then the phone must be registered.
      */
     private static Reply sendCode(Req req) {
         String phone = req.require("phone", "手机号");
@@ -143,6 +162,8 @@ final class AccountRoutes {
             if (State.findByPhone(phone) != null) {
                 throw new Reply.Failure("该手机号已注册");
             }
+        } else if (("2".equals(scene) || "4".equals(scene)) && req.get("userToken").isEmpty()) {
+            registeredPhone(req);
         } else {
             User user = req.user();
             User owner = State.findByPhone(phone);

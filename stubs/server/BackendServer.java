@@ -37,6 +37,14 @@ public final class BackendServer {
             StartRoutes::register,
             AccountRoutes::register,
             AdRoutes::register,
+            HomeRoutes::register,
+            SpecialShareRoutes::register,
+            PlayerRoutes::register,
+            ShortVideoRoutes::register,
+            LoginRoutes::register,
+            MeRoutes::register,
+            PayRoutes::register,
+            CacheRoutes::register,
     };
 
     public interface Handler {
@@ -75,7 +83,7 @@ public final class BackendServer {
 
     /** Starts the server on the port (nothing happens when it already runs there). */
     public static synchronized void start(int port) {
-        if (server != null && BackendServer.port == port) {
+        if (server != null && BackendServer.port == port && System.getProperties().get(RUNNING) == server) {
             return;
         }
         stop();

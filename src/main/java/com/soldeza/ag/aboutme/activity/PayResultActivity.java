@@ -279,8 +279,7 @@ public class PayResultActivity extends BaseActivity {
                                     resultLayout.setVisibility(View.GONE);
                                     successLayout.setVisibility(View.VISIBLE);
                                     // The VIP end date the server reports for the paid order.
-                                    String vipEnd = statusEntity.getVip_etime();
-                                    vipExpiredDateView.setText(!TextUtils.isEmpty(vipEnd) ? vipEnd : formatCurrentDate());
+                                    vipExpiredDateView.setText(statusEntity.getVip_etime());
                                 } else {
                                     titleView.setText("支付结果");
                                     successLayout.setVisibility(View.GONE);

@@ -2,7 +2,8 @@ package com.soldeza.ag.aboutme.entity;
 
 /**
  * One row of INCOME_LIST: who it came from (face), what it was for (content), the amount, its time
- * in seconds (ctime) and its type ("1" a withdrawal).
+ * in seconds (ctime) and its type ("1" money earned, shown with "+" and the
+ * withdrawable tag; any other type money taken out, shown with "-").
  */
 public class IncomeEntity {
     private String face;
