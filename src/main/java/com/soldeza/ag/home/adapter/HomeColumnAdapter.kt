@@ -62,7 +62,7 @@ class HomeColumnAdapter(context: Context, data: MutableList<HomeColumnEntity>) :
     ) {
         when (helper.itemViewType) {
             1 -> {
-                val homeColumnTypeName = helper.getView<EmojiTextView>(R.id.item_homeColumn_typeName)
+                val homeColumnTypeName = helper.getView<TextView>(R.id.item_homeColumn_typeName)
                 homeColumnTypeName.text = item?.title
                 // style is a shared field, so it must be set from this row before bindVideoList
                 // and updateMoreButton read it. Every row overwrites it.

@@ -36,7 +36,7 @@ class HomeColumnTypeAdapter(private val mC: Context, data: MutableList<Recommend
      */
     private var searchEntrance: String? = null
 
-    fun setSearchEntrance(searchEntrance: String){
+    fun setSearchEntrance(searchEntrance: String?){
         this.searchEntrance = searchEntrance
     }
 
