@@ -131,6 +131,8 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
         this.playingLid = playEntity.getCurPlayVideo().getLid();
         this.selectedLid = playEntity.getCurPlayVideo().getLid();
         executor = Executors.newFixedThreadPool(threadCount);
+        // downLoadChange hears the "downloadFinsh" event; release() unregisters.
+        EventBus.getDefault().register(this);
         // initViews builds the adapters, so it must run before initListeners and initMode, which
         // use them.
         initViews(context);
@@ -357,12 +359,16 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
      */
     public void setFlag(int currentSet) {
 
-        // Only the first episode with that number is touched. currentSet changes only when a match
-        // exists.
+        // The episode marked before is cleared, then the first episode with the new number is
+        // marked. currentSet changes only when a match exists.
         for (EpisodeEntity item : episodes) {
 
             if (item.getCurrentSet() == currentSet) {
-                item.setPlay(false);
+                for (EpisodeEntity old : episodes) {
+                    if (old.getCurrentSet() == this.currentSet) {
+                        old.setPlay(false);
+                    }
+                }
                 this.currentSet = currentSet;
                 item.setPlay(true);
                 break;
@@ -1344,6 +1350,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
         this.inviteDialog = null;
         this.loginDialog = null;
         M3U8Downloader.getInstance().setOnM3U8DownloadListener(null);
+        EventBus.getDefault().unregister(this);
 
     }
 
