@@ -1,0 +1,230 @@
+package com.soldeza.ag.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soldeza.ag.R;
+import com.soldeza.ag.aboutme.activity.SetActivity;
+import com.soldeza.ag.aboutme.activity.SetPwdActivity;
+import com.soldeza.ag.login.activity.LoginRegisterActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+import server.State;
+import server.User;
+import unnamed.ApiUrls;
+import unnamed.FastClickHelper;
+import unnamed.UserPrefs;
+
+/** Login, register and account screens (issue 7) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRegisterTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start(BackendServer.PORT);
+    }
+
+    @Before
+    public void setUp() {
+        State.reset();
+        ApiUrls.BASE_URL = BackendServer.baseUrl();
+        // The preferences and the tap guard outlive a test (the clock starts again): nobody is
+        // logged in, and the last tap is now.
+        UserPrefs.logout();
+        FastClickHelper.getInstance().isFastClick();
+    }
+
+    @Test
+    public void registerByPhoneCodeLogOutAndLogInWithThePassword() {
+        LoginRegisterActivity register = openLogin();
+        tap(register, R.id.rbtn_activity_login_register_register);
+        tap(register, R.id.iv_fragment_register_phone);
+        type(register, R.id.et_fragment_register_phone, "13912345678");
+        tap(register, R.id.tv_fragment_register_getcode);
+        waitFor(() -> State.issuedCode("13912345678") != null);
+        waitFor(() -> !register.findViewById(R.id.tv_fragment_register_getcode).isEnabled());
+        type(register, R.id.et_fragment_register_verifity_code, State.issuedCode("13912345678"));
+        type(register, R.id.et_fragment_register_pwd, "secret1");
+        type(register, R.id.et_fragment_register_pwd_again, "secret1");
+        assertTrue(register.findViewById(R.id.tv_fragment_register_btn).isEnabled());
+        tap(register, R.id.tv_fragment_register_btn);
+        waitFor(register::isFinishing);
+        User user = State.findByPhone("13912345678");
+        assertEquals("86", user.areaCode);
+        assertEquals(State.tokenOf(user), UserPrefs.getToken());
+
+        // Log out in the settings screen (the me tab's way).
+        SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
+        tap(settings, R.id.set_exit_login);
+        assertEquals("", UserPrefs.getToken());
+        assertEquals(settings.getString(R.string.set_activity_login_text), text(settings, R.id.set_exit_login));
+
+        LoginRegisterActivity login = openLogin();
+        assertEquals(login.getString(R.string.login_phone), text(login, R.id.tv_login_register_activity_title));
+        type(login, R.id.login_phone, "13912345678");
+        type(login, R.id.et_fragment_login_pwd, "secret1");
+        assertTrue(login.findViewById(R.id.login_login).isEnabled());
+        tap(login, R.id.login_login);
+        waitFor(login::isFinishing);
+        assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(State.tokenOf(user), UserPrefs.getToken());
+        assertEquals("+86", UserPrefs.getUserAreaCode());
+        SetActivity again = Robolectric.buildActivity(SetActivity.class).setup().get();
+        assertEquals(again.getString(R.string.set_activity_login_out_text), text(again, R.id.set_exit_login));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN") // the Chinese list of codes
+    public void theChosenAreaCodeReachesTheLoginRequest() {
+        synchronized (State.class) {
+            User user = State.createUser("secret1");
+            user.phone = "61234567";
+            user.areaCode = "852";
+        }
+        LoginRegisterActivity login = openLogin();
+        type(login, R.id.login_phone, "61234567");
+        type(login, R.id.et_fragment_login_pwd, "secret1");
+        // Under +86 the 8 digits are too few: the screen says so and does not send them.
+        assertEquals(login.getString(R.string.phone_number_length), text(login, R.id.tv_login_tip_format));
+        assertFalse(login.findViewById(R.id.login_login).isEnabled());
+
+        tap(login, R.id.tv_fragment_login_areaCode);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        RecyclerView list = popup.findViewById(R.id.area_code_recycler);
+        idle();
+        // The list begins with the "" letter: 中国+86, 中国香港+852, ...
+        assertEquals("中国香港+852", ((TextView) row(list, 1).findViewById(R.id.item_areacode_region_code)).getText().toString());
+        row(list, 1).performClick();
+        idle();
+        assertFalse(popup.isShowing());
+        assertEquals("+852", text(login, R.id.tv_fragment_login_areaCode));
+        assertTrue(login.findViewById(R.id.login_login).isEnabled());
+        tap(login, R.id.login_login);
+        waitFor(login::isFinishing);
+        assertEquals("+852", UserPrefs.getUserAreaCode());
+        assertEquals(State.tokenOf(State.findByPhone("61234567")), UserPrefs.getToken());
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyPhoneAreRefusedWithTheScreensMessage() {
+        LoginRegisterActivity login = openLogin();
+        type(login, R.id.login_phone, "13800000001");
+        type(login, R.id.et_fragment_login_pwd, "wrong-1");
+        tap(login, R.id.login_login);
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertEquals("", UserPrefs.getToken());
+        // The login button stays off while the phone field is empty.
+        type(login, R.id.login_phone, "");
+        assertFalse(login.findViewById(R.id.login_login).isEnabled());
+
+        // Forgot password with an empty phone: the screen's own message, no code sent.
+        tap(login, R.id.login_forgetPwd);
+        SetPwdActivity reset = Robolectric.buildActivity(SetPwdActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        tap(reset, R.id.setpwd_codeTV);
+        idle();
+        assertEquals(reset.getString(R.string.registeractivity_please_input_phone_number), ShadowToast.getTextOfLatestToast());
+        assertNull(State.issuedCode(""));
+    }
+
+    @Test
+    public void registerRefusesAWrongCodeAndKeepsTheUserOut() {
+        LoginRegisterActivity register = openLogin();
+        tap(register, R.id.rbtn_activity_login_register_register);
+        tap(register, R.id.iv_fragment_register_phone);
+        type(register, R.id.et_fragment_register_phone, "13912345678");
+        tap(register, R.id.tv_fragment_register_getcode);
+        waitFor(() -> State.issuedCode("13912345678") != null);
+        String code = State.issuedCode("13912345678");
+        type(register, R.id.et_fragment_register_verifity_code, code.equals("000000") ? "111111" : "000000");
+        type(register, R.id.et_fragment_register_pwd, "secret1");
+        type(register, R.id.et_fragment_register_pwd_again, "secret1");
+        tap(register, R.id.tv_fragment_register_btn);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(register.isFinishing());
+        assertNull(State.findByPhone("13912345678"));
+        // The stopped countdown lets the user ask for a new code at once.
+        TextView getCode = register.findViewById(R.id.tv_fragment_register_getcode);
+        assertTrue(getCode.isEnabled());
+        assertEquals(register.getString(R.string.registeractivity_reacquire), getCode.getText().toString());
+    }
+
+    // ---- helpers ----
+
+    private static LoginRegisterActivity openLogin() {
+        LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** A tap, after the 500 ms the app's fast-click guard asks for. */
+    private static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run until the condition holds (the server answers on another thread). */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+}
