@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -150,6 +151,27 @@ public class PayFlowTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("订单号:" + order.orderNo, ((TextView) row(list, 0).findViewById(R.id.item_order_number)).getText().toString());
         assertEquals("已完成", ((TextView) row(list, 0).findViewById(R.id.item_order_status)).getText().toString());
+    }
+
+    @Test
+    public void cancellingOnThePayPageOffersToGoOnWithTheSameUnpaidOrder() {
+        RechargeVipActivity vip = open(RechargeVipActivity.class, new Intent().putExtra("mEntrance", "me"));
+        waitFor(() -> ((RecyclerView) vip.findViewById(R.id.recharge_vip_price_list)).getAdapter().getItemCount() == 3);
+        tap(vip, R.id.recharge_vip_confirm_button);
+        Intent payIntent = nextStarted(vip);
+        WebPayActivity pay = open(WebPayActivity.class, payIntent);
+        WebView web = ((WebPayFragment) pay.getSupportFragmentManager().findFragmentByTag("WebPayFragment")).getDialog().findViewById(R.id.pay_web);
+        WebPayFragment.JSInterface page = (WebPayFragment.JSInterface) shadowOf(web).getJavascriptInterface("xmyydb");
+        page.callNative("\"A\"");
+        page.depositFinish();
+        idle();
+        assertTrue(pay.isFinishing());
+
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.continue_button);
+        Intent again = nextStarted(vip);
+        assertEquals(payIntent.getStringExtra("url"), again.getStringExtra("url"));
+        assertEquals(1, PayRoutes.order(UserPrefs.getLastOrderId()).status);
+        assertNull(PayRoutes.order(2));
     }
 
     @Test
