@@ -1,0 +1,263 @@
+package com.soldeza.ag.aboutme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.soldeza.ag.MainActivity;
+import com.soldeza.ag.R;
+import com.soldeza.ag.aboutme.activity.FeedbackActivity;
+import com.soldeza.ag.aboutme.activity.HistoryActivity;
+import com.soldeza.ag.aboutme.activity.PersonalDataActivity;
+import com.soldeza.ag.aboutme.activity.SetActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.BackendServer;
+import server.State;
+import server.User;
+import unnamed.ApiUrls;
+import unnamed.UserPrefs;
+
+/** The "me" tab and its screens (issue 13) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start(BackendServer.PORT);
+    }
+
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        State.reset();
+        ApiUrls.BASE_URL = BackendServer.baseUrl();
+    }
+
+    /** The device's network reaches the internet (the history and profile screens check before they send). */
+    private static void online() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    /** The screens go (and leave the shared EventBus) once their last answers are in. */
+    @After
+    public void tearDown() throws InterruptedException {
+        Thread.sleep(200);
+        idle();
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    @Test
+    public void tabShowsTheUsersNameAndVipStateFromTheServer() {
+        logIn("13800000002");
+        MainActivity main = openMeTab();
+        waitFor(() -> "会员用户".equals(text(main, R.id.user_name)));
+        assertEquals(main.getString(R.string.about_me_fragment_already_get_vip), text(main, R.id.about_me_vip_state));
+        assertTrue(text(main, R.id.about_me_vip_end_time).startsWith("2099-12-31"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.user_privilege).getVisibility());
+        assertTrue(UserPrefs.isVip());
+    }
+
+    @Test
+    public void anEditedNicknameIsSavedAndShownAgain() {
+        User user = logIn("13800000001");
+        MainActivity main = openMeTab();
+        waitFor(() -> "演示用户".equals(text(main, R.id.user_name)));
+        tap(main, R.id.user_name);
+        PersonalDataActivity edit = (PersonalDataActivity) next(main);
+        waitFor(() -> "演示用户".equals(text(edit, R.id.personal_name)));
+        online();
+        ((EditText) edit.findViewById(R.id.personal_name)).setText("新昵称");
+        tap(edit, R.id.personal_save);
+        waitFor(edit::isFinishing);
+        assertEquals("新昵称", user.nickName);
+        waitFor(() -> "新昵称".equals(text(main, R.id.user_name)));
+    }
+
+    @Test
+    public void historyOfTwoWatchedVideosListsBothAndADeleteRemovesOne() throws Exception {
+        online();
+        User user = logIn("13800000001");
+        watch("100101");
+        watch("100301");
+        HistoryActivity history = open(HistoryActivity.class, null);
+        RecyclerView list = history.findViewById(R.id.history_videoRecycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        tap(history, R.id.history_delete);
+        row(list, 1).findViewById(R.id.history_deleteCheck).performClick();
+        tap(history, R.id.history_delete_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_builder_positive).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        List<JsonObject> left = user.list("history");
+        assertEquals(1, left.size());
+    }
+
+    @Test
+    public void anEmptyFeedbackIsRefusedAndAFilledOneReachesTheServer() {
+        User user = logIn("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class).putExtra("position_type", 0);
+        FeedbackActivity feedback = open(FeedbackActivity.class, intent);
+        idle();
+        tap(feedback, R.id.feedback_submit);
+        assertEquals(feedback.getString(R.string.please_enter_feedback_content), ShadowToast.getTextOfLatestToast());
+        RecyclerView types = feedback.findViewById(R.id.feedback_type_recycler);
+        waitFor(() -> types.getAdapter().getItemCount() == 4);
+        row(types, 1).performClick();
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("播放卡顿");
+        ((EditText) feedback.findViewById(R.id.feedback_contact_information_edit)).setText("qq 10086");
+        tap(feedback, R.id.feedback_submit);
+        List<JsonObject> sent = user.list("feedback");
+        waitFor(() -> sent.size() == 1);
+        assertEquals("播放卡顿", sent.get(0).get("content").getAsString());
+        assertEquals("2", sent.get(0).get("cfid").getAsString());
+        waitFor(() -> feedback.findViewById(R.id.fragment_feedback_success_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void logoutClearsTheUserAndTheTabShowsLoggedOut() {
+        logIn("13800000001");
+        MainActivity main = openMeTab();
+        waitFor(() -> "演示用户".equals(text(main, R.id.user_name)));
+        tap(main, R.id.user_set);
+        SetActivity settings = (SetActivity) next(main);
+        tap(settings, R.id.set_exit_login);
+        assertEquals("", UserPrefs.getToken());
+        assertNull(UserPrefs.getUserInfo());
+        assertTrue(!UserPrefs.isVip());
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.user_noLogin_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.user_login_layout).getVisibility());
+    }
+
+    // ---- helpers ----
+
+    private static User logIn(String phone) {
+        synchronized (State.class) {
+            User user = State.findByPhone(phone);
+            UserPrefs.setToken(State.login(user));
+            return user;
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    private MainActivity openMeTab() {
+        MainActivity main = open(MainActivity.class, null);
+        idle();
+        main.bottomBar.getTab(4).performClick();
+        idle();
+        return main;
+    }
+
+    /** The screen the activity started last, created from its intent. */
+    private Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return open(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Plays the episode as the player reports it: the server keeps it in the history. */
+    private static void watch(String vid) throws Exception {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject()
+                .put("userToken", UserPrefs.getToken()).put("vId", vid).put("vTime", "120").put("zTime", "1800").toString());
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(BackendServer.baseUrl() + ApiUrls.UPLOAD_PLAY_RECORD).post(body).build()).execute()) {
+            assertEquals(2000, new JSONObject(response.body().string()).getInt("code"));
+        }
+    }
+
+    /** A tap, after the 500 ms the app's fast-click guard asks for. */
+    private static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run until the condition holds (the server answers on another thread). */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+}
