@@ -16,6 +16,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.jzvd.Jzvd;
+
 import com.hpplay.sdk.source.api.LelinkPlayer;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.activity.CacheContentActivity;
@@ -37,6 +39,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jaygoo.library.m3u8downloader.M3U8Downloader;
@@ -82,6 +85,14 @@ public class CastAndCacheTest {
 
         player.videoPlayer.findViewById(R.id.player_screen_start_bottom).performClick();
         waitFor(() -> LelinkPlayer.getCommands().contains("pause"), "the pause");
+
+        // quitting stops the device and plays on the phone again
+        player.videoPlayer.findViewById(R.id.player_screen_out_running).performClick();
+        idle();
+        List<String> commands = LelinkPlayer.getCommands();
+        assertEquals("stop", commands.get(commands.size() - 1));
+        assertFalse(player.videoPlayer.getDrawerLayoutVisibility());
+        assertEquals(Jzvd.STATE_PREPARING, player.videoPlayer.state);
     }
 
     @Test
