@@ -1,6 +1,7 @@
 package com.soldeza.ag.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import com.soldeza.ag.MainActivity;
+import com.soldeza.ag.R;
 import com.soldeza.ag.home.activity.AllClassifyActivity;
 import com.soldeza.ag.home.activity.SearchActivity;
 import com.soldeza.ag.home.entity.HomeColumnEntity;
@@ -39,6 +41,7 @@ import java.util.function.Supplier;
 import server.BackendServer;
 import server.State;
 import unnamed.ApiUrls;
+import unnamed.SearchHistoryManager;
 
 /** The home tab, search and the filter screen (issue 8) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,25 @@ public class HomeTest {
             history.add(b.getContent());
         }
         assertEquals(List.of("远航", "town"), history);
+    }
+
+    @Test
+    public void aBlankKeywordIsRefusedAndClearEmptiesTheHistory() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        int before = SearchHistoryManager.getInstance().getHistory().size();
+        search.searchEdit.setText("  ");
+        search.searchButton.performClick();
+        waitFor(() -> search.getString(R.string.searchactivity_please_input_search_content).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, SearchHistoryManager.getInstance().getHistory().size());
+
+        search.searchEdit.setText("远航");
+        search.searchButton.performClick();
+        awaitEquals(List.of("1003"), () -> lids(search));
+        assertEquals("远航", SearchHistoryManager.getInstance().getHistory().get(0).getContent());
+        search.findViewById(R.id.home_search_clear).performClick();
+        assertTrue(search.historyList.isEmpty());
+        assertTrue(SearchHistoryManager.getInstance().getHistory().isEmpty());
     }
 
     @Test

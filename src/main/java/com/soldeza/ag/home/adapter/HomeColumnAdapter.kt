@@ -262,9 +262,11 @@ class HomeColumnAdapter(context: Context, data: MutableList<HomeColumnEntity>) :
                 bundle.putString("sVid", item.addr)
             }
             5 -> {
-                // Only an address starting with "http" is turned into a VIEW intent.
+                // Only an address starting with "http" is turned into a VIEW intent; any other
+                // address leaves nothing to start.
                 if (item.addr.startsWith("http"))
                     intent.buildViewIntent(item.addr)
+                else return
             }
             6 -> {
                 intent.setClass(context, MoreActivity::class.java)
