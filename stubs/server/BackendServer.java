@@ -116,7 +116,8 @@ public final class BackendServer {
         if (server != null) {
             server.stop(0);
             executor.shutdownNow();
-            System.getProperties().remove(RUNNING);
+            // (only when it is this one: another sandbox's server may run there now)
+            System.getProperties().remove(RUNNING, server);
             server = null;
         }
     }

@@ -50,8 +50,8 @@ object AdPreferences {
 
     @JvmStatic
     fun getHotStart(): Long {
-        // The default is 10*60*1000 = 600,000, which is ten minutes when read as milliseconds.
-        return prefs.getLong("hotStart", 10*60*1000)
+        // In seconds, like the server's hotStart: the default is ten minutes.
+        return prefs.getLong("hotStart", 10*60)
     }
     @JvmStatic
     fun setStartTimes(hot: Long, cold:Long) {

@@ -165,8 +165,12 @@ public class ApiManager extends BaseApiManager {
                          }
 
                     } catch (Exception e) {
-                         // An exception changes neither counter and fires no event.
+                         // A domain that cannot be reached counts as a failure too.
                          e.printStackTrace();
+                         incrementFailureCount();
+                         if (getFailureCount() == maxFailures) {
+                              EventBus.getDefault().post("apiCheckFailure");
+                         }
                     }
                     return null;
                }

@@ -319,7 +319,7 @@ class OpenScreenActivity : BaseActivity() {
                 countTime = if (TextUtils.isEmpty(it["count_time"])) 0 else it["count_time"]!!.toLong()
                 startTime =if (TextUtils.isEmpty(it["start_time"])) 0 else it["start_time"]!!.toLong()
                 AdPreferences.setStartTimes(countTime, startTime)
-                val numStr = it["show_num_4"].toString()
+                val numStr = it["show_num_4"] ?: ""
                 showNum = computeShowNum(numStr)
             }
             var url = customAdData?.imageUrl

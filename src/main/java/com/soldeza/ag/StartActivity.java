@@ -263,6 +263,17 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
         });
     }
 
+    /**
+     * Each round of checks counts its own answers: the first success of the round is the one that
+     * is used, and the failures are compared with this round's list size.
+     */
+    private static void resetDomainCheck() {
+        ApiManager.setFirstRequest(true);
+        ApiManager.successCount = 0;
+        ApiManager.failureCount = 0;
+        ApiManager.checkedDomains.clear();
+    }
+
     private void fetchApiList() {
         // With no network, startup skips every address check and opens the main page directly.
         if(!isNetworkAvailable()) {
@@ -279,6 +290,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
             }.getType();
             apintPlist = new Gson().fromJson(apiist2, type);
         }
+        resetDomainCheck();
         if(apintPlist != null && apintPlist.size() > 0) {
             // Each address gets its own thread, and every task is passed the full list size rather
             // than its index.
@@ -325,6 +337,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
             if (list_urls.size() > 0) {
                 // Re-request the address data in the file
                 apiSource = 2;
+                resetDomainCheck();
                 // This also sets the pool size that downloadImageToCache uses later. After this
                 // path it equals the number of decrypted addresses instead of 5.
                 downloadThreads = list_urls.size();
@@ -662,9 +675,9 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
                         String etime = bean.getEtime();
                         long time = System.currentTimeMillis();
                         // etime is compared in seconds, so the current time is divided by 1000.
-                        // For example, 1,700,000,000,123 ms becomes 1,700,000,000 s. A null or
-                        // non-numeric etime makes Long.parseLong throw a NumberFormatException.
-                        if (time / 1000 < Long.parseLong(etime)) {
+                        // For example, 1,700,000,000,123 ms becomes 1,700,000,000 s. An AD01
+                        // without an etime is not shown and leaves after the countdown.
+                        if (!TextUtils.isEmpty(etime) && time / 1000 < Long.parseLong(etime)) {
                             showOpenScreenAd();
                         } else {
                             startSplashCountdown();
