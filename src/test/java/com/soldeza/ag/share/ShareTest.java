@@ -1,0 +1,124 @@
+package com.soldeza.ag.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.soldeza.ag.MainActivity;
+import com.soldeza.ag.R;
+import com.soldeza.ag.aboutme.entity.InviteHistoryEntity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+import server.State;
+import server.User;
+import unnamed.ApiUrls;
+import unnamed.UserPrefs;
+
+/** The share tab and the invite history (issue 9) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private User user;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start(BackendServer.PORT);
+    }
+
+    @Before
+    public void setUp() {
+        State.reset();
+        ApiUrls.BASE_URL = BackendServer.baseUrl();
+        user = State.findByPhone("13800000001");
+        synchronized (State.class) {
+            UserPrefs.setToken(State.login(user));
+        }
+    }
+
+    /** Starts the app and opens the share tab. */
+    private ShareFragment openShareTab(MainActivity main) {
+        main.bottomBar.getTab(3).performClick();
+        ShareFragment share = (ShareFragment) main.fragments[3];
+        waitFor(() -> share.qrBitmap != null && share.shareInfo != null);
+        return share;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareTabShowsTheServersLinkAndItsQrCodeDecodesBackToIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShareFragment share = openShareTab(main);
+        String link = BackendServer.baseUrl() + "/share/download.html?from=share&code=AG" + user.uid;
+
+        Bitmap qr = share.qrBitmap;
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        assertEquals(link, new QRCodeReader().decode(image).getText());
+
+        share.getView().findViewById(R.id.share_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void inviteHistoryListsTheInvitedFriendsPageByPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShareFragment share = openShareTab(main);
+        share.getView().findViewById(R.id.tv_invite_history).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(InviteHistoryActivity.class.getName(), intent.getComponent().getClassName());
+        InviteHistoryActivity history = Robolectric.buildActivity(InviteHistoryActivity.class, intent).setup().get();
+        waitFor(() -> history.historyAdapter.getData().size() == 2);
+        history.refreshLayout.autoLoadMore();
+        waitFor(() -> history.historyAdapter.getData().size() == 3);
+        List<String> names = new ArrayList<>();
+        for (InviteHistoryEntity.InviteHistoryList friend : history.historyAdapter.getData()) {
+            names.add(friend.getNick_name());
+        }
+        assertEquals(List.of("小雨", "阿周", "小林"), names);
+        assertEquals("3", history.invitePersonText.getText().toString());
+    }
+
+    /**
+     * Lets the app run (the clock moves on, so animations end) until the condition holds (the
+     * server answers on another thread).
+     */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+}

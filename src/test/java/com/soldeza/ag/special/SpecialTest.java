@@ -1,0 +1,145 @@
+package com.soldeza.ag.special;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soldeza.ag.MainActivity;
+import com.soldeza.ag.R;
+import com.soldeza.ag.special.activity.SpecialDetailsActivity;
+import com.soldeza.ag.special.entity.SpecialDetailsEntity;
+import com.soldeza.ag.special.entity.SpecialListEntity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+import server.State;
+import server.User;
+import unnamed.ApiUrls;
+import unnamed.UserPrefs;
+
+/** The specials tab and a special's details (issue 9) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start(BackendServer.PORT);
+    }
+
+    @Before
+    public void setUp() {
+        State.reset();
+        ApiUrls.BASE_URL = BackendServer.baseUrl();
+        UserPrefs.logout();
+        // taps are let through 800 ms apart (AppInfoUtils.isClickAllowed): start well after any earlier tap
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        // the device's network reaches the internet (the screens check before they load)
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    @Test
+    public void specialsTabListsTheSpecialsAndADetailsPageListsItsVideos() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomBar.getTab(2).performClick();
+        SpecialFragment specials = (SpecialFragment) main.fragments[2];
+        waitFor(() -> specials.adapter.getData().size() == 2);
+        List<String> titles = new ArrayList<>();
+        for (SpecialListEntity s : specials.adapter.getData()) {
+            titles.add(s.getTitle());
+        }
+        assertEquals(List.of("山城往事专题", "治愈动画"), titles);
+
+        row(specials.specialList, 0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SpecialDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        SpecialDetailsActivity details = Robolectric.buildActivity(SpecialDetailsActivity.class, intent).setup().get();
+        waitFor(() -> details.adapter.getData().size() == 2);
+        assertEquals(List.of("1001", "1002"), lids(details));
+        assertEquals("山城往事专题", details.titleText.getText().toString());
+    }
+
+    @Test
+    public void likeCountsForALoggedInUserAndAsksALoggedOutOneToLogIn() {
+        Intent intent = new Intent().putExtra("typeCat", "0").putExtra("sVid", "2");
+        SpecialDetailsActivity details = Robolectric.buildActivity(SpecialDetailsActivity.class,
+                intent.setClassName("com.soldeza.ag", SpecialDetailsActivity.class.getName())).setup().get();
+        waitFor(() -> details.adapter.getData().size() == 1);
+        assertEquals(List.of("1004"), lids(details));
+
+        row(details.recyclerView, 0).findViewById(R.id.special_like_bingeWatching).performClick();
+        idle();
+        assertEquals(details.getString(R.string.forLogin), ShadowToast.getTextOfLatestToast());
+
+        User user = State.findByPhone("13800000001");
+        synchronized (State.class) {
+            UserPrefs.setToken(State.login(user));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(details.recyclerView, 0).findViewById(R.id.special_like_bingeWatching).performClick();
+        waitFor(() -> user.list("chase").size() == 1);
+        waitFor(() -> "追剧成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(user.list("chase").get(0).toString().contains("\"1004\""));
+    }
+
+    private static List<String> lids(SpecialDetailsActivity details) {
+        List<String> lids = new ArrayList<>();
+        for (SpecialDetailsEntity v : details.adapter.getData()) {
+            lids.add(v.getLid());
+        }
+        return lids;
+    }
+
+    /** The row view at the position, once the list has laid it out. */
+    private static View row(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run until the condition holds (the server answers on another thread). */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+}
