@@ -32,8 +32,10 @@ import unnamed.ApiUrls;
  * <li>meritWall / submitMedals: the medals of the data file, those the user owns (list
  * "medals") and those shown on the profile (UserEntity.medal, at most 3); welfareList /
  * welfareClaim: the welfare items, a claim gives the item's medal once;</li>
+ * <li>WELFARE_CENTER / INVITE_PAGE: whether the user entered an invite code and has a phone;
+ * COMMIT_INVITE_CODE: another account's code ("AG" + uid), once;</li>
  * <li>SYSTEM_MESSAGE_LIST (reading clears the unread count), ABOUT_US, HELP_CENTER_URL,
- * COOPERATION_LIST: from the data file.</li>
+ * COOPERATION_LIST, ADVERT (the me tab's banner AD09): from the data file.</li>
  * </ul>
  */
 final class MeRoutes {
@@ -146,6 +148,26 @@ final class MeRoutes {
             user.noReadNum = 0;
             return Reply.ok(data);
         });
+        BackendServer.route(ApiUrls.WELFARE_CENTER, MeRoutes::invitePage);
+        BackendServer.route(ApiUrls.INVITE_PAGE, MeRoutes::invitePage);
+        BackendServer.route(ApiUrls.COMMIT_INVITE_CODE, req -> {
+            User user = req.user();
+            String code = req.require("invite_code", "邀请码");
+            User inviter = code.toUpperCase(Locale.ROOT).startsWith("AG") ? State.user(code.substring(2)) : null;
+            if (inviter == null || inviter == user) {
+                throw new Reply.Failure("邀请码无效");
+            }
+            if (!user.shareCode.isEmpty()) {
+                throw new Reply.Failure("您已填写过邀请码");
+            }
+            user.shareCode = SpecialShareRoutes.inviteCode(inviter);
+            return Reply.ok("邀请码提交成功", null);
+        });
+        BackendServer.route(ApiUrls.ADVERT, req -> {
+            JsonObject data = new JsonObject();
+            data.add("AD09", me().get("advert"));
+            return Reply.ok(data);
+        });
         BackendServer.route(ApiUrls.ABOUT_US, req -> {
             // The app reads the body's "data" once more: {"data":{"list",...}}.
             JsonObject data = new JsonObject();
@@ -166,6 +188,16 @@ final class MeRoutes {
 
     private static JsonObject me() {
         return Data.object("me");
+    }
+
+    /** WelfareCenterEntity: whether the user entered an invite code, the page text, whether a phone is bound. */
+    private static Reply invitePage(Req req) {
+        User user = req.user();
+        JsonObject data = new JsonObject();
+        data.addProperty("if_shared", user.shareCode.isEmpty() ? 0 : 1);
+        data.addProperty("invite_page_content", text(me(), "invitePageContent"));
+        data.addProperty("phone_status", user.phone.isEmpty() ? 0 : 1);
+        return Reply.ok(data);
     }
 
     private static Reply history(Req req) {
