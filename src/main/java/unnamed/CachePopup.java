@@ -586,7 +586,9 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
 
             @Override
             public void onResult(String json, String msg, int code, String message) {
-
+                if (context == null) {
+                    return; // answered after release(): the popup is gone
+                }
                 //请求成功
                 try {
                     pathTypes = new ArrayList<>();
