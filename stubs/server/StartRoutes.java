@@ -8,7 +8,8 @@ import unnamed.ApiUrls;
 
 /**
  * Backend stand-in: what the start chain asks before any account call: the domain check, the
- * domain list (this machine), the app settings and the ad slots of the data file.
+ * domain list (this machine), the app settings, the newest app version and the ad slots of the data
+ * file.
  */
 final class StartRoutes {
 
@@ -25,6 +26,7 @@ final class StartRoutes {
             return Reply.ok(data);
         });
         BackendServer.route(ApiUrls.APP_SETTINGS, req -> Reply.ok(Data.object("settings")));
+        BackendServer.route(ApiUrls.APP_VERSION, req -> Reply.ok(Data.object("appVersion")));
         BackendServer.route(ApiUrls.ADVERT_CONFIG, req -> Reply.ok(slots("advertConfigSlots")));
         BackendServer.route(ApiUrls.HOME_ADVERT, req -> Reply.ok(slots("homeAdvertSlots")));
     }

@@ -77,7 +77,7 @@ class OpenScreenActivity : BaseActivity() {
         if (adList.isNotEmpty()) {
             val bean = adList[0] as AdvertBean
             advertEntity = Gson().fromJson(bean.content, AdvertEntity::class.java)
-            otherAdSwitch = advertEntity?.list?.get(0)?.other_ad_switch
+            otherAdSwitch = advertEntity?.list?.getOrNull(0)?.other_ad_switch
             // A switch value of 1 routes to the SDK ad. Any other value, including null, shows the
             // built-in ad.
             if (otherAdSwitch != null && otherAdSwitch == 1) {
@@ -247,7 +247,7 @@ class OpenScreenActivity : BaseActivity() {
             startSkipCountdown()
         } else {
             if (advertEntity != null) {
-                if (advertEntity!!.list.size > 0) {
+                if (!advertEntity!!.list.isNullOrEmpty()) {
                     val url = advertEntity?.list?.get(0)?.imgUrl
                     url?.let { loadAdImage(it) }
                 } else {

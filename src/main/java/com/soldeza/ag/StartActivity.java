@@ -291,6 +291,11 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
             apintPlist = new Gson().fromJson(apiist2, type);
         }
         resetDomainCheck();
+        // The answer of the check may come before onStart (the permission was granted before):
+        // this screen listens for it from now on.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if(apintPlist != null && apintPlist.size() > 0) {
             // Each address gets its own thread, and every task is passed the full list size rather
             // than its index.
