@@ -1598,7 +1598,11 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         Object[] arg = {speed};
         videoPlayer.mediaInterface.setSpeed(speed);
         // The speed is kept in slot 0 of the current data source's objects, as a one-element
-        // array. This needs activeDialog set and objects holding at least one slot.
+        // array. This needs activeDialog set; objects gets AGVideo's default one-element array
+        // when unset (a source set up without changeUrl has none).
+        if (activeDialog.objects == null) {
+            activeDialog.objects = new Object[]{1};
+        }
         activeDialog.objects[0]=arg;
         if (toast) {
             showMessage(getString(R.string.player_activity_double_speed_playback, String.valueOf(speed)));
@@ -3846,10 +3850,12 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 	}
 
 	public final void seekToSavedProgress() {
-		// Zero means no saved progress, so playback starts at the beginning.
-		if (accumulatedTime != 0) {
-			log("播放进度：" + accumulatedTime);
-			videoPlayer.seekToInAdvance = accumulatedTime;
+		// The progress onSeekChanged worked out (server or local record), else the one the watch
+		// history passed in. Zero means no saved progress, so playback starts at the beginning.
+		long position = lastUpdateTime != 0 ? lastUpdateTime : accumulatedTime;
+		if (position != 0) {
+			log("播放进度：" + position);
+			videoPlayer.seekToInAdvance = position;
 		}
 	}
     public int curPage = 1;

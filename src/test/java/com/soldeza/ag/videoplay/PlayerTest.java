@@ -1,0 +1,267 @@
+package com.soldeza.ag.videoplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.soldeza.ag.R;
+import com.soldeza.ag.aboutme.activity.RechargeVipActivity;
+import com.soldeza.ag.view.AGVideo;
+import com.soldeza.ag.videoplay.activity.PlayerActivity;
+import com.soldeza.ag.videoplay.entity.VideoCommentEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import cn.jzvd.JZMediaInterface;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import server.BackendServer;
+import server.State;
+import server.User;
+import unnamed.ApiUrls;
+import unnamed.DatabaseManager;
+import unnamed.UserPrefs;
+
+/** The player screen (issue 11) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private final TestScheduler ticks = new TestScheduler();
+    private static final List<ShadowMediaPlayer> mediaPlayers = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start(BackendServer.PORT);
+    }
+
+    @Before
+    public void setUp() {
+        State.reset();
+        ApiUrls.BASE_URL = BackendServer.baseUrl();
+        // a fresh device: no clarity chosen before (the preferences object outlives a test)
+        UserPrefs.INSTANCE.getPrefs().edit().clear().commit();
+        logIn("13800000001");
+        // the device's network reaches the internet (the player checks before it loads)
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        // the device's media player: every stream lasts 2 minutes and shows its first frame at once
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> mediaPlayers.add(shadow));
+        // the player's 10 s upload timer runs on this clock
+        RxJavaPlugins.setComputationSchedulerHandler(s -> ticks);
+        JZMediaInterface.SAVED_SURFACE = null;
+        // a fresh install: no ad configuration stored yet, so no pre-roll (the database outlives a test)
+        DatabaseManager.getInstance().getDaoSession().getAdvertBeanDao().deleteAll();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private static User logIn(String phone) {
+        User user = State.findByPhone(phone);
+        UserPrefs.setToken(State.login(user));
+        return user;
+    }
+
+    /** Opens the player as HomeColumnAdapter does for a list item. */
+    private static ActivityController<PlayerActivity> open(String lid, String vid) {
+        Bundle bundle = new Bundle();
+        bundle.putString("lid", lid);
+        bundle.putString("vid", vid);
+        bundle.putInt("type_cat", 1);
+        bundle.putString("title", "山城旧事");
+        bundle.putString("score", "8.6");
+        bundle.putString("playTotal", "0");
+        bundle.putString("movieEntrance", "频道页");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtras(bundle);
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+    }
+
+    private static String playing(PlayerActivity player) {
+        AGVideo video = PlayerActivity.getPlayerView(player);
+        return video.jzDataSource == null ? null : String.valueOf(video.jzDataSource.getCurrentUrl());
+    }
+
+    private static String url(String path) {
+        return BackendServer.baseUrl() + path;
+    }
+
+    @Test
+    public void playsTheFirstEpisodeThenEpisodeTwoWhenChosen() {
+        PlayerActivity player = open("1001", "0").get();
+        waitFor(() -> url("/video/100101.m3u8").equals(playing(player)));
+        PlayerActivity.getEpisodesTab(player).getTabAt(1).select();
+        waitFor(() -> url("/video/100102.m3u8").equals(playing(player)));
+    }
+
+    /** Taps the top clarity (蓝光, key 4) in the player's clarity popup. */
+    private static void chooseTopClarity(PlayerActivity player) {
+        player.findViewById(R.id.tv_select_quality).performClick();
+        idle();
+        RecyclerView rows = PlayerActivity.getRequestHelper(player).recyclerView;
+        layOut(rows);
+        rows.getChildAt(0).performClick();
+        idle();
+    }
+
+    @Test
+    public void aClarityAboveTheFreeCapAsksANonVipToOpenVipAndPlaysForAVip() {
+        PlayerActivity player = open("1001", "100101").get();
+        waitFor(() -> url("/video/100101.m3u8").equals(playing(player)));
+        chooseTopClarity(player);
+        Intent next = shadowOf(player).getNextStartedActivity();
+        assertEquals(RechargeVipActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("横屏清晰度选择", next.getStringExtra("mEntrance"));
+        assertEquals(url("/video/100101.m3u8"), playing(player));
+
+        logIn("13800000002");
+        PlayerActivity vip = open("1001", "100101").get();
+        waitFor(() -> url("/video/100101.m3u8").equals(playing(vip)));
+        chooseTopClarity(vip);
+        waitFor(() -> url("/video/100101_1080.m3u8").equals(playing(vip)));
+        assertEquals(null, shadowOf(vip).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCommentAddedIsListedAndOnlyItsAuthorCanDeleteIt() {
+        PlayerActivity player = open("1001", "100101").get();
+        waitFor(() -> player.commentAdapter != null && PlayerActivity.getCurrentEpisode(player) != null);
+        player.findViewById(R.id.video_comment_write).performClick();
+        ((TextView) player.findViewById(R.id.video_comment_content)).setText("这一集真好看");
+        player.findViewById(R.id.video_comment_send).performClick();
+        waitFor(() -> player.commentAdapter.getData().size() == 1);
+        VideoCommentEntity comment = player.commentAdapter.getData().get(0);
+        assertEquals("这一集真好看", comment.getContent());
+
+        // another user asks to delete it: refused, the comment stays
+        logIn("13800000002");
+        deleteFirstComment(player);
+        waitFor(() -> "只能删除自己的评论".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, State.list("comments").size());
+
+        logIn("13800000001");
+        deleteFirstComment(player);
+        waitFor(() -> State.list("comments").isEmpty());
+    }
+
+    /** The row's "more" button, then the action sheet's item. */
+    private static void deleteFirstComment(PlayerActivity player) {
+        layOut(player.commentRecycler);
+        player.commentRecycler.getChildAt(0).findViewById(R.id.comment_comment).performClick();
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        clickText(sheet.getWindow().getDecorView(), player.getString(R.string.player_activity_report));
+        idle();
+    }
+
+    @Test
+    public void progressSavedAt30SecondsResumesAt30Seconds() {
+        User user = State.findByPhone("13800000001");
+        ActivityController<PlayerActivity> first = open("1001", "100101");
+        AGVideo video = PlayerActivity.getPlayerView(first.get());
+        show(video);
+        waitFor(() -> video.state == AGVideo.STATE_PLAYING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> first.get().lastSeekMs == 30);
+        ticks.advanceTimeBy(10, TimeUnit.SECONDS);
+        waitFor(() -> !user.list("history").isEmpty());
+        JsonObject record = user.<JsonObject>list("history").get(0);
+        assertEquals(30, record.get("vtime").getAsInt());
+        first.pause().stop().destroy();
+
+        PlayerActivity again = open("1001", "100101").get();
+        AGVideo resumed = PlayerActivity.getPlayerView(again);
+        show(resumed);
+        waitFor(() -> resumed.state == AGVideo.STATE_PLAYING && resumed.getCurrentPositionWhenPlaying() >= 30_000);
+        assertTrue(resumed.getCurrentPositionWhenPlaying() < 31_000);
+    }
+
+    /** The display gives the player's texture view its surface (the device draws the video there). */
+    private static void show(AGVideo video) {
+        waitFor(() -> video.textureView != null && video.state == AGVideo.STATE_PREPARING);
+        mediaPlayers.clear();
+        video.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 608);
+        waitFor(() -> video.state == AGVideo.STATE_PREPARED && !mediaPlayers.isEmpty());
+        // the first frame is drawn
+        mediaPlayers.get(0).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run until the condition holds (the server answers on another thread). */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+}
