@@ -521,6 +521,9 @@ final class PlayerRoutes {
     }
 
     private static Reply replyList(Req req) {
+        if (req.get("commentId").isEmpty()) {
+            return repliesToMe(req);
+        }
         User viewer = req.userOrNull();
         Comment parent = comment(req.get("commentId"));
         List<JsonObject> items = new ArrayList<>();
@@ -536,6 +539,22 @@ final class PlayerRoutes {
         data.addProperty("totalPage", String.valueOf(data.get("totalPage").getAsInt()));
         data.addProperty("replyCount", String.valueOf(replies.size()));
         return Reply.ok(data);
+    }
+
+    /** Without a comment: the replies others wrote to the user (the me tab's message list). */
+    private static Reply repliesToMe(Req req) {
+        User user = req.user();
+        List<JsonObject> items = new ArrayList<>();
+        for (Comment r : State.<Comment>list("commentReplies")) {
+            if (r.toUid.equals(user.uid) && !r.uid.equals(user.uid)) {
+                JsonObject o = entity(r, user);
+                o.addProperty("comment_id", r.commentId);
+                o.addProperty("to_uid", r.toUid);
+                o.addProperty("pContent", comment(r.commentId).content);
+                items.add(0, o);
+            }
+        }
+        return Reply.ok(page(items, Math.max(1, req.getInt("page", 1))));
     }
 
     /** Like, or take the like back. */

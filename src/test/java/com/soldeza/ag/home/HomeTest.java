@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import com.soldeza.ag.Screens;
 import com.soldeza.ag.MainActivity;
 import com.soldeza.ag.R;
 import com.soldeza.ag.home.activity.AllClassifyActivity;
@@ -24,9 +25,9 @@ import com.soldeza.ag.special.entity.SpecialDetailsEntity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -47,6 +48,9 @@ import unnamed.SearchHistoryManager;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+    @Rule
+    public final Screens screens = new Screens();
+
     @BeforeClass
     public static void startServer() {
         BackendServer.start(BackendServer.PORT);
@@ -66,7 +70,7 @@ public class HomeTest {
 
     @Test
     public void homeTabShowsTheChannelsAndAPageOfVideos() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = screens.open(MainActivity.class, null);
         HomeFragment home = (HomeFragment) main.fragments[0];
         waitFor(() -> home.tabAdapter != null);
         List<String> channels = new ArrayList<>();
@@ -89,7 +93,7 @@ public class HomeTest {
     public void searchListsTheMatchesPageByPageAndANewKeywordStartsAtPageOne() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("mSearchEntrance", "首页推荐频道");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchActivity search = screens.open(SearchActivity.class, intent);
         search.searchEdit.setText("town");
         search.searchButton.performClick();
         awaitEquals(List.of("1001", "1002"), () -> lids(search));
@@ -109,8 +113,7 @@ public class HomeTest {
 
     @Test
     public void aBlankKeywordIsRefusedAndClearEmptiesTheHistory() {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        SearchActivity search = screens.open(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         int before = SearchHistoryManager.getInstance().getHistory().size();
         search.searchEdit.setText("  ");
         search.searchButton.performClick();
@@ -128,8 +131,7 @@ public class HomeTest {
 
     @Test
     public void aFilterChoiceChangesTheList() {
-        AllClassifyActivity filter = Robolectric.buildActivity(AllClassifyActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AllClassifyActivity.class)).setup().get();
+        AllClassifyActivity filter = screens.open(AllClassifyActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllClassifyActivity.class));
         AllClassifyVideoFragment videos = (AllClassifyVideoFragment) filter.fragments[0];
         // newest first, two a page
         awaitEquals(List.of("1005", "1003"), () -> filterLids(videos));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.soldeza.ag.Screens;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.activity.SetActivity;
 import com.soldeza.ag.aboutme.activity.SetPwdActivity;
@@ -23,9 +24,9 @@ import com.soldeza.ag.login.activity.LoginRegisterActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,9 @@ import unnamed.UserPrefs;
 /** Login, register and account screens (issue 7) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
+
+    @Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void startServer() {
@@ -80,7 +84,7 @@ public class LoginRegisterTest {
         assertEquals(State.tokenOf(user), UserPrefs.getToken());
 
         // Log out in the settings screen (the me tab's way).
-        SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
+        SetActivity settings = screens.open(SetActivity.class, null);
         tap(settings, R.id.set_exit_login);
         assertEquals("", UserPrefs.getToken());
         assertEquals(settings.getString(R.string.set_activity_login_text), text(settings, R.id.set_exit_login));
@@ -95,7 +99,7 @@ public class LoginRegisterTest {
         assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
         assertEquals(State.tokenOf(user), UserPrefs.getToken());
         assertEquals("+86", UserPrefs.getUserAreaCode());
-        SetActivity again = Robolectric.buildActivity(SetActivity.class).setup().get();
+        SetActivity again = screens.open(SetActivity.class, null);
         assertEquals(again.getString(R.string.set_activity_login_out_text), text(again, R.id.set_exit_login));
     }
 
@@ -146,7 +150,7 @@ public class LoginRegisterTest {
 
         // Forgot password with an empty phone: the screen's own message, no code sent.
         tap(login, R.id.login_forgetPwd);
-        SetPwdActivity reset = Robolectric.buildActivity(SetPwdActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        SetPwdActivity reset = screens.open(SetPwdActivity.class, shadowOf(login).getNextStartedActivity());
         tap(reset, R.id.setpwd_codeTV);
         idle();
         assertEquals(reset.getString(R.string.registeractivity_please_input_phone_number), ShadowToast.getTextOfLatestToast());
@@ -177,8 +181,8 @@ public class LoginRegisterTest {
 
     // ---- helpers ----
 
-    private static LoginRegisterActivity openLogin() {
-        LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+    private LoginRegisterActivity openLogin() {
+        LoginRegisterActivity activity = screens.open(LoginRegisterActivity.class, null);
         idle();
         return activity;
     }

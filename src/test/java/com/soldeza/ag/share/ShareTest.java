@@ -13,15 +13,16 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.soldeza.ag.Screens;
 import com.soldeza.ag.MainActivity;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.InviteHistoryEntity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,9 @@ import unnamed.UserPrefs;
 /** The share tab and the invite history (issue 9) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+
+    @Rule
+    public final Screens screens = new Screens();
 
     private User user;
 
@@ -69,7 +73,7 @@ public class ShareTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareTabShowsTheServersLinkAndItsQrCodeDecodesBackToIt() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = screens.open(MainActivity.class, null);
         ShareFragment share = openShareTab(main);
         String link = BackendServer.baseUrl() + "/share/download.html?from=share&code=AG" + user.uid;
 
@@ -86,12 +90,12 @@ public class ShareTest {
 
     @Test
     public void inviteHistoryListsTheInvitedFriendsPageByPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = screens.open(MainActivity.class, null);
         ShareFragment share = openShareTab(main);
         share.getView().findViewById(R.id.tv_invite_history).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(InviteHistoryActivity.class.getName(), intent.getComponent().getClassName());
-        InviteHistoryActivity history = Robolectric.buildActivity(InviteHistoryActivity.class, intent).setup().get();
+        InviteHistoryActivity history = screens.open(InviteHistoryActivity.class, intent);
         waitFor(() -> history.historyAdapter.getData().size() == 2);
         history.refreshLayout.autoLoadMore();
         waitFor(() -> history.historyAdapter.getData().size() == 3);

@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.soldeza.ag.Screens;
 import com.soldeza.ag.MainActivity;
 import com.soldeza.ag.R;
 import com.soldeza.ag.special.activity.SpecialDetailsActivity;
@@ -21,9 +22,9 @@ import com.soldeza.ag.special.entity.SpecialListEntity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -65,9 +66,12 @@ public class SpecialTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
+    @Rule
+    public final Screens screens = new Screens();
+
     @Test
     public void specialsTabListsTheSpecialsAndADetailsPageListsItsVideos() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = screens.open(MainActivity.class, null);
         main.bottomBar.getTab(2).performClick();
         SpecialFragment specials = (SpecialFragment) main.fragments[2];
         waitFor(() -> specials.adapter.getData().size() == 2);
@@ -80,7 +84,7 @@ public class SpecialTest {
         row(specials.specialList, 0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SpecialDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        SpecialDetailsActivity details = Robolectric.buildActivity(SpecialDetailsActivity.class, intent).setup().get();
+        SpecialDetailsActivity details = screens.open(SpecialDetailsActivity.class, intent);
         waitFor(() -> details.adapter.getData().size() == 2);
         assertEquals(List.of("1001", "1002"), lids(details));
         assertEquals("山城往事专题", details.titleText.getText().toString());
@@ -89,8 +93,8 @@ public class SpecialTest {
     @Test
     public void likeCountsForALoggedInUserAndAsksALoggedOutOneToLogIn() {
         Intent intent = new Intent().putExtra("typeCat", "0").putExtra("sVid", "2");
-        SpecialDetailsActivity details = Robolectric.buildActivity(SpecialDetailsActivity.class,
-                intent.setClassName("com.soldeza.ag", SpecialDetailsActivity.class.getName())).setup().get();
+        SpecialDetailsActivity details = screens.open(SpecialDetailsActivity.class,
+                intent.setClassName("com.soldeza.ag", SpecialDetailsActivity.class.getName()));
         waitFor(() -> details.adapter.getData().size() == 1);
         assertEquals(List.of("1004"), lids(details));
 
