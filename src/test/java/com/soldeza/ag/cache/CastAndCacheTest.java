@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.soldeza.ag.Screens.idle;
 
 import android.Manifest;
 import android.app.Activity;
@@ -69,7 +70,6 @@ public class CastAndCacheTest {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -83,6 +83,7 @@ public class CastAndCacheTest {
         waitFor(() -> LelinkPlayer.getCurrentUrl() != null, "the cast URL");
         assertEquals(BackendServer.baseUrl() + "/video/100102.m3u8", LelinkPlayer.getCurrentUrl());
 
+        waitFor(() -> player.videoPlayer.castPlayState == 1, "the device's report that it plays");
         player.videoPlayer.findViewById(R.id.player_screen_start_bottom).performClick();
         waitFor(() -> LelinkPlayer.getCommands().contains("pause"), "the pause");
 
@@ -186,9 +187,6 @@ public class CastAndCacheTest {
         return screen;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void waitFor(BooleanSupplier condition, String what) {
         for (int i = 0; i < 300; i++) {
