@@ -10,11 +10,10 @@ import static com.soldeza.ag.Screens.row;
 import static com.soldeza.ag.Screens.tap;
 import static com.soldeza.ag.Screens.text;
 import static com.soldeza.ag.Screens.waitFor;
+import static com.soldeza.ag.Screens.online;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.EditText;
 
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -73,13 +71,6 @@ public class MeTabTest {
         ApiUrls.BASE_URL = BackendServer.baseUrl();
     }
 
-    /** The device's network reaches the internet (the history and profile screens check before they send). */
-    private static void online() {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-    }
 
     /** The screens go (and leave the shared EventBus) once their last answers are in. */
     @After
