@@ -45,6 +45,8 @@ public class BaseApiManager {
     public static final int LOGGED_IN_ELSEWHERE = 420004;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** The host of requests made before any domain passed the check: they fail at once, unsent. */
+    private static final String NO_DOMAIN = "no-domain.invalid";
 
     private final WeakReference<Activity> activityRef;
     private final ResultListener resultListener;
@@ -88,6 +90,9 @@ public class BaseApiManager {
     public Retrofit getRetrofit() {
         OkHttpClient.Builder builder = clientBuilder != null ? clientBuilder : new OkHttpClient.Builder();
         String url = TextUtils.isEmpty(baseUrl) ? ApiPreferences.getSuccessApi() : baseUrl;
+        if (TextUtils.isEmpty(url)) {
+            url = "http://" + NO_DOMAIN + "/"; // no domain has passed the check yet (e.g. started offline)
+        }
         return new Retrofit.Builder()
                 .baseUrl(url.endsWith("/") ? url : url + "/")
                 .client(builder.connectTimeout(15, TimeUnit.SECONDS)
@@ -101,6 +106,10 @@ public class BaseApiManager {
     public void sendRequest(final Call<ResponseBody> call) {
         final String url = busiId;
         final boolean withDialog = showLoadingDialog;
+        if (NO_DOMAIN.equals(call.request().url().host())) {
+            MAIN.post(() -> fail(new HttpResponse(url, 0, "no domain has passed the check"), withDialog));
+            return;
+        }
         if (withDialog) {
             showLoading(call);
         }

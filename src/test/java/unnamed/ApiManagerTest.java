@@ -150,6 +150,15 @@ public class ApiManagerTest {
         }
     }
 
+    @Test
+    public void beforeAnyDomainPassedTheCheckARequestFailsInsteadOfThrowing() throws Exception {
+        ApiUrls.BASE_URL = "";
+        ApiPreferences.setSuccessApi("");
+        Answer answer = post(ApiUrls.PHONE_LOGIN, "phone", "13800000001", "password", "123456");
+        assertNotNull(answer.failure);
+        assertEquals(0, answer.code);
+    }
+
     private static void resetDomainCheck() {
         ApiManager.firstRequest = true;
         ApiManager.successCount = 0;
