@@ -16,12 +16,12 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import com.garbenor.rwxchina.basiclib.base.BaseActivity;
+import com.soldeza.ag.Backend;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +36,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
-import server.State;
 
 /** The HTTP layer against the backend stand-in: the domain check and the envelope reaching HttpCallback. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,16 +70,8 @@ public class ApiManagerTest {
         boolean done;
     }
 
-    @BeforeClass
-    public static void startServer() {
-        BackendServer.start(BackendServer.PORT);
-    }
-
-    @Before
-    public void setUp() {
-        State.reset();
-        ApiUrls.BASE_URL = BackendServer.baseUrl();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void domainCheckTakesTheDomainThatAnswersAndReportsWhenAllFail() throws Exception {

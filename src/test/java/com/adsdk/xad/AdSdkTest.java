@@ -18,9 +18,9 @@ import com.adsdk.xad.ad.listener.AdError;
 import com.adsdk.xad.ad.splash.SplashAd;
 import com.adsdk.xad.ad.splash.SplashAdListener;
 import com.adsdk.xad.model.CustomAdData;
+import com.soldeza.ag.Backend;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +37,13 @@ import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 import server.State;
-import unnamed.ApiUrls;
 
 /** The ad SDK against the ad server stand-in (server.AdRoutes, data file key "xad"). */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
 
-    @BeforeClass
-    public static void startServer() {
-        BackendServer.start(BackendServer.PORT);
-    }
-
-    @Before
-    public void setUp() {
-        State.reset();
-        ApiUrls.BASE_URL = BackendServer.baseUrl();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void customAdLoadsTheSlotsAdReportsExposureAndNoAdForAnEmptySlot() throws Exception {

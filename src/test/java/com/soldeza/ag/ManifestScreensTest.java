@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import com.adsdk.xad.download.NotificationActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +29,17 @@ import java.util.List;
 
 import server.BackendServer;
 import server.State;
-import unnamed.ApiUrls;
 import unnamed.UserPrefs;
 
 /** Issue 5: every activity of the manifest starts, with the extras its callers give, and shows its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class ManifestScreensTest {
 
-    @BeforeClass
-    public static void startServer() {
-        BackendServer.start(BackendServer.PORT);
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        State.reset();
-        ApiUrls.BASE_URL = BackendServer.baseUrl();
         UserPrefs.setToken(State.login(State.findByPhone("13800000001")));
     }
 

@@ -65,8 +65,13 @@ public final class Screens extends ExternalResource {
 
     /** Lets the main looper run until the condition holds (the server answers on another thread). */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, Duration.ZERO);
+    }
+
+    /** The same, moving the main looper's clock on by step each round, so the app's timers run too. */
+    public static void waitFor(BooleanSupplier condition, Duration step) {
         for (int i = 0; i < 500; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -18,13 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.jzvd.Jzvd;
 
 import com.hpplay.sdk.source.api.LelinkPlayer;
+import com.soldeza.ag.Backend;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.activity.CacheContentActivity;
 import com.soldeza.ag.aboutme.activity.CacheNewActivity;
 import com.soldeza.ag.videoplay.activity.PlayerActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +44,6 @@ import java.util.function.BooleanSupplier;
 import jaygoo.library.m3u8downloader.M3U8Downloader;
 import server.BackendServer;
 import server.State;
-import unnamed.ApiUrls;
 import unnamed.CacheFileUtils;
 import unnamed.UserPrefs;
 
@@ -51,15 +51,11 @@ import unnamed.UserPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class CastAndCacheTest {
 
-    @BeforeClass
-    public static void startServer() {
-        BackendServer.start(BackendServer.PORT);
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        State.reset();
-        ApiUrls.BASE_URL = BackendServer.baseUrl();
         UserPrefs.setToken(State.login(State.findByPhone("13800000001")));
         // the device's network reaches the internet (the player checks before it loads)
         online();
@@ -179,7 +175,6 @@ public class CastAndCacheTest {
         idle();
         return screen;
     }
-
 
     private static void waitFor(BooleanSupplier condition, String what) {
         for (int i = 0; i < 300; i++) {

@@ -2,12 +2,11 @@ package com.soldeza.ag.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static com.soldeza.ag.Screens.online;
 
 import android.content.Intent;
-import android.os.Looper;
 
+import com.soldeza.ag.Backend;
 import com.soldeza.ag.Screens;
 import com.soldeza.ag.MainActivity;
 import com.soldeza.ag.R;
@@ -22,7 +21,6 @@ import com.soldeza.ag.home.fragment.HomeColumnFragment;
 import com.soldeza.ag.special.entity.SpecialDetailsEntity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +34,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
-import server.BackendServer;
-import server.State;
-import unnamed.ApiUrls;
 import unnamed.SearchHistoryManager;
 
 /** The home tab, search and the filter screen (issue 8) against the backend stand-in. */
@@ -48,15 +43,11 @@ public class HomeTest {
     @Rule
     public final Screens screens = new Screens();
 
-    @BeforeClass
-    public static void startServer() {
-        BackendServer.start(BackendServer.PORT);
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        State.reset();
-        ApiUrls.BASE_URL = BackendServer.baseUrl();
         // the device's network reaches the internet (the screens check before they load)
         online();
     }
@@ -157,19 +148,8 @@ public class HomeTest {
         }
     }
 
-    /** Lets the main looper run until the condition holds (the server answers on another thread). */
+    /** Waits as Screens.waitFor does, the clock moving 100 ms a round. */
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+        Screens.waitFor(condition, Duration.ofMillis(100));
     }
 }

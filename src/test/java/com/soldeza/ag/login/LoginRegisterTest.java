@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.soldeza.ag.Backend;
 import com.soldeza.ag.Screens;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.activity.SetActivity;
@@ -24,7 +25,6 @@ import com.soldeza.ag.aboutme.activity.SetPwdActivity;
 import com.soldeza.ag.login.activity.LoginRegisterActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
-import server.BackendServer;
 import server.State;
 import server.User;
-import unnamed.ApiUrls;
 import unnamed.FastClickHelper;
 import unnamed.UserPrefs;
 
@@ -48,15 +45,11 @@ public class LoginRegisterTest {
     @Rule
     public final Screens screens = new Screens();
 
-    @BeforeClass
-    public static void startServer() {
-        BackendServer.start(BackendServer.PORT);
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        State.reset();
-        ApiUrls.BASE_URL = BackendServer.baseUrl();
         // The preferences and the tap guard outlive a test (the clock starts again): nobody is
         // logged in, and the last tap is now.
         UserPrefs.logout();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.soldeza.ag.Backend;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.activity.ExchangeActivity;
 import com.soldeza.ag.aboutme.activity.IncomeActivity;
@@ -33,7 +34,7 @@ import com.soldeza.ag.aboutme.entity.Exchange;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +55,6 @@ import okhttp3.Response;
 import server.BackendServer;
 import server.PayRoutes;
 import server.State;
-import unnamed.ApiUrls;
 import unnamed.PayStatusChecker;
 import unnamed.UserPrefs;
 
@@ -64,15 +64,11 @@ public class PayFlowTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() {
-        BackendServer.start(BackendServer.PORT);
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        State.reset();
-        ApiUrls.BASE_URL = BackendServer.baseUrl();
         synchronized (State.class) {
             UserPrefs.setToken(State.login(State.findByPhone("13800000001")));
         }

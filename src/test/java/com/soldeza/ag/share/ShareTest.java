@@ -7,25 +7,23 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.soldeza.ag.Backend;
 import com.soldeza.ag.Screens;
 import com.soldeza.ag.MainActivity;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.InviteHistoryEntity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,7 +33,6 @@ import java.util.function.BooleanSupplier;
 import server.BackendServer;
 import server.State;
 import server.User;
-import unnamed.ApiUrls;
 import unnamed.UserPrefs;
 
 /** The share tab and the invite history (issue 9) against the backend stand-in. */
@@ -47,15 +44,11 @@ public class ShareTest {
 
     private User user;
 
-    @BeforeClass
-    public static void startServer() {
-        BackendServer.start(BackendServer.PORT);
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        State.reset();
-        ApiUrls.BASE_URL = BackendServer.baseUrl();
         user = State.findByPhone("13800000001");
         synchronized (State.class) {
             UserPrefs.setToken(State.login(user));
@@ -107,22 +100,8 @@ public class ShareTest {
         assertEquals("3", history.invitePersonText.getText().toString());
     }
 
-    /**
-     * Lets the app run (the clock moves on, so animations end) until the condition holds (the
-     * server answers on another thread).
-     */
+    /** Waits as Screens.waitFor does, the clock moving 50 ms a round. */
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+        Screens.waitFor(condition, Duration.ofMillis(50));
     }
 }

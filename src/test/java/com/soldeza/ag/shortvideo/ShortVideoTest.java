@@ -2,7 +2,6 @@ package com.soldeza.ag.shortvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static com.soldeza.ag.Screens.idle;
 import static com.soldeza.ag.Screens.waitFor;
 import static com.soldeza.ag.Screens.online;
 
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.soldeza.ag.Backend;
 import com.soldeza.ag.MainActivity;
 import com.soldeza.ag.R;
 import com.soldeza.ag.shortvideo.bean.ShotVideoBean;
@@ -20,7 +20,7 @@ import com.soldeza.ag.videoplay.activity.PlayerActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.BackendServer;
 import server.State;
-import unnamed.ApiUrls;
 import unnamed.UserPrefs;
 
 /** The short-video feed (issue 10), tab 1 of the main screen, against the backend stand-in. */
@@ -46,15 +44,11 @@ public class ShortVideoTest {
     private MainActivity main;
     private View feed;
 
-    @BeforeClass
-    public static void startServer() {
-        BackendServer.start(BackendServer.PORT);
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        State.reset();
-        ApiUrls.BASE_URL = BackendServer.baseUrl();
         UserPrefs.setToken(State.login(State.findByPhone("13800000001")));
         // taps are let through 800 ms apart (AppInfoUtils.isClickAllowed): start well after any earlier tap
         ShadowSystemClock.advanceBy(Duration.ofHours(1));

@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.soldeza.ag.Backend;
 import com.soldeza.ag.Screens;
 import com.soldeza.ag.MainActivity;
 import com.soldeza.ag.R;
@@ -21,7 +22,6 @@ import com.soldeza.ag.special.entity.SpecialDetailsEntity;
 import com.soldeza.ag.special.entity.SpecialListEntity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,25 +33,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.BackendServer;
 import server.State;
 import server.User;
-import unnamed.ApiUrls;
 import unnamed.UserPrefs;
 
 /** The specials tab and a special's details (issue 9) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTest {
 
-    @BeforeClass
-    public static void startServer() {
-        BackendServer.start(BackendServer.PORT);
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        State.reset();
-        ApiUrls.BASE_URL = BackendServer.baseUrl();
         UserPrefs.logout();
         // taps are let through 800 ms apart (AppInfoUtils.isClickAllowed): start well after any earlier tap
         ShadowSystemClock.advanceBy(Duration.ofHours(1));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.soldeza.ag.Backend;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.activity.RechargeVipActivity;
 import com.soldeza.ag.view.AGVideo;
@@ -28,7 +29,7 @@ import com.soldeza.ag.videoplay.entity.VideoCommentEntity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +51,6 @@ import io.reactivex.schedulers.TestScheduler;
 import server.BackendServer;
 import server.State;
 import server.User;
-import unnamed.ApiUrls;
 import unnamed.DatabaseManager;
 import unnamed.UserPrefs;
 
@@ -61,15 +61,11 @@ public class PlayerTest {
     private final TestScheduler ticks = new TestScheduler();
     private static final List<ShadowMediaPlayer> mediaPlayers = new CopyOnWriteArrayList<>();
 
-    @BeforeClass
-    public static void startServer() {
-        BackendServer.start(BackendServer.PORT);
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        State.reset();
-        ApiUrls.BASE_URL = BackendServer.baseUrl();
         // a fresh device: no clarity chosen before (the preferences object outlives a test)
         UserPrefs.INSTANCE.getPrefs().edit().clear().commit();
         logIn("13800000001");
