@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * JZMediaIjk hands decrypt the hidden value it keeps for its HLS key option. The project decodes
- * none of the values the code hides (DEVELOPERS.md, "Rules of this project"), so decrypt gives the
- * value back as it came: the playlists of the stand-in server are not encrypted and need no key.
+ * JZMediaIjk hands decrypt the hidden value it keeps for its HLS key option. The value stays
+ * hidden: decrypt gives it back as it came. The playlists the player gets from the stand-in server
+ * are not encrypted and need no key.
  */
 public class CryptoUtil {
 

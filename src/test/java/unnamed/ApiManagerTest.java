@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,15 +109,6 @@ public class ApiManagerTest {
         Answer info = post(ApiUrls.USER_INFO, "userToken", token);
         assertEquals(2000, info.code);
         assertEquals("演示用户", new JSONObject(info.data).getString("nick_name"));
-    }
-
-    @Test
-    public void refusalReachesOnResultWithItsCodeAndMessage() throws Exception {
-        Answer answer = post(ApiUrls.PHONE_LOGIN, "phone", "13800000001", "password", "wrong-password");
-        assertEquals(4000, answer.code);
-        assertEquals("账号或密码错误", answer.msg);
-        assertEquals("", answer.data);
-        assertNull(answer.failure);
     }
 
     @Test

@@ -28,7 +28,6 @@ import com.soldeza.ag.aboutme.activity.HistoryActivity;
 import com.soldeza.ag.aboutme.activity.PersonalDataActivity;
 import com.soldeza.ag.aboutme.activity.SetActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,12 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import server.BackendServer;
 import server.State;
 import server.User;
 import unnamed.ApiUrls;
@@ -77,11 +70,12 @@ public class MeTabTest {
 
     @Test
     public void tabShowsTheUsersNameAndVipStateFromTheServer() {
+        String paidUntil = Backend.payVip("13800000002").vipEtime;
         logIn("13800000002");
         MainActivity main = openMeTab();
-        waitFor(() -> "会员用户".equals(text(main, R.id.user_name)));
+        waitFor(() -> "演示用户二".equals(text(main, R.id.user_name)));
         assertEquals(main.getString(R.string.about_me_fragment_already_get_vip), text(main, R.id.about_me_vip_state));
-        assertTrue(text(main, R.id.about_me_vip_end_time).startsWith("2099-12-31"));
+        assertTrue(text(main, R.id.about_me_vip_end_time).startsWith(paidUntil));
         assertEquals(View.VISIBLE, main.findViewById(R.id.user_privilege).getVisibility());
         assertTrue(UserPrefs.isVip());
     }
@@ -195,12 +189,7 @@ public class MeTabTest {
     }
 
     /** Plays the episode as the player reports it: the server keeps it in the history. */
-    private static void watch(String vid) throws Exception {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject()
-                .put("userToken", UserPrefs.getToken()).put("vId", vid).put("vTime", "120").put("zTime", "1800").toString());
-        try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(BackendServer.baseUrl() + ApiUrls.UPLOAD_PLAY_RECORD).post(body).build()).execute()) {
-            assertEquals(2000, new JSONObject(response.body().string()).getInt("code"));
-        }
+    private static void watch(String vid) {
+        Backend.post(ApiUrls.UPLOAD_PLAY_RECORD + "?userToken=" + UserPrefs.getToken() + "&vId=" + vid + "&vTime=120&zTime=1800");
     }
 }

@@ -73,6 +73,8 @@ public class SpecialTest {
         assertEquals(SpecialDetailsActivity.class.getName(), intent.getComponent().getClassName());
         SpecialDetailsActivity details = screens.open(SpecialDetailsActivity.class, intent);
         waitFor(() -> details.adapter.getData().size() == 2);
+        // the videos show, not the empty page
+        assertEquals(View.VISIBLE, details.refreshLayout.getVisibility());
         assertEquals(List.of("1001", "1002"), lids(details));
         assertEquals("山城往事专题", details.titleText.getText().toString());
     }

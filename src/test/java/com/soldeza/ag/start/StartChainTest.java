@@ -63,14 +63,9 @@ public class StartChainTest {
         runner.close();
     }
 
-    private MainActivity launchToTabs() {
-        runner.answerPermission(runner.start(runner.launcherIntent()), true);
-        return runner.runUntil(MainActivity.class, 30_000);
-    }
-
     @Test
     public void firstLaunchGoesToTheHomeTabWithTheServersChannels() {
-        MainActivity main = launchToTabs();
+        MainActivity main = runner.launchToTabs();
         assertEquals(BackendServer.baseUrl(), ApiPreferences.getSuccessApi());
         HomeFragment home = (HomeFragment) main.fragments[0];
         runner.await(() -> home.tabAdapter != null, "the home channels", 10_000);
@@ -88,7 +83,7 @@ public class StartChainTest {
 
     @Test
     public void aConfiguredSplashAdShowsOnTheNextLaunchThenTheTabs() {
-        launchToTabs();
+        runner.launchToTabs();
         // the first launch stores the server's AD01 and caches its image for the next one
         runner.await(() -> AdPreferences.getIsOpenAd01() && !AdvertOperation.getInstance().searchAdvert("AD01").isEmpty()
                 && new File(AdPreferences.getOpenAdImg()).length() > 0, "the AD01 slot", 10_000);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.soldeza.ag.AppRunner;
 import com.soldeza.ag.Backend;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.activity.RechargeVipActivity;
@@ -51,7 +52,6 @@ import io.reactivex.schedulers.TestScheduler;
 import server.BackendServer;
 import server.State;
 import server.User;
-import unnamed.DatabaseManager;
 import unnamed.UserPrefs;
 
 /** The player screen (issue 11) against the backend stand-in. */
@@ -69,6 +69,10 @@ public class PlayerTest {
         // a fresh device: no clarity chosen before (the preferences object outlives a test)
         UserPrefs.INSTANCE.getPrefs().edit().clear().commit();
         logIn("13800000001");
+        // the launcher's start stores the server's ad configuration (AD06: a before-play image)
+        AppRunner start = new AppRunner(null);
+        start.launchToTabs();
+        start.close();
         // the device's network reaches the internet (the player checks before it loads)
         online();
         // the device's media player: every stream lasts 2 minutes and shows its first frame at once
@@ -77,8 +81,6 @@ public class PlayerTest {
         // the player's 10 s upload timer runs on this clock
         RxJavaPlugins.setComputationSchedulerHandler(s -> ticks);
         JZMediaInterface.SAVED_SURFACE = null;
-        // a fresh install: no ad configuration stored yet, so no pre-roll (the database outlives a test)
-        DatabaseManager.getInstance().getDaoSession().getAdvertBeanDao().deleteAll();
     }
 
     @After
@@ -116,9 +118,16 @@ public class PlayerTest {
     }
 
     @Test
-    public void playsTheFirstEpisodeThenEpisodeTwoWhenChosen() {
+    public void playsTheFirstEpisodeAfterTheBeforePlayImageThenEpisodeTwoWhenChosen() {
         PlayerActivity player = open("1001", "0").get();
-        waitFor(() -> url("/video/100101.m3u8").equals(playing(player)));
+        AGVideo video = PlayerActivity.getPlayerView(player);
+        waitFor(() -> video.beforePlayShowing && url("/video/100101.m3u8").equals(playing(player)));
+        assertTrue(video.state != AGVideo.STATE_PLAYING);
+        // the image counts down, then the episode plays
+        show(video);
+        waitFor(() -> video.state == AGVideo.STATE_PLAYING && !video.beforePlayShowing);
+        // the episodes and comments show, not the empty page
+        assertEquals(View.VISIBLE, player.contentLayout.getVisibility());
         PlayerActivity.getEpisodesTab(player).getTabAt(1).select();
         waitFor(() -> url("/video/100102.m3u8").equals(playing(player)));
     }
@@ -143,6 +152,7 @@ public class PlayerTest {
         assertEquals("横屏清晰度选择", next.getStringExtra("mEntrance"));
         assertEquals(url("/video/100101.m3u8"), playing(player));
 
+        Backend.payVip("13800000002");
         logIn("13800000002");
         PlayerActivity vip = open("1001", "100101").get();
         waitFor(() -> url("/video/100101.m3u8").equals(playing(vip)));
@@ -207,7 +217,7 @@ public class PlayerTest {
 
     /** The display gives the player's texture view its surface (the device draws the video there). */
     private static void show(AGVideo video) {
-        waitFor(() -> video.textureView != null && video.state == AGVideo.STATE_PREPARING);
+        waitFor(() -> video.textureView != null && video.state == AGVideo.STATE_PREPARING, Duration.ofMillis(500));
         mediaPlayers.clear();
         video.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 608);
         waitFor(() -> video.state == AGVideo.STATE_PREPARED && !mediaPlayers.isEmpty());

@@ -289,7 +289,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onResult(String rawMessage, String message, int resultID, String localizedMessage) {
                 TaggedLogger.logRawMessage(rawMessage);
-                // Any code other than 2000 is dropped without a message. onError is ignored too,
+                // Any code other than 2000 is dropped without a message. onFailure is ignored too,
                 // so the suggestions simply stay as they were.
                 if (resultID != 2000) {
                     return;

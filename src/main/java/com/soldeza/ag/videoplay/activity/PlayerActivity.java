@@ -1568,13 +1568,13 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     public final boolean resolvePlayState() {
         if (clarityMatched) {
             playAllowed = true;
-            showContentLayout();
+            showStatusEmpty();
             PlayerEventListener.getInstance(this).register(this);
             return false;
         }
         if (UserPrefs.isVip() || lastErrorCode != 4) {
             playAllowed = true;
-            showContentLayout();
+            showStatusEmpty();
             PlayerEventListener.getInstance(this).register(this);
             return false;
         }
@@ -3136,7 +3136,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     }
 
     public final void prepareAdvert() {
-        showContentLayout();
+        showStatusEmpty();
 
         int type = 0;
         if (advert != null) {
@@ -5406,7 +5406,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         // process; progress for this screen is kept through PlayHistoryManager instead.
         Jzvd.SAVE_PROGRESS = false;
         videoPlayer.setJzVideoListener(this);
-        videoPlayer.setAdvertSwitches(advertEnabled, advertShown, adAllowed, adPlaying);
+        videoPlayer.setAdvertSwitches(advertEnabled, advertShown, adAllowed, hasAd);
         videoPlayer.setMovieEntrance(movieEntrance);
     }
 
