@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -15,9 +21,13 @@ import com.adsdk.xad.ad.custom.CustomAdLoadListener;
 import com.adsdk.xad.ad.interstitial.InterstitialAd;
 import com.adsdk.xad.ad.interstitial.InterstitialAdListener;
 import com.adsdk.xad.ad.listener.AdError;
+import com.adsdk.xad.ad.recommend.AppRecommendAd;
+import com.adsdk.xad.ad.recommend.AppRecommendAdListener;
 import com.adsdk.xad.ad.splash.SplashAd;
 import com.adsdk.xad.ad.splash.SplashAdListener;
+import com.adsdk.xad.download.service.DownloadService;
 import com.adsdk.xad.model.CustomAdData;
+import com.lzy.okserver.OkDownload;
 import com.soldeza.ag.Backend;
 
 import org.junit.Rule;
@@ -26,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -172,6 +184,65 @@ public class AdSdkTest {
         dialog.findViewById(R.id.xad_id_interstitial_ad_close_iv).performClick();
         assertEquals(List.of("receive", "exposure", "closed"), calls);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void recommendDownloadOpensTheInstallerAndThePackageAddedEventReportsInstallFinish() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] received = new boolean[1];
+        AppRecommendAd ad = new AppRecommendAd(activity, "xad_recommend", new AppRecommendAdListener() {
+            @Override
+            public void onNoAD(AdError error) {
+                throw new AssertionError(error.getMessage());
+            }
+
+            @Override
+            public void onADReceive() {
+                received[0] = true;
+            }
+
+            @Override
+            public void onADClicked() {
+            }
+
+            @Override
+            public void onADClosed() {
+            }
+        });
+        ad.loadAd(1);
+        await(() -> received[0]);
+        ad.show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.xad_recommend_one_tap_download).performClick();
+        // Not on Wi-Fi: the user confirms the download.
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        File apk = new File(OkDownload.getInstance().getFolder(), "app1.apk");
+        assertTrue(apk.isFile());
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("com.soldeza.ag.xad.fileprovider", installer.getData().getAuthority());
+        assertEquals("app1.apk", installer.getData().getLastPathSegment());
+
+        // The installer installs the app and the system announces it.
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.xad.app1";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.xad.app1")));
+        ShadowLooper.idleMainLooper();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        List<Map<String, String>> events = State.list("xadEvents");
+        await(() -> {
+            synchronized (State.class) {
+                return events.stream().anyMatch(e -> "installFinish".equals(e.get("eventName")));
+            }
+        });
+        assertEquals("xr1", events.stream().filter(e -> "installFinish".equals(e.get("eventName"))).findFirst().get().get("adId"));
+        assertFalse(apk.exists());
     }
 
     /** Runs the main looper (without moving its clock) until the condition holds. */

@@ -1,6 +1,9 @@
 package com.adsdk.xad.download;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -8,6 +11,7 @@ import com.adsdk.xad.R;
 import com.adsdk.xad.cache.AppUtil;
 import com.adsdk.xad.cache.IntentLauncher;
 import com.adsdk.xad.cache.XLog;
+import com.adsdk.xad.download.service.DownloadService;
 import com.adsdk.xad.download.storage.StorageHelper;
 import com.adsdk.xad.model.AdInfo;
 import com.adsdk.xad.model.DownloadInfo;
@@ -39,6 +43,16 @@ public class AdDownloadManager {
         } catch (Throwable e) {
             XLog.checkInitialized(e.toString());
         }
+        // Installs of other apps reach only a receiver registered at run time (Android 8+); each
+        // one goes to DownloadService, which reports installFinish for a downloaded ad's app.
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                DownloadService.start(context, "ACTION_PACKAGE_ADDED", intent.getData().getSchemeSpecificPart());
+            }
+        }, filter);
     }
 
 
