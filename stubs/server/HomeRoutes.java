@@ -24,10 +24,10 @@ import unnamed.ApiUrls;
  * seasons), page by page;</li>
  * <li>SEARCH_HOT: the hot words; SEARCH_ASSOCIATE: the season titles that hold the keyword;
  * SEARCH: the seasons whose title, English title, actors or director hold the keyword (case
- * ignored), page by page; a blank keyword is refused;</li>
+ * ignored), page by page, no data when none matches; a blank keyword is refused;</li>
  * <li>ALL_CLASSIFY: the filter lists (the years are those of the catalogue); SCREEN_VIDEOS: the
  * seasons that pass the filter (channel tid, area, year, status 1 running / 2 finished), newest,
- * most played or best scored first, page by page;</li>
+ * most played or best scored first, page by page, no data when none passes;</li>
  * <li>SCHEDULE_LIST: what airs on the weekday of scheduleDate; SPECIAL_AREA_LIST: the seasons of a
  * special area.</li>
  * </ul>
@@ -95,7 +95,7 @@ final class HomeRoutes {
                     found.add(videoEntity(s, user));
                 }
             }
-            return Reply.ok(page(found, req.getInt("page", 1), PAGE_SIZE, "list"));
+            return Reply.ok(found.isEmpty() ? null : page(found, req.getInt("page", 1), PAGE_SIZE, "list"));
         });
         BackendServer.route(ApiUrls.ALL_CLASSIFY, req -> {
             JsonObject data = home().getAsJsonObject("classify");
@@ -319,7 +319,7 @@ final class HomeRoutes {
         User user = req.userOrNull();
         List<JsonObject> items = new ArrayList<>();
         passed.forEach(s -> items.add(videoEntity(s, user)));
-        return Reply.ok(page(items, req.getInt("page", 1), PAGE_SIZE, "data"));
+        return Reply.ok(items.isEmpty() ? null : page(items, req.getInt("page", 1), PAGE_SIZE, "data"));
     }
 
     /** SchedulingEntity items of the weekday of scheduleDate (yyyy-MM-dd). */

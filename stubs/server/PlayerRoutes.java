@@ -18,9 +18,11 @@ import unnamed.ApiUrls;
  * <ul>
  * <li>PLAY_INFO: a season, its episodes (50 a page), the episode to play (asked for, else the one
  * the user watched last, else the first), each episode with its play paths (one per clarity of
- * "player"."clarities"; key 1 is the episode's own vpath) and the user's progress (vTime, s);
- * isVip of the user; the other seasons; the chase state;</li>
- * <li>VIDEO_PATH: the play paths of one episode, wrapped as {"data":{...}} as the app reads it;</li>
+ * "player"."clarities"; key 1 is the episode's own vpath), the user's progress (vTime, s) and
+ * isHave (the episode's own, 0 for one not out yet; else 1); isVip of the user; the other
+ * seasons; the chase state;</li>
+ * <li>VIDEO_PATH: the play paths of one episode, wrapped as {"data":{...}} as the app reads it;
+ * canWatch 0 for an episode with "needVip" 1 unless the user is VIP (isVip 1 or 4);</li>
  * <li>UPLOAD_PLAY_RECORD: the user's progress, kept per episode in the user's list "history"
  * (HistoryEntity fields) and answered back in PLAY_INFO;</li>
  * <li>LIKE_VIDEO: chase / un-chase a season, kept in the user's list "chase";</li>
@@ -64,7 +66,8 @@ final class PlayerRoutes {
             User user = req.userOrNull();
             JsonObject paths = new JsonObject();
             paths.add("playPath", playPaths(found[2]));
-            paths.addProperty("canWatch", 1);
+            boolean needVip = found[2].has("needVip") && found[2].get("needVip").getAsInt() == 1;
+            paths.addProperty("canWatch", !needVip || user != null && (user.isVip == 1 || user.isVip == 4) ? 1 : 0);
             paths.addProperty("isVip", user == null ? 0 : user.isVip);
             paths.addProperty("vpath", found[2].get("vpath").getAsString());
             JsonObject data = new JsonObject();
@@ -217,7 +220,7 @@ final class PlayerRoutes {
         o.addProperty("h5PlayUrl", BackendServer.baseUrl() + "/h5/play.html?vid=" + vid);
         JsonObject record = record(user, vid);
         o.addProperty("vTime", record == null ? 0 : record.get("vtime").getAsLong());
-        o.addProperty("isHave", 1);
+        o.addProperty("isHave", e.has("isHave") ? e.get("isHave").getAsInt() : 1);
         o.add("playPath", playPaths(e));
         return o;
     }

@@ -1,13 +1,11 @@
 // Stand-in for ShareSDK's Platform (cn.sharesdk.framework.Platform, MobTech, not served): a plain stand-in,
-// since sharing is a service. share() sends nothing: it logs what would be shared and reports completion to
-// the PlatformActionListener on the main thread, as the SDK does after a share.
+// since sharing is a service. share() sends nothing: it logs what would be shared and, since nothing can be
+// shared on this machine, reports an error to the PlatformActionListener on the main thread.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-
-import java.util.HashMap;
 
 public abstract class Platform {
     public static final int ACTION_SHARE = 9;
@@ -32,7 +30,7 @@ public abstract class Platform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+                l.onError(Platform.this, ACTION_SHARE, new IllegalStateException("nothing can be shared to " + getName() + " on this machine"));
             }
         });
     }

@@ -1,6 +1,8 @@
 // Stand-in for OpenInstall (com.fm.openinstall.OpenInstall, not served): a plain stand-in, since install
-// attribution is a service. There is no attribution data on this machine: getInstall answers, on the main
-// thread, with an empty AppData (no channel, no data); getWakeUp finds no wake-up data in any intent.
+// attribution is a service. getInstall answers, on the main thread, with the install data this machine
+// gives: the channel code of the system property "openinstall.channel" and the bound data (JSON text, e.g.
+// {"shareKey":"AG2"}) of "openinstall.data", each empty when not set; getWakeUp finds no wake-up data in any
+// intent.
 package com.fm.openinstall;
 
 import android.content.Intent;
@@ -14,10 +16,11 @@ import com.fm.openinstall.model.AppData;
 public class OpenInstall {
 
     public static void getInstall(final AppInstallAdapter adapter) {
+        final AppData data = new AppData(System.getProperty("openinstall.channel"), System.getProperty("openinstall.data"));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                adapter.onInstall(new AppData("", ""));
+                adapter.onInstall(data);
             }
         });
     }

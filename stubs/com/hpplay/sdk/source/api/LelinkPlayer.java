@@ -2,6 +2,7 @@
 // since a cast device is a device. It plays nothing: it keeps every command it receives and the device
 // state (connected devices, current URL, playing, position, volume), and calls the listeners back on the
 // main thread as a device would (connected, loading/started, paused, stopped, seek, position, volume).
+// A stopped cast has ended, as the app's callers take it: stop() leaves no device connected.
 // Tests read getCommands()/getCurrentUrl() and may end the playback with completePlayback().
 package com.hpplay.sdk.source.api;
 
@@ -179,6 +180,7 @@ public class LelinkPlayer {
     public void stop() {
         commands.add("stop");
         playing = false;
+        connected.clear();
         main.removeCallbacks(tick);
         post(new Runnable() {
             @Override

@@ -822,6 +822,7 @@ public class ShareFragment extends BaseFragment {
         // This call only sends the request. Its response assigns shareEntity again later, so the
         // null set below for a logout lasts only until that response arrives.
         loadShareEntity();
+        loadShareInfo();
 
         if (!event.isLogin()) {
             shareEntity = null;

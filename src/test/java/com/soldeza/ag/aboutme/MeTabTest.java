@@ -23,6 +23,8 @@ import com.google.gson.JsonObject;
 import com.soldeza.ag.Backend;
 import com.soldeza.ag.MainActivity;
 import com.soldeza.ag.R;
+import com.soldeza.ag.StartActivity;
+import com.soldeza.ag.aboutme.activity.CommitCodeActivity;
 import com.soldeza.ag.aboutme.activity.FeedbackActivity;
 import com.soldeza.ag.aboutme.activity.HistoryActivity;
 import com.soldeza.ag.aboutme.activity.PersonalDataActivity;
@@ -155,6 +157,25 @@ public class MeTabTest {
         idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.user_noLogin_layout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.user_login_layout).getVisibility());
+    }
+
+    @Test
+    public void theInviteCodeTheAppWasInstalledThroughIsSubmittedAndLinksTheUser() {
+        User inviter = State.findByPhone("13800000002");
+        System.setProperty("tinstall.data", "{\"shareCode\":\"AG" + inviter.uid + "\"}");
+        try {
+            User user = logIn("13800000001");
+            open(StartActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+            waitFor(() -> !UserPrefs.getInvalidate().isEmpty());
+            CommitCodeActivity commit = open(CommitCodeActivity.class, null);
+            assertTrue(commit.commitButton.isEnabled());
+            tap(commit, R.id.tv_invite_code_commit);
+            waitFor(commit::isFinishing);
+            assertEquals("AG" + inviter.uid, user.shareCode);
+        } finally {
+            System.clearProperty("tinstall.data");
+            UserPrefs.setInvalidateCode("");
+        }
     }
 
     // ---- helpers ----

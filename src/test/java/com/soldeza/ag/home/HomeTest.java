@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static com.soldeza.ag.Screens.online;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.soldeza.ag.Backend;
 import com.soldeza.ag.Screens;
@@ -93,6 +94,15 @@ public class HomeTest {
             history.add(b.getContent());
         }
         assertEquals(List.of("远航", "town"), history);
+    }
+
+    @Test
+    public void aKeywordWithoutMatchShowsTheEmptyLayout() {
+        SearchActivity search = screens.open(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        search.searchEdit.setText("没有这部片");
+        search.searchButton.performClick();
+        waitFor(() -> search.emptyLayout.getVisibility() == View.VISIBLE);
+        assertTrue(search.searchAdapter.getData().isEmpty());
     }
 
     @Test
