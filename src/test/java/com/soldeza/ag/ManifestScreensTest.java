@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +34,8 @@ import unnamed.UserPrefs;
 
 /** Issue 5: every activity of the manifest starts, with the extras its callers give, and shows its layout. */
 @RunWith(RobolectricTestRunner.class)
+// the splash screen shows the ad image a start cached: image files decode under native graphics only
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManifestScreensTest {
 
     @Rule
