@@ -144,7 +144,7 @@ public final class PayRoutes {
                     row.addProperty("order_id", order.orderId);
                     row.addProperty("order_no", order.orderNo);
                     row.addProperty("duration", text(order.pack, "duration"));
-                    row.addProperty("amount_actual", "¥" + text(order.pack, "set_price"));
+                    row.addProperty("amount_actual", text(order.pack, "set_price"));
                     row.addProperty("addtime", dateTime(order.created));
                     row.addProperty("status", status(order));
                     rows.add(0, row);

@@ -20,8 +20,10 @@ import cn.jzvd.Jzvd;
 import com.hpplay.sdk.source.api.LelinkPlayer;
 import com.soldeza.ag.Backend;
 import com.soldeza.ag.R;
+import com.soldeza.ag.download.DownLoadEntity;
 import com.soldeza.ag.aboutme.activity.CacheContentActivity;
 import com.soldeza.ag.aboutme.activity.CacheNewActivity;
+import com.soldeza.ag.aboutme.activity.DownloadingActivity;
 import com.soldeza.ag.videoplay.activity.PlayerActivity;
 
 import org.junit.Before;
@@ -123,6 +125,32 @@ public class CastAndCacheTest {
         assertEquals(1, finished(season));
     }
 
+    @Test
+    public void aFailedDownloadRestartsFromItsIconWithTheRenewedAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PlayerActivity player = openPlayer("100101");
+        player.findViewById(R.id.video_cache).performClick();
+        waitFor(() -> player.cacheProxy.isShowing(), "the cache popup");
+        // the server goes away as the episode starts to download
+        BackendServer.stop();
+        // (the third episode: the other cache test may have left the first two on the disk)
+        click(player.cacheProxy.findViewById(R.id.cache_episode), 2);
+        // the cache list, as the mine tab opens it
+        CacheNewActivity cache = Robolectric.buildActivity(CacheNewActivity.class).setup().get();
+        cache.headerView.performClick();
+        DownloadingActivity downloading = next(cache, DownloadingActivity.class);
+        DownLoadEntity download = downloading.entities.get(0);
+        row(downloading.recyclerView, 0).findViewById(R.id.downloading_checkType).performClick();
+        waitFor(() -> download.getTask().getState() == 4, "the failed download");
+
+        BackendServer.start(BackendServer.PORT);
+        row(downloading.recyclerView, 0).findViewById(R.id.downloading_checkType).performClick();
+        waitFor(downloading.entities::isEmpty, "the restarted download to finish");
+        assertEquals(BackendServer.baseUrl() + "/video/100103.m3u8", download.getModel().getDownloadUrl());
+        assertTrue(M3U8Downloader.getInstance().checkM3U8IsExistDownLoad(download.getTask().getSavePath()));
+    }
+
     private static PlayerActivity openPlayer(String vid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("lid", "1001").putExtra("vid", vid).putExtra("type_cat", 1);
@@ -159,11 +187,16 @@ public class CastAndCacheTest {
 
     /** Taps the row at the position, as a finger would. */
     private static void click(RecyclerView list, int position) {
+        row(list, position).performClick();
+        idle();
+    }
+
+    /** The row at the position, laid out on a phone's screen. */
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The screen the activity started, created from its intent. */

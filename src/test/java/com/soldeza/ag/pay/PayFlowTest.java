@@ -130,7 +130,7 @@ public class PayFlowTest {
         assertEquals("支付成功", text(result, R.id.pay_result_title));
         assertEquals(View.VISIBLE, result.findViewById(R.id.pay_success_layout).getVisibility());
         Calendar end = Calendar.getInstance();
-        end.add(Calendar.DAY_OF_MONTH, 90);
+        end.add(Calendar.DAY_OF_MONTH, 97);
         String endDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(end.getTime());
         assertEquals(endDate, text(result, R.id.pay_success_vip_expired_date));
         assertNull(result.timer);

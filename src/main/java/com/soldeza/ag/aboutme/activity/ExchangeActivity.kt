@@ -66,9 +66,9 @@ class ExchangeActivity : BaseActivity() {
             }
             R.id.invitation_share -> {
                 val bundle = Bundle()
-                // MainActivity is opened with showTypte = 2, and this screen finishes so that Back
-                // does not return to it.
-                bundle.putInt("showTypte", 2)
+                // MainActivity is opened on the share tab (showTypte = 3), and this screen finishes so
+                // that Back does not return to it.
+                bundle.putInt("showTypte", 3)
 
                 navigateWithBundle(MainActivity::class.java, bundle)
                 finish()

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.DownloadingCheck;
 import com.soldeza.ag.download.DownLoadEntity;
@@ -177,7 +178,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownLoadEntity, BaseVie
                 // Only a 2000 code with a body is parsed; anything else shows msg as a toast. A
                 // canWatch other than 1, or no matching DB row, ends silently.
                 if (code == 2000 && !TextUtils.isEmpty(result)) {
-                    VideoPathEntity videoPathEntity = new Gson().fromJson(result, VideoPathEntity.class);
+                    VideoPathEntity videoPathEntity = new Gson().fromJson(JsonParser.parseString(result).getAsJsonObject().get("data"), VideoPathEntity.class);
                     if (1 == videoPathEntity.getCanWatch()) {
                         String vpath = videoPathEntity.getVpath();
                         //生成该链接的M3U8文件名称

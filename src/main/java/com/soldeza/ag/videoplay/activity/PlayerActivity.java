@@ -359,7 +359,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         Bundle bundle = new Bundle();
         // The tracking call comes after the click work, so a click whose work throws is not
         // tracked.
-        bundle.putInt("showTypte", 2);
+        bundle.putInt("showTypte", 3);
         navigateWithBundle(MainActivity.class, bundle);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
