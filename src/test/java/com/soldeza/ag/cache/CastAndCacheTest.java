@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.soldeza.ag.Screens.idle;
 import static com.soldeza.ag.Screens.online;
+import static com.soldeza.ag.Screens.row;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -189,14 +189,6 @@ public class CastAndCacheTest {
     private static void click(RecyclerView list, int position) {
         row(list, position).performClick();
         idle();
-    }
-
-    /** The row at the position, laid out on a phone's screen. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The screen the activity started, created from its intent. */
