@@ -58,12 +58,7 @@ public class LoginRegisterTest {
 
     @Test
     public void registerByPhoneCodeLogOutAndLogInWithThePassword() {
-        LoginRegisterActivity register = openLogin();
-        tap(register, R.id.rbtn_activity_login_register_register);
-        tap(register, R.id.iv_fragment_register_phone);
-        type(register, R.id.et_fragment_register_phone, "13912345678");
-        tap(register, R.id.tv_fragment_register_getcode);
-        waitFor(() -> State.issuedCode("13912345678") != null);
+        LoginRegisterActivity register = askForRegisterCode();
         waitFor(() -> !register.findViewById(R.id.tv_fragment_register_getcode).isEnabled());
         type(register, R.id.et_fragment_register_verifity_code, State.issuedCode("13912345678"));
         type(register, R.id.et_fragment_register_pwd, "secret1");
@@ -151,12 +146,7 @@ public class LoginRegisterTest {
 
     @Test
     public void registerRefusesAWrongCodeAndKeepsTheUserOut() {
-        LoginRegisterActivity register = openLogin();
-        tap(register, R.id.rbtn_activity_login_register_register);
-        tap(register, R.id.iv_fragment_register_phone);
-        type(register, R.id.et_fragment_register_phone, "13912345678");
-        tap(register, R.id.tv_fragment_register_getcode);
-        waitFor(() -> State.issuedCode("13912345678") != null);
+        LoginRegisterActivity register = askForRegisterCode();
         String code = State.issuedCode("13912345678");
         type(register, R.id.et_fragment_register_verifity_code, code.equals("000000") ? "111111" : "000000");
         type(register, R.id.et_fragment_register_pwd, "secret1");
@@ -172,6 +162,17 @@ public class LoginRegisterTest {
     }
 
     // ---- helpers ----
+
+    /** The register page, a code asked for 13912345678 and sent by the server. */
+    private LoginRegisterActivity askForRegisterCode() {
+        LoginRegisterActivity register = openLogin();
+        tap(register, R.id.rbtn_activity_login_register_register);
+        tap(register, R.id.iv_fragment_register_phone);
+        type(register, R.id.et_fragment_register_phone, "13912345678");
+        tap(register, R.id.tv_fragment_register_getcode);
+        waitFor(() -> State.issuedCode("13912345678") != null);
+        return register;
+    }
 
     private LoginRegisterActivity openLogin() {
         LoginRegisterActivity activity = screens.open(LoginRegisterActivity.class, null);
