@@ -178,6 +178,7 @@ public class FloatAd extends BaseAd {
 
             @Override
             public void onError(int code, String msg) {
+                if (destroyed) return;
                 if (handler != null) handler.removeMessages(1);
                 if (listener != null) {
                     listener.onNoAD(new AdError(code, msg));
@@ -345,6 +346,7 @@ public class FloatAd extends BaseAd {
     private void showImageView(final AdInfo adInfo, final ImageView imgView, File file, String imageUrl) {
         // Every existing child of the container is replaced by touchView. Gravity is set before
         // adding, so the first layout pass already places the view.
+        if (container == null) return;
         container.removeAllViews();
         touchView.setChildGravity(gravity == null ? 0 : gravity.getValue());
         container.addView(touchView, new ViewGroup.LayoutParams(
