@@ -127,6 +127,7 @@ public class FloatTouchView extends RelativeLayout implements View.OnTouchListen
             case MotionEvent.ACTION_DOWN:
                 // A new touch stops any running snap, so the finger takes over the position.
                 if (snapAnimator != null && snapAnimator.isStarted()) {
+                    snapAnimator.removeAllListeners();
                     snapAnimator.cancel();
                 }
                 // Raw screen coordinates keep the deltas correct while the view moves under the
@@ -152,7 +153,7 @@ public class FloatTouchView extends RelativeLayout implements View.OnTouchListen
                 } else {
                     // 手指几乎没移动，认为是click
                     // 手指抬起的时候，如果偏移很少或者没有偏移，则认为是点击事件
-                    if (clickListener != null) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && clickListener != null) {
                         clickListener.onClick();
                     }
                 }
