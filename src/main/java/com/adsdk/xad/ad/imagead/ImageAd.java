@@ -141,6 +141,9 @@ public class ImageAd extends BaseAd {
 
             @Override
             public void onError(int code, String message) {
+                if (closed) { // 请求超时返回了
+                    return;
+                }
                 if (timeoutHandler != null) {
                     timeoutHandler.removeMessages(1);
                 }
@@ -265,6 +268,10 @@ public class ImageAd extends BaseAd {
      * 加载完成后图片现实出来
      */
     void showImageView(final AdInfo adInfo, ImageView imageView, File localFile, final String imageUrl) {
+        if (container == null) {
+            XLog.log(tag, "showImageView. container is null");
+            return;
+        }
         container.removeAllViews();
         // Uses the AdSize dimensions when set, otherwise fills the container.
         container.addView(adView, new ViewGroup.LayoutParams(adSize != null ? adSize.getWidth() : ViewGroup.LayoutParams.MATCH_PARENT, adSize != null ? adSize.getHeight() : ViewGroup.LayoutParams.MATCH_PARENT));
