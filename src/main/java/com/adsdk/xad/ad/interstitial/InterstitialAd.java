@@ -159,6 +159,9 @@ public class InterstitialAd extends BaseAd {
 
             @Override
             public void onError(int code, String message) {
+                if (timedOut) {
+                    return;
+                }
                 if (timeoutHandler != null) {
                     timeoutHandler.removeMessages(1);
                 }
@@ -201,6 +204,7 @@ public class InterstitialAd extends BaseAd {
      * 销毁广告
      */
     public void destroy() {
+        timeoutHandler.removeMessages(MSG_TIMEOUT);
         // Dismisses with no close event and no onADClosed, and does not move on to the next ad.
         if (dialog != null) {
             dialog.dismiss();
@@ -236,8 +240,10 @@ public class InterstitialAd extends BaseAd {
      */
     private void closeAd(boolean manual) {
         // adIndex 在展示后已自增，当前展示的是前一条
-        StatManager.getInstance().sendEvent(context, ads.get(adIndex > 0 ? adIndex - 1 : 0), posId, "adClose");
-        // The close event is always sent, but onADClosed fires only if a dialog exists. show()
+        if (ads != null && ads.size() > 0) {
+            StatManager.getInstance().sendEvent(context, ads.get(adIndex > 0 ? adIndex - 1 : 0), posId, "adClose");
+        }
+        // The close event is sent when ads exist, but onADClosed fires only if a dialog exists. show()
         // then opens the next ad, so each close moves on until the list runs out.
         if (dialog != null) {
             dialog.dismiss();
