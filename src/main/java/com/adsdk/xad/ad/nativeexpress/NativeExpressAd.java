@@ -82,6 +82,9 @@ public class NativeExpressAd extends BaseAd {
         AdRequester.requestAds(context, adPosInfo, new AdRequester.AdRequestCallback() {
             @Override
             public void onAdLoaded(ArrayList<AdInfo> adList) {
+                if (destroyed) {
+                    return;
+                }
                 loadTime = System.currentTimeMillis();
                 createAdViews(adList);
             }
