@@ -163,6 +163,13 @@ class UnifiedAdItem extends BaseAd
 
     @Override
     public void onDestroy() {
+        // On detach itemView is already off the window and its own observer is a floating one;
+        // the parent still holds the window's observer, where the listener was merged on attach.
+        View parent = (View) itemView.getParent();
+        ViewTreeObserver observer = (parent != null ? parent : itemView).getViewTreeObserver();
+        if (observer.isAlive()) {
+            observer.removeOnScrollChangedListener(this);
+        }
         UnifiedItemChecker.getInstance().removeUnifiedItemDelegate(identityHash + "");
     }
 
