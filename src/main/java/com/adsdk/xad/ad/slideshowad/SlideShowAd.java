@@ -48,6 +48,7 @@ public final class SlideShowAd extends BaseAd implements AutoScrollPagerAdapter.
     private ArrayList<AdInfo> ads = null;
     private Handler timeoutHandler;
     private boolean timedOut = false;
+    private boolean destroyed;
 
     public SlideShowAd(Context context, String adPosId, SlideShowAdListener listener) {
         super(context, adPosId);
@@ -71,6 +72,10 @@ public final class SlideShowAd extends BaseAd implements AutoScrollPagerAdapter.
      * 销毁对象
      */
     public void destroy() {
+        destroyed = true;
+        if (timeoutHandler != null) {
+            timeoutHandler.removeMessages(1);
+        }
         if (slideView != null) {
             slideView.stopAutoScrool();
             slideView.exit();
@@ -121,8 +126,8 @@ public final class SlideShowAd extends BaseAd implements AutoScrollPagerAdapter.
             @Override
             public void onAdLoaded(final ArrayList<AdInfo> list) {
                 responseTime = System.currentTimeMillis();
-                // After a timeout the listener has already had onNoAD, so a late list is ignored.
-                if (timedOut) {
+                // After a timeout or destroy a late list is ignored.
+                if (timedOut || destroyed) {
                     return;
                 }
 
@@ -145,6 +150,9 @@ public final class SlideShowAd extends BaseAd implements AutoScrollPagerAdapter.
 
             @Override
             public void onError(int errorCode, String msg) {
+                if (timedOut || destroyed) {
+                    return;
+                }
                 if (timeoutHandler != null) {
                     timeoutHandler.removeMessages(1);
                 }
