@@ -2,7 +2,6 @@ package com.adsdk.xad.cache;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.adsdk.xad.core.SdkCore;
@@ -164,9 +163,11 @@ public class ImageLoader {
             FileInputStream fin = null;
             try {
                 fin = new FileInputStream(file);
-                // The cached file is decoded at full size, without the sampling that decodeSampled
-                // applies to fresh downloads.
-                return BitmapFactory.decodeStream(fin);
+                // The cached file gets the same size-limited decode that decodeSampled applies to
+                // fresh downloads.
+                ByteArrayOutputStream cached = new ByteArrayOutputStream(1024);
+                IoUtils.copy(fin, cached);
+                return BitmapDecoder.decodeSampled(cached.toByteArray());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
