@@ -245,6 +245,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                         downloadInfo.getIconUrl(), icon);
                 name.setText(downloadInfo.getAppName());
             } else {
+                icon.setImageDrawable(null);
                 name.setText(progress.fileName);
             }
         }
