@@ -90,6 +90,16 @@ public class SslFactory {
                 trustManagers = tmf.getTrustManagers();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                for (InputStream certificate : certificateStreams) {
+                    if (certificate != null) {
+                        try {
+                            certificate.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
             }
         }
         return trustManagers;
