@@ -1,8 +1,11 @@
 package com.adsdk.xad.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -189,6 +192,15 @@ public class MWebView extends WebView {
                 return false;
             if (overrideUrlHelper != null) {
                 return overrideUrlHelper.shouldOverrideUrl(view, url);
+            }
+            if (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("sms:")) {
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } catch (ActivityNotFoundException e) {
+                    // no app can handle this link
+                }
+                return true;
             }
             if (!url.contains("://")) {
                 url = "http://" + url;
