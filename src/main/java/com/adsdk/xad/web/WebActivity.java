@@ -19,7 +19,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
     private AdInfo adInfo;
 
     public static void start(Context context, String url, AdInfo adInfo) {
-        if (context != null && !url.isEmpty()) {
+        if (context != null && !TextUtils.isEmpty(url)) {
             Intent intent = new Intent(context, WebActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("url", url);
