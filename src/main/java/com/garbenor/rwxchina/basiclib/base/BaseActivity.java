@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -368,6 +369,14 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
             paySuccessDialog.dismiss();
             paySuccessDialog = null;
         }
+        if (airplaneDialog != null && airplaneDialog.isShowing()) {
+            airplaneDialog.dismiss();
+            airplaneDialog = null;
+        }
+        if (retrySubscription != null && !retrySubscription.isUnsubscribed()) {
+            retrySubscription.unsubscribe();
+            retrySubscription = null;
+        }
     }
 
 
@@ -575,13 +584,15 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         // 显示进度条
         setLoading(true);
         // 执行操作
-        Observable.interval(1L, TimeUnit.SECONDS)
+        retrySubscription = Observable.interval(1L, TimeUnit.SECONDS)
                 .take(1)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDelayElapsed, throwable -> handleError(throwable));
     }
+
+    private Subscription retrySubscription;
 
     private void onDelayElapsed(Long l) {
         onDelayed();
