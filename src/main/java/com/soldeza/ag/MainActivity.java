@@ -932,7 +932,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
             // The keys "txt_cont:" and "txt_but:" include the colon, unlike "txt_title". They must
             // match the ad's context params exactly.
             String txt_content = ad_context.get("txt_cont:");
-            tvContent.setText(buildClickableText(txt_content));
+            tvContent.setText(buildClickableText(txt_content == null ? "" : txt_content));
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
             txt_button = ad_context.get("txt_but:");
             btnButton.setText(txt_button);
@@ -954,6 +954,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
         final List<String> list_action = new ArrayList<>();
         String start = "${";
         String end = "}$";
+        occurrenceCount = 0;
         int count = occurrences(content, start);
         String action = "";
         for (int i = 0; i < count; i++) {
