@@ -247,7 +247,12 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
             fetchUrlList();
         }else if("apiCheckFailure".equals(message)) {
             // Reached when no address answered. The downloaded file comes back through
-            // onDownloadSucceed and supplies a third list to check.
+            // onDownloadSucceed and supplies a third list to check; when that list fails too,
+            // the main page opens.
+            if (apiSource == 2) {
+                openMainActivity();
+                return;
+            }
             apiFileDownloader = new ApiFileDownloader(StartActivity.this, this);
             apiFileDownloader.start();
         }
@@ -306,6 +311,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
             for (int i = 0 ; i < apintPlist.size() ; i ++) {
                 submitDownload(apintPlist.get(i), apintPlist.size());
             }
+            requestExecutor.shutdown();
         } else {
             // Executors.newFixedThreadPool throws IllegalArgumentException for zero threads, so an
             // empty bundled list falls back to 5. For example, a bundled list of 3 gives 3
@@ -318,6 +324,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
             for (String currentIp : apiList) {
                 submitDownload(currentIp, apiList.length);
             }
+            requestExecutor.shutdown();
         }
     }
 
@@ -352,6 +359,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
                     String currentIp = list_urls.get(i);
                     submitDownload(currentIp, list_urls.size());
                 }
+                requestExecutor.shutdown();
 
             }
         } catch (Exception e) {
@@ -421,6 +429,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
                 }
             }
         });
+        downloadExecutor.shutdown();
         // The path is returned as soon as the task is queued, not when the download ends. Whoever
         // reads AdPreferences.getOpenAdImg may find the file missing, empty or partly written.
         return file.getAbsolutePath();
