@@ -684,7 +684,8 @@ public class AboutMeFragment extends BaseFragment {
               String list = jsonObject.getString("list");
               logDebug(list);
               if (TextUtils.isEmpty(list)) {
-                historyAdapter.setNewData(new ArrayList<>());
+                historyList = new ArrayList<>();
+                historyAdapter.setNewData(historyList);
               } else {
                 JSONArray listArray = new JSONArray(list);
                 List<HistoryEntity> totalHistoryList = new ArrayList<>();
@@ -752,10 +753,12 @@ public class AboutMeFragment extends BaseFragment {
               }
             } catch (JSONException e) {
               e.printStackTrace();
-              historyAdapter.setNewData(new ArrayList<>());
+              historyList = new ArrayList<>();
+              historyAdapter.setNewData(historyList);
             }
           } else {
-            historyAdapter.setNewData(new ArrayList<>());
+            historyList = new ArrayList<>();
+            historyAdapter.setNewData(historyList);
           }
         } else if (code == 420003 || code == 420004) {
           historyRecycler.setVisibility(View.GONE);
