@@ -315,6 +315,8 @@ public class CacheNewActivity extends BaseActivity {
         if (completeList.size() == 0 && downloadingList.size() == 0) {
 //            隐藏编辑键
             editView.setVisibility(View.GONE);
+            hideHeader();
+            adapter.setNewData(completeList);
             showContentLayout();
         } else {
             //如果有缓存完毕数据显示编辑按钮
@@ -568,6 +570,15 @@ public class CacheNewActivity extends BaseActivity {
         // The listener is set again on each resume, so callbacks reach this screen whenever it
         // returns to the foreground.
         M3U8Downloader.getInstance().setOnM3U8DownloadListener(downloadListener);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Cleared only when the screen closes; a covered screen still hears its downloads finish.
+        if (isFinishing()) {
+            M3U8Downloader.getInstance().setOnM3U8DownloadListener(null);
+        }
     }
 
     @Override
