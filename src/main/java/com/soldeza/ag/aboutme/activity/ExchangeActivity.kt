@@ -179,7 +179,7 @@ class ExchangeActivity : BaseActivity() {
                         // and white for 8–11.
                         ssb.setSpan(normalSpan, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                         ssb.setSpan(highlightSpan, 6, inviteNumb.length + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                        ssb.setSpan(normalSpan, inviteNumb.length + 6, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                        ssb.setSpan(ForegroundColorSpan(Color.parseColor("#ffffff")), inviteNumb.length + 6, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                         findViewById<TextView>(R.id.invitation_tv)!!.text = ssb
                         inviteUrl = moneyChangerEntity.inviteH5url
                         // The invitation entry is made visible only here, after inviteUrl has been
