@@ -34,7 +34,8 @@ import com.garbenor.rwxchina.basiclib.base.BaseActivity;
 import com.garbenor.rwxchina.basiclib.base.BaseFragment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,13 +131,16 @@ public class FeedbackActivityOld extends BaseFragment {
             // millisecond. The copy is added to imageFiles and the bitmap is recycled once saved.
             // An unreadable Uri is skipped and adds no file.
             for (int i = 0; i < imageUris.size(); i++) {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUris.get(i)));
+                try (InputStream in = getActivity().getContentResolver().openInputStream(imageUris.get(i))) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap == null) {
+                        continue;
+                    }
                     String path = ImageSaver.saveBitmap(getActivity(), System.currentTimeMillis() + ".jpg", bitmap);
                     File file = new File(path);
                     imageFiles.add(file);
                     bitmap.recycle();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
