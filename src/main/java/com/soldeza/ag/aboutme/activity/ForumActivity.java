@@ -58,6 +58,7 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
     public Button submitButton;
     public LinearLayout successLayout;
     public Button successButton;
+    private boolean noNetworkToastShown = false;
 
     @Override
     public int getLayoutId2() {
@@ -301,17 +302,18 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The network check runs on every edit. With no network, a toast is shown each time and
-        // the empty-text reset below is skipped.
-        if (!isNetworkAvailable()) {
-            showNoNetworkToast();
-            return;
-        }
         if (s.length() <= 0) {
             searchDeleteIcon.setVisibility(View.GONE);
             submitButton.setEnabled(false);
             submitButton.setBackgroundResource(R.drawable.shape_forum_narmal_btn_bg);
         }
+        // The network check runs on every edit. With no network, a toast is shown once until the
+        // network comes back.
+        boolean online = isNetworkAvailable();
+        if (!online && !noNetworkToastShown) {
+            showNoNetworkToast();
+        }
+        noNetworkToastShown = !online;
     }
 
     @Override
