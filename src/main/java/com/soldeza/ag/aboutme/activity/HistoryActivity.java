@@ -179,6 +179,7 @@ public class HistoryActivity extends BaseActivity {
                editButton.setText(getString(R.string.edit_text));
                editMode =false;
                bottomBar.setVisibility(View.GONE);
+               setSelectedCount(videoCount());
                setAllChecked(false);
 
             }else{
@@ -246,12 +247,14 @@ public class HistoryActivity extends BaseActivity {
                      }else{
                         int totalPage =jsonObject.getInt("totalPage");
                         TaggedLogger.logMessage(list);
-                        // Removing the brackets detects an empty array such as "[]". That clears
-                        // the adapter and hides the edit button, even on a load-more page.
+                        // Removing the brackets detects an empty array such as "[]". On a refresh
+                        // that clears the adapter and hides the edit button; a load-more adds nothing.
                         if(TextUtils.isEmpty(list.replace("[","").replace("]",""))){
-                           editButton.setVisibility(View.GONE);
-                           adapter.setNewData(new ArrayList<>());
-                           showContentLayout();
+                           if (isRefresh) {
+                              editButton.setVisibility(View.GONE);
+                              adapter.setNewData(new ArrayList<>());
+                              showContentLayout();
+                           }
                         }else{
                            editButton.setVisibility(View.VISIBLE);
                            showStatusEmpty();
@@ -298,6 +301,7 @@ public class HistoryActivity extends BaseActivity {
                            if (isRefresh) {
                               setSelectedCount(0);
                               editMode = false;
+                              editButton.setText(getString(R.string.edit_text));
                               setAllChecked(false);
                               bottomBar.setVisibility(View.GONE);
                               recyclerView.removeAllViews();
@@ -316,8 +320,8 @@ public class HistoryActivity extends BaseActivity {
                               adapter.addData(List);
                               setAllChecked(false);
                            }
-                           // The last page is detected only when page equals totalPage.
-                           if (page == totalPage) {
+                           // The last page is detected once page reaches totalPage.
+                           if (page >= totalPage) {
                               refreshLayout.finishLoadMoreWithNoMoreData();
                            }
                            adapter.notifyDataSetChanged();
@@ -340,7 +344,11 @@ public class HistoryActivity extends BaseActivity {
          }
 
          @Override public void onFailure(HttpResponse response, String from) {
-
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            if (!isRefresh) {
+               page--;
+            }
             clearStatusLayout();
          }
       }).postJsonWithFlag(ApiUrls.HISTORY_LIST, false, map);
@@ -533,6 +541,7 @@ public class HistoryActivity extends BaseActivity {
                loadHistory();
                setSelectedCount(0);
                editMode = false;
+               editButton.setText(getString(R.string.edit_text));
                setAllChecked(false);
                bottomBar.setVisibility(View.GONE);
             }
