@@ -153,8 +153,8 @@ public class IncomeActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject object = new JSONObject(response);
-                        // A missing "list" or "totalPage" throws JSONException. The catch only
-                        // logs it, so the list and page stay as they were.
+                        // A missing "list" or "totalPage" throws JSONException. The catch logs it
+                        // and steps a load-more page back, so the list stays as it was.
                         String list = object.getString("list");
                         int totalPage = object.getInt("totalPage");
                         List<IncomeEntity> values = new Gson().fromJson(list,
@@ -170,27 +170,38 @@ public class IncomeActivity extends BaseActivity {
                             adapter.setNewData(values);
                         }
 
-                        // Only an exact match ends paging. For example, with totalPage 5 the
+                        // Paging ends once page reaches totalPage. For example, with totalPage 5 the
                         // footer closes when page reaches 5.
-                        if (page == totalPage) {
+                        if (page >= totalPage) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         }
 
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 }
             }
 
             @Override
             public void onFailure(HttpResponse errorResponse, String message) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onRetry(HttpResponse errorResponse, String message) {
-                // Retrying reuses the current page and loadMore, so the same page is requested
+                // onFailure stepped a failed load-more page back; the retry asks for that page
                 // again.
+                if (loadMore) {
+                    page++;
+                }
                 getIncomeList();
             }
         }).postJson(ApiUrls.INCOME_LIST, options);
