@@ -188,9 +188,9 @@ public class MessageActivity extends BaseActivity {
                                 }
                             }
 
-                            // Only an exact match ends paging. For example, with totalPage 4 the
-                            // footer closes when page reaches 4.
-                            if (page == totalPage) {
+                            // Paging ends once page reaches or passes totalPage. For example, with
+                            // totalPage 4 the footer closes when page reaches 4.
+                            if (page >= totalPage) {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             }
 
@@ -207,11 +207,18 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpResponse errorResponse, String message) {
+                refreshLayout.finishLoadMore(false);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onRetry(HttpResponse errorResponse, String message) {
-                // Retrying reuses the current page, so the same page is requested again.
+                // onFailure stepped a failed load-more page back; the retry asks for that page again.
+                if (!messages.isEmpty()) {
+                    page++;
+                }
                 getSystemMessage();
             }
         }).postJson(ApiUrls.SYSTEM_MESSAGE_LIST, options);
