@@ -117,7 +117,10 @@ public class OrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpResponse errorResponse, String message) {
-
+                refreshLayout.finishLoadMore(false);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -131,7 +134,7 @@ public class OrderActivity extends BaseActivity {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
 
-                // Only code 2000 is parsed. Any other code shows the empty layout, and all codes
+                // Only code 2000 is parsed. Any other code shows the empty layout if no orders are loaded, and all codes
                 // except 420003 and 420004 also show errorMessage.
                 if (errorCode == 2000) {
                     if (!TextUtils.isEmpty(response)) {
@@ -153,11 +156,13 @@ public class OrderActivity extends BaseActivity {
                                 orders.addAll(orders.size(), lists);
                                 adapter.setUrl(kefu);
                                 adapter.setNewData(orders);
+                            } else if (orders.isEmpty()) {
+                                displayEmptyLayout();
                             }
 
-                            // Only an exact match ends paging. For example, with totalPage 3 the
-                            // footer closes when page reaches 3.
-                            if (page == totalPage) {
+                            // Paging ends once page reaches totalPage. For example, with totalPage 3
+                            // the footer closes when page reaches 3.
+                            if (page >= totalPage) {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         } else {
@@ -167,7 +172,9 @@ public class OrderActivity extends BaseActivity {
                         displayEmptyLayout();
                     }
                 } else {
-                    displayEmptyLayout();
+                    if (orders.isEmpty()) {
+                        displayEmptyLayout();
+                    }
                     if (errorCode == 420003 || errorCode == 420004) {
 
                     } else {
