@@ -34,6 +34,8 @@ import com.garbenor.rwxchina.basiclib.entity.UserEntity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -470,7 +472,7 @@ public class PersonalDataActivity extends BaseActivity {
                 // then caps the nickname at 10 characters.
                 String speChat = " ";
                 String ss = "\n";
-                if (source.equals(speChat) || source.toString().contentEquals(ss)) {
+                if (source.toString().equals(speChat) || source.toString().contentEquals(ss)) {
                     return "";
                 }
                 return null;
@@ -488,12 +490,14 @@ public class PersonalDataActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Pairs with the request code passed to the picker in requestPermissions.
         if (requestCode == REQUEST_CODE_TO_EDIT_PERSONAL_DATA && resultCode == RESULT_OK) {
-            ImageLoader2.loadUri(this, ImagePickerResult.obtainResult(data).get(0), avatarView);
             Uri tempImageUri = ImagePickerResult.obtainResult(data).get(0);
-            // The preview is loaded before decoding. If opening the stream throws, the new picture
-            // still shows, but selectedFiles keeps its old content and save is not enabled here.
-            try {
-                Bitmap originalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(tempImageUri));
+            // The preview is loaded after decoding. If opening the stream throws, the old picture
+            // still shows, selectedFiles keeps its old content and save is not enabled here.
+            try (InputStream in = getContentResolver().openInputStream(tempImageUri)) {
+                Bitmap originalBitmap = BitmapFactory.decodeStream(in);
+                if (originalBitmap == null) {
+                    return;
+                }
                 String file = ImageSaver.saveBitmap(this,
                         System.currentTimeMillis() + ".jpg", originalBitmap);
                 // The same path is reused after compress, so the upload takes whatever compress
@@ -504,11 +508,12 @@ public class PersonalDataActivity extends BaseActivity {
                 // file.
                 selectedFiles.clear();
                 selectedFiles.add(newFile);
+                ImageLoader2.loadUri(this, tempImageUri, avatarView);
                 if (selectedFiles != null && selectedFiles.size() > 0) {
                     saveButton.setEnabled(true);
                     saveButton.setBackgroundResource(R.drawable.bg_aboutme_out);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
