@@ -128,8 +128,8 @@ public class ReplyActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // page is advanced before the request is sent. onFailure does nothing, so a failed
-                // load leaves it advanced.
+                // page is advanced before the request is sent. onFailure steps it back, so a failed
+                // load retries the same page.
                 firstPage=false;
                 page++;
                 requestReplies();
@@ -147,13 +147,19 @@ public class ReplyActivity extends BaseActivity {
         ApiManager apiManager=new ApiManager(this, new HttpCallback() {
             @Override
             public void onFailure(HttpResponse response, String message) {
-
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
+                if (!firstPage)
+                    page--;
             }
 
             @Override
             public void onRetry(HttpResponse httpResponse, String message) {
 
-                    // Repeats the request with the current page and firstPage values.
+                    // onFailure stepped a failed load-more page back; the retry asks for that
+                    // page again.
+                    if (!firstPage)
+                        page++;
                     requestReplies();
             }
 
@@ -190,9 +196,9 @@ public class ReplyActivity extends BaseActivity {
                                         adapter.addData(datas);
                                         firstPage=false;
                                     }
-                                    // This is an exact comparison. If totalPage is 3, only the
-                                    // response for page 3 triggers refreshLayout.finishLoadMoreWithNoMoreData().
-                                    if (page==totalPage)
+                                    // If totalPage is 3, any response for page 3 or later
+                                    // triggers refreshLayout.finishLoadMoreWithNoMoreData().
+                                    if (page>=totalPage)
                                         refreshLayout.finishLoadMoreWithNoMoreData();
                                     adapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
