@@ -225,6 +225,9 @@ public class SetPwdActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
