@@ -169,6 +169,7 @@ class WallOfMeritActivity : BaseActivity() {
         param["userToken"] = UserPrefs.getToken()
         ApiManager(this, object : HttpCallback() {
             override fun onFailure(e: HttpResponse, method: String) {
+                findViewById<SmartRefreshLayout>(R.id.wall_of_merit_refresh)!!.finishRefresh()
                 clearStatusLayout()
             }
 
