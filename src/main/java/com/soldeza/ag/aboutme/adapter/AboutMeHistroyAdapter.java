@@ -61,7 +61,11 @@ public class AboutMeHistroyAdapter extends BaseQuickAdapter<HistoryEntity, BaseV
             tempUrl = item.getImgUrl();
 
         // The tag holds the URL last requested for this reused ImageView, so a load happens only
-        // when the URL changed. An empty URL leaves the old image and tag.
+        // when the URL changed. An empty URL shows the placeholder and clears the tag.
+        if (TextUtils.isEmpty(tempUrl)) {
+            imgV.setImageResource(R.mipmap.default_pic_h_small);
+            imgV.setTag(null);
+        }
         if (!TextUtils.isEmpty(oldTag)) {
             if (!TextUtils.isEmpty(tempUrl) && !oldTag.equals(tempUrl)) {
                 imgV.setTag(null);
