@@ -42,6 +42,8 @@ public class CacheNewAdapter extends BaseQuickAdapter<CacheCompleteEntity, BaseV
             File file = new File(item.getImgPath());
             ImageView logo = ((ImageView) helper.getView(R.id.cache_complete_logo));
             ImageLoader2.loadObjectWithCrop(mContext, file, logo, 4, R.mipmap.default_pic_h_small);
+        } else {
+            helper.setImageResource(R.id.cache_complete_logo, R.mipmap.default_pic_h_small);
         }
 
         //对各个Item赋值
