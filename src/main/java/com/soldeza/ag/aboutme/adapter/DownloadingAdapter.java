@@ -29,7 +29,6 @@ import java.util.Map;
 import jaygoo.library.m3u8downloader.M3U8Downloader;
 import jaygoo.library.m3u8downloader.M3U8DownloaderConfig;
 import jaygoo.library.m3u8downloader.bean.M3U8Task;
-import jaygoo.library.m3u8downloader.utils.MUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -181,13 +180,13 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownLoadEntity, BaseVie
                     VideoPathEntity videoPathEntity = new Gson().fromJson(JsonParser.parseString(result).getAsJsonObject().get("data"), VideoPathEntity.class);
                     if (1 == videoPathEntity.getCanWatch()) {
                         String vpath = videoPathEntity.getVpath();
-                        //生成该链接的M3U8文件名称
-                        String m3u8Name = MUtils.getEnFileDir(vpath);
+                        //该条目的M3U8文件名称
+                        String m3u8Name = downLoadEntity.getModel().getEnFileName();
 
                         //切换m3u8下载地址
                         DownLoadDbManager manager = DownLoadDbManager.getInstance();
-                        // Rows are matched by the file dir derived from the new vpath, and only
-                        // the first match is updated.
+                        // Rows are matched by the entry's stored file dir (enFileName), which a
+                        // changed URL leaves as it is; only the first match is updated.
                         List<DownLoadModel> temp = manager.queryByFileDir(m3u8Name);
 
                         if (temp != null && temp.size() > 0) {
@@ -300,6 +299,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownLoadEntity, BaseVie
                 view.setText(jtask.getFormatTotalSize());
                 break;
             default:
+                progressBar.setProgress((int) (jtask.getProgress() * 100));
                 view.setText("");
                 break;
         }
