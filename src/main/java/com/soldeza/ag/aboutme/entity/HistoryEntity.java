@@ -74,6 +74,16 @@ public class HistoryEntity implements MultiItemEntity {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = type_cat;
+        result = 31 * result + (lid == null ? 0 : lid.hashCode());
+        result = 31 * result + (vid == null ? 0 : vid.hashCode());
+        result = 31 * result + (vtime == null ? 0 : vtime.hashCode());
+        result = 31 * result + (ztime == null ? 0 : ztime.hashCode());
+        return result;
+    }
+
     public String getCover() {
         return cover;
     }
