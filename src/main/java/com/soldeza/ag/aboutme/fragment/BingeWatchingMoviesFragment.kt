@@ -102,6 +102,8 @@ class BingeWatchingMoviesFragment : BaseFragment() {
         // Without a network, no request is sent.
         if (isNetworkAvailable()) {
             showLoading()
+            refreshing = true
+            page = 1
             loadPage()
         } else {
             checkNetwork()
@@ -285,6 +287,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
                 // cleared.
                 if (code == 2000) {
                     refreshing = true
+                    page = 1
                     loadPage()
                     checkedCount = 0
                     editMode = false
@@ -352,13 +355,21 @@ class BingeWatchingMoviesFragment : BaseFragment() {
         param["length"] = "20"
         val apiManager = ApiManager(requireActivity() as BaseActivity, object : HttpCallback() {
             override fun onFailure(e: HttpResponse, method: String) {
-                showEmpty()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
+                if (!refreshing) {
+                    page--
+                }
+                if (adapter.data.isEmpty()) {
+                    showEmpty()
+                }
             }
 
             override fun onResult(result: String, method: String, code: Int, msg: String) {
                 TaggedLogger.logRawMessage(result)
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
+                if (code != 2000 && !refreshing) page--
                 if (code == 2000) {
                     if (!TextUtils.isEmpty(result)) {
                         val jsonObject: JSONObject
@@ -369,11 +380,15 @@ class BingeWatchingMoviesFragment : BaseFragment() {
                             // an empty JSON array leaves nothing once its brackets are removed
                             val videos = content.replace("[", "").replace("]", "")
                             if (TextUtils.isEmpty(videos)) {
-                                deleteButton.visibility = View.GONE
-                                hasItems = false
-                                refreshLayout.finishRefresh()
-                                adapter.setNewData(ArrayList())
-                                showMessage(getString(R.string.binge_watching_activity_add_chase_tip))
+                                if (refreshing) {
+                                    deleteButton.visibility = View.GONE
+                                    hasItems = false
+                                    refreshLayout.finishRefresh()
+                                    adapter.setNewData(ArrayList())
+                                    showMessage(getString(R.string.binge_watching_activity_add_chase_tip))
+                                } else {
+                                    refreshLayout.finishLoadMoreWithNoMoreData()
+                                }
                             } else {
                                 deleteButton.visibility = View.VISIBLE
                                 hasItems = true
@@ -412,8 +427,8 @@ class BingeWatchingMoviesFragment : BaseFragment() {
                                     // row count.
                                     checkAllBox.isChecked = false
                                 }
-                                // When page equals totalPage, this was the last page.
-                                if (page == totalPage) {
+                                // When page reaches totalPage, this was the last page.
+                                if (page >= totalPage) {
                                     refreshLayout.finishLoadMoreWithNoMoreData()
                                 }
                             }
