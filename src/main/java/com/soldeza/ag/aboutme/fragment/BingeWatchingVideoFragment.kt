@@ -164,6 +164,8 @@ class BingeWatchingVideoFragment : BaseFragment() {
     private fun loadData() {
         if (checkNetwork()) {
             showLoading()
+            refreshing = true
+            page = 1
             requestList()
         } else {
             showError()
@@ -224,6 +226,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
                 refreshLayout.finishLoadMore()
                 // 2000 is treated as success; 420003 and 420004 are the only other codes that get
                 // no toast.
+                if (errorNo != 2000 && !refreshing) page -= 1
                 if (errorNo == 2000) {
                     if (!TextUtils.isEmpty(result)) {
                         try {
@@ -237,13 +240,17 @@ class BingeWatchingVideoFragment : BaseFragment() {
                                 )
                             ) {
                                 //当没有数据时
-                                delete.visibility = View.GONE
-                                hasList = false
-                                refreshLayout.finishRefresh()
-                                // An empty result clears the adapter so that stale rows do not
-                                // remain.
-                                bingeWatchingAdapter.setNewData(ArrayList())
-                                showMessage(getString(R.string.binge_watching_activity_add_chase_tip))
+                                if (refreshing) {
+                                    delete.visibility = View.GONE
+                                    hasList = false
+                                    refreshLayout.finishRefresh()
+                                    // An empty refresh result clears the adapter so that stale rows
+                                    // do not remain.
+                                    bingeWatchingAdapter.setNewData(ArrayList())
+                                    showMessage(getString(R.string.binge_watching_activity_add_chase_tip))
+                                } else {
+                                    refreshLayout.finishLoadMoreWithNoMoreData()
+                                }
                             } else {
                                 delete.visibility = View.VISIBLE
                                 hasList = true
@@ -282,7 +289,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
                                     checkAll.isChecked = false
                                 }
                                 //禁用上拉加载
-                                if (page == totalPage){
+                                if (page >= totalPage){
                                     refreshLayout.finishLoadMoreWithNoMoreData()
                                 }
                             }
@@ -301,7 +308,10 @@ class BingeWatchingVideoFragment : BaseFragment() {
             }
 
             override fun onFailure(response: HttpResponse?, method: String?) {
-                showEmpty()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
+                if (!refreshing) page -= 1
+                if (bingeWatchingAdapter.data.isEmpty()) showEmpty()
             }
 
             // Retry repeats the request with the current page and refreshing values.
@@ -365,6 +375,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
                 // are reset.
                 if (code == 2000) {
                     refreshing = true
+                    page = 1
                     requestList()
                     checkedCount = 0
                     editMode = false
