@@ -195,6 +195,7 @@ public class CacheFragment extends BaseFragment {
             entities.get(i).setShowDelete(false);
         }
         bottomLayout.setVisibility(View.GONE);
+        checkedCount = 0;
         checkAll.setChecked(false);
         adapter.notifyDataSetChanged();
     	
@@ -251,6 +252,8 @@ public class CacheFragment extends BaseFragment {
     	}
     	// Must follow groupBySeason, which replaces the entities field with the grouped list
     	// instead of editing the one passed in.
+    	checkedCount = 0;
+    	checkAll.setChecked(false);
     	adapter.setNewData(entities);
     	adapter.notifyDataSetChanged();
     }
@@ -322,6 +325,7 @@ public class CacheFragment extends BaseFragment {
 					entities.get(i).setCheck(false);
 				}
 				bottomLayout.setVisibility(View.GONE);
+				checkedCount = 0;
 				checkAll.setChecked(false);
 			}
 			adapter.notifyDataSetChanged();
