@@ -477,6 +477,7 @@ public class DownloadingFragment extends BaseFragment {
       downloadEntities.get(i).setCheck(false);
     }
     selectAllBox.setChecked(false);
+    checkedCount = 0;
     bottomBar.setVisibility(View.GONE);
   }
 
