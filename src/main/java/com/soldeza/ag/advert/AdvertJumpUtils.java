@@ -1,6 +1,7 @@
 package com.soldeza.ag.advert;
 
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -461,12 +462,12 @@ public class AdvertJumpUtils {
                         jumpPlay(context, lid, vid, type_cat, "", false, "第三方广告");
                         break;
                     case "5":
-                        int sVid = TextUtils.isEmpty(adContextExtraParams.get("video_topic_detail")) ? 0 : Integer.parseInt(adContextExtraParams.get("video_topic_detail"));
+                        int sVid = TextUtils.isEmpty(adContextExtraParams.get("video_topic_detail")) || !isAllNumber(adContextExtraParams.get("video_topic_detail")) ? 0 : Integer.parseInt(adContextExtraParams.get("video_topic_detail"));
                         jumpSpecialDetails(context, 0, sVid, false);
                         break;
                     case "6":
                         // a negative index means no home tab was given
-                        int start = TextUtils.isEmpty(adContextExtraParams.get("index")) ? -1 : Integer.parseInt(adContextExtraParams.get("index"));
+                        int start = TextUtils.isEmpty(adContextExtraParams.get("index")) || !isAllNumber(adContextExtraParams.get("index")) ? -1 : Integer.parseInt(adContextExtraParams.get("index"));
                         String pages = adContextExtraParams.get("page");
                         if (!TextUtils.isEmpty(pages)) {
                             switch (pages) {
@@ -560,6 +561,10 @@ public class AdvertJumpUtils {
     private static void deepLinkJump(Context context, String packageName) {
         Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(packageName));
         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent1);
+        try {
+            context.startActivity(intent1);
+        } catch (ActivityNotFoundException e) {
+            TaggedLogger.logMessage("深度链接无法打开：" + packageName);
+        }
     }
 }
