@@ -261,10 +261,11 @@ public class HomeFragment extends BaseFragment{
      * @param values
      */
     public final void parseTitles(String values) {
-        // Replaces the list with the Gson result. Gson returns null for an empty body, and both
-        // null and an empty array lead to showEmpty.
-        titleEntities = new Gson().fromJson(values, new TypeToken<List<HomeTitleEntity>>(){}.getType());
-        if(titleEntities != null && titleEntities.size() > 0) {
+        // Replaces the list with the Gson result when it is non-empty. Gson returns null for an
+        // empty body, and both null and an empty array lead to showEmpty.
+        List<HomeTitleEntity> parsed = new Gson().fromJson(values, new TypeToken<List<HomeTitleEntity>>(){}.getType());
+        if(parsed != null && parsed.size() > 0) {
+            titleEntities = parsed;
             //首页频道对应fragment的集合
             // A reload builds the set again, so the fragments of the previous titles are dropped.
             columnFragments.clear();
@@ -352,11 +353,12 @@ public class HomeFragment extends BaseFragment{
 
     public final void fetchTitlesFromNetwork() {
         // Cached titles are used once: the first bean's content is parsed, then the cache is
-        // cleared, so the next load goes to the network. This path does not call selectTabByCvid.
+        // cleared, so the next load goes to the network. This path also calls selectTabByCvid.
         List<HomeTitleBean> titles = HomeTitleCache.getInstance().getTitles();
         if(titles != null && titles.size() > 0) {
             showContent();
             parseTitles(titles.get(0).getContent());
+            selectTabByCvid();
             HomeTitleCache.getInstance().clear();
         } else {
             ApiManager manager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
@@ -383,6 +385,7 @@ public class HomeFragment extends BaseFragment{
                         selectTabByCvid();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showError();
                     }
                 }
             });
