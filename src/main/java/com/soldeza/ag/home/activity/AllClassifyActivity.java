@@ -386,7 +386,9 @@ public class AllClassifyActivity extends BaseActivity {
             // Custom views are attached in a second pass, after every tab exists, so getTabAt(i)
             // lines up with list index i.
             for (int i = 0; i < orderList.size(); i++) {
-                orderTab.getTabAt(i).setCustomView(createTabView(orderList.get(i).getOrder()));
+                View orderTabView = createTabView(orderList.get(i).getOrder());
+                ((TextView) orderTabView.findViewById(R.id.tv_tab)).setTextSize(10);
+                orderTab.getTabAt(i).setCustomView(orderTabView);
             }
         } else {
             orderTab.setVisibility(View.GONE);
