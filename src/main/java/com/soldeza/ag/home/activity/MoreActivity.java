@@ -148,7 +148,7 @@ public class MoreActivity extends BaseActivity {
                         }
                         try {
                             // The payload's "list" array is parsed into VideoEntity items. A parse
-                            // failure is only logged, and the recycler view stays visible.
+                            // failure is logged and switches to the empty layout.
                             JSONObject jb = new JSONObject(result);
                             String json1 = jb.get("list").toString();
                             Gson gson1 = new Gson();
@@ -163,6 +163,8 @@ public class MoreActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.logMessage(e.toString());
+                            recyclerView.setVisibility(View.GONE);
+                            emptyLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (recyclerView.getVisibility() == View.VISIBLE) {
