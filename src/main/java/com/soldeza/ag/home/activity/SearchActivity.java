@@ -514,6 +514,11 @@ public class SearchActivity extends BaseActivity {
         KeyboardUtils.hideKeyboard(searchEdit);
         if (!isNetworkAvailable()) {
             showMessage(getResources().getString(R.string.notNetwork));
+            refreshLayout.finishLoadMore();
+            if (!firstPage) {
+                firstPage = true;
+                page--;
+            }
             return;
         }
         //搜索历史置顶
@@ -549,6 +554,10 @@ public class SearchActivity extends BaseActivity {
             ApiManager manager = new ApiManager(this, new HttpCallback() {
                 @Override
                 public void onFailure(HttpResponse httpResponse, String msg) {
+                    refreshLayout.finishLoadMore();
+                    if (!firstPageRequest) {
+                        page--;
+                    }
                     //埋点”查看搜索结果"（无搜索结果）
                     AnalyticsTracker.instance.trackViewSearchResult(false);
                 }
@@ -563,6 +572,10 @@ public class SearchActivity extends BaseActivity {
                     // An empty body is treated as no results: the scroll view returns, and the
                     // empty layout replaces the history tags.
                     if (TextUtils.isEmpty(rawMessage)) {
+                        refreshLayout.finishLoadMore();
+                        if (!firstPageRequest) {
+                            page--;
+                        }
                         resultsText.setVisibility(View.GONE);
                         scrollView.setVisibility(View.VISIBLE);
                         showStatusEmpty();
