@@ -68,9 +68,11 @@ public class BingeWatchingAdapter extends BaseQuickAdapter<BingewatchingEntity, 
                     helper.setVisible(R.id.item_bingewatching_coverTitle,false);
                 }
             }else {
+                helper.setVisible(R.id.item_bingewatching_coverTitle,true);
                 helper.setText(R.id.item_bingewatching_coverTitle,"全"+curTotal+"集");
             }
         }else {
+            helper.setVisible(R.id.item_bingewatching_coverTitle,true);
             helper.setText(R.id.item_bingewatching_coverTitle,"更新至第"+curTotal+"集");
         }
         bindCheck(helper,entity);
