@@ -329,7 +329,11 @@ class HomeColumnAdapter(context: Context, data: MutableList<HomeColumnEntity>) :
                         add(item.list[i])
                 }
             }
-
+            else -> {
+                updateMoreButton(style, homeColumnMore, item, recyclerView, homeColumnMoreTop)
+                recyclerView.adapter = null
+                return
+            }
         }
         updateMoreButton(style, homeColumnMore, item, recyclerView, homeColumnMoreTop)
         videoAdapter.setOnItemClickListener { adapter, view, i -> onVideoItemClick(adapter, view, i) }
@@ -384,7 +388,7 @@ class HomeColumnAdapter(context: Context, data: MutableList<HomeColumnEntity>) :
             // login prompt, whether it is checked as an Int or as its string form, and any other
             // type goes to advertJump.
             if (integer != null && integer == 1) {
-                AdvertJumpUtils.xAdvertJump(context.applicationContext,customAdData)
+                AdvertJumpUtils.xAdvertJump(context.applicationContext,item?.advert?.customAdData)
             } else {
                 if (item != null && item.advert?.url_type == 13) {
                     showLoginPopup()
