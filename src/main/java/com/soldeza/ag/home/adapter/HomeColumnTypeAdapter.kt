@@ -54,6 +54,7 @@ class HomeColumnTypeAdapter(private val mC: Context, data: MutableList<Recommend
                 val curTotal = list.curTotal.toInt()
                 // A finished series shows a score or a complete count. An unfinished one shows how
                 // far it has updated, e.g. total 40 and curTotal 12 give the update-to-12 text.
+                helper.setVisible(R.id.cover_right,true)
                 if (total==curTotal){
                     //判断装态还是评分到这里
                     if(list.type_cat== 2){
