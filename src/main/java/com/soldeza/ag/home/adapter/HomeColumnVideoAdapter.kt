@@ -1,6 +1,7 @@
 package com.soldeza.ag.home.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
@@ -24,6 +25,7 @@ class HomeColumnVideoAdapter(private val mC: Context, layoutResId: Int, data: Mu
         val totalStr = item?.total
         // 当前进度
         val curTotalStr = item?.curTotal
+        resetCoverRight(helper)
 
         // 更新至第几集
         if (columnType == "1") {
@@ -104,5 +106,13 @@ class HomeColumnVideoAdapter(private val mC: Context, layoutResId: Int, data: Mu
             helper?.setText(R.id.cover_name, item?.title)
         }
 
+    }
+
+    private fun resetCoverRight(helper: BaseViewHolder) {
+        val view = helper.getView<TextView>(R.id.cover_right)
+        val layoutColors = view.getTag(R.id.cover_right) as? ColorStateList
+            ?: view.textColors.also { view.setTag(R.id.cover_right, it) }
+        view.setTextColor(layoutColors)
+        helper.setVisible(R.id.cover_right, true)
     }
 }
