@@ -42,10 +42,10 @@ class WallOfMeritAdapter(private val mC: Context, data: Int, dataList: List<Meri
         if (!item.hasMerit()) {
             itemCheck.isChecked = false
         } else {
-            // Each bind resets isCheck to isShow, so any rebind, including setEditable's refresh,
-            // drops selections not stored in isShow.
-            item.isCheck = item.isShow
-            itemCheck.isChecked = item.isShow
+            // Outside edit mode each bind resets isCheck to isShow; in edit mode the user's
+            // selections in isCheck are kept across rebinds.
+            if (!editable) item.isCheck = item.isShow
+            itemCheck.isChecked = item.isCheck
         }
         itemCheck.setOnClickListener { v ->
             if (!hasMerit) { // 选中无功德item
@@ -78,6 +78,7 @@ class WallOfMeritAdapter(private val mC: Context, data: Int, dataList: List<Meri
     }
 
     fun setEditable(isEditable : Boolean) {
+        if (isEditable && !editable) data.forEach { it.isCheck = it.isShow }
         editable = isEditable
         // A full refresh lets every row pick up the new enabled state.
         notifyDataSetChanged()
