@@ -176,6 +176,11 @@ public class AllClassifyVideoFragment extends BaseFragment {
         new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
             @Override
             public void onFailure(HttpResponse response, String errMsg) {
+                if (page > 1) {
+                    page--;
+                }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showEmpty();
             }
 
@@ -257,6 +262,9 @@ public class AllClassifyVideoFragment extends BaseFragment {
                             && status != 420004) {
                         showLongToast(msg);
                     }
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }
         }).postJsonFlagged(ApiUrls.SCREEN_VIDEOS, false, params);
@@ -297,7 +305,7 @@ public class AllClassifyVideoFragment extends BaseFragment {
                     if (!isOverDuan()) {
                         showToast(getString(R.string.network_disconnect));
                     }
-                    rl.finishRefresh();
+                    rl.finishLoadMore();
                 }
             }
         });
