@@ -163,7 +163,7 @@ public class OtherClassifyFragment extends BaseFragment {
         ApiManager apiManager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
             @Override
             public void onFailure(HttpResponse httpResponse, String msg) {
-
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -230,7 +230,7 @@ public class OtherClassifyFragment extends BaseFragment {
         ApiManager apiManager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
             @Override
             public void onFailure(HttpResponse httpResponse, String msg) {
-
+                refreshLayout.finishRefresh();
             }
 
             @Override
