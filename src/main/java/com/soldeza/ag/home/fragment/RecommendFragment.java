@@ -163,7 +163,7 @@ public class RecommendFragment extends BaseFragment {
                 ApiManager apiManager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
                     @Override
                     public void onFailure(HttpResponse httpResponse, String msg) {
-
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -231,7 +231,7 @@ public class RecommendFragment extends BaseFragment {
                 ApiManager apiManager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
                     @Override
                     public void onFailure(HttpResponse httpResponse, String msg) {
-
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
