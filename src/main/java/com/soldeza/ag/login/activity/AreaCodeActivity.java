@@ -23,6 +23,7 @@ import com.garbenor.rwxchina.basiclib.view.DividerRecyclerItemDecoration;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -76,7 +77,9 @@ public class AreaCodeActivity extends BaseActivity {
         try {
             // The plist root must be a dictionary keyed by the letters in array. Rows come out in
             // the order of array, not alphabetically: "G" before "A".
-            rootDict = (NSDictionary) PropertyListParser.parse(getApplicationContext().getAssets().open(filename));
+            try (InputStream in = getApplicationContext().getAssets().open(filename)) {
+                rootDict = (NSDictionary) PropertyListParser.parse(in);
+            }
             for (int i = 0; i < array.length; i++) {
                 // Every key in array must exist in the file; otherwise arrCH is null and the inner
                 // loop throws.
