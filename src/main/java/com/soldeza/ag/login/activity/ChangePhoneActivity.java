@@ -219,8 +219,8 @@ public class ChangePhoneActivity extends BaseActivity {
     }
 
     /**
-     * Confirm is disabled before this is called. The cancel button turns it back on, and the
-     * empty-code path may too.
+     * Confirm is disabled before this is called. The cancel button or cancelling the dialog (Back,
+     * outside tap) turns it back on, and the empty-code path may too.
      */
     public final void showConfirmDialog() {
         final String phone = phoneInput.getText().toString();
@@ -247,6 +247,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     }
                 })
                 .setPositiveButton(R.string.change_phone_yes, (dialog, which) -> onChangeConfirmed(phone, verificationCode, dialog, which))
+                .setOnCancelListener(dialog -> confirmButton.setEnabled(true))
                 .show();
     }
 
