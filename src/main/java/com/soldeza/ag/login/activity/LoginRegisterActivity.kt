@@ -68,8 +68,8 @@ class LoginRegisterActivity:BaseActivity() {
         mViewStateBar = findViewById(R.id.stateBarView)
         fragments = ArrayList()
 
-        val loginFragment = LoginFragment()
-        val registerFragment = RegisterFragment()
+        val loginFragment = supportFragmentManager.fragments.filterIsInstance<LoginFragment>().firstOrNull() ?: LoginFragment()
+        val registerFragment = supportFragmentManager.fragments.filterIsInstance<RegisterFragment>().firstOrNull() ?: RegisterFragment()
 
         // Each page keeps its own title, so switching tabs restores that page's latest title
         // rather than the other page's.
