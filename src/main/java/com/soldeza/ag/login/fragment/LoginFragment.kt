@@ -520,16 +520,22 @@ class LoginFragment : BaseFragment() {
                             }
 
                             override fun onError(e: Throwable?) {
+                                showLongToast(getString(R.string.login_qr_code_not_recognized))
                             }
 
                             override fun onNext(t: String?) {
-                                loginWithQrCode(t!!)
+                                if (TextUtils.isEmpty(t)) {
+                                    showLongToast(getString(R.string.login_qr_code_not_recognized))
+                                } else {
+                                    loginWithQrCode(t!!)
+                                }
                             }
                         })
             } catch (e: Exception) {
                 val stringBuilder = ByteArrayOutputStream()
                 val ps = PrintStream(stringBuilder)
                 e.printStackTrace(ps)
+                showLongToast(getString(R.string.login_qr_code_not_recognized))
             }
         }
     }
