@@ -418,8 +418,10 @@ class RegisterFragment : BaseFragment() {
                 }
 
                 override fun onFinish() {
-                    getCodeButton?.text = getString(R.string.registeractivity_reacquire)
-                    getCodeButton?.isEnabled = true
+                    if (isFragmentAlive()) {
+                        getCodeButton?.text = getString(R.string.registeractivity_reacquire)
+                        getCodeButton?.isEnabled = true
+                    }
                 }
             }
         countDownTimer?.start()
