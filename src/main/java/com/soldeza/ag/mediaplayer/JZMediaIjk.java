@@ -38,11 +38,12 @@ public class JZMediaIjk extends JZMediaInterface implements IMediaPlayer.OnPrepa
          {
     private String TAG = "JZMediaIjk";
     /**
-     * Last target passed to seekTo. A repeated request for the same time is dropped.
+     * Last target passed to seekTo. A repeated request for the same time is dropped until that
+     * seek completes.
      */
     private long previousSeek = 0;
 
-    public IjkMediaPlayer ijkMediaPlayer;
+    public volatile IjkMediaPlayer ijkMediaPlayer;
 
     public JZMediaIjk(Jzvd jzvd) {
         super(jzvd);
@@ -52,6 +53,7 @@ public class JZMediaIjk extends JZMediaInterface implements IMediaPlayer.OnPrepa
      * null until the posted task runs.
      */
     private void initSamplePlayer() {
+        previousSeek = -1;
         mMediaHandlerThread = new HandlerThread("JZVD");
         mMediaHandlerThread.start();
         mMediaHandler = new Handler(mMediaHandlerThread.getLooper());
@@ -115,6 +117,7 @@ public class JZMediaIjk extends JZMediaInterface implements IMediaPlayer.OnPrepa
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(() -> jzvd.onError(IMediaPlayer.MEDIA_ERROR_UNKNOWN, IMediaPlayer.MEDIA_ERROR_IO));
             }
         });
     }
@@ -195,7 +198,10 @@ public class JZMediaIjk extends JZMediaInterface implements IMediaPlayer.OnPrepa
     @Override
 
     public void onSeekComplete(IMediaPlayer iMediaPlayer) {
-        handler.post(() -> jzvd.onSeekComplete());
+        handler.post(() -> {
+            previousSeek = -1;
+            jzvd.onSeekComplete();
+        });
     }
 
     @Override
@@ -277,6 +283,7 @@ public class JZMediaIjk extends JZMediaInterface implements IMediaPlayer.OnPrepa
             });
             // Nulled at once, so calls after release see no player even before teardown runs.
             this.ijkMediaPlayer = null;
+            this.mMediaHandlerThread = null;
         }
     }
 
@@ -325,12 +332,12 @@ public class JZMediaIjk extends JZMediaInterface implements IMediaPlayer.OnPrepa
 
     @Override
     public void start() {
-        // With no player yet, start rebuilds one instead of playing; playback then waits for
-        // onPrepared.
+        // With no player and none being built, start rebuilds one instead of playing; playback
+        // then waits for onPrepared.
         if (ijkMediaPlayer != null) {
             TaggedLogger.logTaggedMessage(TAG,"start simpleExoPlayer");
             ijkMediaPlayer.start();
-        }else {
+        }else if (mMediaHandlerThread == null) {
             TaggedLogger.logTaggedMessage(TAG,"start simpleExoPlayer为空");
             release();
             initSamplePlayer();
