@@ -3,6 +3,7 @@ package com.soldeza.ag.pay;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.soldeza.ag.R;
 import com.soldeza.ag.aboutme.entity.CancelPayMessageEntity;
@@ -20,6 +21,10 @@ public class WebPayActivity extends AppCompatActivity {
         String url = getIntent().getStringExtra("url");
         Bundle arguments = new Bundle();
         arguments.putString("url",url);
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("WebPayFragment");
+        if (restored != null) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+        }
         mWebPayFragment = WebPayFragment.newInstance(arguments, this);
         if(!mWebPayFragment.isAdded()){
             mWebPayFragment.show(getSupportFragmentManager(),"WebPayFragment");
