@@ -134,6 +134,9 @@ public class InviteHistoryActivity extends BaseActivity {
 
                                 alreadyInviteLayout.setVisibility(View.VISIBLE);
                                 invitePersonText.setText(String.valueOf(entity.getShare_total()));
+                            } else if (!isRefresh) {
+                                currentPage--;
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 alreadyInviteLayout.setVisibility(View.GONE);
 
@@ -146,14 +149,20 @@ public class InviteHistoryActivity extends BaseActivity {
                     } else {
                         showEmptyLayout();
                     }
-                } else {
+                } else if (isRefresh) {
                     showEmptyLayout();
+                } else {
+                    currentPage--;
                 }
             }
 
             @Override
             public void onFailure(HttpResponse response, String url) {
-
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
+                if (!isRefresh) {
+                    currentPage--;
+                }
             }
 
             @Override
