@@ -592,6 +592,7 @@ public class ShareFragment extends BaseFragment {
                         saveViewAsImage(shareImgView);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ShareFragment.this.showLongToast(String.valueOf(e.getLocalizedMessage()));
                     }
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -635,6 +636,10 @@ public class ShareFragment extends BaseFragment {
     }
 
     public final void shareToPlatform(String platformName) {
+        if (shareEntity == null) {
+            ToastUtils.show(getString(R.string.share_fail));
+            return;
+        }
         final OnekeyShare oks = new OnekeyShare();
         // A null name leaves the platform unset on OnekeyShare.
         if (platformName != null) {
@@ -751,6 +756,7 @@ public class ShareFragment extends BaseFragment {
                             saveViewAsImage(shareImgView);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ShareFragment.this.showLongToast(String.valueOf(e.getLocalizedMessage()));
                         }
                     }
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
