@@ -43,6 +43,7 @@ class JzvdStdTikTok : JzvdStd {
             textSize = 14f
             setTextColor(Color.parseColor("#FFFFFF"))
             gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
+            visibility = View.GONE
             addView(this, RelativeLayout.LayoutParams(-1,-1).apply {
                 bottomMargin = DisplayUtils.dpToPx(40).toInt()
             })
