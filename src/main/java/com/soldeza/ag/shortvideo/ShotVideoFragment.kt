@@ -67,6 +67,9 @@ class ShotVideoFragment : BaseFragment() {
             view.setVisibility(View.GONE)
             // Dismissing the guide is stored in prefs, so it is not shown again on a later visit.
             setShowGuide(false)
+            if (player.jzDataSource != null && player.state == Jzvd.STATE_NORMAL) {
+                player.startVideo()
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
         view
@@ -157,10 +160,11 @@ class ShotVideoFragment : BaseFragment() {
                         nextUrl = b?.vpath
                     }
                     val a = adapter.getItemOrNull(position)
+                    val firstSetUp = player.jzDataSource == null
                     playVideo(a?.vpath, nextUrl)
                     // While the guide is showing, the video is not started; the guide has to be
                     // dismissed first.
-                    if (player.state != 4 && !shouldShowGuide()) {
+                    if (firstSetUp && player.state != 4 && !shouldShowGuide()) {
                         player.startVideo()
                     }
                 }
@@ -228,10 +232,14 @@ class ShotVideoFragment : BaseFragment() {
                 requestPage(g, e)
             }
 
-            override fun onFailure(p: HttpResponse, method: String) {}
+            override fun onFailure(p: HttpResponse, method: String) {
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore(false)
+            }
             public override fun onResult(result: String, method: String, code: Int, msg: String) {
                 // Only code 2000 is treated as success.
                 if (code != 2000) {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
                     return
                 }
@@ -242,6 +250,7 @@ class ShotVideoFragment : BaseFragment() {
                     // for page 1 again.
                     if (entities == null || entities.isEmpty()) {
                         page = 1
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMoreWithNoMoreData()
                         showMessage(resources.getString(R.string.noShotVideo))
                     } else {
@@ -259,7 +268,7 @@ class ShotVideoFragment : BaseFragment() {
                     }
                 } else {
                     // Later pages append to the existing list, starting at position f.
-                    if (result.isNotEmpty()) {
+                    if (!entities.isNullOrEmpty()) {
                         showContent()
                         page++
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
