@@ -140,6 +140,9 @@ public class SpecialFragment extends BaseFragment {
         new ApiManager((BaseActivity) this.getActivity(), new HttpCallback() {
             @Override
             public void onFailure(HttpResponse response, String result) {
+                SpecialFragment.getRefreshLayout(SpecialFragment.this).finishRefresh();
+                SpecialFragment.getRefreshLayout(SpecialFragment.this).finishLoadMore();
+                SpecialFragment.this.rollBackLoadMorePage();
                 showEmpty();
             }
 
@@ -175,6 +178,7 @@ public class SpecialFragment extends BaseFragment {
                             }
                             SpecialFragment.getAdapter(SpecialFragment.this).notifyDataSetChanged();
                         } else {
+                            SpecialFragment.this.rollBackLoadMorePage();
                             showMessage(getResources().getString(R.string.noSpecial));
                             SpecialFragment.getAdapter(SpecialFragment.this).addData(new ArrayList<>());
                         }
@@ -185,6 +189,7 @@ public class SpecialFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 } else {
+                    SpecialFragment.this.rollBackLoadMorePage();
                     showMessage(getResources().getString(R.string.noSpecial));
                     // These two codes still show the noSpecial message but skip the toast with the
                     // server message.
@@ -211,8 +216,8 @@ public class SpecialFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Page moves forward before the request is sent. No failure or empty-result path
-                // in this class moves it back.
+                // Page moves forward before the request is sent. A failed or empty load-more
+                // moves it back.
                 getAndIncrementPage(SpecialFragment.this);
                 setRefreshing(SpecialFragment.this, false);
                 loadList(SpecialFragment.this);
@@ -225,6 +230,8 @@ public class SpecialFragment extends BaseFragment {
      */
     public final void loadDataIfLoggedIn() {
         if (isNetworkAvailable()) {
+            this.page = 1;
+            this.refreshing = true;
             this.showLoading();
             this.requestSpecials();
         } else {
@@ -260,6 +267,12 @@ public class SpecialFragment extends BaseFragment {
      */
     public static int getAndIncrementPage(final SpecialFragment fragment) {
         return fragment.page++;
+    }
+
+    private void rollBackLoadMorePage() {
+        if (!this.refreshing && this.page > 1) {
+            this.page--;
+        }
     }
 
     public static boolean setRefreshing(final SpecialFragment fragment, final boolean refreshing) {
