@@ -240,6 +240,14 @@ public class SpecialDetailsActivity extends BaseActivity {
             @Override
             public void onFailure(HttpResponse response, String result) {
                 clearStatusLayout();
+                if (SpecialDetailsActivity.this.adapter == null) {
+                    return;
+                }
+                SpecialDetailsActivity.this.refreshLayout.finishRefresh();
+                SpecialDetailsActivity.this.refreshLayout.finishLoadMore();
+                if (!SpecialDetailsActivity.this.refreshing && SpecialDetailsActivity.this.page > 1) {
+                    --SpecialDetailsActivity.this.page;
+                }
             }
 
             @Override
@@ -278,9 +286,17 @@ public class SpecialDetailsActivity extends BaseActivity {
                             final List<SpecialDetailsEntity> items = new Gson().fromJson(listData,
                                     new TypeToken<List<SpecialDetailsEntity>>() {
                                     }.getType());
-                            // An empty list shows the empty view, passes a new empty list to X and
+                            // On load more an empty list keeps the loaded rows and stops load-more.
+                            // Otherwise it shows the empty view, passes a new empty list to X and
                             // returns before notifyDataSetChanged.
                             if (items == null || items.size() == 0) {
+                                if (!SpecialDetailsActivity.this.refreshing) {
+                                    if (SpecialDetailsActivity.this.page > 1) {
+                                        --SpecialDetailsActivity.this.page;
+                                    }
+                                    SpecialDetailsActivity.this.refreshLayout.finishLoadMoreWithNoMoreData();
+                                    return;
+                                }
                                 SpecialDetailsActivity.this.showStatusMessage(SpecialDetailsActivity.this.getResources()
                                         .getString(R.string.noSpecial));
                                 SpecialDetailsActivity.this.adapter.setNewInstance(new ArrayList<>());
@@ -321,8 +337,13 @@ public class SpecialDetailsActivity extends BaseActivity {
                     SpecialDetailsActivity.this.showStatusMessage(SpecialDetailsActivity.this.getResources()
                             .getString(R.string.noSpecial));
                 } else {
-                    SpecialDetailsActivity.this.showStatusMessage(SpecialDetailsActivity.this.getResources()
-                            .getString(R.string.noSpecial));
+                    if (SpecialDetailsActivity.this.refreshing) {
+                        SpecialDetailsActivity.this.showStatusMessage(SpecialDetailsActivity.this.getResources()
+                                .getString(R.string.noSpecial));
+                    }
+                    if (!SpecialDetailsActivity.this.refreshing && SpecialDetailsActivity.this.page > 1) {
+                        --SpecialDetailsActivity.this.page;
+                    }
                     // These two codes still show the empty view but not the server message.
                     if (code == 420003 || code == 420004) {
                         return;
@@ -382,8 +403,8 @@ public class SpecialDetailsActivity extends BaseActivity {
                 // Set before the request so the response takes the h branch instead of X.
                 SpecialDetailsActivity.this.refreshing = false;
                 final SpecialDetailsActivity activity = SpecialDetailsActivity.this;
-                // Page moves forward before the request. Nothing here moves it back if that
-                // request fails or comes back empty.
+                // Page moves forward before the request. The response handling moves it back if
+                // that request fails or comes back empty.
                 ++activity.page;
                 SpecialDetailsActivity.this.loadList();
             }
