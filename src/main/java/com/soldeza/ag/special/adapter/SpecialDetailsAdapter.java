@@ -46,11 +46,11 @@ public class SpecialDetailsAdapter extends BaseMultiItemQuickAdapter<SpecialDeta
         // either edge stays uncolored.
         spannableString0.setSpan(foregroundColorSpan0, 3, scoreStr.length(), 33);
 
-        String playfrequencyStr = context.getString(R.string.player_number) + item.getPlayTotal();
+        String playfrequencyStr = context.getString(R.string.player_number) + (item.getPlayTotal() != null ? item.getPlayTotal() : "0");
         SpannableString spannableString1 = new SpannableString(playfrequencyStr);
         ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(color);
         // Colors from index 5 on, which assumes a five-character label. A null play count is
-        // appended as the text "null", and a combined string shorter than five characters makes
+        // shown as "0", and a combined string shorter than five characters makes
         // setSpan throw.
         spannableString1.setSpan(foregroundColorSpan1, 5, playfrequencyStr.length(), 33);
 
