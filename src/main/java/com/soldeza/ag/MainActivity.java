@@ -1409,8 +1409,8 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
         if (networkType.name().equals("NETWORK_WIFI")) {
             // wifi网络
             showToast(getString(R.string.activity_switched_wifi_network), 17, 0, 0);
-        } else if (networkType.name().equals("NETWORK_4G")) {
-            // 4g网络
+        } else if (networkType.name().equals("NETWORK_5G") || networkType.name().equals("NETWORK_4G")) {
+            // 5g/4g网络
             showToast(getString(R.string.wifi_disconnected_switch_mobile_data), 17, 0, 0);
         } else if (networkType.name().equals("NETWORK_3G") || networkType.name().equals("NETWORK_2G")) {
             // 3g/2g网络

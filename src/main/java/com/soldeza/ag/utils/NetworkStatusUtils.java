@@ -85,9 +85,11 @@ public final class NetworkStatusUtils {
         } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return NetworkType.NETWORK_WIFI;
         } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-            // Subtypes map to generations. TD_SCDMA is 3G, IWLAN is counted as 4G, and no subtype
-            // yields NETWORK_5G.
+            // Subtypes map to generations. TD_SCDMA is 3G, IWLAN is counted as 4G, and
+            // NR yields NETWORK_5G.
             switch (activeNetworkInfo.getSubtype()) {
+                case TelephonyManager.NETWORK_TYPE_NR:
+                    return NetworkType.NETWORK_5G;
                 case TelephonyManager.NETWORK_TYPE_EHRPD:
                 case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 case TelephonyManager.NETWORK_TYPE_EVDO_A:
@@ -205,8 +207,9 @@ public final class NetworkStatusUtils {
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    listeners.remove(listener);
-                    context.unregisterReceiver(receiver);
+                    if (listeners.remove(listener) && listeners.isEmpty()) {
+                        context.unregisterReceiver(receiver);
+                    }
                 }
             });
         }

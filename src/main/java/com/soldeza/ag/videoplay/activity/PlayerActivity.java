@@ -1674,12 +1674,12 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 
     @Override
     public void onNetworkChanged(NetworkStatusUtils.NetworkType networkType) {
-        // Network types are compared by enum name. 4G, 3G and 2G show the same message. Unknown
+        // Network types are compared by enum name. 5G, 4G, 3G and 2G show the same message. Unknown
         // and no-network show nothing here, and a disconnect is reported through
         // onNetworkDisconnected.
         if (networkType.name().equals("NETWORK_WIFI")){
             showToast(getString(R.string.player_activity_switched_wifi_network_playback), Gravity.TOP, 0, screenHeight / 2);
-        }else if (networkType.name().equals("NETWORK_4G")){
+        }else if (networkType.name().equals("NETWORK_5G")||networkType.name().equals("NETWORK_4G")){
             showToast(getString(R.string.wifi_disconnected_switch_mobile_data_playback), Gravity.TOP, 0, screenHeight / 2);
         }else if (networkType.name().equals("NETWORK_3G")||networkType.name().equals("NETWORK_2G")){
             showToast(getString(R.string.wifi_disconnected_switch_mobile_data_playback), Gravity.TOP, 0, screenHeight / 2);
