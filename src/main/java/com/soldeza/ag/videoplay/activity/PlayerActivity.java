@@ -312,6 +312,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     public String curTitleText = "";
     public String screenPath = "";
     public boolean isAdEnabled = true;
+    private boolean localProgressUsed = false;
     public float playbackSpeed = 1.0F;
     public int displayMode = 1;
     public int lastErrorCode = -1;
@@ -1619,7 +1620,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 
     /**
      * Page 1 replaces the list and switches between the empty view and the list. Later pages
-     * append. An empty or "0" total shows 0. Loading more ends when commentPage reaches totalPage
+     * append. An empty or "0" total shows 0. Loading more ends when currentPage reaches totalPage
      * or totalPage is 0; with totalPage 3 that is page 3. A missing key throws, is logged, and
      * leaves the views as they were.
      */
@@ -1637,7 +1638,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 }
                 List<VideoCommentEntity> videoCommentEntityList = new Gson().fromJson(data, new TypeToken<List<VideoCommentEntity>>(){}.getType());
                 //上拉加载时候不清空 数据List数据 而是直接进行添加，刷新时候才清空所有数据
-                if (commentPage == 1){
+                if (currentPage == 1){
+                    refreshLayout.setNoMoreData(false);
                     if (videoCommentEntityList == null || videoCommentEntityList.size() <= 0){
                         emptyCommentImage.setVisibility(View.VISIBLE);
                         emptyCommentText.setVisibility(View.VISIBLE);
@@ -1655,7 +1657,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                     commentAdapter.addData(videoCommentEntityList);
                 }
                 commentAdapter.notifyDataSetChanged();
-                if (commentPage == totalPage || totalPage == 0) {
+                if (currentPage == totalPage || totalPage == 0) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } catch (JSONException e) {
@@ -2273,6 +2275,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
             videoPlayer.setNoNetwork(false);
             setLoading(false);
             loadComments(1, true);
+            currentPage = 1;
             loadComments();
             // Ad slots load only when ads are enabled. Otherwise the cover image is hidden.
             if(AdPreferences.getIsOpenAd()){
@@ -2459,12 +2462,16 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 
             @Override
             public void onFailure(HttpResponse response, String message) {
-                AnalyticsTracker.instance.trackPostComment(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, message, getVideoId(PlayerActivity.this), false);
+                if (PlayerActivity.getEpisodeAdapter(PlayerActivity.this) != null) {
+                    AnalyticsTracker.instance.trackPostComment(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, message, getVideoId(PlayerActivity.this), false);
+                }
             }
 
             @Override
             public void onRetry(HttpResponse response, String string) {
-                AnalyticsTracker.instance.trackPostComment(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, string, getVideoId(PlayerActivity.this), false);
+                if (PlayerActivity.getEpisodeAdapter(PlayerActivity.this) != null) {
+                    AnalyticsTracker.instance.trackPostComment(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, string, getVideoId(PlayerActivity.this), false);
+                }
                 updateUi(PlayerActivity.this);
             }
 
@@ -2473,11 +2480,14 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 showMessage(msg);
                 // In onFailure, code 2000 is tracked as a success with the message "无". Every
                 // failure code still clears the input, restores the hint and hides loading.
-                AnalyticsTracker.instance.trackPostComment(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, code == 2000 ? "无" : msg, getVideoId(PlayerActivity.this), code == 2000);
+                if (PlayerActivity.getEpisodeAdapter(PlayerActivity.this) != null) {
+                    AnalyticsTracker.instance.trackPostComment(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, code == 2000 ? "无" : msg, getVideoId(PlayerActivity.this), code == 2000);
+                }
                 resetState(PlayerActivity.this);
                 setPreparing(PlayerActivity.this, false);
                 getCommentInput(PlayerActivity.this).setText("");
                 getCommentInput(PlayerActivity.this).setHint(getString(R.string.player_activity_let_me_say_a_few_words));
+                setEpisodeIndex(PlayerActivity.this, 1);
                 hideLoading(PlayerActivity.this);
             }
         }).postJson(ApiUrls.SEND_COMMENT,map);
@@ -2786,7 +2796,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
             } else {
                 // When no play progress has been recorded, the seek point is the start position
                 // and is also copied into lastUpdateTime.
-                lastUpdateTime = lastSeekMs;
+                lastUpdateTime = lastSeekMs * 1000L;
                 startPosition = (int) lastSeekMs;
             }
         } else {
@@ -3410,6 +3420,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 			// A different album reloads video data and comments; isSwitchVideo marks this as a
 			// switch rather than a first load.
 			loadComments(1, true);
+			currentPage = 1;
 			loadComments();
 		}
 	}
@@ -3962,7 +3973,9 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                             String data = jsonObject.getString("data");
                             Gson gson = new Gson();
                             VideoPathEntity videoPathEntity = gson.fromJson(data, VideoPathEntity.class);
-                            getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).clear();
+                            if (getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this) != null) {
+                                getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).clear();
+                            }
                             setPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this, videoPathEntity.getPlayPath());
                             int isVip = videoPathEntity.getIsVip();
                             // Levels 1 and 4 mark the user as VIP and any other value clears it.
@@ -4816,6 +4829,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 PlayerActivity.setVoluntarily(PlayerActivity.this, true);
                 PlayerActivity.this.setLoading(false);
                 PlayerActivity.applyPlayState(PlayerActivity.this, 1, true);
+                PlayerActivity.setEpisodeIndex(PlayerActivity.this, 1);
                 PlayerActivity.hideLoading(PlayerActivity.this);
             }
         });
@@ -4931,6 +4945,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         firstPlay2 = true;
         setLoading(false);
         loadComments(1, true);
+        currentPage = 1;
         loadComments();
     }
 
@@ -5111,13 +5126,13 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         }
 
         // The locally stored progress is only taken into account once
-        if (null != record && isAdEnabled) {
+        if (null != record && !localProgressUsed) {
             long playTime = record.getVTime() * 1000L;
             log("获取到的本地播放进度：" + playTime);
             // The later of the two positions wins; for example, 30 from the episode and 45 from
             // the local record gives 45000.
             lastUpdateTime = Math.max(lastUpdateTime, playTime);
-            isAdEnabled = false;
+            localProgressUsed = true;
         }
         // This check runs after the stored-progress merge, so a replay always starts from zero,
         // whatever was saved locally or on the server.
