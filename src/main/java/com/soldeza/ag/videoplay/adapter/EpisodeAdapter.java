@@ -48,6 +48,7 @@ public class EpisodeAdapter extends BaseQuickAdapter<EpisodeEntity, BaseViewHold
         if ("more".equals(type)) {
             episodeType.setVisibility(View.GONE);
             episodeNum.setBackgroundResource(R.drawable.bg_tab_video_episodes);
+            episodeNum.setTextColor(Color.parseColor("#FA6400"));
             if (entity.isPlay()) {
                 episode_volume.setVisibility(View.VISIBLE);
             } else {
