@@ -30,8 +30,8 @@ public class ThrowingScreenPopuoAdapter extends BaseQuickAdapter<LelinkServiceIn
         if (AGApplication.getLelinkPlayer().getConnectLelinkServiceInfos().size() > 0) {
             String uid = ((LelinkServiceInfo) AGApplication.getLelinkPlayer().getConnectLelinkServiceInfos().get(0)).getUid();
             String connect_name = ((LelinkServiceInfo) AGApplication.getLelinkPlayer().getConnectLelinkServiceInfos().get(0)).getName();
-            // Unlike ThrowingScreenAdapter, nothing is hidden when no service is connected or the
-            // connected one lacks a uid or name. The views keep their state.
+            // As in ThrowingScreenAdapter, the progress is hidden when no service is connected; a
+            // connected one that lacks a uid or name leaves the views as they are.
             if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(connect_name)) {
                 // Compares against the first connected service; both uid and name must match.
                 if (uid.equals(item.getUid()) && connect_name.equals(name)) {
@@ -43,6 +43,8 @@ public class ThrowingScreenPopuoAdapter extends BaseQuickAdapter<LelinkServiceIn
                 }
 
             }
+        } else {
+            helper.itemView.findViewById(R.id.item_video_screen_progress).setVisibility(View.GONE);
         }
     }
 }
