@@ -1380,8 +1380,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         } else if (v.getId() == R.id.player_screen_tv_select_parts) {
             if (jzVideoListener != null) {
                 jzVideoListener.onPartsClick();
-            } else {
-                getJzVideoListener().onPartsClick();
             }
         } else if (v.getId() == R.id.player_not_device_retry) {
             //无设备时，重试
@@ -1968,7 +1966,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
             cancelDismissControlViewTimer();
             bottomProgressBar.setProgress(100);
 
-            if (hasNextEpisode) {
+            if (hasNextEpisode || advertMode == 2) {
                 // In advertMode 2 the countdown is skipped and code 3 goes to the listener
                 // instead. The automatic countdown also needs the auto-play setting.
                 if (advertMode != 2) {
@@ -2032,6 +2030,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         // Five emissions one second apart, starting at time 0, so the lock box hides about four
         // seconds after the start. The subscription is kept in nextEpisodeCountdown, which
         // cancelNextEpisodeCountdown disposes when the lock is released.
+        cancelNextEpisodeCountdown();
         nextEpisodeCountdown = Flowable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long count) throws Exception {
@@ -3271,7 +3270,10 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
      * Hides the clarity tip with its buy button, for a user who has become VIP.
      */
     public void dismissBuyTip() {
-        cancelBlueLightTimer();
+        if (clarityTipTimer != null) {
+            clarityTipTimer.cancel();
+            clarityTipTimer = null;
+        }
         clarityBuyTip.setVisibility(GONE);
         clarityTipLayout.setVisibility(GONE);
     }
