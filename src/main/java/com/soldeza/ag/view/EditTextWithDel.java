@@ -101,9 +101,9 @@ public class EditTextWithDel extends AppCompatEditText {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Visibility here follows the text only, not focus. Clearing the text hides the
-            // button.
-            boolean visible = getText().toString().length() >= 1;
+            // Visibility here follows the text while the field has focus. Clearing the text hides
+            // the button.
+            boolean visible = hasFocus() && getText().toString().length() >= 1;
             setClearDrawableVisible(visible);
         }
 
