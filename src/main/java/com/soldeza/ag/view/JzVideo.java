@@ -462,6 +462,7 @@ public class JzVideo extends JzvdStd {
                     onStatePlaying();
 
                     pauseAdvertLayout.setVisibility(View.GONE);
+                    cancelPauseAdvertTimer();
                     if (listener != null) {
                         listener.onPauseAdvertVisibility(false);
                     }
@@ -707,7 +708,7 @@ public class JzVideo extends JzvdStd {
         // When a pre-roll clip in advertMode 2 finishes, the before-play countdown is stopped and
         // onStateChange(3) is sent instead of a next-episode countdown. In other modes the
         // countdown runs only if the stored auto-play setting is also on.
-        if (autoPlayNext) {
+        if (advertMode == 2 || autoPlayNext) {
             if (advertMode != 2) {
                 if (CacheStore.getNextSwitch()) {
                     startNextEpisodeCountdown();
@@ -1270,6 +1271,7 @@ public class JzVideo extends JzvdStd {
     public Disposable lockHideTimer;
 
     public void startLockHideCountdown() {
+        cancelLockHideTimer();
         lockHideTimer = Flowable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS)
                 .map(new Function<Long, Long>() {
                     @Override
