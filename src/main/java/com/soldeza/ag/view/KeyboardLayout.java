@@ -70,7 +70,7 @@ public class KeyboardLayout extends FrameLayout{
             boolean mainKeyboardVisible = false;
             // Open only when more than one fifth of the screen is hidden, e.g. 1920 px screen
             // needs more than 384 px hidden.
-            if(Math.abs(mainInvisibleHeight) > contentHeight / 5){
+            if(mainInvisibleHeight > contentHeight / 5){
                 mainKeyboardVisible = true;
                 keyboardHeight = mainInvisibleHeight;
             }
