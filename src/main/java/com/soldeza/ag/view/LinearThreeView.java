@@ -89,6 +89,7 @@ public class LinearThreeView extends LinearLayout {
             if(rightImgId!= -1) {
                 rightImg.setBackgroundResource(rightImgId);
             }
+            arr.recycle();
         }
     }
 
