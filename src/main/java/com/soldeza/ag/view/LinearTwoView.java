@@ -81,6 +81,7 @@ public class LinearTwoView extends RelativeLayout {
             if(leftImgResourceId != -1) {
                 leftImg.setBackgroundResource(leftImgResourceId);
             }
+            arr.recycle();
         }
     }
 
