@@ -70,6 +70,7 @@ public class LinearView extends RelativeLayout {
             if(leftImgResourceId != -1) {
                 leftImg.setBackgroundResource(leftImgResourceId);
             }
+            arr.recycle();
         }
     }
 
