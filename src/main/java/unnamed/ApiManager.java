@@ -113,6 +113,7 @@ public class ApiManager extends BaseApiManager {
 
                     // 构建 OkHttp 请求
                     Request request = null;
+                    Response response = null;
                     try {
                          request = new Request.Builder()
                                  .url(domain + "/domain/check")
@@ -121,7 +122,7 @@ public class ApiManager extends BaseApiManager {
                                  .build();
 
                          new StringBuilder().append("request ==>").append(request);
-                         Response response = getClient().newCall(request).execute();
+                         response = getClient().newCall(request).execute();
 
                          // Only status 200 counts as success, and any other status counts as a
                          // failure.
@@ -170,6 +171,10 @@ public class ApiManager extends BaseApiManager {
                          incrementFailureCount();
                          if (getFailureCount() == maxFailures) {
                               EventBus.getDefault().post("apiCheckFailure");
+                         }
+                    } finally {
+                         if (response != null) {
+                              response.close();
                          }
                     }
                     return null;
@@ -250,6 +255,7 @@ public class ApiManager extends BaseApiManager {
           /**静默上传,*/
           setShowLoadingDialog(false);
           setCancelable(false);
+          setBusiId(busiId);
           params.put("appType", "2");
           params.put("appVersion", AppInfoUtils.getVersionName(AppContext.get()));
           params.put("appName", AppInfoUtils.getAppName(AppContext.get()));
