@@ -90,6 +90,8 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
     private List<EpisodeEntity> episodes;
     private List<Integer> pathTypes;
     private PlayEntity playEntity, currentEntity;
+    // Seasons fetched by requestEpisodes, by lid, so a stored list is shown with its own entity.
+    private Map<String, PlayEntity> loadedEntities = new HashMap<>();
     private LoginPromptDialog loginDialog;
     private DialogBuilder inviteDialog;
 
@@ -133,15 +135,14 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
         executor = Executors.newFixedThreadPool(threadCount);
         // downLoadChange hears the "downloadFinsh" event; release() unregisters.
         EventBus.getDefault().register(this);
+        // The saved clarity must be known before initViews, whose download-state marking uses it.
+        clarityLevel = UserPrefs.getClarityKey();
         // initViews builds the adapters, so it must run before initListeners and initMode, which
         // use them.
         initViews(context);
         initInviteDialog();
         initListeners();
         initMode();
-        // This is assigned after initViews, so the download-state marking done there runs with
-        // clarityLevel still 0.
-        clarityLevel = UserPrefs.getClarityKey();
     }
 
     /**
@@ -305,7 +306,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
                         // This is the same cacheDir/MD5(season title)/encoded-dir layout that
                         // downloadEpisode writes to.
                         String fileName = CacheFileUtils.cacheDir + File.separator +
-                                MD5Utils.encode(playEntity.getVideoSet().getTitle()) + File.separator +
+                                MD5Utils.encode(currentEntity.getVideoSet().getTitle()) + File.separator +
                                 enPath;
                         //检测完成状态
                         if (M3U8Downloader.getInstance().checkM3U8IsExistDownLoad(fileName)) {
@@ -453,14 +454,17 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
                         boolean isFreshPoint = false;
                         for (EpisodeEntity item : episodes) {
                             // Clears the old marker, then sets the new episode number to position
-                            // + 1 (tapping index 4 marks episode 5). The loop stops at the first
-                            // later item carrying that number.
+                            // + 1 (tapping index 4 marks episode 5). The second loop marks the
+                            // first item carrying that number.
                             if (item.getCurrentSet() == currentSet
                                     && !isFreshPoint) {
                                 item.setPlay(false);
                                 isFreshPoint = true;
                                 currentSet = position + 1;
+                                break;
                             }
+                        }
+                        for (EpisodeEntity item : episodes) {
                             if (item.getCurrentSet() == currentSet
                                     && isFreshPoint) {
                                 item.setPlay(true);
@@ -502,6 +506,9 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
             if (clickData.getPlayEpisodeList() != null) {
                 // A season loaded before reuses its stored list without a request.
                 episodes = clickData.getPlayEpisodeList();
+                if (loadedEntities.containsKey(selectedLid)) {
+                    currentEntity = loadedEntities.get(selectedLid);
+                }
                 episodeAdapter.setList(episodes);
             } else {
 
@@ -713,6 +720,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
     public void downLoadChange(String data) {
         if ("downloadFinsh".equals(data)) {
             setupAdapters();
+            initListeners();
             //刷新缓存列表
         }
     }
@@ -955,10 +963,12 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
                 File.separator + enFileAbsoluteDirs;
         TaggedLogger.logTagged("CachePopup", "savePath:" + savePath);
         new StringBuilder().append("savePath:").append(savePath);
-        // If the directory already exists, it is deleted and this call downloads nothing. The next
-        // tap then starts a fresh download.
+        // If the directory already exists, this call downloads nothing. A single tap deletes it,
+        // so the next tap starts a fresh download; cache-all leaves it in place.
         if (CacheFileUtils.isFileExists(titlePath) && CacheFileUtils.isFileExists(savePath)) {
-            deleteSavedPath(savePath);
+            if (!downloadAll) {
+                deleteSavedPath(savePath);
+            }
             return;
         }
 
@@ -1165,6 +1175,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
                         // The fetched season becomes the target of downloads until another season
                         // is chosen.
                         currentEntity = entity;
+                        loadedEntities.put(lid, entity);
                         episodes = entity.getVideoList();
                         episodes = markDownloadStates(episodes);
                         //点击选择剧集
@@ -1353,6 +1364,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
         this.loginDialog = null;
         M3U8Downloader.getInstance().setOnM3U8DownloadListener(null);
         EventBus.getDefault().unregister(this);
+        executor.shutdown();
 
     }
 
