@@ -189,7 +189,7 @@ public class ImageLoader2 {
 
     //指定默认图，带空监听
     public static void loadStringWithListener(final Context context, String imgUrl, int defaultRes, final ImageView imgView) {
-
+        if (isContextDestroyed(context)) return;
         // Uses one image for placeholder, error and null url. The listener only returns false.
         Glide.with(context)
                 .load(imgUrl)
@@ -217,7 +217,7 @@ public class ImageLoader2 {
 
     //指定默认图，带监听
     public static void loadStringWithCustomListener(final Context context, String imgUrl, int defaultRes, final ImageView imgView, RequestListener listener) {
-
+        if (isContextDestroyed(context)) return;
         // The caller's listener decides, through its return values, whether Glide sets the
         // drawable.
         Glide.with(context)
