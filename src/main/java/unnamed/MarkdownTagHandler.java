@@ -66,6 +66,8 @@ public class MarkdownTagHandler implements Html.TagHandler {
             case "ol":
                 // 有序列表开始，记录为有序列表
                 listOrderedStack.push(false);
+                // 新的有序列表从1开始编号
+                listIndex = 0;
                 // 添加换行，让列表从新行开始
                 output.append('\n');
                 break;
