@@ -52,6 +52,6 @@ public class NetworkUtils {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wm == null ? null : wm.getConnectionInfo();
         String ssid = info == null ? null : info.getSSID();
-        return ssid == null ? "" : ssid;
+        return ssid == null || "<unknown ssid>".equals(ssid) ? "" : ssid;
     }
 }
