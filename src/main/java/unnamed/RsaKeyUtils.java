@@ -39,7 +39,12 @@ public class RsaKeyUtils {
     try {
       //私钥部分
       InputStream rsa_private_key = context.getResources().getAssets().open("key/client_private.key");
-      PrivateKey privateKey = loadPrivateKey(rsa_private_key);
+      PrivateKey privateKey;
+      try {
+        privateKey = loadPrivateKey(rsa_private_key);
+      } finally {
+        rsa_private_key.close();
+      }
 
       // 解密
       byte[] encodedData = Base64Utils.decode(secret);
@@ -82,7 +87,12 @@ public class RsaKeyUtils {
       InputStream rsa_public_key = context.getResources().getAssets().open("key/service_public.key");
 
       //加载公钥
-      PublicKey publicKey = loadPublicKey(rsa_public_key);
+      PublicKey publicKey;
+      try {
+        publicKey = loadPublicKey(rsa_public_key);
+      } finally {
+        rsa_public_key.close();
+      }
       byte[] encryptedData = encrypt(maxString.getBytes(),publicKey);
       byte[] byteArr64= encryptedData;
       encodedData = Base64Utils.encode(byteArr64);
