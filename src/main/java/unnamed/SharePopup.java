@@ -155,6 +155,8 @@ public class SharePopup extends BasePopup implements View.OnClickListener {
         int id = view.getId();
         if (id == R.id.share_close) {
             dismiss();
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            return;
         }
         // Copying also needs a connection. With no network, the click is tracked and nothing else
         // happens.
