@@ -31,6 +31,18 @@ public class TitleBarHelper {
         if (titleView != null) {
             titleView.setText(title);
             titleView.setOnClickListener(titleClick);
+            titleView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (titleView == v) {
+                        titleView = null;
+                    }
+                }
+            });
         }
     }
 
