@@ -23,6 +23,8 @@ public class ViewAnimatorSet {
 
     public boolean started;
 
+    private final ArrayList<ViewAnimation[]> sequentialPairs = new ArrayList<>();
+
     /**
      * One listener is shared by all animators. Its counters are reset after the last end, so the
      * set can be started again.
@@ -90,6 +92,7 @@ public class ViewAnimatorSet {
         // 300 ms delays the second by 300 ms.
         animation2.setStartDelay(animation1.getDuration());
         animators.add(animation2);
+        sequentialPairs.add(new ViewAnimation[] {animation1, animation2});
         return this;
     }
 
@@ -121,6 +124,10 @@ public class ViewAnimatorSet {
     public void start() {
         if (started) {
             return;
+        }
+
+        for (ViewAnimation[] pair : sequentialPairs) {
+            pair[1].setStartDelay(duration >= 0 ? duration : pair[0].getDuration());
         }
 
         for (ViewAnimation animator : animators) {
