@@ -82,6 +82,9 @@ public class AppRecommendAd extends BaseAd implements RecommendDialog.DialogList
         AdRequester.requestAds(context, adPosInfo, new AdRequester.AdRequestCallback() {
             @Override
             public void onAdLoaded(final ArrayList<AdInfo> list) {
+                if (destroyed) {
+                    return;
+                }
                 responseTime = System.currentTimeMillis();
                 // Ads without download info are dropped. If none remain, showDialog reports onNoAD
                 // with 1002 instead of building a dialog.
