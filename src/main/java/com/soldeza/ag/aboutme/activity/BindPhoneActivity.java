@@ -2,6 +2,7 @@ package com.soldeza.ag.aboutme.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -34,6 +35,7 @@ public class BindPhoneActivity extends BaseActivity {
     public TextView sendCodeView;
     public AppCompatEditText codeEditText;
     public TextView submitView;
+    public CountDownTimer countDownTimer;
 
     @Override
     public int getLayoutId2() {
@@ -108,7 +110,7 @@ public class BindPhoneActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.bindPhone_code:
                 // Starts a 60-step countdown on the send-code view.
-                CountDownUtils.startCountDown(sendCodeView,60);
+                countDownTimer = CountDownUtils.startCountDown(sendCodeView,60);
                 break;
             case R.id.bindPhone_areaCode:
                 navigateTo(AreaCodeActivity.class);break;
@@ -135,6 +137,9 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 }

@@ -2,6 +2,7 @@ package com.soldeza.ag.aboutme.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -45,6 +46,7 @@ public class WithdrawCashActivity extends BaseActivity {
     TextView payNameView, sendCodeView, submitView;
     EditText moneyEdit, accountEdit, nameEdit, phoneEdit, codeEdit;
     Toolbar toolbar;
+    CountDownTimer countDownTimer;
 
     /**
      * 提现
@@ -157,7 +159,7 @@ public class WithdrawCashActivity extends BaseActivity {
                         // "status" is 1. If the key is missing, JSONException is thrown and only
                         // logged, and no countdown starts.
                         if (jsonObject.getInt("status") == 1) {
-                            CountDownUtils.startCountDown(sendCodeView, 60);
+                            countDownTimer = CountDownUtils.startCountDown(sendCodeView, 60);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -222,6 +224,9 @@ public class WithdrawCashActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // The registration lasts until destroy, so an area code posted while this screen is
         // stopped behind AreaCodeActivity still arrives.
         EventBus.getDefault().unregister(this);
