@@ -57,7 +57,7 @@ public class SearchAdapter extends BaseQuickAdapter<SpecialDetailsEntity, BaseVi
         }
 
         // The play count is suffixed with "次播放", and the score text is shown as given.
-        helper.setText(R.id.search_playfrequency,entity.getPlayTotal()+"次播放").setText(R.id.search_score,entity.getScore());
+        helper.setText(R.id.search_playfrequency,(entity.getPlayTotal() != null ? entity.getPlayTotal() : "0")+"次播放").setText(R.id.search_score,entity.getScore());
     }
 
 

@@ -3727,7 +3727,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 			score = quarterEntity.getScore();
 		}
 		String playCounts = score +
-				getString(R.string.player_activity_play_number, quarterEntity.getPlayTotal()) +
+				getString(R.string.player_activity_play_number, quarterEntity.getPlayTotal() != null ? quarterEntity.getPlayTotal() : "0") +
 				quarterEntity.getKeyword();
 		SpannableString playNumberSpannable = new SpannableString(playCounts);
 		// The score takes the theme color over [0, score.length()). The grey span starts one

@@ -39,7 +39,7 @@ public class VideoLikeAdapter extends BaseQuickAdapter<SpecialDetailsEntity, Bas
 
         // The play count gets the 次播放 suffix, e.g. "1200" becomes "1200次播放".
         helper.setText(R.id.video_like_name,item.getTitle())
-                .setText(R.id.video_like_playfrequency,item.getPlayTotal()+"次播放")
+                .setText(R.id.video_like_playfrequency,(item.getPlayTotal() != null ? item.getPlayTotal() : "0")+"次播放")
                 .setText(R.id.video_like_score,item.getScore());
 
     }
