@@ -171,6 +171,10 @@ public class SchedulingActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpResponse response, String api) {
+                refreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
         }).postJsonWithFlag(ApiUrls.SCHEDULE_LIST, false, params);
     }
