@@ -143,7 +143,7 @@ public class AdSdkTest {
     public void interstitialShowsItsImageAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> calls = new ArrayList<>();
-        InterstitialAd ad = new InterstitialAd(activity, "xad_interstitial", new InterstitialAdListener() {
+        InterstitialAdListener listener = new InterstitialAdListener() {
             @Override
             public void onNoAD(AdError error) {
                 calls.add("noAD " + error.getMessage());
@@ -168,7 +168,8 @@ public class AdSdkTest {
             public void onADClosed() {
                 calls.add("closed");
             }
-        });
+        };
+        InterstitialAd ad = new InterstitialAd(activity, "xad_interstitial", listener);
         ad.loadAd();
         await(() -> !calls.isEmpty());
         assertEquals(List.of("receive"), calls);
@@ -184,6 +185,15 @@ public class AdSdkTest {
         dialog.findViewById(R.id.xad_id_interstitial_ad_close_iv).performClick();
         assertEquals(List.of("receive", "exposure", "closed"), calls);
         assertFalse(dialog.isShowing());
+
+        // A slot without ads: closing it sends no close event and does not throw.
+        calls.clear();
+        InterstitialAd empty = new InterstitialAd(activity, "xad_no_such_slot", listener);
+        empty.loadAd();
+        await(() -> !calls.isEmpty());
+        empty.close();
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0).startsWith("noAD"));
     }
 
     @Test

@@ -151,6 +151,15 @@ public class PayFlowTest {
     }
 
     @Test
+    public void aUserWithoutOrdersSeesTheEmptyOrderPage() {
+        RechargeVipActivity vip = open(RechargeVipActivity.class, new Intent().putExtra("mEntrance", "me"));
+        tap(vip, R.id.my_order);
+        OrderActivity orders = open(OrderActivity.class, nextStarted(vip));
+        waitFor(() -> orders.findViewById(R.id.order_empty_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, orders.findViewById(R.id.order_refresh).getVisibility());
+    }
+
+    @Test
     public void cancellingOnThePayPageOffersToGoOnWithTheSameUnpaidOrder() {
         RechargeVipActivity vip = open(RechargeVipActivity.class, new Intent().putExtra("mEntrance", "me"));
         waitFor(() -> ((RecyclerView) vip.findViewById(R.id.recharge_vip_price_list)).getAdapter().getItemCount() == 3);

@@ -52,6 +52,7 @@ import io.reactivex.schedulers.TestScheduler;
 import server.BackendServer;
 import server.State;
 import server.User;
+import unnamed.ApiUrls;
 import unnamed.UserPrefs;
 
 /** The player screen (issue 11) against the backend stand-in. */
@@ -181,6 +182,19 @@ public class PlayerTest {
         logIn("13800000001");
         deleteFirstComment(player);
         waitFor(() -> State.list("comments").isEmpty());
+    }
+
+    @Test
+    public void theNextPageOfCommentsIsAddedBelowTheFirst() {
+        for (int i = 1; i <= 11; i++) {
+            Backend.post(ApiUrls.ADD_COMMENT + "?lId=1001&vId=100101&content=" + i + "&userToken=" + UserPrefs.getToken());
+        }
+        PlayerActivity player = open("1001", "100101").get();
+        waitFor(() -> player.commentAdapter != null && player.commentAdapter.getData().size() == 10);
+        PlayerActivity.getRefreshLayout(player).autoLoadMore();
+        waitFor(() -> player.commentAdapter.getData().size() == 11, Duration.ofMillis(100));
+        assertEquals("11", player.commentAdapter.getData().get(0).getContent());
+        assertEquals("1", player.commentAdapter.getData().get(10).getContent());
     }
 
     /** The row's "more" button, then the action sheet's item. */
