@@ -32,7 +32,7 @@ import server.BackendServer;
 import server.State;
 import unnamed.UserPrefs;
 
-/** Issue 5: every activity of the manifest starts, with the extras its callers give, and shows its layout. */
+/** Every activity of the manifest starts, with the extras its callers give, and shows its layout. */
 @RunWith(RobolectricTestRunner.class)
 // the splash screen shows the ad image a start cached: image files decode under native graphics only
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

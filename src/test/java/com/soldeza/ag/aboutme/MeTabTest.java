@@ -49,7 +49,7 @@ import server.User;
 import unnamed.ApiUrls;
 import unnamed.UserPrefs;
 
-/** The "me" tab and its screens (issue 13) against the backend stand-in. */
+/** The "me" tab and its screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 

@@ -49,7 +49,7 @@ import server.State;
 import unnamed.CacheFileUtils;
 import unnamed.UserPrefs;
 
-/** Casting to a TV and the offline cache (issue 12), from the player screen. */
+/** Casting to a TV and the offline cache, from the player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CastAndCacheTest {
 

@@ -37,7 +37,7 @@ import java.util.function.Supplier;
 
 import unnamed.SearchHistoryManager;
 
-/** The home tab, search and the filter screen (issue 8) against the backend stand-in. */
+/** The home tab, search and the filter screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -38,7 +38,7 @@ import server.User;
 import unnamed.FastClickHelper;
 import unnamed.UserPrefs;
 
-/** Login, register and account screens (issue 7) against the backend stand-in. */
+/** Login, register and account screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
 

@@ -58,7 +58,7 @@ import server.State;
 import unnamed.PayStatusChecker;
 import unnamed.UserPrefs;
 
-/** VIP purchase and payment, orders, wallet and exchange (issue 14) against the backend stand-in. */
+/** VIP purchase and payment, orders, wallet and exchange against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
 

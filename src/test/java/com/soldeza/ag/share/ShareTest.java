@@ -35,7 +35,7 @@ import server.State;
 import server.User;
 import unnamed.UserPrefs;
 
-/** The share tab and the invite history (issue 9) against the backend stand-in. */
+/** The share tab and the invite history against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

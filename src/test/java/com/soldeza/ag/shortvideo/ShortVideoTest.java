@@ -36,7 +36,7 @@ import java.util.List;
 import server.State;
 import unnamed.UserPrefs;
 
-/** The short-video feed (issue 10), tab 1 of the main screen, against the backend stand-in. */
+/** The short-video feed, tab 1 of the main screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
 

@@ -37,7 +37,7 @@ import server.State;
 import server.User;
 import unnamed.UserPrefs;
 
-/** The specials tab and a special's details (issue 9) against the backend stand-in. */
+/** The specials tab and a special's details against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTest {
 

@@ -35,7 +35,7 @@ import unnamed.ApiPreferences;
 import unnamed.DatabaseManager;
 import unnamed.UserPrefs;
 
-/** The start chain (issue 6): from the launcher, as Android starts the app, to the main tabs. */
+/** The start chain: from the launcher, as Android starts the app, to the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChainTest {

@@ -55,7 +55,7 @@ import server.User;
 import unnamed.ApiUrls;
 import unnamed.UserPrefs;
 
-/** The player screen (issue 11) against the backend stand-in. */
+/** The player screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
