@@ -22,6 +22,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewStub;
@@ -1404,17 +1405,17 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
 
     @Override
     public void onNetworkChanged(NetworkStatusUtils.NetworkType networkType) {
-        // 17 is Gravity.CENTER. No network and unknown network types show nothing here, and a
+        // No network and unknown network types show nothing here, and a
         // disconnect is reported by onNetworkDisconnected.
         if (networkType.name().equals("NETWORK_WIFI")) {
             // wifi网络
-            showToast(getString(R.string.activity_switched_wifi_network), 17, 0, 0);
+            showToast(getString(R.string.activity_switched_wifi_network), Gravity.CENTER, 0, 0);
         } else if (networkType.name().equals("NETWORK_5G") || networkType.name().equals("NETWORK_4G")) {
             // 5g/4g网络
-            showToast(getString(R.string.wifi_disconnected_switch_mobile_data), 17, 0, 0);
+            showToast(getString(R.string.wifi_disconnected_switch_mobile_data), Gravity.CENTER, 0, 0);
         } else if (networkType.name().equals("NETWORK_3G") || networkType.name().equals("NETWORK_2G")) {
             // 3g/2g网络
-            showToast(getString(R.string.wifi_disconnected_switch_mobile_data), 17, 0, 0);
+            showToast(getString(R.string.wifi_disconnected_switch_mobile_data), Gravity.CENTER, 0, 0);
         } else if (networkType.name().equals("NETWORK_NO")) {
             // 无网络
         } else if (networkType.name().equals("NETWORK_UNKNOWN")) {
@@ -1424,7 +1425,7 @@ public class MainActivity extends BaseActivity implements PermissionTipDialog.On
 
     @Override
     public void onNetworkDisconnected() {
-        showToast(getString(R.string.network_disconnect), 17, 0, 0);
+        showToast(getString(R.string.network_disconnect), Gravity.CENTER, 0, 0);
     }
 
     public final boolean hasPermission(String perm) {
