@@ -35,7 +35,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class InterstitialAd extends BaseAd {
     /**
-     * What code for timeoutHandler; the literal 1 passed to it elsewhere is this same code.
+     * What code for timeoutHandler.
      */
     private static final int MSG_TIMEOUT = 1;
     /**
@@ -69,7 +69,7 @@ public class InterstitialAd extends BaseAd {
     private long loadStartTime = 0;
     /**
      * Main-looper handler that carries the load timeout, the delayed exposure check and the cache
-     * results, so those all run on the UI thread. removeMessages(1) drops only the timeout
+     * results, so those all run on the UI thread. removeMessages(MSG_TIMEOUT) drops only the timeout
      * message, never the posted Runnables.
      */
     private Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
@@ -125,7 +125,7 @@ public class InterstitialAd extends BaseAd {
         // A timeout of 0 or less disables the timeout; the default 20000 fires onNoAD(1001) after
         // 20 s.
         if (timeoutMillis > 0) {
-            timeoutHandler.sendEmptyMessageDelayed(1, timeoutMillis);
+            timeoutHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeoutMillis);
         }
         ads = null;
         adIndex = 0;
@@ -142,7 +142,7 @@ public class InterstitialAd extends BaseAd {
                 }
                 // Cancel the pending timeout so it cannot fire after a result has been delivered.
                 if (timeoutHandler != null) {
-                    timeoutHandler.removeMessages(1);
+                    timeoutHandler.removeMessages(MSG_TIMEOUT);
                 }
                 ads = adInfoArrayList;
                 // A null or empty list is reported as onNoAD(1002).
@@ -163,7 +163,7 @@ public class InterstitialAd extends BaseAd {
                     return;
                 }
                 if (timeoutHandler != null) {
-                    timeoutHandler.removeMessages(1);
+                    timeoutHandler.removeMessages(MSG_TIMEOUT);
                 }
                 if (listener != null) {
                     listener.onNoAD(new AdError(code, message));
@@ -274,7 +274,7 @@ public class InterstitialAd extends BaseAd {
                 XLog.debug(tag, "load image failed when show image view.");
                 // Drop any timeout still pending. If it has already fired, the listener already
                 // got onNoAD, so stop here.
-                timeoutHandler.removeMessages(1);
+                timeoutHandler.removeMessages(MSG_TIMEOUT);
                 if (timedOut) {
                     return false;
                 }
@@ -290,7 +290,7 @@ public class InterstitialAd extends BaseAd {
             @Override
             public boolean onResourceLoaded(boolean isFromCache) {
                 // Same timeout handling as onLoadError.
-                timeoutHandler.removeMessages(1);
+                timeoutHandler.removeMessages(MSG_TIMEOUT);
                 if (timedOut) {
                     return false;
                 }
