@@ -99,7 +99,7 @@ public class FloatAd extends BaseAd {
             // 请求超时
             if (msg.what == 1) {
                 if (listener != null) {
-                    listener.onNoAD(new AdError(1001));
+                    listener.onNoAD(new AdError(AdError.CODE_REQUEST_TIMEOUT));
                     destroyed = true;
                 }
             }
@@ -171,7 +171,7 @@ public class FloatAd extends BaseAd {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onNoAD(new AdError(1002));
+                        listener.onNoAD(new AdError(AdError.CODE_NO_AD_FILL));
                     }
                 }
             }
@@ -228,7 +228,7 @@ public class FloatAd extends BaseAd {
     private void createFloatView(final AdInfo adInfo) {
         if (adInfo == null) {
             if (listener != null) {
-                listener.onNoAD(new AdError(1002));
+                listener.onNoAD(new AdError(AdError.CODE_NO_AD_FILL));
             }
             return;
         }
@@ -360,7 +360,7 @@ public class FloatAd extends BaseAd {
                 handler.removeMessages(1);
                 if (destroyed) return false;
                 if (listener != null) {
-                    listener.onNoAD(new AdError(1003));
+                    listener.onNoAD(new AdError(AdError.CODE_LOAD_IMAGE_FAILED));
                 }
                 return false;
             }

@@ -67,7 +67,7 @@ public class ImageAd extends BaseAd {
         public void handleMessage(Message msg) {
             if (msg.what == 1 && listener != null) {
                 // 广告请求超时
-                listener.onNoAD(new AdError(1001));
+                listener.onNoAD(new AdError(AdError.CODE_REQUEST_TIMEOUT));
                 // Marks the ad closed, so a response that arrives after the timeout is dropped in
                 // onAdLoaded and later image callbacks stay silent.
                 closed = true;
@@ -134,7 +134,7 @@ public class ImageAd extends BaseAd {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onNoAD(new AdError(1002));
+                        listener.onNoAD(new AdError(AdError.CODE_NO_AD_FILL));
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class ImageAd extends BaseAd {
     private void createAdView(AdInfo adInfo) {
         if (adInfo == null) {
             if (listener != null) {
-                listener.onNoAD(new AdError(1002));
+                listener.onNoAD(new AdError(AdError.CODE_NO_AD_FILL));
             }
             return;
         }
@@ -285,7 +285,7 @@ public class ImageAd extends BaseAd {
                 timeoutHandler.removeMessages(1);
                 if (closed) return false;
                 if (listener != null) {
-                    listener.onNoAD(new AdError(1003));
+                    listener.onNoAD(new AdError(AdError.CODE_LOAD_IMAGE_FAILED));
                 }
                 return false;
             }

@@ -79,7 +79,7 @@ public class InterstitialAd extends BaseAd {
                 case MSG_TIMEOUT:
                     // timedOut is set only when a listener is present.
                     if (listener != null) {
-                        listener.onNoAD(new AdError(1001));
+                        listener.onNoAD(new AdError(AdError.CODE_REQUEST_TIMEOUT));
                         timedOut = true;
                     }
                     break;
@@ -152,7 +152,7 @@ public class InterstitialAd extends BaseAd {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onNoAD(new AdError(1002));
+                        listener.onNoAD(new AdError(AdError.CODE_NO_AD_FILL));
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class InterstitialAd extends BaseAd {
     private void showDialog(AdInfo adInfo) {
         if (adInfo == null) {
             if (listener != null) {
-                listener.onNoAD(new AdError(1002));
+                listener.onNoAD(new AdError(AdError.CODE_NO_AD_FILL));
             }
             return;
         }
@@ -282,7 +282,7 @@ public class InterstitialAd extends BaseAd {
                     dialog.dismiss();
                 }
                 if (listener != null) {
-                    listener.onNoAD(new AdError(1003));
+                    listener.onNoAD(new AdError(AdError.CODE_LOAD_IMAGE_FAILED));
                 }
                 return false;
             }

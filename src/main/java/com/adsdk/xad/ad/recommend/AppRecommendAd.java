@@ -150,7 +150,7 @@ public class AppRecommendAd extends BaseAd implements RecommendDialog.DialogList
         if (adInfos == null || adInfos.size() == 0) {
             XLog.log(tag, "ad list is empty");
             if (listener != null) {
-                listener.onNoAD(new AdError(1002));
+                listener.onNoAD(new AdError(AdError.CODE_NO_AD_FILL));
             }
             return;
         }

@@ -60,7 +60,7 @@ public final class SlideShowAd extends BaseAd implements AutoScrollPagerAdapter.
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
                     if (listener != null) {
-                        listener.onNoAD(new AdError(1001));
+                        listener.onNoAD(new AdError(AdError.CODE_REQUEST_TIMEOUT));
                         timedOut = true;
                     }
                 }
@@ -143,7 +143,7 @@ public final class SlideShowAd extends BaseAd implements AutoScrollPagerAdapter.
                     showSlides(ads);
                 } else {
                     if (listener != null) {
-                        listener.onNoAD(new AdError(1002));
+                        listener.onNoAD(new AdError(AdError.CODE_NO_AD_FILL));
                     }
                 }
             }

@@ -98,7 +98,7 @@ public final class SplashAd extends BaseAd {
             switch (msg.what) {
                 case MSG_AD_TIMEOUT:
                     if (listener != null) {
-                        listener.onNoAD(new AdError(1001));
+                        listener.onNoAD(new AdError(AdError.CODE_REQUEST_TIMEOUT));
                         // Once set, isAdShowValid() returns false, so a result that arrives after
                         // the timeout is neither shown nor reported again.
                         adFailed = true;
@@ -270,7 +270,7 @@ public final class SplashAd extends BaseAd {
                     }
                 } else {
                     if (null != listener) {
-                        listener.onNoAD(new AdError(1002));
+                        listener.onNoAD(new AdError(AdError.CODE_NO_AD_FILL));
                     }
                 }
                 // Preloading runs whether or not the ad was shown.
@@ -315,7 +315,7 @@ public final class SplashAd extends BaseAd {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onNoAD(new AdError(1002));
+                        listener.onNoAD(new AdError(AdError.CODE_NO_AD_FILL));
                     }
                 });
                 handler.removeMessages(MSG_AD_TIMEOUT);
@@ -421,7 +421,7 @@ public final class SplashAd extends BaseAd {
                     return false;
                 }
                 if (listener != null) {
-                    listener.onNoAD(new AdError(1003));
+                    listener.onNoAD(new AdError(AdError.CODE_LOAD_IMAGE_FAILED));
                 }
                 return false;
             }
@@ -480,7 +480,7 @@ public final class SplashAd extends BaseAd {
                             return;
                         }
                         if (listener != null) {
-                            listener.onNoAD(new AdError(1003));
+                            listener.onNoAD(new AdError(AdError.CODE_LOAD_IMAGE_FAILED));
                         }
                     }
                 });
