@@ -97,7 +97,7 @@ public class MWebView extends WebView {
 
         // 设置混合模式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getSettings().setMixedContentMode(WebSettings.LOAD_NORMAL);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
             CookieManager.setAcceptFileSchemeCookies(true);
         }
