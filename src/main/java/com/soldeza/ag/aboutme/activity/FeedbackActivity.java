@@ -86,7 +86,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void initViews(View view, Bundle bundle) {
         // status bar placeholder view
-        View statusBarView = findViewById(2131297856);
+        View statusBarView = findViewById(R.id.status_bar_fix_view);
         StatusBarUtil.setTransparentForImageView(this, null);
         StatusBarUtil.setLightMode(this);
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
