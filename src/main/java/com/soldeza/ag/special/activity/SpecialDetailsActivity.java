@@ -488,9 +488,8 @@ public class SpecialDetailsActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back goes to backToMain and returning true consumes the
-        // event.
-        if (keyCode == 4) {
+        // Back goes to backToMain and returning true consumes the event.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.backToMain();
             return true;
         }

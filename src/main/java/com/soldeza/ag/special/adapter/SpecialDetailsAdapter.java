@@ -2,6 +2,7 @@ package com.soldeza.ag.special.adapter;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
@@ -42,9 +43,8 @@ public class SpecialDetailsAdapter extends BaseMultiItemQuickAdapter<SpecialDeta
         int color = context.getResources().getColor(R.color.ThemeColor);
         ForegroundColorSpan foregroundColorSpan0 = new ForegroundColorSpan(color);
         // Colors everything after the first three characters, which assumes the score label is
-        // exactly three characters long. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at
-        // either edge stays uncolored.
-        spannableString0.setSpan(foregroundColorSpan0, 3, scoreStr.length(), 33);
+        // exactly three characters long. Text inserted at either edge stays uncolored.
+        spannableString0.setSpan(foregroundColorSpan0, 3, scoreStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         String playfrequencyStr = context.getString(R.string.player_number) + (item.getPlayTotal() != null ? item.getPlayTotal() : "0");
         SpannableString spannableString1 = new SpannableString(playfrequencyStr);
@@ -52,7 +52,7 @@ public class SpecialDetailsAdapter extends BaseMultiItemQuickAdapter<SpecialDeta
         // Colors from index 5 on, which assumes a five-character label. A null play count is
         // shown as "0", and a combined string shorter than five characters makes
         // setSpan throw.
-        spannableString1.setSpan(foregroundColorSpan1, 5, playfrequencyStr.length(), 33);
+        spannableString1.setSpan(foregroundColorSpan1, 5, playfrequencyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         helper.setText(R.id.special_name, item.getTitle())
                 .setText(R.id.special_e_name, item.getEnTitle())
