@@ -120,7 +120,7 @@ public class InviteHistoryActivity extends BaseActivity {
                         if (entity != null) {
                             List<InviteHistoryEntity.InviteHistoryList> entityList = entity.getList();
                             if (entityList.size() > 0) {
-                                showStatusEmpty();
+                                showContentLayout();
                                 if (isRefresh) {
                                     historyAdapter.setNewInstance(entityList);
                                 } else {

@@ -233,7 +233,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
     /**
      * 清空状态页, 显示内容 (有数据时调用)
      */
-    public void showStatusEmpty() {
+    public void showContentLayout() {
         if (statusLayoutManager != null) {
             statusLayoutManager.showContent();
         }
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
     /**
      * 显示空页面 (无数据时调用)
      */
-    public void showContentLayout() {
+    public void showStatusEmpty() {
         if (statusLayoutManager != null) {
             statusLayoutManager.showEmpty();
         }

@@ -107,7 +107,7 @@ class ActivityWelfareCenter : BaseActivity() {
                         adapter.setList(allAds)
 
                         if (allAds.size > 0) {
-                            showStatusEmpty()
+                            showContentLayout()
                         } else {
                             showNoWelfareTip()
                         }

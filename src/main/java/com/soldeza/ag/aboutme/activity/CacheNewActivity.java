@@ -317,7 +317,7 @@ public class CacheNewActivity extends BaseActivity {
             editView.setVisibility(View.GONE);
             hideHeader();
             adapter.setNewData(completeList);
-            showContentLayout();
+            showStatusEmpty();
         } else {
             //如果有缓存完毕数据显示编辑按钮
             if (completeList.size() != 0) {
@@ -328,7 +328,7 @@ public class CacheNewActivity extends BaseActivity {
                 showHeader();
             } else {
                 hideHeader();
-                showStatusEmpty();
+                showContentLayout();
             }
             adapter.setNewData(completeList);
             adapter.notifyDataSetChanged();
@@ -385,7 +385,7 @@ public class CacheNewActivity extends BaseActivity {
         // With nothing cached and nothing downloading, only free space is shown. Otherwise the
         // used size of the cache root comes first, then free space.
         if ((completeList == null || completeList.size() == 0) && (downloadingList == null || downloadingList.size() == 0)) {
-            showContentLayout();
+            showStatusEmpty();
             sizeText = getString(R.string.cache_activity_can_space) + canUseSize;
         } else {
             sizeText = getString(R.string.cache_activity_used) + completeSize +
@@ -491,7 +491,7 @@ public class CacheNewActivity extends BaseActivity {
                     // Tasks are matched by save path, and the matching entry keeps the newest task
                     // object.
                     if (task.getSavePath().equals(m3u8Task.getSavePath())) {
-                        showStatusEmpty();
+                        showContentLayout();
                         downloadingList.get(i).setTask(task);
                         headerNameView.setText(downloadingList.get(i).getModel().getName());
                     }

@@ -243,7 +243,7 @@ public class HistoryActivity extends BaseActivity {
                      // content layout.
                      String list =jsonObject.getString("list");
                      if(TextUtils.isEmpty(list)){
-                        showContentLayout();
+                        showStatusEmpty();
                      }else{
                         int totalPage =jsonObject.getInt("totalPage");
                         TaggedLogger.logMessage(list);
@@ -253,11 +253,11 @@ public class HistoryActivity extends BaseActivity {
                            if (isRefresh) {
                               editButton.setVisibility(View.GONE);
                               adapter.setNewData(new ArrayList<>());
-                              showContentLayout();
+                              showStatusEmpty();
                            }
                         }else{
                            editButton.setVisibility(View.VISIBLE);
-                           showStatusEmpty();
+                           showContentLayout();
                            List<HistoryEntity> List = new ArrayList<>();
                            JSONArray jsonArray =new JSONArray(list);
                            for(int i=0;i<jsonArray.length();i++){
@@ -328,11 +328,11 @@ public class HistoryActivity extends BaseActivity {
                         }
                      }
                   } catch (JSONException e) {
-                     showContentLayout();
+                     showStatusEmpty();
                      e.printStackTrace();
                   }
                }else{
-                  showContentLayout();
+                  showStatusEmpty();
                }
             } else {
                // These two codes return quietly. Every other non-2000 code shows msg.

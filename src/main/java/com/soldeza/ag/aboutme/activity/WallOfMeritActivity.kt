@@ -192,7 +192,7 @@ class WallOfMeritActivity : BaseActivity() {
                                 adapter.setNewData(ArrayList())
                                 showStatusMessage(getString(R.string.wall_of_merit_tip))
                             } else {
-                                showStatusEmpty()
+                                showContentLayout()
                                 adapter.setNewData(data.toMutableList())
                             }
                         } else {

@@ -117,7 +117,7 @@ public class SchedulingActivity extends BaseActivity {
                             List<SchedulingEntity> mList = gson.fromJson(scheduling, new TypeToken<List<SchedulingEntity>>() {
                             }.getType());
                             // A null or empty page hands the adapter a fresh empty list. Only a
-                            // first-page load also calls showContentLayout; an empty load-more
+                            // first-page load also calls showStatusEmpty; an empty load-more
                             // leaves the layout unchanged.
                             if (mList == null || mList.size() == 0) {
                                 refreshLayout.finishRefresh();
@@ -125,10 +125,10 @@ public class SchedulingActivity extends BaseActivity {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                                 adapter.setNewInstance(new ArrayList<SchedulingEntity>());
                                 if (isRefresh) {
-                                   showContentLayout();
+                                   showStatusEmpty();
                                 }
                             }else{
-                                showStatusEmpty();
+                                showContentLayout();
                                 // isRefresh decides which adapter call gets mList. Tab selection
                                 // and pull-to-refresh set it to true, and load-more sets it to
                                 // false.
@@ -145,14 +145,14 @@ public class SchedulingActivity extends BaseActivity {
                             }
                             adapter.notifyDataSetChanged();
                         }catch (JSONException e){
-                            showContentLayout();
+                            showStatusEmpty();
                             e.printStackTrace();
                         }
                     }else{
-                        showContentLayout();
+                        showStatusEmpty();
                     }
                 } else {
-                    showContentLayout();
+                    showStatusEmpty();
                     // These two codes show no message; any other failure code shows the server's
                     // message.
                     if (code == 420003 || code == 420004) {
@@ -240,7 +240,7 @@ public class SchedulingActivity extends BaseActivity {
                     final TabLayout.Tab tab = today;
                     if (tab != null) {
                         tab.select();// 初始化时时间选中为当前时间
-                        showStatusEmpty();
+                        showContentLayout();
                         applyTabState(tab, true);
                         isRefresh = true;
                         page = 1;

@@ -340,7 +340,7 @@ public class SearchActivity extends BaseActivity {
                         // heading never sits over an empty list.
                         if (TextUtils.isEmpty(rawMessage)) {
                             hotTitle.setVisibility(View.GONE);
-                            showStatusEmpty();
+                            showContentLayout();
                         } else {
                             try {
                                 List<HotSearchEntity> hotSearchEntities = new Gson().fromJson(rawMessage, new TypeToken<List<HotSearchEntity>>() {
@@ -354,16 +354,16 @@ public class SearchActivity extends BaseActivity {
                                     hotSearchList.add(bean);
                                 }
                                 hotSearchAdapter.setNewInstance(hotSearchList);
-                                showStatusEmpty();
+                                showContentLayout();
                             } catch (Exception e) {
                                 hotTitle.setVisibility(View.GONE);
-                                showStatusEmpty();
+                                showContentLayout();
                                 e.printStackTrace();
                             }
                         }
                         break;
                     default:
-                        showStatusEmpty();
+                        showContentLayout();
                         // Codes 420003 and 420004 still end in the empty state but show no
                         // message.
                         if (resultID != 420003 && resultID != 420004) {
@@ -578,7 +578,7 @@ public class SearchActivity extends BaseActivity {
                         }
                         resultsText.setVisibility(View.GONE);
                         scrollView.setVisibility(View.VISIBLE);
-                        showStatusEmpty();
+                        showContentLayout();
                         showEmptyState();
                     } else {
                         TaggedLogger.logRawMessage(rawMessage);

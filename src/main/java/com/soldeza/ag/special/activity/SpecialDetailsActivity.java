@@ -302,7 +302,7 @@ public class SpecialDetailsActivity extends BaseActivity {
                                 SpecialDetailsActivity.this.adapter.setNewInstance(new ArrayList<>());
                                 return;
                             }
-                            SpecialDetailsActivity.this.showStatusEmpty();
+                            SpecialDetailsActivity.this.showContentLayout();
                             // Items alternate type 1 and 2 by index, counted from 0 in each
                             // response. With 20 per page, indices 0..19 give ten of each type and
                             // page 2 starts again on type 1, so the pattern stays unbroken. Only a

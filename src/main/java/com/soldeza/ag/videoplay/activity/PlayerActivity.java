@@ -1569,13 +1569,13 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     public final boolean resolvePlayState() {
         if (clarityMatched) {
             playAllowed = true;
-            showStatusEmpty();
+            showContentLayout();
             PlayerEventListener.getInstance(this).register(this);
             return false;
         }
         if (UserPrefs.isVip() || lastErrorCode != 4) {
             playAllowed = true;
-            showStatusEmpty();
+            showContentLayout();
             PlayerEventListener.getInstance(this).register(this);
             return false;
         }
@@ -3146,7 +3146,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     }
 
     public final void prepareAdvert() {
-        showStatusEmpty();
+        showContentLayout();
 
         int type = 0;
         if (advert != null) {
@@ -4193,7 +4193,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         new ApiManager(this, new HttpCallback() {
 
             private void showEmptyState() {
-                showStatusEmpty();
+                showContentLayout();
 
             }
 
