@@ -121,7 +121,6 @@ public class ApiManager extends BaseApiManager {
                                  .post(formBuilder.build())
                                  .build();
 
-                         new StringBuilder().append("request ==>").append(request);
                          response = getClient().newCall(request).execute();
 
                          // Only status 200 counts as success, and any other status counts as a

@@ -948,7 +948,6 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
 
         //播放地址为空不下载
         if (TextUtils.isEmpty(playPath)) {
-            new StringBuilder().append("download: ").append(playPath);
             return;
         }
         String titlePath = CacheFileUtils.cacheDir +
@@ -956,13 +955,11 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
                 MD5Utils.encode(currentEntity.getTitle());
 
         TaggedLogger.logTagged("CachePopup", "titlePath:" + titlePath);
-        new StringBuilder().append("titlePath:").append(titlePath);
 
         String enFileAbsoluteDirs = MUtils.getEnFileDir(playPath);
         String savePath = titlePath +
                 File.separator + enFileAbsoluteDirs;
         TaggedLogger.logTagged("CachePopup", "savePath:" + savePath);
-        new StringBuilder().append("savePath:").append(savePath);
         // If the directory already exists, this call downloads nothing. A single tap deletes it,
         // so the next tap starts a fresh download; cache-all leaves it in place.
         if (CacheFileUtils.isFileExists(titlePath) && CacheFileUtils.isFileExists(savePath)) {
@@ -975,9 +972,7 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
         //满足上述条件执行下载
         boolean has = M3U8Downloader.getInstance().checkM3U8IsExistDownLoad(savePath);
         if (has) {
-            new StringBuilder().append("下载过:").append(has);
         } else {
-            new StringBuilder().append("没有下载过:").append(has);
         }
         // A download is started only when the downloader has no record of this save path.
         if (!M3U8Downloader.getInstance().checkM3U8IsExistDownLoad(savePath)) {
@@ -987,7 +982,6 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
             // may still be empty when the record is saved.
             String imgPath = downloadCover(currentEntity.getImgUrl());
 
-            new StringBuilder().append("download: ").append(imgPath);
             if (!TextUtils.isEmpty(imgPath)) {
                 //显示UI
                 episodeAdapter.setType(mode);
@@ -1035,7 +1029,6 @@ public class CachePopup extends BasePopup implements View.OnClickListener {
 
     private void deleteSavedPath(String savePath) {
         boolean deleted = CacheFileUtils.deleteFile(savePath, true);
-        new StringBuilder().append("是否删除成功：").append(savePath).append("   ").append(deleted);
     }
 
 

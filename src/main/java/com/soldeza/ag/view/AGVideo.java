@@ -282,14 +282,12 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         @Override
         public void onADLoaded(List<CustomAdData> list) {
             try {
-                new StringBuilder().append("AGVideo onADLoaded list==>").append(list);
                 if (list != null && list.size() > 0) {
                     cardAdData = list.get(0);
                     if (cardAdData != null) {
                         new StringBuilder().append("AGVideo onADLoaded imageUrl==>").append(cardAdData.getImageUrl());
                         ImageLoader2.loadStringWithListener(getContext(), cardAdData.getImageUrl(), R.mipmap.icon_img_default_homeorplayer_card, cardAdImg);
                         HashMap<String, String> adPosExtraParams = cardAdData.getAdPosExtraParams();
-                        new StringBuilder().append("AGVideo onADLoaded adPosExtraParams==>").append(adPosExtraParams);
                         // Each bound defaults to 0 when its extra is missing or empty, which gives
                         // a 0–0 window that checkAdProgress never matches. A non-numeric value or
                         // a null extras map throws into the catch below and leaves the previous
@@ -332,7 +330,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                     }
                 }
             } catch (Exception e) {
-                new StringBuilder().append("AGVideo onADLoaded Exception==>").append(e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -858,7 +855,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
      */
     @Override
     public void addTextureView() {
-        new StringBuilder().append("addTextureView [").append(this.hashCode()).append("] ");
         // The old texture view is removed first so the container holds only one. The new one is
         // built with the application context.
         if (textureView != null) {
@@ -883,7 +879,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
     @Override
     public void onAutoCompletion() {
         Runtime.getRuntime().gc();
-        new StringBuilder().append("onAutoCompletion  [").append(this.hashCode()).append("] ");
         cancelProgressTimer();
         dismissBrightnessDialog();
         dismissProgressDialog();
@@ -1070,7 +1065,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
     }
 
     public void clickStart() {
-        new StringBuilder().append("onClick start [").append(this.hashCode()).append("] ");
         if (jzDataSource != null && jzDataSource.urlsMap != null && !jzDataSource.urlsMap.isEmpty() && jzDataSource.getCurrentUrl() != null) {
             if (state == 0) {
                 // Local files, meaning paths starting with "file" or "/", skip the mobile data
@@ -1085,7 +1079,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                 }
                 startVideo();
             } else if (state == 4) {
-                new StringBuilder().append("pauseVideo [").append(this.hashCode()).append("] ");
                 mediaInterface.pause();
                 onStatePause();
                 // Pausing loads a pause ad for non-VIP users.
@@ -1139,7 +1132,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
             }
         } else if (v.getId() == R.id.fullscreen || v.getId() == R.id.video_before_play_advert_fullScreen) {
 
-            new StringBuilder().append("onClick fullscreen [").append(this.hashCode()).append("] ");
             // Fullscreen toggling is ignored in state 6.
             if (state == 6) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -1149,7 +1141,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                 //quit fullscreen
                 Jzvd.backPress();
             } else {
-                new StringBuilder().append("toFullscreenActivity [").append(this.hashCode()).append("] ");
                 FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 gotoScreenFullscreen();
             }
@@ -1349,7 +1340,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
             LelinkPlayer lelinkPlayer = AGApplication.getLelinkPlayer();
             if (lelinkPlayer != null) {
                 lelinkPlayer.stop();
-                new StringBuilder().append("退出投屏btn 111: ").append(lelinkPlayer);
             }
             // Local playback picks up where the cast device last reported.
             seekToInAdvance = castPosition;
@@ -1364,7 +1354,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                 //quit fullscreen
                 Jzvd.backPress();
             } else {
-                new StringBuilder().append("toFullscreenActivity [").append(this.hashCode()).append("] ");
                 FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 gotoScreenFullscreen();
             }
@@ -1843,7 +1832,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
 
     @Override
     public void onStatePlaying() {
-        new StringBuilder().append("isActivityPause ==>").append(activityPaused);
         // A start that lands while the activity is paused releases the player instead of playing,
         // and clears pendingResumePlay.
         if (activityPaused) {
@@ -1904,7 +1892,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
     @Override
     public void onStateError() {
         TaggedLogger.logTaggedMessage("playerState", "onStateError");
-        new StringBuilder().append("onStateError  [").append(this.hashCode()).append("] ");
         if (jzDataSource != null) {
             // The country is encoded with CryptoUtil here, while the other failure reports pass it
             // unchanged.
@@ -2120,7 +2107,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         if (v.getId() == R.id.surface_container) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    new StringBuilder().append("onTouch surfaceContainer actionDown [").append(this.hashCode()).append("] ");
                     mTouchingProgressBar = true;
 
                     mDownX = x;
@@ -2130,7 +2116,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                     mChangeBrightness = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    new StringBuilder().append("onTouch surfaceContainer actionMove [").append(this.hashCode()).append("] ");
                     float deltaX = x - mDownX;
                     float deltaY = y - mDownY;
                     if (!isLocked) {
@@ -2190,7 +2175,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    new StringBuilder().append("onTouch surfaceContainer actionUp [").append(this.hashCode()).append("] ");
                     mTouchingProgressBar = false;
                     dismissProgressDialog();
                     dismissVolumeDialog();
@@ -2252,13 +2236,11 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                             if (lp.screenBrightness < 0) {
                                 try {
                                     mGestureDownBrightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-                                    new StringBuilder().append("current system brightness: ").append(mGestureDownBrightness);
                                 } catch (Settings.SettingNotFoundException e) {
                                     e.printStackTrace();
                                 }
                             } else {
                                 mGestureDownBrightness = lp.screenBrightness * 255;
-                                new StringBuilder().append("current activity brightness: ").append(mGestureDownBrightness);
                             }
                         } else {//右侧改变声音
                             mChangeVolume = true;
@@ -2477,12 +2459,10 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
             isVip = UserPrefs.isVip();
             cardAdBean = (AdvertEntity.ListBean) entity.getList().get(0);
             cardAdSwitch = cardAdBean.getOther_ad_switch();
-            new StringBuilder().append("AGVideo cardOtherAdSwitch ==>").append(cardAdSwitch);
             // With the SDK switch on, the time windows come from the ad's extras in
             // cardAdListener. Otherwise they come from the entity config.
             if (cardAdSwitch == 1) {
                 String adId = cardAdBean.getOther_ad_android_id();
-                new StringBuilder().append("AGVideo other_ad_android_id ==>").append(adId);
                 cardCustomAd = new CustomAd(getContext(), adId, cardAdListener);
                 cardCustomAd.loadAd(99);
             } else {
@@ -3096,7 +3076,6 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                     // given progress / 1000, so progress 90,000 seeks to 90.
                     AGApplication.getLelinkPlayer().seekTo(progress / 1000);
                 }
-                new StringBuilder().append("onProgressChanged: ").append(progress);
             }
 
             @Override

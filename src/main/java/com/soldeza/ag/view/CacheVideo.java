@@ -182,7 +182,6 @@ public class CacheVideo extends JzvdStd {
     public void onClick(View v) {
         int i = v.getId();
         if (i == com.soldeza.ag.R.id.fullscreen) {
-            new StringBuilder().append("onClick fullscreen [").append(this.hashCode()).append("] ");
             // Fullscreen cannot be toggled on a completed video.
             if (state == STATE_AUTO_COMPLETE) {
                 return;
@@ -193,11 +192,9 @@ public class CacheVideo extends JzvdStd {
                 //quit fullscreen
                 backPress();
             } else {
-                new StringBuilder().append("toFullscreenActivity [").append(this.hashCode()).append("] ");
                 gotoScreenFullscreen();
             }
         } else if (i == com.soldeza.ag.R.id.start) {
-            new StringBuilder().append("onClick start [").append(this.hashCode()).append("] ");
             // A missing source, an empty URL list or a null current URL only shows a toast.
             if (this.jzDataSource == null || this.jzDataSource.urlsMap.isEmpty() || this.jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(com.soldeza.ag.R.string.no_url), Toast.LENGTH_SHORT).show();
@@ -217,7 +214,6 @@ public class CacheVideo extends JzvdStd {
                 startVideo();
             } else if (state == Jzvd.STATE_PLAYING) {
                 //设置视频暂停，修改mediaInterface.isPaused
-                new StringBuilder().append("pauseVideo [").append(this.hashCode()).append("] ");
                 mediaInterface.pause();
                 onStatePause();
             } else if (state == Jzvd.STATE_PAUSE) {
@@ -239,7 +235,6 @@ public class CacheVideo extends JzvdStd {
                 }
                 startVideo();
             }
-            new StringBuilder().append("state [").append(state).append("] ");
         } else if (i == R.id.fast_forward) {
             // The target is capped at the duration. For example, position 100000 ms with duration
             // 110000 ms seeks to 110000, not 115000. The seek, seekToInAdvance and the saved
@@ -320,7 +315,6 @@ public class CacheVideo extends JzvdStd {
             if (screen == Jzvd.SCREEN_FULLSCREEN) {
                 backPress();
             } else {
-                new StringBuilder().append("toFullscreenActivity [").append(this.hashCode()).append("] ");
                 gotoScreenFullscreen();
             }
         } else if (i == com.soldeza.ag.R.id.back_tiny) {
@@ -354,7 +348,6 @@ public class CacheVideo extends JzvdStd {
 
     @Override
     public void onStateAutoComplete() {
-        new StringBuilder().append("onStateAutoComplete  [").append(this.hashCode()).append("] ");
         // super is not called; the completion UI is set here. Stored progress becomes 0 so the
         // next open starts from the beginning.
         state = STATE_AUTO_COMPLETE;
@@ -462,7 +455,6 @@ public class CacheVideo extends JzvdStd {
     public void onAutoCompletion() {
         super.onAutoCompletion();
         Runtime.getRuntime().gc();
-        new StringBuilder().append("onAutoCompletion  [").append(this.hashCode()).append("] ");
         cancelProgressTimer();
         dismissBrightnessDialog();
         dismissProgressDialog();
@@ -543,7 +535,6 @@ public class CacheVideo extends JzvdStd {
 
     @Override
     public void reset() {
-        new StringBuilder().append("reset  [").append(this.hashCode()).append("] ");
         // The position is saved only while playing or paused, before onStateNormal changes the
         // state and before the player is released.
         if (state == STATE_PLAYING || state == STATE_PAUSE) {

@@ -430,7 +430,6 @@ public class JzVideo extends JzvdStd {
                 break;
             case R.id.start:
             case R.id.start_bottom:
-                new StringBuilder().append("onClick start [").append(this.hashCode()).append("] ");
                 if (jzDataSource == null || jzDataSource.urlsMap == null
                         || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                     Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
@@ -450,7 +449,6 @@ public class JzVideo extends JzvdStd {
                     }
                     startVideo();
                 } else if (state == STATE_PLAYING) {
-                    new StringBuilder().append("pauseVideo [").append(this.hashCode()).append("] ");
                     mediaInterface.pause();
                     onStatePause();
 
@@ -472,7 +470,6 @@ public class JzVideo extends JzvdStd {
                 break;
             case R.id.fullscreen:
             case R.id.video_before_play_advert_fullScreen:
-                new StringBuilder().append("onClick fullscreen [").append(this.hashCode()).append("] ");
                 // After playback has completed the fullscreen button does nothing.
                 if (state == STATE_AUTO_COMPLETE) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -483,7 +480,6 @@ public class JzVideo extends JzvdStd {
                     Jzvd.backPress();
                 } else {
                     //进入全屏模式
-                    new StringBuilder().append("toFullscreenActivity [").append(this.hashCode()).append("] ");
                     gotoScreenFullscreen();
                 }
                 //回调
@@ -731,7 +727,6 @@ public class JzVideo extends JzvdStd {
     @Override
     public void onStateError() {
         LogUtils.logTagged("playerState", "onStateError");
-        new StringBuilder().append("onStateError  [").append(this.hashCode()).append("] ");
         state = STATE_ERROR;
         cancelProgressTimer();
         changeUiToError();
@@ -792,7 +787,6 @@ public class JzVideo extends JzvdStd {
     @Override
     public void onAutoCompletion() {
         Runtime.getRuntime().gc();
-        new StringBuilder().append("onAutoCompletion  [").append(this.hashCode()).append("] ");
         cancelProgressTimer();
         dismissBrightnessDialog();
         dismissProgressDialog();
@@ -1486,7 +1480,6 @@ public class JzVideo extends JzvdStd {
                         if (brightness < 0) {
                             try {
                                 mGestureDownBrightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-                                new StringBuilder().append("current system brightness: ").append(mGestureDownBrightness);
                             } catch (Settings.SettingNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -1494,7 +1487,6 @@ public class JzVideo extends JzvdStd {
                             // Window brightness is 0 to 1, scaled to the system's 0 to 255 range;
                             // 0.5 gives 127.5.
                             mGestureDownBrightness = brightness * 255;
-                            new StringBuilder().append("current activity brightness: ").append(mGestureDownBrightness);
                         }
                     } else {
                         mChangeVolume = true;

@@ -283,7 +283,6 @@ public class ADVideoPlayerView extends JzvdStd {
             // network.
             Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
         } else if (i == R.id.fullscreen) {
-            new StringBuilder().append("onClick fullscreen [").append(this.hashCode()).append("] ");
             // Fullscreen toggling is ignored after auto completion.
             if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -303,7 +302,6 @@ public class ADVideoPlayerView extends JzvdStd {
                     backPress();
                 }
             } else {
-                new StringBuilder().append("toFullscreenActivity [").append(this.hashCode()).append("] ");
                 onEvent(7);
                 if (playerListener != null) {
                     playerListener.startWindowFullscreen();
@@ -503,7 +501,6 @@ public class ADVideoPlayerView extends JzvdStd {
 
         } else if (currentState == CURRENT_STATE_PLAYING) {
             onEvent(3);
-            new StringBuilder().append("pauseVideo [").append(this.hashCode()).append("] ");
             JZMediaManager.pause();
             onStatePause();
         } else if (currentState == CURRENT_STATE_PAUSE) {
@@ -584,7 +581,6 @@ public class ADVideoPlayerView extends JzvdStd {
      */
     @Override
     public void addTextureView() {
-        new StringBuilder().append("addTextureView [").append(this.hashCode()).append("] ");
         if (currentScreen == Jzvd.SCREEN_WINDOW_FULLSCREEN &&
                 FULLSCREEN_ORIENTATION == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER);
@@ -641,13 +637,11 @@ public class ADVideoPlayerView extends JzvdStd {
     @Override
     public void onAutoCompletion() {
         Runtime.getRuntime().gc();
-        new StringBuilder().append("onAutoCompletion  [").append(this.hashCode()).append("] ");
         onEvent(6);
         dismissVolumeDialog();
         dismissProgressDialog();
         dismissBrightnessDialog();
         onStateAutoComplete();
-        new StringBuilder().append("currentState").append(currentState);
         if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             if (backOnComplete) {
                 backPress();
@@ -667,7 +661,6 @@ public class ADVideoPlayerView extends JzvdStd {
      * are released and the static references are nulled, so the next initTextureView starts fresh.
      */
     public void onCompletion() {
-        new StringBuilder().append("onCompletion  [").append(this.hashCode()).append("] ");
         //save position
         if (currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_PAUSE) {
             long position = getCurrentPositionWhenPlaying();

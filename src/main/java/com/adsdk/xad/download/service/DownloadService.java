@@ -41,7 +41,6 @@ public class DownloadService extends IntentServiceCompat {
             return;
         }
         final String action = intent.getStringExtra("action");
-        new StringBuilder().append("action=").append(action);
         // Only "ACTION_PACKAGE_ADDED" is handled. Any other action is dropped without notice.
         if ("ACTION_PACKAGE_ADDED".equals(action)) {
             final String pkg = intent.getStringExtra("pkg");

@@ -3506,7 +3506,6 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 			@Override
 			public void onResult(String t, String url, int status, String msg) {
 				TaggedLogger.logRawMessage(t);
-				new StringBuilder().append("onResultNext: ").append(t);
 				// The body is parsed whenever it is non-empty, even if status is not 2000.
 				if (status == 2000 || !TextUtils.isEmpty(t)) {
 					PrivilegeEntity privilegeEntity = new Gson().fromJson(t, PrivilegeEntity.class);
@@ -5044,7 +5043,6 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 LelinkPlayer lelinkPlayer = AGApplication.getLelinkPlayer();
                 if (null != lelinkPlayer) {
                     lelinkPlayer.stop();
-                    new StringBuilder().append("initScreenOutHintPopup 111: ").append(lelinkPlayer);
                 }
                 PlayerActivity.this.backToMain();
             }
