@@ -132,7 +132,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
     public boolean hasNextEpisode;
     public VideoPlayerListener jzVideoListener;
 
-    public Disposable nextEpisodeCountdown;
+    public Disposable lockHideTimer;
 
     public boolean beforePlayShowing;
     public boolean pauseAdLoaded = false;
@@ -353,7 +353,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
     public AudioManager audioManager;
     public Gson gson;
 
-    public Disposable dismissCountdown;
+    public Disposable nextEpisodeTimer;
 
     public String videoId;
     public Bundle currentVideoInfo;
@@ -570,7 +570,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
                 } else {
                     cancelDismissControlViewTimer();
                     startDismissControlViewTimer();
-                    cancelNextEpisodeCountdown();
+                    cancelLockHideTimer();
                     onClickUiToggle();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
@@ -782,7 +782,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
     }
 
     public final void triggerNextEpisode() {
-        cancelDismissCountdown();
+        cancelNextEpisodeTimer();
         // The countdown is cancelled either way; the rest runs only when a listener is set.
         if (jzVideoListener != null) {
             replayTextView.setVisibility(GONE);
@@ -910,7 +910,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         }
         nextSetText.setVisibility(View.GONE);
         cancelPauseAdTimer();
-        cancelDismissCountdown();
+        cancelNextEpisodeTimer();
         hideBeforePlayCountdown();
         updateAdvertLayout();
         this.seekToInAdvance = seekToInAdvance;
@@ -969,11 +969,11 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
     }
 
 
-    public void cancelNextEpisodeCountdown() {
-        if (nextEpisodeCountdown != null) {
-            if (!(nextEpisodeCountdown.isDisposed())) {
-                nextEpisodeCountdown.dispose();
-                nextEpisodeCountdown = null;
+    public void cancelLockHideTimer() {
+        if (lockHideTimer != null) {
+            if (!(lockHideTimer.isDisposed())) {
+                lockHideTimer.dispose();
+                lockHideTimer = null;
             }
         }
 
@@ -1237,7 +1237,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
             if (state == 6) {
                 replayTextView.setVisibility(GONE);
                 nextSetText.setVisibility(GONE);
-                cancelDismissCountdown();
+                cancelNextEpisodeTimer();
                 resetProgressAndTime();
                 replayed = true;
                 if (mediaInterface != null) {
@@ -1979,7 +1979,7 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
     public void startNextEpisodeCountdown() {
         // intervalRange(0, 3, 0, 1 s) emits 0, 1 and 2 at 0 s, 1 s and 2 s. The map turns these
         // into 3, 2 and 1, and the label shows count - 1, so it reads 2, 1, 0 before completion.
-        dismissCountdown = Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS).map(new Function<Long, Long>() {
+        nextEpisodeTimer = Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long count) throws Exception {
                 TaggedLogger.logMessage("倒计时：" + (3 - count));
@@ -1993,9 +1993,9 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         }).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
-                // cancelDismissCountdown disposes this subscription, so a cancelled countdown
+                // cancelNextEpisodeTimer disposes this subscription, so a cancelled countdown
                 // never reaches triggerNextEpisode.
-                if (dismissCountdown != null && !(dismissCountdown.isDisposed())) {
+                if (nextEpisodeTimer != null && !(nextEpisodeTimer.isDisposed())) {
                     TaggedLogger.logMessage("nextTimer:onCompleted()");
                     triggerNextEpisode();
 
@@ -2005,20 +2005,20 @@ public class AGVideo extends JzvdStd implements Handler.Callback {
         }).subscribe();
     }
 
-    public void cancelDismissCountdown() {
-        if (dismissCountdown != null && !(dismissCountdown.isDisposed())) {
+    public void cancelNextEpisodeTimer() {
+        if (nextEpisodeTimer != null && !(nextEpisodeTimer.isDisposed())) {
             TaggedLogger.logMessage("解除倒计时");
-            dismissCountdown.dispose();
-            dismissCountdown = null;
+            nextEpisodeTimer.dispose();
+            nextEpisodeTimer = null;
         }
     }
 
     public void startLockHideCountdown() {
         // Five emissions one second apart, starting at time 0, so the lock box hides about four
-        // seconds after the start. The subscription is kept in nextEpisodeCountdown, which
-        // cancelNextEpisodeCountdown disposes when the lock is released.
-        cancelNextEpisodeCountdown();
-        nextEpisodeCountdown = Flowable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS).map(new Function<Long, Long>() {
+        // seconds after the start. The subscription is kept in lockHideTimer, which
+        // cancelLockHideTimer disposes when the lock is released.
+        cancelLockHideTimer();
+        lockHideTimer = Flowable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long count) throws Exception {
                 TaggedLogger.logMessage("倒计时：" + (5 - count));
