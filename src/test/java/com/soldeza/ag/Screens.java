@@ -41,6 +41,15 @@ public final class Screens extends ExternalResource {
         return screen.get();
     }
 
+    /** The user leaves the screen: Android pauses, stops and destroys it. */
+    public void close(Activity activity) {
+        for (ActivityController<? extends Activity> screen : opened) {
+            if (screen.get() == activity) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
     @Override
     protected void after() {
         for (ActivityController<? extends Activity> screen : opened) {

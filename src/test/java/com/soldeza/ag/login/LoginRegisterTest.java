@@ -13,6 +13,7 @@ import static com.soldeza.ag.Screens.type;
 import static com.soldeza.ag.Screens.waitFor;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.State;
 import server.User;
@@ -159,6 +162,16 @@ public class LoginRegisterTest {
         TextView getCode = register.findViewById(R.id.tv_fragment_register_getcode);
         assertTrue(getCode.isEnabled());
         assertEquals(register.getString(R.string.registeractivity_reacquire), getCode.getText().toString());
+    }
+
+    @Test
+    public void leavingRegisterWhileTheCodeCountsDownEndsQuietly() {
+        LoginRegisterActivity register = askForRegisterCode();
+        waitFor(() -> !register.findViewById(R.id.tv_fragment_register_getcode).isEnabled());
+        screens.close(register);
+        // The 60 s countdown runs out after the screen has gone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(register.isDestroyed());
     }
 
     // ---- helpers ----
