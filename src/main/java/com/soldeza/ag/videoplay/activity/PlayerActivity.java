@@ -280,7 +280,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
      * Written by setLastReportedPosition; starts at zero until a position is stored.
      */
     public long lastSeekMs = 0L;
-    public int currentPage = 1;
+    public int commentPage = 1;
     public boolean isLocked = false;
     public boolean autoPlay2 = true;
     public boolean autoPlay3 = true;
@@ -635,11 +635,11 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     }
 
     /**
-     * Writes currentPage, which starts at 1.
+     * Writes commentPage, which starts at 1.
      */
-    public static int setEpisodeIndex(PlayerActivity activity, int currentPage) {
-        activity.currentPage = currentPage;
-        return activity.currentPage;
+    public static int setEpisodeIndex(PlayerActivity activity, int commentPage) {
+        activity.commentPage = commentPage;
+        return activity.commentPage;
     }
 
     public static TextView getPlayTimeText(PlayerActivity activity) {
@@ -647,11 +647,11 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     }
 
     /**
-     * Post-increment: returns the old value, then advances. With currentPage 1 the caller gets 1
+     * Post-increment: returns the old value, then advances. With commentPage 1 the caller gets 1
      * and the field becomes 2.
      */
     public static int nextEpisodeIndex(PlayerActivity activity) {
-        return activity.currentPage++;
+        return activity.commentPage++;
     }
 
     public static AdvertEntity getAdvert(PlayerActivity activity) {
@@ -1054,7 +1054,6 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     public boolean isLikeLoaded;
     public boolean isFirstResume = true;
     public Map<String, SparseArray<List<EpisodeEntity>>> episodeCache = new HashMap<>();
-    public int commentPage = 1;
     public boolean isNetworkAvailable = true;
     public boolean isAutoReconnect = false;
     // Updates the player for cast events posted by the Lelink callbacks
@@ -1620,7 +1619,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 
     /**
      * Page 1 replaces the list and switches between the empty view and the list. Later pages
-     * append. An empty or "0" total shows 0. Loading more ends when currentPage reaches totalPage
+     * append. An empty or "0" total shows 0. Loading more ends when commentPage reaches totalPage
      * or totalPage is 0; with totalPage 3 that is page 3. A missing key throws, is logged, and
      * leaves the views as they were.
      */
@@ -1638,7 +1637,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 }
                 List<VideoCommentEntity> videoCommentEntityList = new Gson().fromJson(data, new TypeToken<List<VideoCommentEntity>>(){}.getType());
                 //上拉加载时候不清空 数据List数据 而是直接进行添加，刷新时候才清空所有数据
-                if (currentPage == 1){
+                if (commentPage == 1){
                     refreshLayout.setNoMoreData(false);
                     if (videoCommentEntityList == null || videoCommentEntityList.size() <= 0){
                         emptyCommentImage.setVisibility(View.VISIBLE);
@@ -1657,7 +1656,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                     commentAdapter.addData(videoCommentEntityList);
                 }
                 commentAdapter.notifyDataSetChanged();
-                if (currentPage == totalPage || totalPage == 0) {
+                if (commentPage == totalPage || totalPage == 0) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } catch (JSONException e) {
@@ -2275,7 +2274,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
             videoPlayer.setNoNetwork(false);
             setLoading(false);
             loadComments(1, true);
-            currentPage = 1;
+            commentPage = 1;
             loadComments();
             // Ad slots load only when ads are enabled. Otherwise the cover image is hidden.
             if(AdPreferences.getIsOpenAd()){
@@ -3123,7 +3122,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         }
         params.put("userToken", UserPrefs.getToken());
         // Pages start at 1.
-        params.put("page", currentPage + "");
+        params.put("page", commentPage + "");
         new ApiManager(PlayerActivity.this, new HttpCallback() {
             @Override
             public void onRetry(HttpResponse request, String requestId) {
@@ -3420,7 +3419,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 			// A different album reloads video data and comments; isSwitchVideo marks this as a
 			// switch rather than a first load.
 			loadComments(1, true);
-			currentPage = 1;
+			commentPage = 1;
 			loadComments();
 		}
 	}
@@ -4944,7 +4943,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         firstPlay2 = true;
         setLoading(false);
         loadComments(1, true);
-        currentPage = 1;
+        commentPage = 1;
         loadComments();
     }
 
