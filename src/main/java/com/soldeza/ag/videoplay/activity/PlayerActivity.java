@@ -637,7 +637,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     /**
      * Writes commentPage, which starts at 1.
      */
-    public static int setEpisodeIndex(PlayerActivity activity, int commentPage) {
+    public static int setCommentPage(PlayerActivity activity, int commentPage) {
         activity.commentPage = commentPage;
         return activity.commentPage;
     }
@@ -650,7 +650,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
      * Post-increment: returns the old value, then advances. With commentPage 1 the caller gets 1
      * and the field becomes 2.
      */
-    public static int nextEpisodeIndex(PlayerActivity activity) {
+    public static int nextCommentPage(PlayerActivity activity) {
         return activity.commentPage++;
     }
 
@@ -2486,7 +2486,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 setPreparing(PlayerActivity.this, false);
                 getCommentInput(PlayerActivity.this).setText("");
                 getCommentInput(PlayerActivity.this).setHint(getString(R.string.player_activity_let_me_say_a_few_words));
-                setEpisodeIndex(PlayerActivity.this, 1);
+                setCommentPage(PlayerActivity.this, 1);
                 hideLoading(PlayerActivity.this);
             }
         }).postJson(ApiUrls.SEND_COMMENT,map);
@@ -2933,7 +2933,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                             getVideoId(PlayerActivity.this), statusCode == 2000);
                 }
 
-                setEpisodeIndex(PlayerActivity.this, 1);
+                setCommentPage(PlayerActivity.this, 1);
                 setPreparing(PlayerActivity.this, false);
                 getCommentInput(PlayerActivity.this).setText("");
                 hideLoading(PlayerActivity.this);
@@ -3605,7 +3605,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(RefreshLayout refreshLayout) {
-				PlayerActivity.nextEpisodeIndex(PlayerActivity.this);
+				PlayerActivity.nextCommentPage(PlayerActivity.this);
 				PlayerActivity.hideLoading(PlayerActivity.this);
 			}
 
@@ -4827,7 +4827,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 PlayerActivity.setVoluntarily(PlayerActivity.this, true);
                 PlayerActivity.this.setLoading(false);
                 PlayerActivity.applyPlayState(PlayerActivity.this, 1, true);
-                PlayerActivity.setEpisodeIndex(PlayerActivity.this, 1);
+                PlayerActivity.setCommentPage(PlayerActivity.this, 1);
                 PlayerActivity.hideLoading(PlayerActivity.this);
             }
         });
