@@ -2477,7 +2477,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
             @Override
             public void onResult(String errorTitle, String error, int code, String msg) {
                 showMessage(msg);
-                // In onFailure, code 2000 is tracked as a success with the message "无". Every
+                // Code 2000 is tracked as a success with the message "无". Every
                 // failure code still clears the input, restores the hint and hides loading.
                 if (PlayerActivity.getEpisodeAdapter(PlayerActivity.this) != null) {
                     AnalyticsTracker.instance.trackPostComment(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, code == 2000 ? "无" : msg, getVideoId(PlayerActivity.this), code == 2000);
