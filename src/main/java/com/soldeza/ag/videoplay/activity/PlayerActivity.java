@@ -399,7 +399,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         AGApplication.getLelinkPlayer().connect(device);
     }
 
-    public static void hideLoading(PlayerActivity activity) {
+    public static void callLoadComments(PlayerActivity activity) {
         activity.loadComments();
     }
 
@@ -2478,7 +2478,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
             public void onResult(String errorTitle, String error, int code, String msg) {
                 showMessage(msg);
                 // Code 2000 is tracked as a success with the message "无". Every
-                // failure code still clears the input, restores the hint and hides loading.
+                // failure code still clears the input, restores the hint and reloads comment page 1.
                 if (PlayerActivity.getEpisodeAdapter(PlayerActivity.this) != null) {
                     AnalyticsTracker.instance.trackPostComment(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, code == 2000 ? "无" : msg, getVideoId(PlayerActivity.this), code == 2000);
                 }
@@ -2487,7 +2487,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 getCommentInput(PlayerActivity.this).setText("");
                 getCommentInput(PlayerActivity.this).setHint(getString(R.string.player_activity_let_me_say_a_few_words));
                 setCommentPage(PlayerActivity.this, 1);
-                hideLoading(PlayerActivity.this);
+                callLoadComments(PlayerActivity.this);
             }
         }).postJson(ApiUrls.SEND_COMMENT,map);
 
@@ -2936,7 +2936,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 setCommentPage(PlayerActivity.this, 1);
                 setPreparing(PlayerActivity.this, false);
                 getCommentInput(PlayerActivity.this).setText("");
-                hideLoading(PlayerActivity.this);
+                callLoadComments(PlayerActivity.this);
                 resetState(PlayerActivity.this);
             }
         }).postJson(url, params);
@@ -3126,7 +3126,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         new ApiManager(PlayerActivity.this, new HttpCallback() {
             @Override
             public void onRetry(HttpResponse request, String requestId) {
-                hideLoading(PlayerActivity.this);
+                callLoadComments(PlayerActivity.this);
             }
 
             @Override
@@ -3606,7 +3606,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 			@Override
 			public void onLoadMore(RefreshLayout refreshLayout) {
 				PlayerActivity.nextCommentPage(PlayerActivity.this);
-				PlayerActivity.hideLoading(PlayerActivity.this);
+				PlayerActivity.callLoadComments(PlayerActivity.this);
 			}
 
 		});
@@ -4828,7 +4828,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 PlayerActivity.this.setLoading(false);
                 PlayerActivity.applyPlayState(PlayerActivity.this, 1, true);
                 PlayerActivity.setCommentPage(PlayerActivity.this, 1);
-                PlayerActivity.hideLoading(PlayerActivity.this);
+                PlayerActivity.callLoadComments(PlayerActivity.this);
             }
         });
         this.commentAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
