@@ -966,8 +966,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         return activity.lastUpdateTime;
     }
 
-    public static void showMessage(PlayerActivity activity, String urls) {
-        activity.parseCommentList(urls);
+    public static void callParseCommentList(PlayerActivity activity, String result) {
+        activity.parseCommentList(result);
     }
 
     public static CustomAdData setAdData(PlayerActivity activity, CustomAdData customAdData) {
@@ -3134,7 +3134,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 // The refresh indicator is ended for any status, but only status 2000 is parsed.
                 getRefreshLayout(PlayerActivity.this).finishLoadMore();
                 if (status == 2000) {
-                    showMessage(PlayerActivity.this, rawResponse);
+                    callParseCommentList(PlayerActivity.this, rawResponse);
                 }
             }
 
