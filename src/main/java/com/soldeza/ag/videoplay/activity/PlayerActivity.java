@@ -403,7 +403,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         activity.loadComments();
     }
 
-    public static void refreshHistory(PlayerActivity activity) {
+    public static void callSubmitComment(PlayerActivity activity) {
         activity.submitComment();
     }
 
@@ -2919,7 +2919,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                     AnalyticsTracker.instance.trackPostComment(getEpisodeAdapter(PlayerActivity.this).title, result,
                             getVideoId(PlayerActivity.this), false);
                 }
-                refreshHistory(PlayerActivity.this);
+                callSubmitComment(PlayerActivity.this);
             }
 
             @Override
