@@ -426,9 +426,9 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     }
 
     /**
-     * Sends the current comment rather than refreshing general UI.
+     * Calls sendComment, which sends the typed text as a reply to a comment.
      */
-    public static void updateUi(PlayerActivity activity) {
+    public static void callSendComment(PlayerActivity activity) {
         activity.sendComment();
     }
 
@@ -2471,7 +2471,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 if (PlayerActivity.getEpisodeAdapter(PlayerActivity.this) != null) {
                     AnalyticsTracker.instance.trackPostComment(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, string, getVideoId(PlayerActivity.this), false);
                 }
-                updateUi(PlayerActivity.this);
+                callSendComment(PlayerActivity.this);
             }
 
             @Override
