@@ -388,7 +388,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         activity.loadComments(lastEpisodeIndex, fullscreen);
     }
 
-    public static void resetState(PlayerActivity activity) {
+    public static void callHideCommentEditor(PlayerActivity activity) {
         activity.hideCommentEditor();
     }
 
@@ -2482,7 +2482,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 if (PlayerActivity.getEpisodeAdapter(PlayerActivity.this) != null) {
                     AnalyticsTracker.instance.trackPostComment(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, code == 2000 ? "无" : msg, getVideoId(PlayerActivity.this), code == 2000);
                 }
-                resetState(PlayerActivity.this);
+                callHideCommentEditor(PlayerActivity.this);
                 setPreparing(PlayerActivity.this, false);
                 getCommentInput(PlayerActivity.this).setText("");
                 getCommentInput(PlayerActivity.this).setHint(getString(R.string.player_activity_let_me_say_a_few_words));
@@ -2937,7 +2937,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 setPreparing(PlayerActivity.this, false);
                 getCommentInput(PlayerActivity.this).setText("");
                 callLoadComments(PlayerActivity.this);
-                resetState(PlayerActivity.this);
+                callHideCommentEditor(PlayerActivity.this);
             }
         }).postJson(url, params);
     }
