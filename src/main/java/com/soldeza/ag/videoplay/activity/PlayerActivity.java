@@ -2848,7 +2848,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                         JSONObject dataJson = new JSONObject(mapData);
                         setBottomAd(PlayerActivity.this, new Gson().fromJson(dataJson.toString(), AdvertEntity.class));
                         if (isLive(PlayerActivity.this)) {
-                            refreshCommentList(PlayerActivity.this);
+                            callUpdateBottomAd(PlayerActivity.this);
                         }
                         AdvertOperation.getInstance().insertAdvert("AD05", true, dataJson.toString());
                         AdPreferences.setIsOpenAd05(true);
@@ -5633,7 +5633,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         return activity.bottomAd;
     }
 
-    public static void refreshCommentList(PlayerActivity activity) {
+    public static void callUpdateBottomAd(PlayerActivity activity) {
         activity.updateBottomAd();
     }
 
