@@ -385,7 +385,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     }
 
     public static void applyPlayState(PlayerActivity activity, int lastEpisodeIndex, boolean fullscreen) {
-        activity.loadComments(lastEpisodeIndex, fullscreen);
+        activity.loadPlayInfo(lastEpisodeIndex, fullscreen);
     }
 
     public static void callHideCommentEditor(PlayerActivity activity) {
@@ -1934,9 +1934,9 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     }
 
     public void onPlayCompleted() {
-        // When playback finishes, the comments for playIndex are loaded before playback starts
+        // When playback finishes, the play info for playIndex is loaded before playback starts
         // again.
-        loadComments(playIndex, true);
+        loadPlayInfo(playIndex, true);
         startPlayback();
     }
 
@@ -2116,7 +2116,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     @Override
     public void onRelatedClick() {
         // The formal video's ids replace the current ones. autoStartPlay makes the next play-data
-        // parse start playback. Comments restart from page 1.
+        // parse start playback. The play info is loaded from page 1.
         if (playEntity != null) {
             videoType = playEntity.getFormalTypeCat();
             albumId = playEntity.getFormalLid();
@@ -2124,7 +2124,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 
             autoStartPlay = true;
             setLoading(false);
-            loadComments(1, true);
+            loadPlayInfo(1, true);
             startPlayback();
         }
     }
@@ -2273,7 +2273,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 && NetworkInfoUtils.isNetworkConnected(getApplicationContext())) {
             videoPlayer.setNoNetwork(false);
             setLoading(false);
-            loadComments(1, true);
+            loadPlayInfo(1, true);
             commentPage = 1;
             loadComments();
             // Ad slots load only when ads are enabled. Otherwise the cover image is hidden.
@@ -2504,7 +2504,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         //先检查是否缓存了对应电视剧的 当前页码
         episodes = episodeCache.get(quarterEntity.getTitle()).get(numberContent);
         if (episodes == null) {
-            loadComments(numberContent,false);
+            loadPlayInfo(numberContent,false);
             return;
         }
 
@@ -3418,7 +3418,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 			videoId = entity.getVid();
 			// A different album reloads video data and comments; isSwitchVideo marks this as a
 			// switch rather than a first load.
-			loadComments(1, true);
+			loadPlayInfo(1, true);
 			commentPage = 1;
 			loadComments();
 		}
@@ -4176,7 +4176,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         });
     }
 
-    public final void loadComments(final int page, final boolean isRefresh) {
+    public final void loadPlayInfo(final int page, final boolean isRefresh) {
         // curPage is set before the request, so it holds the requested page even when the request
         // fails.
         curPage = page;
@@ -4312,11 +4312,11 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         if (TextUtils.isEmpty(UserPrefs.getToken())) {
             fullscreenReady = false;
             resetPlayState();
-            loadComments(1, true);
+            loadPlayInfo(1, true);
         } else {
             if (videoPlayer != null) {
                 resetPlayState();
-                loadComments(1, true);
+                loadPlayInfo(1, true);
                 videoPlayer.clickStart();
             }
         }
@@ -4942,7 +4942,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         videoId = "" + bean.getVid();
         firstPlay2 = true;
         setLoading(false);
-        loadComments(1, true);
+        loadPlayInfo(1, true);
         commentPage = 1;
         loadComments();
     }
