@@ -384,8 +384,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    public static void applyPlayState(PlayerActivity activity, int lastEpisodeIndex, boolean fullscreen) {
-        activity.loadPlayInfo(lastEpisodeIndex, fullscreen);
+    public static void callLoadPlayInfo(PlayerActivity activity, int page, boolean isRefresh) {
+        activity.loadPlayInfo(page, isRefresh);
     }
 
     public static void callHideCommentEditor(PlayerActivity activity) {
@@ -4197,7 +4197,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 
             @Override
             public void onRetry(HttpResponse response, String errorMsg) {
-                applyPlayState(com.soldeza.ag.videoplay.activity.PlayerActivity.this, page, isRefresh);
+                callLoadPlayInfo(com.soldeza.ag.videoplay.activity.PlayerActivity.this, page, isRefresh);
             }
 
             @Override
@@ -4826,7 +4826,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 PlayerActivity.setVideoTitle2(PlayerActivity.this, special.getVid());
                 PlayerActivity.setVoluntarily(PlayerActivity.this, true);
                 PlayerActivity.this.setLoading(false);
-                PlayerActivity.applyPlayState(PlayerActivity.this, 1, true);
+                PlayerActivity.callLoadPlayInfo(PlayerActivity.this, 1, true);
                 PlayerActivity.setCommentPage(PlayerActivity.this, 1);
                 PlayerActivity.callLoadComments(PlayerActivity.this);
             }
