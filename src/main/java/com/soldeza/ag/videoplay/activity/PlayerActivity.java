@@ -193,7 +193,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     public TextView commentBottomView;
     public AGVideo videoPlayer;
     public Disposable castHelper;
-    public JZDataSource activeDialog;
+    public JZDataSource currentDataSource;
     public TextView commentCountText2;
     public JZDataSource defaultAdvert;
     public boolean isNewIntent;
@@ -340,8 +340,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         return activity.videoId;
     }
 
-    public static JZDataSource getEpisodeAdapter(PlayerActivity activity) {
-        return activity.activeDialog;
+    public static JZDataSource getCurrentDataSource(PlayerActivity activity) {
+        return activity.currentDataSource;
     }
 
     /**
@@ -373,9 +373,9 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         return activity.firstPlay2;
     }
 
-    public static JZDataSource setEpisodeAdapter(PlayerActivity activity, JZDataSource episodeAdapter) {
-        activity.activeDialog = episodeAdapter;
-        return activity.activeDialog;
+    public static JZDataSource setCurrentDataSource(PlayerActivity activity, JZDataSource dataSource) {
+        activity.currentDataSource = dataSource;
+        return activity.currentDataSource;
     }
 
     @SensorsDataInstrumented
@@ -1598,12 +1598,12 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         Object[] arg = {speed};
         videoPlayer.mediaInterface.setSpeed(speed);
         // The speed is kept in slot 0 of the current data source's objects, as a one-element
-        // array. This needs activeDialog set; objects gets AGVideo's default one-element array
+        // array. This needs currentDataSource set; objects gets AGVideo's default one-element array
         // when unset (a source set up without changeUrl has none).
-        if (activeDialog.objects == null) {
-            activeDialog.objects = new Object[]{1};
+        if (currentDataSource.objects == null) {
+            currentDataSource.objects = new Object[]{1};
         }
-        activeDialog.objects[0]=arg;
+        currentDataSource.objects[0]=arg;
         if (toast) {
             showMessage(getString(R.string.player_activity_double_speed_playback, String.valueOf(speed)));
         }
@@ -1870,7 +1870,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                                     if (!isCommentOpen || AGApplication.getLelinkPlayer().getConnectLelinkServiceInfos().size() > 0) {
                                         videoPlayer.setAdvert(0);
 
-                                        activeDialog = defaultAdvert;
+                                        currentDataSource = defaultAdvert;
 
                                         seekToSavedProgress();
 
@@ -1889,7 +1889,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                                 } else {
                                     videoPlayer.setAdvert(0);
 
-                                    activeDialog = defaultAdvert;
+                                    currentDataSource = defaultAdvert;
 
                                     seekToSavedProgress();
 
@@ -1969,13 +1969,13 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                                     if (isLikeVideo == 1) {
                                         drawable = DrawableUtils.getLikeDrawable(true);
                                         PlayerActivity.getQuarter(PlayerActivity.this).setIsLikeVideo(1);
-                                        if (PlayerActivity.getEpisodeAdapter(PlayerActivity.this) != null) {
-                                            AnalyticsTracker.instance.trackFavoriteMovie(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, "收藏", vId);
+                                        if (PlayerActivity.getCurrentDataSource(PlayerActivity.this) != null) {
+                                            AnalyticsTracker.instance.trackFavoriteMovie(PlayerActivity.getCurrentDataSource(PlayerActivity.this).title, "收藏", vId);
                                         }
                                         PlayerActivity.getBingeWatchingText(PlayerActivity.this).setText(PlayerActivity.this.getString(R.string.player_activity_chased));
                                     } else {
-                                        if (PlayerActivity.getEpisodeAdapter(PlayerActivity.this) != null) {
-                                            AnalyticsTracker.instance.trackFavoriteMovie(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, "取消收藏", vId);
+                                        if (PlayerActivity.getCurrentDataSource(PlayerActivity.this) != null) {
+                                            AnalyticsTracker.instance.trackFavoriteMovie(PlayerActivity.getCurrentDataSource(PlayerActivity.this).title, "取消收藏", vId);
                                         }
                                         drawable = DrawableUtils.getLikeDrawable(false);
                                         PlayerActivity.getQuarter(PlayerActivity.this).setIsLikeVideo(0);
@@ -2072,7 +2072,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                         UserPrefs.setClarityKey(PlayerActivity.getPlayPath(PlayerActivity.this).getKey());
                         PlayerActivity.setMetaInfo(PlayerActivity.this, PlayerActivity.getPlayPath(PlayerActivity.this).getPath(),
                                 PlayerActivity.getCurrentEpisode(PlayerActivity.this).getTitle());
-                        PlayerActivity.setEpisodeAdapter(PlayerActivity.this, PlayerActivity.getSourceAdapter(PlayerActivity.this));
+                        PlayerActivity.setCurrentDataSource(PlayerActivity.this, PlayerActivity.getSourceAdapter(PlayerActivity.this));
                         PlayerActivity.setResumeFlag(PlayerActivity.this, true);
 
                         PlayerActivity.setPageSource(PlayerActivity.this, PlayerActivity.getPlayPath(PlayerActivity.this).getTitle());
@@ -2369,7 +2369,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 
         videoPlayer.setScreenPath(screenPath);
         videoPlayer.setSkipCastAutoStart(isCommentOpen);
-        videoPlayer.changeUrl(activeDialog, vTime);
+        videoPlayer.changeUrl(currentDataSource, vTime);
         // Duration is reported only from the second call on, so the first play of this screen
         // reports nothing.
         if (hasPlayed) {
@@ -2461,15 +2461,15 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 
             @Override
             public void onFailure(HttpResponse response, String message) {
-                if (PlayerActivity.getEpisodeAdapter(PlayerActivity.this) != null) {
-                    AnalyticsTracker.instance.trackPostComment(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, message, getVideoId(PlayerActivity.this), false);
+                if (PlayerActivity.getCurrentDataSource(PlayerActivity.this) != null) {
+                    AnalyticsTracker.instance.trackPostComment(PlayerActivity.getCurrentDataSource(PlayerActivity.this).title, message, getVideoId(PlayerActivity.this), false);
                 }
             }
 
             @Override
             public void onRetry(HttpResponse response, String string) {
-                if (PlayerActivity.getEpisodeAdapter(PlayerActivity.this) != null) {
-                    AnalyticsTracker.instance.trackPostComment(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, string, getVideoId(PlayerActivity.this), false);
+                if (PlayerActivity.getCurrentDataSource(PlayerActivity.this) != null) {
+                    AnalyticsTracker.instance.trackPostComment(PlayerActivity.getCurrentDataSource(PlayerActivity.this).title, string, getVideoId(PlayerActivity.this), false);
                 }
                 callSendComment(PlayerActivity.this);
             }
@@ -2479,8 +2479,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 showMessage(msg);
                 // Code 2000 is tracked as a success with the message "无". Every
                 // failure code still clears the input, restores the hint and reloads comment page 1.
-                if (PlayerActivity.getEpisodeAdapter(PlayerActivity.this) != null) {
-                    AnalyticsTracker.instance.trackPostComment(PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, code == 2000 ? "无" : msg, getVideoId(PlayerActivity.this), code == 2000);
+                if (PlayerActivity.getCurrentDataSource(PlayerActivity.this) != null) {
+                    AnalyticsTracker.instance.trackPostComment(PlayerActivity.getCurrentDataSource(PlayerActivity.this).title, code == 2000 ? "无" : msg, getVideoId(PlayerActivity.this), code == 2000);
                 }
                 callHideCommentEditor(PlayerActivity.this);
                 setPreparing(PlayerActivity.this, false);
@@ -2907,16 +2907,16 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         new ApiManager(PlayerActivity.this, new HttpCallback() {
             @Override
             public void onFailure(HttpResponse response, String result) {
-                if (getEpisodeAdapter(PlayerActivity.this) != null) {
-                    AnalyticsTracker.instance.trackPostComment(getEpisodeAdapter(PlayerActivity.this).title, result,
+                if (getCurrentDataSource(PlayerActivity.this) != null) {
+                    AnalyticsTracker.instance.trackPostComment(getCurrentDataSource(PlayerActivity.this).title, result,
                             getVideoId(PlayerActivity.this), false);
                 }
             }
 
             @Override
             public void onRetry(HttpResponse request, String result) {
-                if (getEpisodeAdapter(PlayerActivity.this) != null) {
-                    AnalyticsTracker.instance.trackPostComment(getEpisodeAdapter(PlayerActivity.this).title, result,
+                if (getCurrentDataSource(PlayerActivity.this) != null) {
+                    AnalyticsTracker.instance.trackPostComment(getCurrentDataSource(PlayerActivity.this).title, result,
                             getVideoId(PlayerActivity.this), false);
                 }
                 callSubmitComment(PlayerActivity.this);
@@ -2928,8 +2928,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 // even when the comment was refused. Analytics records success only for 2000, with
                 // a fixed placeholder in place of the message.
                 showMessage(message);
-                if (getEpisodeAdapter(PlayerActivity.this) != null) {
-                    AnalyticsTracker.instance.trackPostComment(getEpisodeAdapter(PlayerActivity.this).title, statusCode == 2000 ? "无" : message,
+                if (getCurrentDataSource(PlayerActivity.this) != null) {
+                    AnalyticsTracker.instance.trackPostComment(getCurrentDataSource(PlayerActivity.this).title, statusCode == 2000 ? "无" : message,
                             getVideoId(PlayerActivity.this), statusCode == 2000);
                 }
 
@@ -2987,13 +2987,13 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
             currentEpisode.setVpath(vpath);
             // md5 becomes the name of the source.
             setDefaultAdvert(vpath, md5);
-            activeDialog = defaultAdvert;
+            currentDataSource = defaultAdvert;
             seekToSavedProgress();
             restorePlayProgress();
         } else if (type == 2) {
             // The ad source from prepareAdvert becomes active before defaultAdvert is rebuilt, so
-            // activeDialog does not point at the new content source here.
-            activeDialog = fallbackPlayer;
+            // currentDataSource does not point at the new content source here.
+            currentDataSource = fallbackPlayer;
             videoPlayer.setAdvert(2);
             videoPlayer.setBeforePlayAdvertResources(adBean);
             restorePlayProgress();
@@ -3003,7 +3003,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
             videoPlayer.setAdvert(0);
             currentEpisode.setVpath(vpath);
             setDefaultAdvert(vpath, md5);
-            activeDialog = defaultAdvert;
+            currentDataSource = defaultAdvert;
             seekToSavedProgress();
             restorePlayProgress();
         }
@@ -3160,13 +3160,13 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         if (type == 1) {
             videoPlayer.setAdvert(1);
             videoPlayer.setBeforePlayAdvertResources(adBean);
-            activeDialog = defaultAdvert;
+            currentDataSource = defaultAdvert;
             setupVideo();
         } else if (type == 2) {
             // The ad's own video URL and name become the active source, so the ad plays before the
             // content.
             fallbackPlayer = new JZDataSource(adBean.getVideoUrl(), adBean.getName());
-            activeDialog = fallbackPlayer;
+            currentDataSource = fallbackPlayer;
             videoPlayer.setAdvert(2);
             videoPlayer.setBeforePlayAdvertResources(adBean);
             startPlayback();
@@ -3491,9 +3491,9 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 		new ApiManager(this, new HttpCallback() {
 			@Override
 			public void onFailure(HttpResponse response, String url) {
-				if (null != PlayerActivity.getEpisodeAdapter(PlayerActivity.this))
+				if (null != PlayerActivity.getCurrentDataSource(PlayerActivity.this))
 					AnalyticsTracker.instance.trackGetMovieDownloadLink(
-							PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, response.toString(),
+							PlayerActivity.getCurrentDataSource(PlayerActivity.this).title, response.toString(),
 							PlayerActivity.getVideoId(PlayerActivity.this), false);
 			}
 
@@ -3575,7 +3575,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 					} else {
 						if (PlayerActivity.getSeekCount(PlayerActivity.this) == 2) {
 							AnalyticsTracker.instance.trackGetMovieDownloadLink(
-									PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, "无",
+									PlayerActivity.getCurrentDataSource(PlayerActivity.this).title, "无",
 									PlayerActivity.getVideoId(PlayerActivity.this), true);
 							PlayerActivity.release(PlayerActivity.this);
 						}
@@ -3585,9 +3585,9 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 					// 状态码 420003、420004 时不提示
 					if (status != 420003 && status != 420004) {
 						if (PlayerActivity.getSeekCount(PlayerActivity.this) == 2) {
-							if (null != PlayerActivity.getEpisodeAdapter(PlayerActivity.this))
+							if (null != PlayerActivity.getCurrentDataSource(PlayerActivity.this))
 								AnalyticsTracker.instance.trackGetMovieDownloadLink(
-										PlayerActivity.getEpisodeAdapter(PlayerActivity.this).title, msg,
+										PlayerActivity.getCurrentDataSource(PlayerActivity.this).title, msg,
 										PlayerActivity.getVideoId(PlayerActivity.this), false);
 						}
 
@@ -3805,7 +3805,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 				videoPlayer.startVideo();
 				autoPlay = false;
 			} else {
-				activeDialog = defaultAdvert;
+				currentDataSource = defaultAdvert;
 				seekToSavedProgress();
 				restorePlayProgress();
 			}
@@ -4019,7 +4019,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                             } else {
                                 getCurrentEpisode(com.soldeza.ag.videoplay.activity.PlayerActivity.this).setVpath(getEpisodePath(com.soldeza.ag.videoplay.activity.PlayerActivity.this));
                                 setMetaInfo(com.soldeza.ag.videoplay.activity.PlayerActivity.this, getEpisodePath(com.soldeza.ag.videoplay.activity.PlayerActivity.this), path);
-                                setEpisodeAdapter(com.soldeza.ag.videoplay.activity.PlayerActivity.this, getSourceAdapter(com.soldeza.ag.videoplay.activity.PlayerActivity.this));
+                                setCurrentDataSource(com.soldeza.ag.videoplay.activity.PlayerActivity.this, getSourceAdapter(com.soldeza.ag.videoplay.activity.PlayerActivity.this));
                                 resetUi(com.soldeza.ag.videoplay.activity.PlayerActivity.this);
                                 setPlaying(com.soldeza.ag.videoplay.activity.PlayerActivity.this, true);
                             }
@@ -4628,11 +4628,11 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         if (videoPlayer != null)
             videoPlayer.reset();
         List<AdvertBean> list = AdvertOperation.getInstance().searchAdvert("AD06");
-        // With no AD06 entry, playback starts straight away from the default activeDialog. The ad slot
+        // With no AD06 entry, playback starts straight away from the default currentDataSource. The ad slot
         // is set to 0 and the saved progress is restored first.
         if (list == null || list.size() <= 0) {
             videoPlayer.setAdvert(0);
-            activeDialog = defaultAdvert;
+            currentDataSource = defaultAdvert;
             seekToSavedProgress();
             startPlayback();
             return;
@@ -4642,7 +4642,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         AdvertEntity.ListBean listBean = null;
         try {
             // An AD06 entry whose list is empty leaves listBean null. The flag then stays false
-            // and the default activeDialog plays.
+            // and the default currentDataSource plays.
             if (advert != null && advert.getList().size() > 0)
                 listBean = advert.getList().get(0);
 
@@ -4652,13 +4652,13 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
             if (listBean != null)
                 flag = listBean.showAllPerson() || (listBean.onlyShowVip() && isVip) || (listBean.onlyShowOrdinaryPeople() && !isVip);
             // The pre-roll runs only when the first ad entry targets this user and both
-            // adAllowed and init are set. Every other case plays the default activeDialog from its
+            // adAllowed and init are set. Every other case plays the default currentDataSource from its
             // saved progress.
             if (flag && adAllowed && init) {
                 prepareAdvert();
             } else {
                 videoPlayer.setAdvert(0);
-                activeDialog = defaultAdvert;
+                currentDataSource = defaultAdvert;
                 seekToSavedProgress();
                 startPlayback();
             }
@@ -4674,8 +4674,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         bottomLayout.setVisibility(View.GONE);
         bottomBar.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.VISIBLE);
-        if (activeDialog != null)
-            AnalyticsTracker.instance.trackViewMovieFail(activeDialog.title, movieEntrance, videoId, "非会员", UserPrefs.isVip(), area);
+        if (currentDataSource != null)
+            AnalyticsTracker.instance.trackViewMovieFail(currentDataSource.title, movieEntrance, videoId, "非会员", UserPrefs.isVip(), area);
     }
 
     @Override
@@ -5017,11 +5017,11 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 
     /**
      * The duration is reported in whole seconds, for example 125400 ms as 125; nothing is sent
-     * while activeDialog is null.
+     * while currentDataSource is null.
      */
     public final void reportPlayDuration() {
-        if (null != activeDialog) {
-            AnalyticsTracker.instance.trackViewMovie(String.valueOf(activeDialog.getCurrentUrl()), movieEntrance, videoId, videoPlayer.getDuration() / 1000L, UserPrefs.isVip(), area);
+        if (null != currentDataSource) {
+            AnalyticsTracker.instance.trackViewMovie(String.valueOf(currentDataSource.getCurrentUrl()), movieEntrance, videoId, videoPlayer.getDuration() / 1000L, UserPrefs.isVip(), area);
         }
     }
 
@@ -5106,7 +5106,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     }
 
     /**
-     * Requires currentEpisode, activeDialog, playEntity and episodeTabs to be set.
+     * Requires currentEpisode, currentDataSource, playEntity and episodeTabs to be set.
      */
     @Override
     public void onSeekChanged() {
@@ -5144,7 +5144,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
             episodeAdapter.setSelectedIndex(currentTabPosition);
         }
         // The stored speed is applied again after each seek, but only when a play path is set.
-        if (null != activeDialog.getCurrentUrl()) {
+        if (null != currentDataSource.getCurrentUrl()) {
             applySpeed(playbackSpeed, false);
         }
         String quality = playEntity.getQualityContent();
@@ -5535,12 +5535,12 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     }
 
     public final void setupVideo() {
-        if (activeDialog == null) {
+        if (currentDataSource == null) {
             return;
         }
         // Any screen value other than 1 becomes 0 for the new setup.
         int screen = videoPlayer.screen != 1 ? 0 : videoPlayer.screen;
-        videoPlayer.setUp(activeDialog, screen, JZMediaIjk.class);
+        videoPlayer.setUp(currentDataSource, screen, JZMediaIjk.class);
         // The seek runs after setUp so saved progress applies to the new source.
         seekToSavedProgress();
     }
