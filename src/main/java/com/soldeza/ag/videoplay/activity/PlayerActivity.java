@@ -212,7 +212,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     public CachePopup cacheProxy;
     public EpisodeSelectDialog episodeAdapter;
     public DevicePopup devicePopup;
-    public CommentPopup adLoader;
+    public CommentPopup commentPopup;
     public String permId;
     public NestedScrollView nestedScrollView;
     public CastController castController;
@@ -421,8 +421,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         AGApplication.getLelinkPlayer().connect(device);
     }
 
-    public static CommentPopup getPlaybackController(PlayerActivity activity) {
-        return activity.adLoader;
+    public static CommentPopup getCommentPopup(PlayerActivity activity) {
+        return activity.commentPopup;
     }
 
     /**
@@ -439,9 +439,9 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         checkNetworkAndLoad();
     }
 
-    public static CommentPopup setPlaybackController(PlayerActivity activity, CommentPopup adLoader) {
-        activity.adLoader = adLoader;
-        return activity.adLoader;
+    public static CommentPopup setCommentPopup(PlayerActivity activity, CommentPopup commentPopup) {
+        activity.commentPopup = commentPopup;
+        return activity.commentPopup;
     }
 
     public static boolean isAutoPlay(PlayerActivity activity) {
@@ -2303,8 +2303,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         if (quarterPresenter != null && quarterPresenter.isShowing()) {
             quarterPresenter.dismiss();
         }
-        if (adLoader != null && adLoader.isShowing()) {
-            adLoader.dismiss();
+        if (commentPopup != null && commentPopup.isShowing()) {
+            commentPopup.dismiss();
         }
         if (castController != null && castController.isShowing()) {
             castController.dismiss();
@@ -4838,13 +4838,13 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                     case R.id.comment_all:
                         // One comment popup is reused. Later opens only swap in the tapped
                         // comment.
-                        if (PlayerActivity.getPlaybackController(PlayerActivity.this) == null) {
-                            PlayerActivity.setPlaybackController(PlayerActivity.this,
+                        if (PlayerActivity.getCommentPopup(PlayerActivity.this) == null) {
+                            PlayerActivity.setCommentPopup(PlayerActivity.this,
                                     new CommentPopup(PlayerActivity.this, (VideoCommentEntity) baseQuickAdapter.getData().get(position)));
                         } else {
-                            PlayerActivity.getPlaybackController(PlayerActivity.this).updateComment((VideoCommentEntity) baseQuickAdapter.getData().get(position));
+                            PlayerActivity.getCommentPopup(PlayerActivity.this).updateComment((VideoCommentEntity) baseQuickAdapter.getData().get(position));
                         }
-                        PlayerActivity.getPlaybackController(PlayerActivity.this).setPopupGravity(Gravity.BOTTOM)
+                        PlayerActivity.getCommentPopup(PlayerActivity.this).setPopupGravity(Gravity.BOTTOM)
                                 .showPopupWindow(PlayerActivity.getPlayerView(PlayerActivity.this));
                         break;
                     case R.id.comment_comment:
