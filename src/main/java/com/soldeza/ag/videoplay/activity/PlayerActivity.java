@@ -700,7 +700,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         activity.setupSources(url, videoId);
     }
 
-    public static DevicePopup getPlayerController(PlayerActivity activity) {
+    public static DevicePopup getDevicePopup(PlayerActivity activity) {
         return activity.devicePopup;
     }
 
@@ -1073,8 +1073,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                         // follows the device's play state.
                         boolean booleanValue = (Boolean) message.obj;
                         PlayerActivity.getPlayerView(PlayerActivity.this).setStartButtonIcon(booleanValue);
-                        if (PlayerActivity.getPlayerController(PlayerActivity.this) != null) {
-                            PlayerActivity.getPlayerController(PlayerActivity.this).updateState();
+                        if (PlayerActivity.getDevicePopup(PlayerActivity.this) != null) {
+                            PlayerActivity.getDevicePopup(PlayerActivity.this).updateState();
                         }
                         // Relies on onConnect having saved a device to CastDeviceStore, because
                         // the name shown is read back from that JSON.
@@ -1103,8 +1103,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                 case 3:
                     {
                         AGVideo.goOnPlayOnPause();
-                        if (PlayerActivity.getPlayerController(PlayerActivity.this) != null) {
-                            PlayerActivity.getPlayerController(PlayerActivity.this).onDeviceConnected();
+                        if (PlayerActivity.getDevicePopup(PlayerActivity.this) != null) {
+                            PlayerActivity.getDevicePopup(PlayerActivity.this).onDeviceConnected();
                         }
                         PlayerActivity activity = PlayerActivity.this;
                         // On a normal connect the name comes from the device just set in
@@ -3550,8 +3550,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 								} else {
 									if (TextUtils.isEmpty(CacheStore.getLastDevice())) {
 										PlayerActivity.hideAdvert(PlayerActivity.this);
-										if (null != PlayerActivity.getPlayerController(PlayerActivity.this))
-											PlayerActivity.getPlayerController(PlayerActivity.this).showWifiName(wifiName);
+										if (null != PlayerActivity.getDevicePopup(PlayerActivity.this))
+											PlayerActivity.getDevicePopup(PlayerActivity.this).showWifiName(wifiName);
 									} else {
 										Message message = new Message();
 										message.what = 5;
@@ -3567,8 +3567,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 									PlayerActivity.getPlayerView(PlayerActivity.this).showNotWifiLayout();
 								} else {
 									PlayerActivity.hideAdvert(PlayerActivity.this);
-									if (null != PlayerActivity.getPlayerController(PlayerActivity.this))
-										PlayerActivity.getPlayerController(PlayerActivity.this).resetCastLayout();
+									if (null != PlayerActivity.getDevicePopup(PlayerActivity.this))
+										PlayerActivity.getDevicePopup(PlayerActivity.this).resetCastLayout();
 								}
 							}
 						}
@@ -4158,13 +4158,13 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                                 new StringBuilder().append("lelinkServiceInfos: ").append(lelinkServiceInfos.size());
                                 setDevices(com.soldeza.ag.videoplay.activity.PlayerActivity.this, lelinkServiceInfos);
                                 // With the player drawer open, the device list goes to the player
-                                // view; otherwise it goes to the controller, if one exists. The
+                                // view; otherwise it goes to the device popup, if one exists. The
                                 // static browseListener is told in both cases.
                                 if (getPlayerView(com.soldeza.ag.videoplay.activity.PlayerActivity.this).getDrawerLayoutVisibility()) {
                                     getPlayerView(com.soldeza.ag.videoplay.activity.PlayerActivity.this).showDeviceList(lelinkServiceInfos, com.soldeza.ag.videoplay.activity.PlayerActivity.this);
                                 } else {
-                                    if (getPlayerController(com.soldeza.ag.videoplay.activity.PlayerActivity.this) != null) {
-                                        getPlayerController(com.soldeza.ag.videoplay.activity.PlayerActivity.this).updateDevices(lelinkServiceInfos);
+                                    if (getDevicePopup(com.soldeza.ag.videoplay.activity.PlayerActivity.this) != null) {
+                                        getDevicePopup(com.soldeza.ag.videoplay.activity.PlayerActivity.this).updateDevices(lelinkServiceInfos);
                                     }
                                 }
                                 if (browseListener != null) {
@@ -5388,8 +5388,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                         browseListener.onBrowseStop();
                     }
 
-                    if (getPlayerController(PlayerActivity.this) != null) {
-                        getPlayerController(PlayerActivity.this).showNoDevice();
+                    if (getDevicePopup(PlayerActivity.this) != null) {
+                        getDevicePopup(PlayerActivity.this).showNoDevice();
                     }
 
                     getPlayerView(PlayerActivity.this).showNoDeviceHint();
