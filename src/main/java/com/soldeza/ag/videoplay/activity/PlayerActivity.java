@@ -642,7 +642,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         return activity.commentPage;
     }
 
-    public static TextView getPlayTimeText(PlayerActivity activity) {
+    public static TextView getCommentBottomView(PlayerActivity activity) {
         return activity.commentBottomView;
     }
 
@@ -4798,12 +4798,12 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         this.nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                PlayerActivity.getPlayTimeText(PlayerActivity.this).getHitRect(PlayerActivity.this.childRect);
+                PlayerActivity.getCommentBottomView(PlayerActivity.this).getHitRect(PlayerActivity.this.childRect);
                 PlayerActivity.getEpisodeRecycler(PlayerActivity.this).getHitRect(PlayerActivity.this.parentRect);
                 // getLocalVisibleRect() returns false for a view that is entirely off screen. The
                 // currentEpisode area counts as hidden only when both the second title and the currentEpisode
                 // list have scrolled out.
-                if (!PlayerActivity.getPlayTimeText(PlayerActivity.this).getLocalVisibleRect(PlayerActivity.this.childRect)
+                if (!PlayerActivity.getCommentBottomView(PlayerActivity.this).getLocalVisibleRect(PlayerActivity.this.childRect)
                         && !PlayerActivity.getEpisodeRecycler(PlayerActivity.this).getLocalVisibleRect(PlayerActivity.this.parentRect)) {
                     PlayerActivity.setRefreshing(PlayerActivity.this, false);
                     PlayerActivity.onEpisodeAreaHidden(PlayerActivity.this);
