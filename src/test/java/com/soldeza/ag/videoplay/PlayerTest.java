@@ -215,7 +215,7 @@ public class PlayerTest {
         show(video);
         waitFor(() -> video.state == AGVideo.STATE_PLAYING);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        waitFor(() -> first.get().lastSeekMs == 30);
+        waitFor(() -> first.get().lastSeekSeconds == 30);
         ticks.advanceTimeBy(10, TimeUnit.SECONDS);
         waitFor(() -> !user.list("history").isEmpty());
         JsonObject record = user.<JsonObject>list("history").get(0);

@@ -279,7 +279,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     /**
      * Written by setLastReportedPosition; starts at zero until a position is stored.
      */
-    public long lastSeekMs = 0L;
+    public long lastSeekSeconds = 0L;
     public int commentPage = 1;
     public boolean isLocked = false;
     public boolean autoPlay2 = true;
@@ -948,9 +948,9 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         return activity.coverImage;
     }
 
-    public static long setLastReportedPosition(PlayerActivity activity, long millis) {
-        activity.lastSeekMs = millis;
-        return activity.lastSeekMs;
+    public static long setLastReportedPosition(PlayerActivity activity, long seconds) {
+        activity.lastSeekSeconds = seconds;
+        return activity.lastSeekSeconds;
     }
 
     public static SmartRefreshLayout getRefreshLayout(PlayerActivity activity) {
@@ -2364,8 +2364,8 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
             vTime = Math.max(vTime, localTime < duration ? localTime : 0);
         }
         log("播放时的进度：" + vTime);
-        // Despite the name, this stores seconds: a vTime of 120000 ms is stored as 120.
-        lastSeekMs = vTime / 1000;
+        // Stored in seconds: a vTime of 120000 ms is stored as 120.
+        lastSeekSeconds = vTime / 1000;
 
         videoPlayer.setScreenPath(screenPath);
         videoPlayer.setSkipCastAutoStart(isCommentOpen);
@@ -2784,24 +2784,24 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         int startPosition;
         if (lastPosition <= 0L) {
             if (lastUpdateTime > 0L) {
-                // Worked example: lastUpdateTime 125000 ms and lastSeekMs 90 give 125000 / 1000 =
-                // 125, which is greater than 90, so casting starts at 125. With lastSeekMs 200 it
+                // Worked example: lastUpdateTime 125000 ms and lastSeekSeconds 90 give 125000 / 1000 =
+                // 125, which is greater than 90, so casting starts at 125. With lastSeekSeconds 200 it
                 // would start at 200.
-                if (lastUpdateTime / 1000L > lastSeekMs) {
+                if (lastUpdateTime / 1000L > lastSeekSeconds) {
                     startPosition = (int) lastUpdateTime / 1000;
                 } else {
-                    startPosition = (int) lastSeekMs;
+                    startPosition = (int) lastSeekSeconds;
                 }
             } else {
                 // When no play progress has been recorded, the seek point is the start position
                 // and is also copied into lastUpdateTime.
-                lastUpdateTime = lastSeekMs * 1000L;
-                startPosition = (int) lastSeekMs;
+                lastUpdateTime = lastSeekSeconds * 1000L;
+                startPosition = (int) lastSeekSeconds;
             }
         } else {
             startPosition = (int) lastPosition;
         }
-        TaggedLogger.logTagged("PlayerActivity", "screenVideoStart: " + startPosition + " --" + this.lastUpdateTime + "---" + lastSeekMs + "--" + this.lastUpdateTime / 1000L);
+        TaggedLogger.logTagged("PlayerActivity", "screenVideoStart: " + startPosition + " --" + this.lastUpdateTime + "---" + lastSeekSeconds + "--" + this.lastUpdateTime / 1000L);
         playerInfo.setStartPosition(startPosition);
         playerInfo.setLoopMode(2);
         AGApplication.getLelinkPlayer().setDataSource(playerInfo);
@@ -4326,7 +4326,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
     public void onProgressUpdate(final int progress, long total,
                                  long duration) {
         // total is divided by 1000; for example, 125000 gives 125.
-        lastSeekMs = total / 1000;
+        lastSeekSeconds = total / 1000;
         // The polling timer starts only in state 0 and when not paused. onPlayingStateChanged
         // keeps currentState up to date.
         if (currentState == 0 && !isPaused){
@@ -5050,7 +5050,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 
     public final void savePlayProgress() {
         // Nothing is saved without a seek position, a player or a play URL.
-        if (lastSeekMs <= 0 || null == videoPlayer || videoPlayer.isPlayUrlEmpty()) {
+        if (lastSeekSeconds <= 0 || null == videoPlayer || videoPlayer.isPlayUrlEmpty()) {
             return;
         }
         long duration = 0;
@@ -5067,7 +5067,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         long totalSec = duration / 1000;
         log("视频总时长：" + totalSec);
         PlayHistoryManager.getInstance().saveProgress(videoId, albumId, currentEpisode.getTitle(),
-                lastSeekMs * 1000L >= duration ? 0 : lastSeekMs);
+                lastSeekSeconds * 1000L >= duration ? 0 : lastSeekSeconds);
 
         // Local progress is always saved once a duration is known; only the server upload needs a
         // login token.
@@ -5078,7 +5078,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         params.put("lId", albumId);
         params.put("vId", videoId);
         params.put(KEY_TOKEN, UserPrefs.getToken());
-        params.put("vTime", "" + lastSeekMs);
+        params.put("vTime", "" + lastSeekSeconds);
         params.put("zTime", "" + totalSec);
         HttpCallback httpCallback = new HttpCallback() {
             @Override
@@ -5114,10 +5114,10 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         if (videoId != null) {
             record = PlayHistoryManager.getInstance().getRecord(videoId);
         }
-        if (lastSeekMs != 0) {
+        if (lastSeekSeconds != 0) {
             // The seek value is scaled by 1000, so 90 becomes 90000; with no seek value, the
             // episode's own vTime is used the same way.
-            lastUpdateTime = lastSeekMs * 1000L;
+            lastUpdateTime = lastSeekSeconds * 1000L;
         } else {
             lastUpdateTime = currentEpisode.getvTime() * 1000L;
         }
@@ -5135,7 +5135,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
         // whatever was saved locally or on the server.
         if (videoPlayer.replayed) {
             lastUpdateTime = 0;
-            lastSeekMs = 0;
+            lastSeekSeconds = 0;
         }
         log("播放时的进度：" + lastUpdateTime);
         seekToSavedProgress();
