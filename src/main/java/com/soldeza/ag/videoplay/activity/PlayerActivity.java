@@ -3953,7 +3953,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
             @Override
             public void onRetry(HttpResponse response, String errorMsg) {
                 // A failed request falls back to the path passed in.
-                loadVideo(com.soldeza.ag.videoplay.activity.PlayerActivity.this, path);
+                loadVideo(PlayerActivity.this, path);
             }
 
             @Override
@@ -3971,10 +3971,10 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                             String data = jsonObject.getString("data");
                             Gson gson = new Gson();
                             VideoPathEntity videoPathEntity = gson.fromJson(data, VideoPathEntity.class);
-                            if (getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this) != null) {
-                                getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).clear();
+                            if (getPlayPaths(PlayerActivity.this) != null) {
+                                getPlayPaths(PlayerActivity.this).clear();
                             }
-                            setPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this, videoPathEntity.getPlayPath());
+                            setPlayPaths(PlayerActivity.this, videoPathEntity.getPlayPath());
                             int isVip = videoPathEntity.getIsVip();
                             // Levels 1 and 4 mark the user as VIP and any other value clears it.
                             // The raw level is stored either way.
@@ -3984,19 +3984,19 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                                 UserPrefs.setIsVip(false);
                             }
                             UserPrefs.setLevel(isVip);
-                            if (getRequestHelper(com.soldeza.ag.videoplay.activity.PlayerActivity.this) != null) {
-                                getRequestHelper(com.soldeza.ag.videoplay.activity.PlayerActivity.this).setPlayPaths(getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this), getPlayerView(com.soldeza.ag.videoplay.activity.PlayerActivity.this));
+                            if (getRequestHelper(PlayerActivity.this) != null) {
+                                getRequestHelper(PlayerActivity.this).setPlayPaths(getPlayPaths(PlayerActivity.this), getPlayerView(PlayerActivity.this));
                             }
-                            setEpisodePath(com.soldeza.ag.videoplay.activity.PlayerActivity.this, resolveEpisodePath(com.soldeza.ag.videoplay.activity.PlayerActivity.this, videoPathEntity));
-                            setSourceUrl(com.soldeza.ag.videoplay.activity.PlayerActivity.this, resolveScreenPath(com.soldeza.ag.videoplay.activity.PlayerActivity.this, videoPathEntity));
+                            setEpisodePath(PlayerActivity.this, resolveEpisodePath(PlayerActivity.this, videoPathEntity));
+                            setSourceUrl(PlayerActivity.this, resolveScreenPath(PlayerActivity.this, videoPathEntity));
                             // The first path's key becomes lastErrorCode; an empty path list
                             // leaves -1.
-                            setLastErrorCode(com.soldeza.ag.videoplay.activity.PlayerActivity.this, getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).size() == 0 ? -1 : getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).get(0).getKey());
-                            loadSource(com.soldeza.ag.videoplay.activity.PlayerActivity.this, getEpisodePath(com.soldeza.ag.videoplay.activity.PlayerActivity.this));
+                            setLastErrorCode(PlayerActivity.this, getPlayPaths(PlayerActivity.this).size() == 0 ? -1 : getPlayPaths(PlayerActivity.this).get(0).getKey());
+                            loadSource(PlayerActivity.this, getEpisodePath(PlayerActivity.this));
                             AdvertEntity.ListBean listBean = null;
-                            if (getAdvert(com.soldeza.ag.videoplay.activity.PlayerActivity.this) != null) {
-                                if (getAdvert(com.soldeza.ag.videoplay.activity.PlayerActivity.this).getList().size() > 0) {
-                                    listBean = getAdvert(com.soldeza.ag.videoplay.activity.PlayerActivity.this).getList().get(0);
+                            if (getAdvert(PlayerActivity.this) != null) {
+                                if (getAdvert(PlayerActivity.this).getList().size() > 0) {
+                                    listBean = getAdvert(PlayerActivity.this).getList().get(0);
                                 }
                             }
                             boolean isVip2 = UserPrefs.isVip();
@@ -4011,44 +4011,44 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                             // exists, the live flag is set and no Lelink device is connected. In
                             // every other case the path is stored on the current episode and the
                             // UI is reset around it.
-                            if (isAdjust && isAdPlaying(com.soldeza.ag.videoplay.activity.PlayerActivity.this) && isPlaying(com.soldeza.ag.videoplay.activity.PlayerActivity.this)
-                                    && !TextUtils.isEmpty(getEpisodePath(com.soldeza.ag.videoplay.activity.PlayerActivity.this))
-                                    && isLiveStarted(com.soldeza.ag.videoplay.activity.PlayerActivity.this)
+                            if (isAdjust && isAdPlaying(PlayerActivity.this) && isPlaying(PlayerActivity.this)
+                                    && !TextUtils.isEmpty(getEpisodePath(PlayerActivity.this))
+                                    && isLiveStarted(PlayerActivity.this)
                                     && AGApplication.getLelinkPlayer().getConnectLelinkServiceInfos().size() <= 0) {
-                                applySource(com.soldeza.ag.videoplay.activity.PlayerActivity.this, getEpisodePath(com.soldeza.ag.videoplay.activity.PlayerActivity.this), path);
+                                applySource(PlayerActivity.this, getEpisodePath(PlayerActivity.this), path);
                             } else {
-                                getCurrentEpisode(com.soldeza.ag.videoplay.activity.PlayerActivity.this).setVpath(getEpisodePath(com.soldeza.ag.videoplay.activity.PlayerActivity.this));
-                                setMetaInfo(com.soldeza.ag.videoplay.activity.PlayerActivity.this, getEpisodePath(com.soldeza.ag.videoplay.activity.PlayerActivity.this), path);
-                                setCurrentDataSource(com.soldeza.ag.videoplay.activity.PlayerActivity.this, getSourceAdapter(com.soldeza.ag.videoplay.activity.PlayerActivity.this));
-                                resetUi(com.soldeza.ag.videoplay.activity.PlayerActivity.this);
-                                setPlaying(com.soldeza.ag.videoplay.activity.PlayerActivity.this, true);
+                                getCurrentEpisode(PlayerActivity.this).setVpath(getEpisodePath(PlayerActivity.this));
+                                setMetaInfo(PlayerActivity.this, getEpisodePath(PlayerActivity.this), path);
+                                setCurrentDataSource(PlayerActivity.this, getSourceAdapter(PlayerActivity.this));
+                                resetUi(PlayerActivity.this);
+                                setPlaying(PlayerActivity.this, true);
                             }
 
 
-                            if (getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this) != null && getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).size() > 0) {
-                                getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).get(0).setCheck(true);
-                                getPlayerView(com.soldeza.ag.videoplay.activity.PlayerActivity.this).updateQualityText(getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).get(0).getShort_title());
+                            if (getPlayPaths(PlayerActivity.this) != null && getPlayPaths(PlayerActivity.this).size() > 0) {
+                                getPlayPaths(PlayerActivity.this).get(0).setCheck(true);
+                                getPlayerView(PlayerActivity.this).updateQualityText(getPlayPaths(PlayerActivity.this).get(0).getShort_title());
                                 // retryCount starts as the saved clarity key. For a VIP level
                                 // other than 1 with more than two paths, it is capped at 3;
                                 // otherwise it becomes the first path's key. Example: level 0,
                                 // keys 1, 2 and 3, saved key 5, gives min(5, 3) = 3, so the loop
                                 // below selects the third path.
-                                if (isVip != 1 && getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).size() > 2) {
-                                    setRetryCount(com.soldeza.ag.videoplay.activity.PlayerActivity.this, Math.min(getRetryCount(com.soldeza.ag.videoplay.activity.PlayerActivity.this), 3));
+                                if (isVip != 1 && getPlayPaths(PlayerActivity.this).size() > 2) {
+                                    setRetryCount(PlayerActivity.this, Math.min(getRetryCount(PlayerActivity.this), 3));
                                 } else {
-                                    setRetryCount(com.soldeza.ag.videoplay.activity.PlayerActivity.this, getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).get(0).getKey());
+                                    setRetryCount(PlayerActivity.this, getPlayPaths(PlayerActivity.this).get(0).getKey());
                                 }
                                 // Every path whose key equals retryCount is checked and the first
                                 // path is unchecked. When several paths match, the last one sets
                                 // the title, page source and page index. With no match, the first
                                 // path stays checked.
-                                for (int i = 0; i < getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).size(); i++) {
-                                    if (getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).get(i).getKey() == getRetryCount(com.soldeza.ag.videoplay.activity.PlayerActivity.this)) {
-                                        getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).get(0).setCheck(false);
-                                        getPlayerView(com.soldeza.ag.videoplay.activity.PlayerActivity.this).updateQualityText(getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).get(i).getShort_title());
-                                        getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).get(i).setCheck(true);
-                                        setPageSource(com.soldeza.ag.videoplay.activity.PlayerActivity.this, getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).get(i).getTitle());
-                                        setPageIndex(com.soldeza.ag.videoplay.activity.PlayerActivity.this, getPlayPaths(com.soldeza.ag.videoplay.activity.PlayerActivity.this).get(i).getKey());
+                                for (int i = 0; i < getPlayPaths(PlayerActivity.this).size(); i++) {
+                                    if (getPlayPaths(PlayerActivity.this).get(i).getKey() == getRetryCount(PlayerActivity.this)) {
+                                        getPlayPaths(PlayerActivity.this).get(0).setCheck(false);
+                                        getPlayerView(PlayerActivity.this).updateQualityText(getPlayPaths(PlayerActivity.this).get(i).getShort_title());
+                                        getPlayPaths(PlayerActivity.this).get(i).setCheck(true);
+                                        setPageSource(PlayerActivity.this, getPlayPaths(PlayerActivity.this).get(i).getTitle());
+                                        setPageIndex(PlayerActivity.this, getPlayPaths(PlayerActivity.this).get(i).getKey());
                                     }
                                 }
                             }
@@ -4156,15 +4156,15 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                             @Override
                             public void onNext(List<LelinkServiceInfo> lelinkServiceInfos) {
                                 new StringBuilder().append("lelinkServiceInfos: ").append(lelinkServiceInfos.size());
-                                setDevices(com.soldeza.ag.videoplay.activity.PlayerActivity.this, lelinkServiceInfos);
+                                setDevices(PlayerActivity.this, lelinkServiceInfos);
                                 // With the player drawer open, the device list goes to the player
                                 // view; otherwise it goes to the device popup, if one exists. The
                                 // static browseListener is told in both cases.
-                                if (getPlayerView(com.soldeza.ag.videoplay.activity.PlayerActivity.this).getDrawerLayoutVisibility()) {
-                                    getPlayerView(com.soldeza.ag.videoplay.activity.PlayerActivity.this).showDeviceList(lelinkServiceInfos, com.soldeza.ag.videoplay.activity.PlayerActivity.this);
+                                if (getPlayerView(PlayerActivity.this).getDrawerLayoutVisibility()) {
+                                    getPlayerView(PlayerActivity.this).showDeviceList(lelinkServiceInfos, PlayerActivity.this);
                                 } else {
-                                    if (getDevicePopup(com.soldeza.ag.videoplay.activity.PlayerActivity.this) != null) {
-                                        getDevicePopup(com.soldeza.ag.videoplay.activity.PlayerActivity.this).updateDevices(lelinkServiceInfos);
+                                    if (getDevicePopup(PlayerActivity.this) != null) {
+                                        getDevicePopup(PlayerActivity.this).updateDevices(lelinkServiceInfos);
                                     }
                                 }
                                 if (browseListener != null) {
@@ -4197,7 +4197,7 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
 
             @Override
             public void onRetry(HttpResponse response, String errorMsg) {
-                callLoadPlayInfo(com.soldeza.ag.videoplay.activity.PlayerActivity.this, page, isRefresh);
+                callLoadPlayInfo(PlayerActivity.this, page, isRefresh);
             }
 
             @Override
@@ -4213,16 +4213,16 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                         || code == 420003
                         || code == 420004) {
                     if (!TextUtils.isEmpty(result)) {
-                        applyPlayerSettings(com.soldeza.ag.videoplay.activity.PlayerActivity.this, result, page, isRefresh);
+                        applyPlayerSettings(PlayerActivity.this, result, page, isRefresh);
                         // Once isReady reports true, the playback stop below is skipped.
-                        if (isReady(com.soldeza.ag.videoplay.activity.PlayerActivity.this)) return;
+                        if (isReady(PlayerActivity.this)) return;
                     }
                 } else {
                     showMessage(msg);
                 }
                 // Reached on an empty body, a parse that is not ready, or an error code. Playback
                 // stops only for a refresh, with the live flag set and no Lelink device connected.
-                if (isLiveStarted(com.soldeza.ag.videoplay.activity.PlayerActivity.this) && AGApplication.getLelinkPlayer().getConnectLelinkServiceInfos().size() <= 0) {
+                if (isLiveStarted(PlayerActivity.this) && AGApplication.getLelinkPlayer().getConnectLelinkServiceInfos().size() <= 0) {
                     if (isRefresh) {
                         stopPlayback(PlayerActivity.this);
                     }
