@@ -183,7 +183,7 @@ public class CacheFragment extends BaseFragment {
             if (entities.get(i).isCheck()) {
                 String seasonFileName=entities.get(i).getModel().getEnSeasonName();
                 String filePath= CacheFileUtils.cacheDir+File.separator+seasonFileName;
-                deleteFile(seasonFileName);
+                deleteRecords(seasonFileName);
                 showDeleteResult(filePath);
                 // Stepping back re-tests the entry that shifted into slot i. Example: checked at 1
                 // and 2; removing 1 moves the old 2 into 1, which is tested next.
@@ -205,7 +205,7 @@ public class CacheFragment extends BaseFragment {
 	 * Removes the season's rows from the download database. reloadCache lists a file only when a
 	 * row matches it, so the season drops out on the next reload.
 	 */
-	public final void deleteFile(String seasonName){
+	public final void deleteRecords(String seasonName){
     	DownLoadDbManager.getInstance().deleteByName(seasonName);
 	}
 	
