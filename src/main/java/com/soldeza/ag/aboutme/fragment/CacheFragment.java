@@ -184,7 +184,7 @@ public class CacheFragment extends BaseFragment {
                 String seasonFileName=entities.get(i).getModel().getEnSeasonName();
                 String filePath= CacheFileUtils.cacheDir+File.separator+seasonFileName;
                 deleteRecords(seasonFileName);
-                showDeleteResult(filePath);
+                deleteSeasonFolder(filePath);
                 // Stepping back re-tests the entry that shifted into slot i. Example: checked at 1
                 // and 2; removing 1 moves the old 2 into 1, which is tested next.
                 entities.remove(i);
@@ -209,7 +209,7 @@ public class CacheFragment extends BaseFragment {
     	DownLoadDbManager.getInstance().deleteByName(seasonName);
 	}
 	
-	public final void showDeleteResult(String filePath){
+	public final void deleteSeasonFolder(String filePath){
 		logDebug("是否删除成功："+filePath+"   "+CacheFileUtils.deleteFile(filePath, true));
 	}
 
