@@ -67,17 +67,17 @@ public class CacheFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void CheckDelete(CacheCheck cacheCheck){
-    	boolean bool = cacheCheck.getCheckType();
-    	if (bool){
+    	boolean checked = cacheCheck.getCheckType();
+    	if (checked){
     		checkedCount++;
     	}else {
     		checkedCount--;
     	}
     	
-    	if (bool == false && checkAll.isChecked()){
+    	if (checked == false && checkAll.isChecked()){
     		checkAll.setChecked(false);
     	}
-    	if (bool && checkAll.isChecked() == false && checkedCount == entities.size()){
+    	if (checked && checkAll.isChecked() == false && checkedCount == entities.size()){
     		checkAll.setChecked(true);
     	}
     }
@@ -219,23 +219,23 @@ public class CacheFragment extends BaseFragment {
     	// Files from all season folders are flattened into one list; each path is rebuilt from the
     	// database's enSeasonName, so folder names must equal it.
     	List<String> folders=CacheFileUtils.listFileNames(CacheFileUtils.cacheDir);
-    	List<String> totleFiles=new ArrayList<>();
+    	List<String> totalFiles=new ArrayList<>();
     	if (folders!=null && folders.size()>0) {
     		for (int j = 0; j < folders.size(); j++) {
     			List<String> files=CacheFileUtils.listFileNames(CacheFileUtils.cacheDir+File.separator+folders.get(j));
         		if(files!=null && files.size()>0) {
-        			totleFiles.addAll(files);
+        			totalFiles.addAll(files);
 				}
 			}
-    		for (int i = 0; i < totleFiles.size(); i++) {
-    			String fileName=totleFiles.get(i);
+    		for (int i = 0; i < totalFiles.size(); i++) {
+    			String fileName=totalFiles.get(i);
     			List<DownLoadModel> models=DownLoadDbManager.getInstance().queryModels(fileName);
     			// A file with no database row is skipped; with several rows, only the first is
     			// used.
     			if(models!=null && models.size() >0) {
-    				String qppPath=CacheFileUtils.cacheDir+File.separator+models.get(0).getEnSeasonName()+File.separator+fileName;
+    				String episodePath=CacheFileUtils.cacheDir+File.separator+models.get(0).getEnSeasonName()+File.separator+fileName;
     				
-    				if(M3U8Downloader.getInstance().checkM3U8IsExistDownLoad(qppPath)) {
+    				if(M3U8Downloader.getInstance().checkM3U8IsExistDownLoad(episodePath)) {
 						DownLoadFinshEntity downLoadFinshEntity=new DownLoadFinshEntity();
 						DownLoadModel downLoadModel=models.get(0);
 						if(downLoadModel!=null) {
