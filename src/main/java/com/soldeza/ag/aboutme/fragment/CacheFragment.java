@@ -49,7 +49,7 @@ public class CacheFragment extends BaseFragment {
     public TextView deleteText;
     public RelativeLayout bottomLayout;
     /**
-     * Number of checked entries, kept by CheckDelete and the check-all listener; both compare it
+     * Number of checked entries, kept by onCacheCheck and the check-all listener; both compare it
      * with entities.size() to drive the check-all box.
      */
     public int checkedCount = 0;
@@ -66,7 +66,7 @@ public class CacheFragment extends BaseFragment {
      * leaves the other items checked.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void CheckDelete(CacheCheck cacheCheck){
+    public void onCacheCheck(CacheCheck cacheCheck){
     	boolean checked = cacheCheck.getCheckType();
     	if (checked){
     		checkedCount++;
@@ -117,7 +117,7 @@ public class CacheFragment extends BaseFragment {
             @SensorsDataInstrumented
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
             	// Fires for taps and for setChecked calls from code. The count guards stop a
-            	// change made by CheckDelete from checking or clearing every item.
+            	// change made by onCacheCheck from checking or clearing every item.
             	if (b) {
             		if (checkedCount != entities.size()){
             			for (int i = 0; i < entities.size(); i++) {
