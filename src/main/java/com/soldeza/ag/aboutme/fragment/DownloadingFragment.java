@@ -362,7 +362,7 @@ public class DownloadingFragment extends BaseFragment {
 
             @Override
             public void onSuccess() {
-              postEvent(model.getEnFileName());
+              deleteRecord(model.getEnFileName());
               if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
                   downloadEntities.remove(entity);
@@ -388,9 +388,9 @@ public class DownloadingFragment extends BaseFragment {
   }
 
   /**
-   * Removes the database record for that file name; nothing is posted.
+   * Removes the database record for that file name.
    */
-  public final void postEvent(String enFileName){
+  public final void deleteRecord(String enFileName){
     DownLoadDbManager.getInstance().deleteByFileName(enFileName);
   }
 
