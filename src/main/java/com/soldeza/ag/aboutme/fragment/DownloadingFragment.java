@@ -122,7 +122,7 @@ public class DownloadingFragment extends BaseFragment {
           checkedCount = downloadEntities.size();
           downloadAdapter.notifyDataSetChanged();
         }else {
-          // Unchecking clears all entries only when all were checked. When CheckDelete unchecks
+          // Unchecking clears all entries only when all were checked. When onDownloadingCheck unchecks
           // the box after a single entry was cleared, the other entries keep their checks.
           if (checkedCount == downloadEntities.size()){
             for (int i = 0; i < downloadEntities.size(); i++) {
@@ -254,7 +254,7 @@ public class DownloadingFragment extends BaseFragment {
    * equals the size.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void CheckDelete(DownloadingCheck downloadingCheck){
+  public void onDownloadingCheck(DownloadingCheck downloadingCheck){
      boolean checkType = downloadingCheck.getCheckType();
      if (checkType){
        checkedCount++;
