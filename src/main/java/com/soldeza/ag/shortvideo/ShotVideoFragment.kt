@@ -216,20 +216,20 @@ class ShotVideoFragment : BaseFragment() {
         }
     }
 
-    private fun requestPage(g: Activity, e: Int) {
+    private fun requestPage(activity: Activity, pageNumber: Int) {
         val params = HashMap<String, String?>()
         val token = UserPrefs.getToken()
         if (!TextUtils.isEmpty(token)) {
             params["userToken"] = token
         }
-        params["page"] = e.toString()
+        params["page"] = pageNumber.toString()
         // This is the item count before the response arrives, captured now for use as the start
         // position of the new items.
-        val f = adapter.data.size
-        ApiManager(g as BaseActivity, object : HttpCallback() {
+        val startPosition = adapter.data.size
+        ApiManager(activity as BaseActivity, object : HttpCallback() {
             public override fun onRetry(p: HttpResponse, method: String) {
                 // On error the same page is requested again.
-                requestPage(g, e)
+                requestPage(activity, pageNumber)
             }
 
             override fun onFailure(p: HttpResponse, method: String) {
@@ -245,7 +245,7 @@ class ShotVideoFragment : BaseFragment() {
                 }
                 val entities =
                     GsonUtils.fromJson<List<ShotVideoBean>>(result, VideoListType().type)
-                if (e == 1) {
+                if (pageNumber == 1) {
                     // An empty first page keeps page at 1, so the next refresh or load-more asks
                     // for page 1 again.
                     if (entities == null || entities.isEmpty()) {
@@ -260,22 +260,22 @@ class ShotVideoFragment : BaseFragment() {
                         page++
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
-                        notifyItemsChanged(f)
+                        notifyItemsChanged(startPosition)
                         // The first page replaces the whole list instead of appending to it.
                         videoList!!.clear()
                         videoList.addAll(entities)
                         adapter.notifyDataSetChanged()
                     }
                 } else {
-                    // Later pages append to the existing list, starting at position f.
+                    // Later pages append to the existing list, starting at startPosition.
                     if (!entities.isNullOrEmpty()) {
                         showContent()
                         page++
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
-                        notifyItemsChanged(f)
+                        notifyItemsChanged(startPosition)
                         videoList!!.addAll(entities!!)
-                        adapter.notifyItemRangeInserted(f, entities.size)
+                        adapter.notifyItemRangeInserted(startPosition, entities.size)
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMoreWithNoMoreData()
                     }
