@@ -156,12 +156,12 @@ class ShotVideoFragment : BaseFragment() {
                     player.statePlayingListener = PlayingStateListener(itemView, this@ShotVideoFragment)
                     var nextUrl: String? = null
                     if (position + 1 < adapter.data.size) {
-                        val b = adapter.getItemOrNull(position + 1)
-                        nextUrl = b?.vpath
+                        val nextItem = adapter.getItemOrNull(position + 1)
+                        nextUrl = nextItem?.vpath
                     }
-                    val a = adapter.getItemOrNull(position)
+                    val currentItem = adapter.getItemOrNull(position)
                     val firstSetUp = player.jzDataSource == null
-                    playVideo(a?.vpath, nextUrl)
+                    playVideo(currentItem?.vpath, nextUrl)
                     // While the guide is showing, the video is not started; the guide has to be
                     // dismissed first.
                     if (firstSetUp && player.state != 4 && !shouldShowGuide()) {
@@ -284,10 +284,10 @@ class ShotVideoFragment : BaseFragment() {
         }).postJson(ApiUrls.videoPageUrl, params)
     }
 
-    fun notifyItemsChanged(i1: Int) {
-        // Items from i1 onward are rebound, then the pager itself is refreshed.
+    fun notifyItemsChanged(startPosition: Int) {
+        // Items from startPosition onward are rebound, then the pager itself is refreshed.
         val viewPager2 = requireView().findViewById<ViewPager2>(R.id.page2)!!
-        viewPager2.adapter?.notifyItemRangeChanged(i1, adapter.data.size)
+        viewPager2.adapter?.notifyItemRangeChanged(startPosition, adapter.data.size)
         ViewPagerHelper.refresh(requireView().findViewById(R.id.page2)!!)
     }
 
@@ -484,16 +484,16 @@ class ShotVideoFragment : BaseFragment() {
         }
     }
 
-    private fun requestVideoDetail(e: Activity, f: Int) {
+    private fun requestVideoDetail(activity: Activity, vid: Int) {
         val params = HashMap<String, String?>()
         val token = UserPrefs.getToken()
         if (!TextUtils.isEmpty(token)) {
             params["userToken"] = token
         }
-        params["vid"] = f.toString()
-        ApiManager(e as BaseActivity, object : HttpCallback() {
+        params["vid"] = vid.toString()
+        ApiManager(activity as BaseActivity, object : HttpCallback() {
             public override fun onRetry(p: HttpResponse, method: String) {
-                requestVideoDetail(e, f)
+                requestVideoDetail(activity, vid)
             }
 
             override fun onFailure(p: HttpResponse, method: String) {}
