@@ -227,16 +227,16 @@ class ShotVideoFragment : BaseFragment() {
         // position of the new items.
         val startPosition = adapter.data.size
         ApiManager(activity as BaseActivity, object : HttpCallback() {
-            public override fun onRetry(p: HttpResponse, method: String) {
+            public override fun onRetry(response: HttpResponse, msg: String) {
                 // On error the same page is requested again.
                 requestPage(activity, pageNumber)
             }
 
-            override fun onFailure(p: HttpResponse, method: String) {
+            override fun onFailure(response: HttpResponse, msg: String) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh(false)
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore(false)
             }
-            public override fun onResult(result: String, method: String, code: Int, msg: String) {
+            public override fun onResult(result: String, url: String, code: Int, msg: String) {
                 // Only code 2000 is treated as success.
                 if (code != 2000) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
@@ -382,7 +382,7 @@ class ShotVideoFragment : BaseFragment() {
         private val bean: ShotVideoBean,
         private val i: Int,
     ) : HttpCallback() {
-        override fun onResult(result: String, method: String, code: Int, msg: String) {
+        override fun onResult(result: String, url: String, code: Int, msg: String) {
             if (code != 2000) {
                 ToastUtils.show("操作太频繁，请稍后再试")
                 return
@@ -390,11 +390,11 @@ class ShotVideoFragment : BaseFragment() {
             onClick.invoke()
         }
 
-        override fun onRetry(e1: HttpResponse, method: String) {
+        override fun onRetry(response: HttpResponse, msg: String) {
             fragment.requestPlay(activity, bean, i, onClick)
         }
 
-        override fun onFailure(e: HttpResponse, method: String) {}
+        override fun onFailure(response: HttpResponse, msg: String) {}
     }
 
     private class PlayingStateListener(
@@ -492,12 +492,12 @@ class ShotVideoFragment : BaseFragment() {
         }
         params["vid"] = vid.toString()
         ApiManager(activity as BaseActivity, object : HttpCallback() {
-            public override fun onRetry(p: HttpResponse, method: String) {
+            public override fun onRetry(response: HttpResponse, msg: String) {
                 requestVideoDetail(activity, vid)
             }
 
-            override fun onFailure(p: HttpResponse, method: String) {}
-            public override fun onResult(result: String, method: String, code: Int, msg: String) {
+            override fun onFailure(response: HttpResponse, msg: String) {}
+            public override fun onResult(result: String, url: String, code: Int, msg: String) {
             }
         }).postJson(ApiUrls.videoDetailUrl, params)
     }
