@@ -122,10 +122,10 @@ class ShotVideoFragment : BaseFragment() {
         logDebug(url)
         // This is true only before the first setUp. In that case the video is not started here,
         // and onPageSelected decides whether to start it.
-        val hasDs = player.jzDataSource == null
+        val noDataSource = player.jzDataSource == null
         player.mediaInterface?.release()
         player.setUp(JZDataSource(url, ""), 1, JZMediaIjk::class.java)
-        if (!hasDs) {
+        if (!noDataSource) {
             // Each newly selected page plays its video from the beginning.
             player.seekToInAdvance = 0
             player.startVideo()
