@@ -124,7 +124,7 @@ class ShotVideoFragment : BaseFragment() {
         // and onPageSelected decides whether to start it.
         val noDataSource = player.jzDataSource == null
         player.mediaInterface?.release()
-        player.setUp(JZDataSource(url, ""), 1, JZMediaIjk::class.java)
+        player.setUp(JZDataSource(url, ""), Jzvd.SCREEN_FULLSCREEN, JZMediaIjk::class.java)
         if (!noDataSource) {
             // Each newly selected page plays its video from the beginning.
             player.seekToInAdvance = 0
@@ -164,7 +164,7 @@ class ShotVideoFragment : BaseFragment() {
                     playVideo(currentItem?.vpath, nextUrl)
                     // While the guide is showing, the video is not started; the guide has to be
                     // dismissed first.
-                    if (firstSetUp && player.state != 4 && !shouldShowGuide()) {
+                    if (firstSetUp && player.state != Jzvd.STATE_PLAYING && !shouldShowGuide()) {
                         player.startVideo()
                     }
                 }
