@@ -74,7 +74,7 @@ class ShotVideoFragment : BaseFragment() {
         }
         view
     }
-    private val videoList: MutableList<ShotVideoBean>? = ArrayList()
+    private val videoList: MutableList<ShotVideoBean> = ArrayList()
     private var showGuide = true
     /**
      * Once this becomes false it is never read from prefs again, unless setShowGuide(true) is
@@ -262,7 +262,7 @@ class ShotVideoFragment : BaseFragment() {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
                         notifyItemsChanged(startPosition)
                         // The first page replaces the whole list instead of appending to it.
-                        videoList!!.clear()
+                        videoList.clear()
                         videoList.addAll(entities)
                         adapter.notifyDataSetChanged()
                     }
@@ -274,7 +274,7 @@ class ShotVideoFragment : BaseFragment() {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
                         notifyItemsChanged(startPosition)
-                        videoList!!.addAll(entities!!)
+                        videoList.addAll(entities)
                         adapter.notifyItemRangeInserted(startPosition, entities.size)
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMoreWithNoMoreData()
@@ -297,7 +297,7 @@ class ShotVideoFragment : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh)!!.setEnableLoadMore(false)
             // When opened for one video, the list starts with only the video built from the intent
             // extras.
-            videoList!!.addAll(listOf(videoBean))
+            videoList.addAll(listOf(videoBean))
             adapter.notifyDataSetChanged()
         }
     }
@@ -420,7 +420,7 @@ class ShotVideoFragment : BaseFragment() {
         override fun invoke() {
             // This relies on pageIndex pointing at an existing item in the adapter data.
             fragment.requestVideoDetail(fragment.requireActivity(),
-                fragment.adapter.data.get(fragment.pageIndex)!!.vid
+                fragment.adapter.data.get(fragment.pageIndex).vid
             )
         }
     }
