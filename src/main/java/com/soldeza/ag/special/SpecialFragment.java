@@ -70,13 +70,13 @@ public class SpecialFragment extends BaseFragment {
     @Override
     public void onReload() {
         showLoading();
-        this.loadDataIfLoggedIn();
+        this.loadDataIfNetworkAvailable();
 
     }
 
     @Override
     public void onTimerTickHook() {
-        this.loadDataIfLoggedIn();
+        this.loadDataIfNetworkAvailable();
     }
 
     @Override
@@ -226,9 +226,9 @@ public class SpecialFragment extends BaseFragment {
     }
 
     /**
-     * Only network availability is checked here; no login state is read.
+     * Only network availability is checked here.
      */
-    public final void loadDataIfLoggedIn() {
+    public final void loadDataIfNetworkAvailable() {
         if (isNetworkAvailable()) {
             this.page = 1;
             this.refreshing = true;
@@ -257,7 +257,7 @@ public class SpecialFragment extends BaseFragment {
         // onTimerTickHook fetch again.
         if (this.visible && !this.loaded) {
             this.loaded = true;
-            this.loadDataIfLoggedIn();
+            this.loadDataIfNetworkAvailable();
         }
     }
 
