@@ -172,7 +172,7 @@ public class SpecialFragment extends BaseFragment {
                             } else {
                                 SpecialFragment.getAdapter(SpecialFragment.this).addData(items);
                             }
-                            // t() is called only when the page counter is 1.
+                            // finishLoadMoreWithNoMoreData() is called only when the page counter is 1.
                             if (SpecialFragment.getPage(SpecialFragment.this) == 1) {
                                 SpecialFragment.getRefreshLayout(SpecialFragment.this).finishLoadMoreWithNoMoreData();
                             }

@@ -287,7 +287,7 @@ public class SpecialDetailsActivity extends BaseActivity {
                                     new TypeToken<List<SpecialDetailsEntity>>() {
                                     }.getType());
                             // On load more an empty list keeps the loaded rows and stops load-more.
-                            // Otherwise it shows the empty view, passes a new empty list to X and
+                            // Otherwise it shows the empty view, passes a new empty list to setNewInstance and
                             // returns before notifyDataSetChanged.
                             if (items == null || items.size() == 0) {
                                 if (!SpecialDetailsActivity.this.refreshing) {
@@ -319,7 +319,7 @@ public class SpecialDetailsActivity extends BaseActivity {
                             } else {
                                 SpecialDetailsActivity.this.adapter.addData(items);
                             }
-                            // t() runs once the current page equals totalPage. With totalPage 3 it
+                            // finishLoadMoreWithNoMoreData() runs once the current page equals totalPage. With totalPage 3 it
                             // runs after the third page loads.
                             if (SpecialDetailsActivity.this.page == totalPage) {
                                 SpecialDetailsActivity.this.refreshLayout.finishLoadMoreWithNoMoreData();
@@ -400,7 +400,7 @@ public class SpecialDetailsActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Set before the request so the response takes the h branch instead of X.
+                // Set before the request so the response takes the addData branch instead of setNewInstance.
                 SpecialDetailsActivity.this.refreshing = false;
                 final SpecialDetailsActivity activity = SpecialDetailsActivity.this;
                 // Page moves forward before the request. The response handling moves it back if
