@@ -139,7 +139,7 @@ public class SpecialFragment extends BaseFragment {
         map.put("page", this.page + "");
         new ApiManager((BaseActivity) this.getActivity(), new HttpCallback() {
             @Override
-            public void onFailure(HttpResponse response, String result) {
+            public void onFailure(HttpResponse response, String msg) {
                 SpecialFragment.getRefreshLayout(SpecialFragment.this).finishRefresh();
                 SpecialFragment.getRefreshLayout(SpecialFragment.this).finishLoadMore();
                 SpecialFragment.this.rollBackLoadMorePage();
@@ -147,12 +147,12 @@ public class SpecialFragment extends BaseFragment {
             }
 
             @Override
-            public void onRetry(HttpResponse response, String result) {
+            public void onRetry(HttpResponse response, String msg) {
                 loadList(SpecialFragment.this);
             }
 
             @Override
-            public void onResult(String data, String rawContent, int code, String message) {
+            public void onResult(String data, String url, int code, String message) {
                 // Both calls run on every result, before the code or data is looked at.
                 SpecialFragment.getRefreshLayout(SpecialFragment.this)
                         .finishRefresh();

@@ -238,7 +238,7 @@ public class SpecialDetailsActivity extends BaseActivity {
         map.put("length", "20");
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onFailure(HttpResponse response, String result) {
+            public void onFailure(HttpResponse response, String msg) {
                 clearStatusLayout();
                 if (SpecialDetailsActivity.this.adapter == null) {
                     return;
@@ -251,12 +251,12 @@ public class SpecialDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onRetry(HttpResponse response, String result) {
+            public void onRetry(HttpResponse response, String msg) {
                 loadList();
             }
 
             @Override
-            public void onResult(String data, String rawContent, int code, String message) {
+            public void onResult(String data, String url, int code, String message) {
                 // onDestroy clears the views; an answer that arrives afterwards is dropped.
                 if (SpecialDetailsActivity.this.adapter == null) {
                     return;
@@ -426,16 +426,16 @@ public class SpecialDetailsActivity extends BaseActivity {
         map.put("userToken", UserPrefs.getToken());
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onFailure(HttpResponse response, String result) {
+            public void onFailure(HttpResponse response, String msg) {
             }
 
             @Override
-            public void onRetry(HttpResponse response, String result) {
+            public void onRetry(HttpResponse response, String msg) {
                 updateLikeState(lid, vid, position);
             }
 
             @Override
-            public void onResult(String data, String rawContent, int code, String message) {
+            public void onResult(String data, String url, int code, String message) {
                 if (SpecialDetailsActivity.this.adapter == null) {
                     return;
                 }
