@@ -162,11 +162,11 @@ public class SpecialDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void handleArguments(Bundle savesavedInstanceState) {
-        savesavedInstanceState.getString("typeCat");
+    public void handleArguments(Bundle bundle) {
+        bundle.getString("typeCat");
         // Bundle.getString returns null for an absent key, so specialId can be null here and is
         // sent as such.
-        this.specialId = savesavedInstanceState.getString("sVid");
+        this.specialId = bundle.getString("sVid");
     }
 
     @Override
