@@ -82,7 +82,7 @@ public class SpecialFragment extends BaseFragment {
     @Override
     public void initData() {
         // The clicked item comes from the adapter's data at that position. The bundle keys must
-        // match what SpecialDetailsActivity.getBundleExtras reads, and only "sVid" is kept there.
+        // match what SpecialDetailsActivity.handleArguments reads, and only "sVid" is kept there.
         this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -71,7 +71,7 @@ public class SpecialDetailsActivity extends BaseActivity {
     public boolean refreshing;
 
     /**
-     * specialId stays "" until getBundleExtras runs. Loading starts on page 1 in refresh mode.
+     * specialId stays "" until handleArguments runs. Loading starts on page 1 in refresh mode.
      */
     public SpecialDetailsActivity() {
         this.specialId = "";
