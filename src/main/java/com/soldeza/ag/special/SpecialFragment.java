@@ -29,6 +29,7 @@ import java.util.Map;
 
 import unnamed.ApiManager;
 import unnamed.ApiUrls;
+import unnamed.BaseApiManager;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -193,7 +194,7 @@ public class SpecialFragment extends BaseFragment {
                     showMessage(getResources().getString(R.string.noSpecial));
                     // These two codes still show the noSpecial message but skip the toast with the
                     // server message.
-                    if (code == 420003 || code == 420004) {
+                    if (code == BaseApiManager.TOKEN_EXPIRED || code == BaseApiManager.LOGGED_IN_ELSEWHERE) {
                         return;
                     }
                     SpecialFragment.this.showLongToast(message);

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiManager;
 import unnamed.ApiUrls;
+import unnamed.BaseApiManager;
 import unnamed.AppInfoUtils;
 import unnamed.DisplayUtils;
 import unnamed.DrawableUtils;
@@ -345,7 +346,7 @@ public class SpecialDetailsActivity extends BaseActivity {
                         --SpecialDetailsActivity.this.page;
                     }
                     // These two codes still show the empty view but not the server message.
-                    if (code == 420003 || code == 420004) {
+                    if (code == BaseApiManager.TOKEN_EXPIRED || code == BaseApiManager.LOGGED_IN_ELSEWHERE) {
                         return;
                     }
                     SpecialDetailsActivity.this.showMessage(message);
@@ -439,7 +440,7 @@ public class SpecialDetailsActivity extends BaseActivity {
                 if (SpecialDetailsActivity.this.adapter == null) {
                     return;
                 }
-                if (code != 420003 && code != 420004) {
+                if (code != BaseApiManager.TOKEN_EXPIRED && code != BaseApiManager.LOGGED_IN_ELSEWHERE) {
                     SpecialDetailsActivity.this.showMessage(message);
                 }
                 if (code == 2000 && !TextUtils.isEmpty(data)) {
