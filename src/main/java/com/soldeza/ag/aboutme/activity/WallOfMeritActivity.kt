@@ -124,9 +124,9 @@ class WallOfMeritActivity : BaseActivity() {
     fun submitSelectedMedals() {
         // Joins the ids of checked items with commas. With ids 3 and 7 checked this gives "3,7".
         // With nothing checked an empty string is sent.
-        val selectedItem = adapter.data
+        val items = adapter.data
         val builder = StringBuilder()
-        selectedItem.forEach {
+        items.forEach {
             if (it.isCheck) {
                 if (builder.isNotEmpty()) builder.append(",")
                 builder.append(it.id)
