@@ -21,6 +21,7 @@ import com.garbenor.rwxchina.basiclib.base.BaseActivity
 import com.garbenor.rwxchina.basiclib.view.GridItemDecoration
 import unnamed.ApiManager
 import unnamed.ApiUrls
+import unnamed.BaseApiManager
 import unnamed.DisplayUtils
 import unnamed.HttpCallback
 import unnamed.HttpResponse
@@ -155,7 +156,7 @@ class WallOfMeritActivity : BaseActivity() {
                         loadMeritWall()
                     }
                     // no message is shown for these codes
-                    420003, 420004 -> {
+                    BaseApiManager.TOKEN_EXPIRED, BaseApiManager.LOGGED_IN_ELSEWHERE -> {
                     }
                     else -> showMessage(message)
                 }
@@ -200,7 +201,7 @@ class WallOfMeritActivity : BaseActivity() {
                         }
                     }
                     // no message is shown for these codes
-                    420003, 420004 -> {
+                    BaseApiManager.TOKEN_EXPIRED, BaseApiManager.LOGGED_IN_ELSEWHERE -> {
                     }
                     else -> showMessage(message)
                 }
