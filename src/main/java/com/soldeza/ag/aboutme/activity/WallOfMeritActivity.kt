@@ -137,16 +137,16 @@ class WallOfMeritActivity : BaseActivity() {
         param["userToken"] = UserPrefs.getToken()
         param["medals"] = builder.toString()
         ApiManager(this, object : HttpCallback() {
-            override fun onFailure(e: HttpResponse, method: String) {
+            override fun onFailure(response: HttpResponse, msg: String) {
                 clearStatusLayout()
             }
 
-            override fun onRetry(e: HttpResponse, method: String) {
+            override fun onRetry(response: HttpResponse, msg: String) {
                 // Rebuilds the id list from whatever is checked at retry time.
                 submitSelectedMedals()
             }
 
-            override fun onResult(result: String, method: String, status: Int, message: String) {
+            override fun onResult(result: String, url: String, status: Int, message: String) {
                 when (status) {
                     2000 -> {
                         showMessage(message)
@@ -169,16 +169,16 @@ class WallOfMeritActivity : BaseActivity() {
         val param = HashMap<String, String>()
         param["userToken"] = UserPrefs.getToken()
         ApiManager(this, object : HttpCallback() {
-            override fun onFailure(e: HttpResponse, method: String) {
+            override fun onFailure(response: HttpResponse, msg: String) {
                 findViewById<SmartRefreshLayout>(R.id.wall_of_merit_refresh)!!.finishRefresh()
                 clearStatusLayout()
             }
 
-            override fun onRetry(e: HttpResponse, method: String) {
+            override fun onRetry(response: HttpResponse, msg: String) {
                 loadMeritWall()
             }
 
-            override fun onResult(result: String, method: String, status: Int, message: String) {
+            override fun onResult(result: String, url: String, status: Int, message: String) {
                 // This runs before the status check, so it happens for every result, whatever its
                 // code.
                 findViewById<SmartRefreshLayout>(R.id.wall_of_merit_refresh)!!.finishRefresh()
