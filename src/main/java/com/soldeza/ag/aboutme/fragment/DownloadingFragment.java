@@ -78,9 +78,9 @@ public class DownloadingFragment extends BaseFragment {
 
   @Override
   public void initView(View view, Bundle savedInstanceState) {
-    allStartView = (TextView) view.findViewById(R.id.downloading_allStart);
-    allStopView = (TextView) view.findViewById(R.id.downloading_allStop);
-    videoRecycler = (RecyclerView) view.findViewById(R.id.downloading_videoRecycler);
+    allStartView = view.findViewById(R.id.downloading_allStart);
+    allStopView = view.findViewById(R.id.downloading_allStop);
+    videoRecycler = view.findViewById(R.id.downloading_videoRecycler);
     downloadEntities = new ArrayList<>();
     videoRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
     videoRecycler.setItemAnimator(null);
@@ -89,9 +89,9 @@ public class DownloadingFragment extends BaseFragment {
     downloadAdapter = new DownloadingAdapter(getActivity(),R.layout.item_downloading,downloadEntities);
 
     videoRecycler.setAdapter(downloadAdapter);
-    bottomBar = (RelativeLayout) view.findViewById(R.id.cache_bottom);
-    deleteButton = (TextView) view.findViewById(R.id.cache_delete_tv);
-    selectAllBox = (CheckBox) view.findViewById(R.id.cache_checkall);
+    bottomBar = view.findViewById(R.id.cache_bottom);
+    deleteButton = view.findViewById(R.id.cache_delete_tv);
+    selectAllBox = view.findViewById(R.id.cache_checkall);
   }
 
   @Override
