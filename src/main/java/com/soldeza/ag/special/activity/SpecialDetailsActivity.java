@@ -192,13 +192,13 @@ public class SpecialDetailsActivity extends BaseActivity {
         });
         // refreshLayout is assigned inside this call, so this must stay ahead of initRefresh,
         // which registers listeners on it.
-        this.setStatusLayoutManager(this.refreshLayout = (SmartRefreshLayout) this.findViewById(R.id.specialdetails_refresh));
+        this.setStatusLayoutManager(this.refreshLayout = this.findViewById(R.id.specialdetails_refresh));
         this.scrollView = this.findViewById(R.id.specialDetail_scroll);
         // Needs scrollView, topBar and fakeTitleBar already looked up, so it stays after those
         // lookups.
         TitleBarHelper.bindScrollView(getWindow(), this, this.scrollView, this.topBar, this.fakeTitleBar);
-        this.coverImage = (ImageView) this.findViewById(R.id.specialdetails_img);
-        this.titleText = (TextView) this.findViewById(R.id.specialdetails_name);
+        this.coverImage = this.findViewById(R.id.specialdetails_img);
+        this.titleText = this.findViewById(R.id.specialdetails_name);
         // The list must exist before the adapter that receives it is built.
         this.items = new ArrayList<>();
         (this.recyclerView = this.findViewById(R.id.specialdetails_recycler)).setNestedScrollingEnabled(false);
@@ -360,7 +360,7 @@ public class SpecialDetailsActivity extends BaseActivity {
         this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                final SpecialDetailsEntity entity = (SpecialDetailsEntity)
+                final SpecialDetailsEntity entity =
                         SpecialDetailsActivity.this.adapter.getData().get(position);
                 final Bundle bundle = new Bundle();
                 bundle.putString("lid", entity.getLid());
