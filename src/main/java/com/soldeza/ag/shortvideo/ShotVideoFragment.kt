@@ -328,8 +328,7 @@ class ShotVideoFragment : BaseFragment() {
                 val layoutManager = viewRoot.layoutManager
                 val itemView = layoutManager?.findViewByPosition(pageIndex)
                 if (itemView is ViewGroup) {
-                    val viewGroup: ViewGroup = itemView
-                    attachPlayer(viewGroup)
+                    attachPlayer(itemView)
                 }
             }
         } else {
@@ -465,8 +464,7 @@ class ShotVideoFragment : BaseFragment() {
             i: Int,
             onClick: () -> Unit,
         ) {
-            var activity = fragment.requireActivity()
-            fragment.requestPlay(activity, videoBean, i, onClick)
+            fragment.requestPlay(fragment.requireActivity(), videoBean, i, onClick)
         }
     }
 

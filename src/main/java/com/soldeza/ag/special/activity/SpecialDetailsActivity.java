@@ -403,10 +403,9 @@ public class SpecialDetailsActivity extends BaseActivity {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Set before the request so the response takes the addData branch instead of setNewInstance.
                 SpecialDetailsActivity.this.refreshing = false;
-                final SpecialDetailsActivity activity = SpecialDetailsActivity.this;
                 // Page moves forward before the request. The response handling moves it back if
                 // that request fails or comes back empty.
-                ++activity.page;
+                ++SpecialDetailsActivity.this.page;
                 SpecialDetailsActivity.this.loadList();
             }
         });
