@@ -92,9 +92,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         public void onReceive(Context context, Intent intent) {
             PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
             int errorCode = intent.getIntExtra("errorCode", 0);
-            if (errorCode == 420003) {
+            if (errorCode == ApiManager.TOKEN_EXPIRED) {
                 showExpiredDialog();
-            } else if (errorCode == 420004) {
+            } else if (errorCode == ApiManager.LOGGED_IN_ELSEWHERE) {
                 showOfflineDialog();
             }
             AdPreferences.setActing("");
@@ -749,7 +749,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
                     @Override
                     public void onResult(String result, String newSign, int code, String msg) {
                         if (TextUtils.isEmpty(result)) {
-                            if (code != 420003 && code != 420004) {
+                            if (code != ApiManager.TOKEN_EXPIRED && code != ApiManager.LOGGED_IN_ELSEWHERE) {
                                 showMessage(msg);
                             }
                         } else {
