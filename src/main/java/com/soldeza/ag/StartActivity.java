@@ -1003,7 +1003,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
                             UserPrefs.setUserCity(userEntity.getCity());
                             StartActivity.this.log("user:" + userEntity.toString());
                         }
-                    } else if(action == 420003 || action == 420004){
+                    } else if(action == ApiManager.TOKEN_EXPIRED || action == ApiManager.LOGGED_IN_ELSEWHERE){
                         // These two action codes mark the token invalid, which stops
                         // openMainActivity and showOpenScreenAd from navigating.
                         tokenInvalid = true;

@@ -339,7 +339,7 @@ public class ShareFragment extends BaseFragment {
                         UserPrefs.setUserInfo(result);
                         logDebug("user:" + user.toString());
                     }
-                } else if (code != 420003 && code != 420004) {
+                } else if (code != ApiManager.TOKEN_EXPIRED && code != ApiManager.LOGGED_IN_ELSEWHERE) {
                     showLongToast(msg);
                 }
             }
