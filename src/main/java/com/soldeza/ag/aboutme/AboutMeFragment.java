@@ -760,7 +760,7 @@ public class AboutMeFragment extends BaseFragment {
             historyList = new ArrayList<>();
             historyAdapter.setNewData(historyList);
           }
-        } else if (code == 420003 || code == 420004) {
+        } else if (code == ApiManager.TOKEN_EXPIRED || code == ApiManager.LOGGED_IN_ELSEWHERE) {
           historyRecycler.setVisibility(View.GONE);
         } else {
           showLongToast(simpleInfo);
@@ -806,7 +806,7 @@ public class AboutMeFragment extends BaseFragment {
             logDebug("user:" + userEntity.toString());
             updateUserViews();
           }
-        } else if (code == 420003 || code == 420004) {
+        } else if (code == ApiManager.TOKEN_EXPIRED || code == ApiManager.LOGGED_IN_ELSEWHERE) {
           showLoggedOutState();
         } else {
           showLongToast(simpleInfo);

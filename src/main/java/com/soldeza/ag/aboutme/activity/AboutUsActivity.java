@@ -129,7 +129,7 @@ public class AboutUsActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                } else if(status != 420003 && status != 420004) {
+                } else if(status != ApiManager.TOKEN_EXPIRED && status != ApiManager.LOGGED_IN_ELSEWHERE) {
                     showMessage(msg);
                 }
             }

@@ -118,7 +118,7 @@ class ActivityWelfareCenter : BaseActivity() {
                 } else {
                     // With no body, the server message is shown unless the code is 420003, 420004
                     // or 2000; the no-welfare tip is shown in every case.
-                    if (errorCode != 420003 && errorCode != 420004) {
+                    if (errorCode != ApiManager.TOKEN_EXPIRED && errorCode != ApiManager.LOGGED_IN_ELSEWHERE) {
                         if (errorCode != 2000) {
                             showMessage(msg)
                         }
@@ -162,7 +162,7 @@ class ActivityWelfareCenter : BaseActivity() {
                 } else {
                     // With an empty body, the message is shown unless the code is 420003 or
                     // 420004, and the list is not reloaded.
-                    if (errorCode != 420003 && errorCode != 420004) {
+                    if (errorCode != ApiManager.TOKEN_EXPIRED && errorCode != ApiManager.LOGGED_IN_ELSEWHERE) {
                          showMessage(msg)
                     }
                 }

@@ -112,7 +112,7 @@ public class CooperationActivity extends BaseActivity {
                 } else {
                     // Errors with these two codes show no message. Any other error shows the
                     // server's msg.
-                    if (errCode != 420003 && errCode != 420004) {
+                    if (errCode != ApiManager.TOKEN_EXPIRED && errCode != ApiManager.LOGGED_IN_ELSEWHERE) {
                         showMessage(msg);
                     }
                 }

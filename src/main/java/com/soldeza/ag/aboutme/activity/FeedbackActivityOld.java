@@ -225,7 +225,7 @@ public class FeedbackActivityOld extends BaseFragment {
                     showLongToast(msg);
                     scrollView.setVisibility(View.GONE);
                     successLayout.setVisibility(View.VISIBLE);
-                }else if(code == 420003 || code == 420004){
+                }else if(code == ApiManager.TOKEN_EXPIRED || code == ApiManager.LOGGED_IN_ELSEWHERE){
                     // 这两个状态码不提示
                 }else {
                     showLongToast(msg);

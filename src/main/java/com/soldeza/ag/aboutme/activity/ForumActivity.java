@@ -263,7 +263,7 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
                     successLayout.setVisibility(View.VISIBLE);
                     submitLayout.setVisibility(View.GONE);
                     loginPromptLayout.setVisibility(View.GONE);
-                } else if (code == 420003 || code == 420004) {
+                } else if (code == ApiManager.TOKEN_EXPIRED || code == ApiManager.LOGGED_IN_ELSEWHERE) {
                     submitLayout.setVisibility(View.VISIBLE);
                     successLayout.setVisibility(View.GONE);
                     loginPromptLayout.setVisibility(View.GONE);

@@ -336,7 +336,7 @@ public class HistoryActivity extends BaseActivity {
                }
             } else {
                // These two codes return quietly. Every other non-2000 code shows msg.
-               if (code == 420003 || code == 420004) {
+               if (code == ApiManager.TOKEN_EXPIRED || code == ApiManager.LOGGED_IN_ELSEWHERE) {
                   return;
                }
                showMessage(msg);
@@ -545,7 +545,7 @@ public class HistoryActivity extends BaseActivity {
                setAllChecked(false);
                bottomBar.setVisibility(View.GONE);
             }
-            if(code == 420003 || code == 420004){
+            if(code == ApiManager.TOKEN_EXPIRED || code == ApiManager.LOGGED_IN_ELSEWHERE){
                return;
             }
             showMessage(msg);

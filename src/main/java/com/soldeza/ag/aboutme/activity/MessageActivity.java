@@ -198,7 +198,7 @@ public class MessageActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                } else if (errorCode == 420003 || errorCode == 420004){
+                } else if (errorCode == ApiManager.TOKEN_EXPIRED || errorCode == ApiManager.LOGGED_IN_ELSEWHERE){
 
                 } else {
                     showMessage(errorMessage);

@@ -175,7 +175,7 @@ public class OrderActivity extends BaseActivity {
                     if (orders.isEmpty()) {
                         displayEmptyLayout();
                     }
-                    if (errorCode == 420003 || errorCode == 420004) {
+                    if (errorCode == ApiManager.TOKEN_EXPIRED || errorCode == ApiManager.LOGGED_IN_ELSEWHERE) {
 
                     } else {
                         showMessage(errorMessage);

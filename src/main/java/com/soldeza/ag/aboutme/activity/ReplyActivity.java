@@ -208,8 +208,8 @@ public class ReplyActivity extends BaseActivity {
                             }
 
                             break;
-                        case 420003:
-                        case 420004:
+                        case ApiManager.TOKEN_EXPIRED:
+                        case ApiManager.LOGGED_IN_ELSEWHERE:
                             break;
                         default:
                             showMessage(message);

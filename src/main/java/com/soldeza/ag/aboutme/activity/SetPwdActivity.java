@@ -324,7 +324,7 @@ public class SetPwdActivity extends BaseActivity {
                 }
                 // Codes 420003 and 420004 show no message; every other code, including 2000, shows
                 // the server text.
-                if (code != 420003 && code != 420004) {
+                if (code != ApiManager.TOKEN_EXPIRED && code != ApiManager.LOGGED_IN_ELSEWHERE) {
                     showMessage(msg);
                 }
             }
@@ -362,7 +362,7 @@ public class SetPwdActivity extends BaseActivity {
 
             @Override
             public void onResult(String data, String pluginVersion, int code, String msg) {
-                if (code != 420003 && code != 420004) {
+                if (code != ApiManager.TOKEN_EXPIRED && code != ApiManager.LOGGED_IN_ELSEWHERE) {
                     showMessage(msg);
                 }
 

@@ -148,7 +148,7 @@ public class WithdrawCashActivity extends BaseActivity {
             @Override
             public void onResult(String body, String status, int statusCode, String msg) {
                 // Server messages for 420003 and 420004 are not shown. All other codes show msg.
-                if (statusCode != 420003 && statusCode != 420004) {
+                if (statusCode != ApiManager.TOKEN_EXPIRED && statusCode != ApiManager.LOGGED_IN_ELSEWHERE) {
                     showMessage(msg
                     );
                 }

@@ -294,7 +294,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
                     checkAllBox.isChecked = false
                     bottomLayout.visibility = View.GONE
                 }
-                if (code != 420003 && code != 420004) {
+                if (code != ApiManager.TOKEN_EXPIRED && code != ApiManager.LOGGED_IN_ELSEWHERE) {
                     showLongToast(msg)
                 }
             }
@@ -441,7 +441,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
                     } else {
                         showMessage(getString(R.string.binge_watching_activity_add_chase_tip))
                     }
-                } else if (code != 420003 && code != 420004) {
+                } else if (code != ApiManager.TOKEN_EXPIRED && code != ApiManager.LOGGED_IN_ELSEWHERE) {
                     showLongToast(msg)
                 }
             }

@@ -302,7 +302,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
                     } else {
                         showMessage(getString(R.string.binge_watching_activity_add_chase_tip))
                     }
-                } else if (errorNo != 420003 && errorNo != 420004) {
+                } else if (errorNo != ApiManager.TOKEN_EXPIRED && errorNo != ApiManager.LOGGED_IN_ELSEWHERE) {
                     showLongToast(strMsg)
                 }
             }
@@ -383,7 +383,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
                     bottom.visibility = View.GONE
                 }
                 // The toast also shows on success, with the server's message.
-                if (code != 420003 && code != 420004) {
+                if (code != ApiManager.TOKEN_EXPIRED && code != ApiManager.LOGGED_IN_ELSEWHERE) {
                     showLongToast(msg)
                 }
             }
