@@ -212,7 +212,7 @@ public class AllClassifyActivity extends BaseActivity {
                         statusList = classifyEntity.getStatusList();
                         setupTabs();
                     }
-                } else if (code != 420003 && code != 420004) {
+                } else if (code != ApiManager.TOKEN_EXPIRED && code != ApiManager.LOGGED_IN_ELSEWHERE) {
                     showMessage(message);
                 }
             }

@@ -179,7 +179,7 @@ public class MoreActivity extends BaseActivity {
                     }
                     // These two codes show no message. Every other non-2000 code shows the
                     // server's message after switching to the empty layout.
-                    if (code == 420003 || code == 420004) {
+                    if (code == ApiManager.TOKEN_EXPIRED || code == ApiManager.LOGGED_IN_ELSEWHERE) {
 
                     } else {
                         showMessage(message);

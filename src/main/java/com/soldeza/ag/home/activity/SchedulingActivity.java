@@ -155,7 +155,7 @@ public class SchedulingActivity extends BaseActivity {
                     showStatusEmpty();
                     // These two codes show no message; any other failure code shows the server's
                     // message.
-                    if (code == 420003 || code == 420004) {
+                    if (code == ApiManager.TOKEN_EXPIRED || code == ApiManager.LOGGED_IN_ELSEWHERE) {
 
                     } else {
                         showMessage(message);

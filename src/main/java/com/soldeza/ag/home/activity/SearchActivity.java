@@ -366,7 +366,7 @@ public class SearchActivity extends BaseActivity {
                         showContentLayout();
                         // Codes 420003 and 420004 still end in the empty state but show no
                         // message.
-                        if (resultID != 420003 && resultID != 420004) {
+                        if (resultID != ApiManager.TOKEN_EXPIRED && resultID != ApiManager.LOGGED_IN_ELSEWHERE) {
                             showMessage(localizedMessage);
                         }
                         break;

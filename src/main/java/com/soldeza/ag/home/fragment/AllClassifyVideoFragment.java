@@ -258,8 +258,8 @@ public class AllClassifyVideoFragment extends BaseFragment {
                     }
                     // These two statuses still switch page 1 to the empty state, but they show no
                     // toast.
-                    if (status != 420003
-                            && status != 420004) {
+                    if (status != ApiManager.TOKEN_EXPIRED
+                            && status != ApiManager.LOGGED_IN_ELSEWHERE) {
                         showLongToast(msg);
                     }
                     if (page > 1) {

@@ -197,7 +197,7 @@ public class HomeColumnFragment extends BaseFragment {
                     if (requestPage > 1) {
                         page = requestPage - 1;
                     }
-                    if (code != 420003 && code != 420004) {
+                    if (code != ApiManager.TOKEN_EXPIRED && code != ApiManager.LOGGED_IN_ELSEWHERE) {
                         showLongToast(msg);
                     }
                     return;

@@ -214,7 +214,7 @@ public class OtherClassifyFragment extends BaseFragment {
                     banner.setVisibility(View.GONE);
                     // These two result codes hide the banner silently; any other empty result
                     // shows the server message.
-                    if (code!=420003 && code!=420004){
+                    if (code!=ApiManager.TOKEN_EXPIRED && code!=ApiManager.LOGGED_IN_ELSEWHERE){
                         showLongToast(msg);
                     }
                 }
