@@ -747,7 +747,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
                 params.put("password", password);
                 HttpCallback callback = new HttpCallback() {
                     @Override
-                    public void onResult(String result, String newSign, int code, String msg) {
+                    public void onResult(String result, String url, int code, String msg) {
                         if (TextUtils.isEmpty(result)) {
                             if (code != ApiManager.TOKEN_EXPIRED && code != ApiManager.LOGGED_IN_ELSEWHERE) {
                                 showMessage(msg);
