@@ -445,10 +445,10 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
             }
 
             @Override
-            public void onResult(String body, String httpUrl, int action, String message) {
-                // A non-2000 action or an empty body switches off all four advert slots, including
+            public void onResult(String body, String httpUrl, int code, String message) {
+                // A non-2000 code or an empty body switches off all four advert slots, including
                 // ones that were turned on by an earlier launch.
-                if (action!=2000 || TextUtils.isEmpty(body)) {
+                if (code!=2000 || TextUtils.isEmpty(body)) {
                     AdvertOperation.getInstance().insertAdvert(advertKey, false, "");
                     AdPreferences.setIsOpenAd01(false);
                     AdvertOperation.getInstance().insertAdvert("AD06", false, "");
@@ -618,7 +618,7 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
             }
 
             @Override
-            public void onResult(String body, String httpUrl, int action, String message) {
+            public void onResult(String body, String httpUrl, int code, String message) {
                 if (!TextUtils.isEmpty(body)) {
                     try {
                         JSONObject obj = new JSONObject(body);
@@ -976,14 +976,14 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
                 }
 
                 @Override
-                public void onResult(String body, String httpUrl, int action, String message) {
+                public void onResult(String body, String httpUrl, int code, String message) {
                     LogUtils.logSimple(body);
-                    if(action == 2000) {
+                    if(code == 2000) {
                         if (!TextUtils.isEmpty(body)) {
                             Gson gson = new Gson();
                             UserEntity userEntity = gson.fromJson(body, UserEntity.class);
                             int isVip = userEntity.getIsVip();
-                            // Action values 1 and 4 count as VIP. The raw value is also saved as
+                            // isVip values 1 and 4 count as VIP. The raw value is also saved as
                             // the level.
                             boolean vip = isVip == 1 || isVip == 4;
                             UserPrefs.setIsVip(vip);
@@ -1003,8 +1003,8 @@ public class StartActivity extends BaseActivity implements DownloadCallback {
                             UserPrefs.setUserCity(userEntity.getCity());
                             StartActivity.this.log("user:" + userEntity.toString());
                         }
-                    } else if(action == ApiManager.TOKEN_EXPIRED || action == ApiManager.LOGGED_IN_ELSEWHERE){
-                        // These two action codes mark the token invalid, which stops
+                    } else if(code == ApiManager.TOKEN_EXPIRED || code == ApiManager.LOGGED_IN_ELSEWHERE){
+                        // These two codes mark the token invalid, which stops
                         // openMainActivity and showOpenScreenAd from navigating.
                         tokenInvalid = true;
                     }
