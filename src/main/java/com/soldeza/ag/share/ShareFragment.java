@@ -278,7 +278,7 @@ public class ShareFragment extends BaseFragment {
             }
 
             @Override
-            public void onResult(String result, String data, int code, String msg) {
+            public void onResult(String result, String url, int code, String msg) {
                 logDebug("分享：" + result);
                 // An empty result leaves shareEntity as it was, including null.
                 if (!TextUtils.isEmpty(result)) {
@@ -328,7 +328,7 @@ public class ShareFragment extends BaseFragment {
             }
 
             @Override
-            public void onResult(String result, String data, int code, String msg) {
+            public void onResult(String result, String url, int code, String msg) {
                 TaggedLogger.logRawMessage(result);
                 // 2000 is treated as success. Codes 420003 and 420004 are dropped without a toast,
                 // and every other code shows the server message.
@@ -479,7 +479,7 @@ public class ShareFragment extends BaseFragment {
             }
 
             @Override
-            public void onResult(String result, String data, int code, String msg) {
+            public void onResult(String result, String url, int code, String msg) {
                 if (code == 2000) {
                     if (!TextUtils.isEmpty(result)) {
                         shareInfo = new Gson().fromJson(result, ShareInfoEntity.class);
