@@ -88,12 +88,12 @@ class ActivityWelfareCenter : BaseActivity() {
         params["userToken"] = UserPrefs.getToken()
 
         ApiManager(this, object : HttpCallback() {
-            override fun onRetry(error: HttpResponse, method: String) {
+            override fun onRetry(error: HttpResponse, msg: String) {
                 // A retry reissues the same list request.
                 loadWelfare()
             }
 
-            override fun onResult(result: String, method: String, errorCode: Int, msg: String) {
+            override fun onResult(result: String, url: String, errorCode: Int, msg: String) {
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         val allAds: MutableList<WelfareItem> = ArrayList()
@@ -127,7 +127,7 @@ class ActivityWelfareCenter : BaseActivity() {
                 }
             }
 
-            override fun onFailure(error: HttpResponse, method: String) {
+            override fun onFailure(error: HttpResponse, msg: String) {
 
             }
 
@@ -140,11 +140,11 @@ class ActivityWelfareCenter : BaseActivity() {
         params["userToken"] = UserPrefs.getToken()
         params["id"] = id
         ApiManager(this, object : HttpCallback() {
-            override fun onRetry(error: HttpResponse, method: String) {
+            override fun onRetry(error: HttpResponse, msg: String) {
                 loadWelfare()
             }
 
-            override fun onResult(result: String, method: String, errorCode: Int, msg: String) {
+            override fun onResult(result: String, url: String, errorCode: Int, msg: String) {
                 if (!TextUtils.isEmpty(result)) {
                     // optInt and optString give 0 and "" for missing fields, so an object without
                     // img or name shows no dialog.
@@ -168,7 +168,7 @@ class ActivityWelfareCenter : BaseActivity() {
                 }
             }
 
-            override fun onFailure(error: HttpResponse, method: String) {
+            override fun onFailure(error: HttpResponse, msg: String) {
 
             }
 

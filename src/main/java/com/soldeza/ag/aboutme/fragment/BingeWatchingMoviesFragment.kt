@@ -282,7 +282,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
         param["ids"] = stringBuffer.toString()
         param["type"] = "1"
         val apiManager = ApiManager(requireActivity() as BaseActivity, object : HttpCallback() {
-            override fun onResult(result: String, method: String, code: Int, msg: String) {
+            override fun onResult(result: String, url: String, code: Int, msg: String) {
                 // On success the list reloads in replace mode, and edit mode and selections are
                 // cleared.
                 if (code == 2000) {
@@ -300,11 +300,11 @@ class BingeWatchingMoviesFragment : BaseFragment() {
             }
 
             // A retry rebuilds the id list from the rows checked at that moment.
-            override fun onRetry(e: HttpResponse, method: String) {
+            override fun onRetry(e: HttpResponse, msg: String) {
                 deleteSelected()
             }
 
-            override fun onFailure(e: HttpResponse, method: String) {
+            override fun onFailure(e: HttpResponse, msg: String) {
             }
         })
         apiManager.postJson(ApiUrls.DELETE_BINGE_WATCHING, param)
@@ -354,7 +354,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
         // Pages hold up to 20 items.
         param["length"] = "20"
         val apiManager = ApiManager(requireActivity() as BaseActivity, object : HttpCallback() {
-            override fun onFailure(e: HttpResponse, method: String) {
+            override fun onFailure(e: HttpResponse, msg: String) {
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
                 if (!refreshing) {
@@ -365,7 +365,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
                 }
             }
 
-            override fun onResult(result: String, method: String, code: Int, msg: String) {
+            override fun onResult(result: String, url: String, code: Int, msg: String) {
                 TaggedLogger.logRawMessage(result)
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
@@ -446,7 +446,7 @@ class BingeWatchingMoviesFragment : BaseFragment() {
                 }
             }
 
-            override fun onRetry(e: HttpResponse, method: String) {
+            override fun onRetry(e: HttpResponse, msg: String) {
                 loadPage()
             }
         })

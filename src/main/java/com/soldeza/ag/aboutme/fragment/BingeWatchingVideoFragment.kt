@@ -220,7 +220,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
 
     private fun requestList() {
         val apiManager = ApiManager(requireActivity() as BaseActivity, object : HttpCallback() {
-            override fun onResult(result: String?, method: String?, errorNo: Int, strMsg: String?) {
+            override fun onResult(result: String?, url: String?, errorNo: Int, strMsg: String?) {
                 TaggedLogger.logRawMessage(result ?: "")
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
@@ -307,7 +307,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailure(response: HttpResponse?, method: String?) {
+            override fun onFailure(response: HttpResponse?, msg: String?) {
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
                 if (!refreshing) page -= 1
@@ -315,7 +315,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
             }
 
             // Retry repeats the request with the current page and refreshing values.
-            override fun onRetry(response: HttpResponse?, method: String?) {
+            override fun onRetry(response: HttpResponse?, msg: String?) {
                 requestList()
             }
         })
@@ -370,7 +370,7 @@ class BingeWatchingVideoFragment : BaseFragment() {
         map["ids"] = ids.toString()
         map["type"] = "2"
         val apiManager = ApiManager(requireActivity() as BaseActivity, object : HttpCallback() {
-            override fun onResult(result: String?, method: String?, code: Int, msg: String?) {
+            override fun onResult(result: String?, url: String?, code: Int, msg: String?) {
                 // On success the list is reloaded as a refresh, and checkAll and the bottom bar
                 // are reset.
                 if (code == 2000) {
@@ -388,11 +388,11 @@ class BingeWatchingVideoFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailure(response: HttpResponse?, method: String?) {
+            override fun onFailure(response: HttpResponse?, msg: String?) {
 
             }
 
-            override fun onRetry(response: HttpResponse?, method: String?) {
+            override fun onRetry(response: HttpResponse?, msg: String?) {
                 deleteSelected()
             }
         })
