@@ -592,7 +592,7 @@ public class AboutMeFragment extends BaseFragment {
       }
 
       @Override
-      public void onResult(String data, String info, int code, String simpleInfo) {
+      public void onResult(String data, String url, int code, String simpleInfo) {
         if (code == 2000) {
           if (!TextUtils.isEmpty(data)) {
             try {
@@ -676,7 +676,7 @@ public class AboutMeFragment extends BaseFragment {
       }
 
       @Override
-      public void onResult(String data, String info, int code, String simpleInfo) {
+      public void onResult(String data, String url, int code, String simpleInfo) {
         if (code == 2000) {
           if (!TextUtils.isEmpty(data)) {
             try {
@@ -790,7 +790,7 @@ public class AboutMeFragment extends BaseFragment {
       }
 
       @Override
-      public void onResult(String data, String info, int code, String simpleInfo) {
+      public void onResult(String data, String url, int code, String simpleInfo) {
         TaggedLogger.logRawMessage(data);
         if (code == 2000) {
           if (!TextUtils.isEmpty(data)) {

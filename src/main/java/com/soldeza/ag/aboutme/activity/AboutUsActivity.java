@@ -92,7 +92,7 @@ public class AboutUsActivity extends BaseActivity {
     public final void loadAboutInfo() {
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onResult(String resultJson, String extraData, int status, String msg) {
+            public void onResult(String resultJson, String url, int status, String msg) {
                 if(status == 2000) {
                     if(!TextUtils.isEmpty(resultJson)) {
                         JSONObject jsonObject = null;
@@ -135,14 +135,14 @@ public class AboutUsActivity extends BaseActivity {
             }
 
             @Override
-            public void onRetry(HttpResponse errorResponse, String extraData) {
+            public void onRetry(HttpResponse errorResponse, String msg) {
                 // A failed request is sent again right away, with no delay or count limit, so it
                 // keeps retrying for as long as it fails.
                 loadAboutInfo();
             }
 
             @Override
-            public void onFailure(HttpResponse response, String extraData) {
+            public void onFailure(HttpResponse response, String msg) {
             }
         }).postJson(ApiUrls.ABOUT_US, new HashMap<>());
     }

@@ -90,7 +90,7 @@ public class CooperationActivity extends BaseActivity {
     public final void requestCooperations() {
         ApiManager apiManager = new ApiManager(this, new HttpCallback() {
             @Override
-            public void onResult(String data, String info, int errCode, String msg) {
+            public void onResult(String data, String url, int errCode, String msg) {
                 // An empty data string is treated as an error response: nothing is parsed and the
                 // list keeps its current contents.
                 if (!TextUtils.isEmpty(data)) {

@@ -213,7 +213,7 @@ public class FeedbackActivityOld extends BaseFragment {
         ApiManager manager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
 
             @Override
-            public void onRetry(HttpResponse httpResponse, String response) {
+            public void onRetry(HttpResponse httpResponse, String msg) {
                 submitFeedback();
             }
 
@@ -233,7 +233,7 @@ public class FeedbackActivityOld extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpResponse error, String requestUrl) {
+            public void onFailure(HttpResponse error, String msg) {
 
             }
         });
@@ -295,7 +295,7 @@ public class FeedbackActivityOld extends BaseFragment {
         ApiManager manager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
 
             @Override
-            public void onRetry(HttpResponse httpResponse, String response) {
+            public void onRetry(HttpResponse httpResponse, String msg) {
                 loadFeedbackTypes();
             }
 
@@ -320,7 +320,7 @@ public class FeedbackActivityOld extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpResponse error, String requestUrl) {
+            public void onFailure(HttpResponse error, String msg) {
 
             }
         });
@@ -455,7 +455,7 @@ public class FeedbackActivityOld extends BaseFragment {
         ApiManager manager = new ApiManager((BaseActivity) getActivity(), new HttpCallback() {
 
             @Override
-            public void onRetry(HttpResponse httpResponse, String response) {
+            public void onRetry(HttpResponse httpResponse, String msg) {
                 // A retry re-sends the same file under the same index, so a later success
                 // overwrites that slot in fileIdMap.
                 uploadPhoto(file,index);
@@ -483,7 +483,7 @@ public class FeedbackActivityOld extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpResponse error, String requestUrl) {
+            public void onFailure(HttpResponse error, String msg) {
 
             }
         });

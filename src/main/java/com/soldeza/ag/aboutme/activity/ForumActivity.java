@@ -251,7 +251,7 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
 
         ApiManager manager = new ApiManager(ForumActivity.this, new HttpCallback() {
             @Override
-            public void onRetry(HttpResponse httpResponse, String response) {
+            public void onRetry(HttpResponse httpResponse, String msg) {
                 search();
             }
 
@@ -276,7 +276,7 @@ public class ForumActivity extends BaseActivity implements TextWatcher{
             }
 
             @Override
-            public void onFailure(HttpResponse error, String requestUrl) {
+            public void onFailure(HttpResponse error, String msg) {
 
             }
         });

@@ -226,19 +226,19 @@ public class HistoryActivity extends BaseActivity {
       map.put("userToken", UserPrefs.getToken());
       map.put("page",page+"");
       new ApiManager(HistoryActivity.this, new HttpCallback() {
-         @Override public void onRetry(HttpResponse response, String from) {
+         @Override public void onRetry(HttpResponse response, String msg) {
             HistoryActivity.this.
                   loadHistory();
          }
 
-         @Override public void onResult(String from, String tag, int code, String msg) {
+         @Override public void onResult(String data, String url, int code, String msg) {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
             if (code == 2000) {
-               if (!TextUtils.isEmpty(from)) {
-                  TaggedLogger.logMessage(from);
+               if (!TextUtils.isEmpty(data)) {
+                  TaggedLogger.logMessage(data);
                   try {
-                     JSONObject jsonObject =new JSONObject(from);
+                     JSONObject jsonObject =new JSONObject(data);
                      // getString throws when "list" is absent. The catch below then shows the
                      // content layout.
                      String list =jsonObject.getString("list");
@@ -343,7 +343,7 @@ public class HistoryActivity extends BaseActivity {
             }
          }
 
-         @Override public void onFailure(HttpResponse response, String from) {
+         @Override public void onFailure(HttpResponse response, String msg) {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
             if (!isRefresh) {
@@ -527,11 +527,11 @@ public class HistoryActivity extends BaseActivity {
       map.put("userToken", UserPrefs.getToken());
       map.put("ids", ids.toString());
       ApiManager apiManager = new ApiManager(HistoryActivity.this, new HttpCallback() {
-         @Override public void onRetry(HttpResponse response, String from) {
+         @Override public void onRetry(HttpResponse response, String msg) {
             HistoryActivity.this.deleteSelected();
          }
 
-         @Override public void onResult(String from, String tag, int code, String msg) {
+         @Override public void onResult(String data, String url, int code, String msg) {
             // A successful delete reloads from page 1 and leaves edit mode. There is no return
             // here, so msg is still shown for code 2000.
             if(code==2000){
@@ -550,7 +550,7 @@ public class HistoryActivity extends BaseActivity {
             }
             showMessage(msg);
          }
-         @Override public void onFailure(HttpResponse response, String from) {
+         @Override public void onFailure(HttpResponse response, String msg) {
 
          }
       });

@@ -147,7 +147,7 @@ public class MessageActivity extends BaseActivity {
         options.put("page", page + "");
         new ApiManager(MessageActivity.this, new HttpCallback() {
             @Override
-            public void onResult(String response, String message, int errorCode, String errorMessage) {
+            public void onResult(String response, String url, int errorCode, String errorMessage) {
                 // Both spinners are stopped on every response, whatever the error code.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();

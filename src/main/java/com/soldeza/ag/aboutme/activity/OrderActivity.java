@@ -129,7 +129,7 @@ public class OrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(String response, String message, int errorCode, String errorMessage) {
+            public void onResult(String response, String url, int errorCode, String errorMessage) {
                 // Both spinners are stopped on every response, whatever the error code.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();

@@ -164,7 +164,7 @@ public class ReplyActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(String response, String reCode, int rawCode, String message) {
+            public void onResult(String response, String url, int rawCode, String message) {
                 //关闭刷新状态
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();

@@ -315,7 +315,7 @@ public class SetPwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(String data, String pluginVersion, int code, String msg) {
+            public void onResult(String data, String url, int code, String msg) {
                 // On success the button is disabled until the countdown finishes or the phone or
                 // area code changes.
                 if (code == 2000) {
@@ -361,7 +361,7 @@ public class SetPwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(String data, String pluginVersion, int code, String msg) {
+            public void onResult(String data, String url, int code, String msg) {
                 if (code != ApiManager.TOKEN_EXPIRED && code != ApiManager.LOGGED_IN_ELSEWHERE) {
                     showMessage(msg);
                 }

@@ -91,18 +91,18 @@ public class WithdrawCashActivity extends BaseActivity {
         map.put("mobileCode", mobileCode);
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onRetry(HttpResponse response, String body) {
+            public void onRetry(HttpResponse response, String msg) {
                 // A retry re-reads every field, so edits made while waiting are what gets sent.
                 withdraw();
             }
 
             @Override
-            public void onFailure(HttpResponse response, String body) {
+            public void onFailure(HttpResponse response, String msg) {
 
             }
 
             @Override
-            public void onResult(String body, String status, int statusCode, String msg) {
+            public void onResult(String body, String url, int statusCode, String msg) {
                 // The server message is shown; only an accepted withdrawal (2000) closes the form,
                 // so the entries stay for a correction after an error.
                 showMessage(msg);
@@ -136,17 +136,17 @@ public class WithdrawCashActivity extends BaseActivity {
         map.put("userToken", UserPrefs.getToken());
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onRetry(HttpResponse response, String body) {
+            public void onRetry(HttpResponse response, String msg) {
                 sendCode();
             }
 
             @Override
-            public void onFailure(HttpResponse response, String body) {
+            public void onFailure(HttpResponse response, String msg) {
 
             }
 
             @Override
-            public void onResult(String body, String status, int statusCode, String msg) {
+            public void onResult(String body, String url, int statusCode, String msg) {
                 // Server messages for 420003 and 420004 are not shown. All other codes show msg.
                 if (statusCode != ApiManager.TOKEN_EXPIRED && statusCode != ApiManager.LOGGED_IN_ELSEWHERE) {
                     showMessage(msg
