@@ -197,7 +197,7 @@ public class AllClassifyActivity extends BaseActivity {
         HashMap<String, String> parmMap = new HashMap<>();
         new ApiManager(this, new HttpCallback() {
             @Override
-            public void onResult(String data, String response, int code, String message) {
+            public void onResult(String data, String url, int code, String message) {
                 TaggedLogger.logRawMessage(data);
                 // Only 2000 counts as success. An empty body leaves the current lists and tabs as
                 // they are.
@@ -219,13 +219,13 @@ public class AllClassifyActivity extends BaseActivity {
 
             // A retry asked by the user calls loadClassifyData again.
             @Override
-            public void onRetry(HttpResponse response, String body) {
+            public void onRetry(HttpResponse response, String msg) {
                 //重新请求
                 loadClassifyData();
             }
 
             @Override
-            public void onFailure(HttpResponse response, String body) {
+            public void onFailure(HttpResponse response, String msg) {
                 clearStatusLayout();
                 TaggedLogger.logMessage(response.getMessage());
             }

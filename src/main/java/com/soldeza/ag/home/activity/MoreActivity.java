@@ -136,7 +136,7 @@ public class MoreActivity extends BaseActivity {
         params.put("sId", sessionId);
         new ApiManager(MoreActivity.this, new HttpCallback() {
             @Override
-            public void onResult(String result, String flag, int code, String message) {
+            public void onResult(String result, String url, int code, String message) {
                 if (code == 2000) {
                     // A 2000 with an empty body is treated as no data and shows the empty layout.
                     if (!TextUtils.isEmpty(result)) {
@@ -188,13 +188,13 @@ public class MoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onRetry(HttpResponse response, String api) {
+            public void onRetry(HttpResponse response, String msg) {
                 // A retry resends the same token and sId.
                 loadData();
             }
 
             @Override
-            public void onFailure(HttpResponse response, String api) {
+            public void onFailure(HttpResponse response, String msg) {
             }
         }).postSilently(ApiUrls.SPECIAL_AREA_LIST, params);
     }

@@ -99,7 +99,7 @@ public class SchedulingActivity extends BaseActivity {
         params.put("page", page + "");
         new ApiManager(SchedulingActivity.this, new HttpCallback() {
             @Override
-            public void onResult(String result, String flag, int code, String message) {
+            public void onResult(String result, String url, int code, String message) {
                 TaggedLogger.logErrorTagged("新剧排期",result);
                 // Both refresh-layout calls run before any branch, so every response reaches them,
                 // whatever its code.
@@ -164,13 +164,13 @@ public class SchedulingActivity extends BaseActivity {
             }
 
             @Override
-            public void onRetry(HttpResponse response, String api) {
+            public void onRetry(HttpResponse response, String msg) {
                 // A retry reuses the current page and selectedDate.
                 loadSchedule();
             }
 
             @Override
-            public void onFailure(HttpResponse response, String api) {
+            public void onFailure(HttpResponse response, String msg) {
                 refreshLayout.finishLoadMore();
                 if (page > 1) {
                     page--;

@@ -282,24 +282,24 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onRetry(HttpResponse httpResponse, String data) {
+            public void onRetry(HttpResponse httpResponse, String msg) {
                 loadAssociate(keyword);//联想词条的接口
             }
 
             @Override
-            public void onResult(String rawMessage, String message, int resultID, String localizedMessage) {
-                TaggedLogger.logRawMessage(rawMessage);
+            public void onResult(String data, String url, int code, String localizedMessage) {
+                TaggedLogger.logRawMessage(data);
                 // Any code other than 2000 is dropped without a message. onFailure is ignored too,
                 // so the suggestions simply stay as they were.
-                if (resultID != 2000) {
+                if (code != 2000) {
                     return;
                 }
-                if (!TextUtils.isEmpty(rawMessage)) {
+                if (!TextUtils.isEmpty(data)) {
                     try {
                         // The field is replaced with the new list rather than filled in, so the
                         // item click listener, which indexes associateList by position, reads from
                         // the latest response.
-                        associateList = new Gson().fromJson(rawMessage, new TypeToken<List<AssociateEntity>>() {
+                        associateList = new Gson().fromJson(data, new TypeToken<List<AssociateEntity>>() {
                         }.getType());
                         resultsText.setVisibility(View.GONE);
                         // Suggestions are shown only while the result list is hidden or the box is
@@ -328,22 +328,22 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onRetry(HttpResponse httpResponse, String data) {
+            public void onRetry(HttpResponse httpResponse, String msg) {
                 loadHotSearch();//热门搜索接口
             }
 
             @Override
-            public void onResult(String rawMessage, String message, int resultID, String localizedMessage) {
-                switch (resultID) {
+            public void onResult(String data, String url, int code, String localizedMessage) {
+                switch (code) {
                     case 2000://成功，有数据
                         // hotTitle is hidden when the body is empty or cannot be parsed, so the
                         // heading never sits over an empty list.
-                        if (TextUtils.isEmpty(rawMessage)) {
+                        if (TextUtils.isEmpty(data)) {
                             hotTitle.setVisibility(View.GONE);
                             showContentLayout();
                         } else {
                             try {
-                                List<HotSearchEntity> hotSearchEntities = new Gson().fromJson(rawMessage, new TypeToken<List<HotSearchEntity>>() {
+                                List<HotSearchEntity> hotSearchEntities = new Gson().fromJson(data, new TypeToken<List<HotSearchEntity>>() {
                                 }.getType());
                                 hotSearchList.clear();
                                 // The list is cleared first so a reload replaces earlier hot
@@ -366,7 +366,7 @@ public class SearchActivity extends BaseActivity {
                         showContentLayout();
                         // Codes 420003 and 420004 still end in the empty state but show no
                         // message.
-                        if (resultID != ApiManager.TOKEN_EXPIRED && resultID != ApiManager.LOGGED_IN_ELSEWHERE) {
+                        if (code != ApiManager.TOKEN_EXPIRED && code != ApiManager.LOGGED_IN_ELSEWHERE) {
                             showMessage(localizedMessage);
                         }
                         break;
@@ -563,15 +563,15 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onRetry(HttpResponse httpResponse, String data) {
+                public void onRetry(HttpResponse httpResponse, String msg) {
                     performSearch();
                 }
 
                 @Override
-                public void onResult(String rawMessage, String message, int resultID, String localizedMessage) {
+                public void onResult(String data, String url, int code, String localizedMessage) {
                     // An empty body is treated as no results: the scroll view returns, and the
                     // empty layout replaces the history tags.
-                    if (TextUtils.isEmpty(rawMessage)) {
+                    if (TextUtils.isEmpty(data)) {
                         refreshLayout.finishLoadMore();
                         if (!firstPageRequest) {
                             page--;
@@ -581,13 +581,13 @@ public class SearchActivity extends BaseActivity {
                         showContentLayout();
                         showEmptyState();
                     } else {
-                        TaggedLogger.logRawMessage(rawMessage);
+                        TaggedLogger.logRawMessage(data);
                         refreshLayout.finishLoadMore();
                         try {
                             // A body without "list" or "totalPage" throws JSONException, which is
                             // only printed. Views switched before the failing line keep their new
                             // state.
-                            JSONObject jsonObject = new JSONObject(rawMessage);
+                            JSONObject jsonObject = new JSONObject(data);
                             refreshLayout.setVisibility(View.VISIBLE);
                             scrollView.setVisibility(View.GONE);
                             // Moves focus onto the content layout so the search box stops holding

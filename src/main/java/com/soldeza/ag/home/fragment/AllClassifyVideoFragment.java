@@ -192,7 +192,7 @@ public class AllClassifyVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onResult(String body, String reqMsg, int status, String msg) {
+            public void onResult(String body, String url, int status, String msg) {
                 // This runs for every result before the status check, so error responses also end
                 // the refresh and load indicators.
                 showContent();

@@ -174,7 +174,7 @@ public class OtherClassifyFragment extends BaseFragment {
             }
 
             @Override
-            public void onResult(String data, String rawData, int code, String msg) {
+            public void onResult(String data, String url, int code, String msg) {
                 refreshLayout.finishRefresh();
                 // An empty body hides the banner instead of keeping the previous images.
                 if (!TextUtils.isEmpty(data)){
@@ -239,7 +239,7 @@ public class OtherClassifyFragment extends BaseFragment {
             }
 
             @Override
-            public void onResult(String data, String rawData, int code, String msg) {
+            public void onResult(String data, String url, int code, String msg) {
                 refreshLayout.finishRefresh();
                 // Clearing first makes a refresh replace the rows instead of appending them. If
                 // parsing throws partway, the rows built so far are what gets shown.
