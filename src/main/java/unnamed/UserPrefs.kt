@@ -92,7 +92,7 @@ object UserPrefs {
     //用户id
     @JvmStatic
     fun setUid(uid: String?) {
-        editor.putString("uid", CryptoUtil2.encrypt(uid))
+        editor.putString("uid", uid)
         editor.commit()
     }
 
@@ -178,7 +178,7 @@ object UserPrefs {
     //登录电话
     @JvmStatic
     fun setPhone(user_phone: String) {
-        editor.putString("user_phone", CryptoUtil2.encrypt(user_phone))
+        editor.putString("user_phone", user_phone)
         editor.commit()
     }
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soldeza.ag.Backend;
 import com.soldeza.ag.Screens;
 import com.soldeza.ag.R;
+import com.soldeza.ag.aboutme.activity.PersonalDataActivity;
 import com.soldeza.ag.aboutme.activity.SetActivity;
 import com.soldeza.ag.aboutme.activity.SetPwdActivity;
 import com.soldeza.ag.login.activity.LoginRegisterActivity;
@@ -39,6 +40,7 @@ import java.time.Duration;
 import server.State;
 import server.User;
 import unnamed.FastClickHelper;
+import unnamed.HttpCallback;
 import unnamed.UserPrefs;
 
 /** Login, register and account screens against the backend stand-in. */
@@ -126,11 +128,36 @@ public class LoginRegisterTest {
     }
 
     @Test
+    public void afterALoginElsewhereTheReloginButtonLogsInWithTheSavedAccount() {
+        LoginRegisterActivity login = logInOnTheScreen("13800000001", "123456");
+        waitFor(login::isFinishing);
+        User user = State.findByPhone("13800000001");
+        // Android brings the app's process back straight into a screen: the start, whose hook
+        // logs out at a refused token, has not run in it
+        HttpCallback.tokenExpiredHandler = null;
+        // the account logs in on another device; this one's next request is refused
+        synchronized (State.class) {
+            State.login(user);
+        }
+        PersonalDataActivity screen = screens.open(PersonalDataActivity.class, null);
+        waitFor(() -> screen.offlineDialog != null && screen.offlineDialog.isShowing());
+        assertEquals("", UserPrefs.getToken());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(R.id.dialog_builder_message);
+            if (dialog.isShowing() && message != null
+                    && screen.getString(R.string.dialog_other_device_login).contentEquals(message.getText())) {
+                dialog.findViewById(R.id.dialog_builder_positive).performClick();
+                break;
+            }
+        }
+        waitFor(() -> !UserPrefs.getToken().isEmpty());
+        assertEquals(State.tokenOf(user), UserPrefs.getToken());
+        assertEquals(user.uid, UserPrefs.getUid());
+    }
+
+    @Test
     public void wrongPasswordAndEmptyPhoneAreRefusedWithTheScreensMessage() {
-        LoginRegisterActivity login = openLogin();
-        type(login, R.id.login_phone, "13800000001");
-        type(login, R.id.et_fragment_login_pwd, "wrong-1");
-        tap(login, R.id.login_login);
+        LoginRegisterActivity login = logInOnTheScreen("13800000001", "wrong-1");
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("", UserPrefs.getToken());
@@ -185,6 +212,15 @@ public class LoginRegisterTest {
         tap(register, R.id.tv_fragment_register_getcode);
         waitFor(() -> State.issuedCode("13912345678") != null);
         return register;
+    }
+
+    /** The login screen, with the phone and password typed and the login button tapped. */
+    private LoginRegisterActivity logInOnTheScreen(String phone, String password) {
+        LoginRegisterActivity login = openLogin();
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.et_fragment_login_pwd, password);
+        tap(login, R.id.login_login);
+        return login;
     }
 
     private LoginRegisterActivity openLogin() {
