@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -24,6 +25,7 @@ import com.soldeza.ag.Backend;
 import com.soldeza.ag.MainActivity;
 import com.soldeza.ag.R;
 import com.soldeza.ag.StartActivity;
+import com.soldeza.ag.aboutme.activity.ActivityWelfareCenter;
 import com.soldeza.ag.aboutme.activity.CommitCodeActivity;
 import com.soldeza.ag.aboutme.activity.FeedbackActivity;
 import com.soldeza.ag.aboutme.activity.HistoryActivity;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.BackendServer;
 import server.State;
 import server.User;
 import unnamed.ApiUrls;
@@ -135,6 +138,26 @@ public class MeTabTest {
         assertEquals("播放卡顿", sent.get(0).get("content").getAsString());
         assertEquals("2", sent.get(0).get("cfid").getAsString());
         waitFor(() -> feedback.findViewById(R.id.fragment_feedback_success_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aClaimThatFailedIsSentAgainByRetry() {
+        online();
+        logIn("13800000001");
+        MainActivity main = openMeTab();
+        tap(main, R.id.my_welfare);
+        ActivityWelfareCenter welfare = (ActivityWelfareCenter) next(main);
+        RecyclerView list = welfare.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        // the server goes away as the user claims the new user's welfare (id 2)
+        BackendServer.stop();
+        row(list, 1).findViewById(R.id.tv_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // (a new start keeps no sessions: the user logs in again)
+        BackendServer.start(BackendServer.PORT);
+        User user = logIn("13800000001");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> user.<Integer>list("welfare").contains(2));
     }
 
     @Test

@@ -141,7 +141,7 @@ class ActivityWelfareCenter : BaseActivity() {
         params["id"] = id
         ApiManager(this, object : HttpCallback() {
             override fun onRetry(error: HttpResponse, msg: String) {
-                loadWelfare()
+                claimWelfare(id)
             }
 
             override fun onResult(result: String, url: String, errorCode: Int, msg: String) {
