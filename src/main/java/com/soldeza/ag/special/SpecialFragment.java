@@ -173,14 +173,16 @@ public class SpecialFragment extends BaseFragment {
                             } else {
                                 SpecialFragment.getAdapter(SpecialFragment.this).addData(items);
                             }
-                            // finishLoadMoreWithNoMoreData() is called only when the page counter is 1.
-                            if (SpecialFragment.getPage(SpecialFragment.this) == 1) {
-                                SpecialFragment.getRefreshLayout(SpecialFragment.this).finishLoadMoreWithNoMoreData();
-                            }
                             SpecialFragment.getAdapter(SpecialFragment.this).notifyDataSetChanged();
                         } else {
                             SpecialFragment.this.rollBackLoadMorePage();
-                            showMessage(getResources().getString(R.string.noSpecial));
+                            // An empty first page says there are no specials; an empty later page
+                            // keeps the list and ends load-more.
+                            if (SpecialFragment.isRefreshing(SpecialFragment.this)) {
+                                showMessage(getResources().getString(R.string.noSpecial));
+                            } else {
+                                SpecialFragment.getRefreshLayout(SpecialFragment.this).finishLoadMoreWithNoMoreData();
+                            }
                             SpecialFragment.getAdapter(SpecialFragment.this).addData(new ArrayList<>());
                         }
                     } catch (Exception e) {

@@ -20,6 +20,7 @@ import com.soldeza.ag.R;
 import com.soldeza.ag.special.activity.SpecialDetailsActivity;
 import com.soldeza.ag.special.entity.SpecialDetailsEntity;
 import com.soldeza.ag.special.entity.SpecialListEntity;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,7 +58,7 @@ public class SpecialTest {
     public final Screens screens = new Screens();
 
     @Test
-    public void specialsTabListsTheSpecialsAndADetailsPageListsItsVideos() {
+    public void specialsTabListsTheSpecialsPageByPageAndADetailsPageListsItsVideos() {
         MainActivity main = screens.open(MainActivity.class, null);
         main.bottomBar.getTab(2).performClick();
         SpecialFragment specials = (SpecialFragment) main.fragments[2];
@@ -67,6 +68,11 @@ public class SpecialTest {
             titles.add(s.getTitle());
         }
         assertEquals(List.of("山城往事专题", "治愈动画"), titles);
+        // load-more asks for the next page; that one is empty: load-more ends, and the list stays
+        assertTrue(specials.refreshLayout.autoLoadMore());
+        waitFor(() -> specials.refreshLayout.getState() == RefreshState.None && !specials.refreshLayout.autoLoadMore());
+        assertEquals(2, specials.adapter.getData().size());
+        assertTrue(specials.specialList.isShown());
 
         row(specials.specialList, 0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
