@@ -116,10 +116,13 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
                                 .show();
                         break;
                     case R.id.item_comment_fabulous:
-                        // The like state flips locally before the request is sent. getLikes() must
-                        // be a numeric string, because BigDecimal throws NumberFormatException on
-                        // empty or non-numeric text. Example: "12" becomes "11" when unliking and
+                        // The like state flips locally before the request is sent. An empty count
+                        // counts as "0"; other non-numeric text makes BigDecimal throw
+                        // NumberFormatException. Example: "12" becomes "11" when unliking and
                         // "13" when liking.
+                        if (TextUtils.isEmpty(replyEntity.getLikes())) {
+                            replyEntity.setLikes("0");
+                        }
                         if (replyEntity.getIsLiked() == 1) {//取消
                             replyEntity.setIsLiked(0);
                             replyEntity.setLikes(new BigDecimal(replyEntity.getLikes()).subtract(new BigDecimal(1)).toString());
@@ -261,7 +264,10 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
 
             @Override
             public void onFailure(HttpResponse response, String body) {
-
+                refreshLayout.finishLoadMore();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         }).postJsonLoading(ApiUrls.REPLY_LIST,map,false);
 
@@ -460,7 +466,7 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
                 // Same toggle as on reply rows. The header is not an adapter row, so its icon and
                 // count text are updated here directly.
                 int isLiked = comment.getIsLiked();
-                String likes = comment.getLikes();
+                String likes = TextUtils.isEmpty(comment.getLikes()) ? "0" : comment.getLikes();
                 if(isLiked == 1){//取消
                     comment.setIsLiked(0);
                     comment.setLikes(new BigDecimal(likes).subtract(new BigDecimal(1)).toString());
@@ -525,11 +531,13 @@ public class CommentPopup extends BasePopup implements View.OnClickListener{
 
                 ToastUtils.show(msg);
 
-                // Clears the input and restores the default hint. It then reloads currentPage,
-                // which replaces the list only when that page is 1.
+                // Clears the input and restores the default hint. It then reloads from page 1,
+                // which replaces the list.
                 contentEdit.setText("");
                 contentEdit.setHint("我来说两句");
 
+                currentPage = 1;
+                refreshLayout.setNoMoreData(false);
                 loadReplies();
 
 

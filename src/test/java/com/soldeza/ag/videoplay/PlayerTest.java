@@ -53,6 +53,7 @@ import server.BackendServer;
 import server.State;
 import server.User;
 import unnamed.ApiUrls;
+import unnamed.CommentPopup;
 import unnamed.UserPrefs;
 
 /** The player screen against the backend stand-in. */
@@ -195,6 +196,27 @@ public class PlayerTest {
         waitFor(() -> player.commentAdapter.getData().size() == 11, Duration.ofMillis(100));
         assertEquals("11", player.commentAdapter.getData().get(0).getContent());
         assertEquals("1", player.commentAdapter.getData().get(10).getContent());
+    }
+
+    @Test
+    public void aReplySentAfterTheSecondPageOfRepliesReloadsTheFirst() {
+        Backend.post(ApiUrls.ADD_COMMENT + "?lId=1001&vId=100101&content=c&userToken=" + UserPrefs.getToken());
+        PlayerActivity player = open("1001", "100101").get();
+        waitFor(() -> player.commentAdapter != null && player.commentAdapter.getData().size() == 1);
+        String commentId = player.commentAdapter.getData().get(0).getId();
+        for (int i = 1; i <= 11; i++) {
+            Backend.post(ApiUrls.SEND_REPLY + "?commentId=" + commentId + "&content=" + i + "&userToken=" + UserPrefs.getToken());
+        }
+        layOut(player.commentRecycler);
+        player.commentRecycler.getChildAt(0).findViewById(R.id.comment_all).performClick();
+        CommentPopup popup = player.commentPopup;
+        waitFor(() -> popup.commentAdapter.getData().size() == 10);
+        popup.refreshLayout.autoLoadMore();
+        waitFor(() -> popup.commentAdapter.getData().size() == 11, Duration.ofMillis(100));
+        popup.contentEdit.setText("12");
+        popup.findViewById(R.id.pop_comment_send).performClick();
+        // the first page again (ten rows), not the second page added once more
+        waitFor(() -> State.list("commentReplies").size() == 12 && popup.commentAdapter.getData().size() == 10);
     }
 
     /** The row's "more" button, then the action sheet's item. */

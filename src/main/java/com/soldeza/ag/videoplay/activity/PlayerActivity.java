@@ -4869,13 +4869,13 @@ public class PlayerActivity extends BaseActivity implements AGVideo.VideoPlayerL
                         }
                         VideoCommentEntity item = (VideoCommentEntity) baseQuickAdapter.getData().get(position);
                         int fabulous = item.getIsLiked();
-                        String likes = item.getLikes();
+                        String likes = TextUtils.isEmpty(item.getLikes()) ? "0" : item.getLikes();
                         if (fabulous == 1) {
                             item.setIsLiked(0);
                             // The like count is a numeric string that is toggled locally before
                             // the request is sent. For example, "12" becomes "13" on like and goes
-                            // back to "12" on unlike. A non-numeric count throws
-                            // NumberFormatException here.
+                            // back to "12" on unlike. An empty count counts as "0"; other
+                            // non-numeric text throws NumberFormatException here.
                             BigDecimal decimal = new BigDecimal(likes);
                             BigDecimal result = decimal.subtract(new BigDecimal(1));
                             item.setLikes(result.toString());
