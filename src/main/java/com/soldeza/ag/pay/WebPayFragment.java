@@ -144,14 +144,18 @@ public class WebPayFragment extends DialogFragment {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             TaggedLogger.logTaggedMessage(TAG, "onReceivedError error ==>" + error);
-            dismissDialog();
+            if (request.isForMainFrame()) {
+                dismissDialog();
+            }
         }
 
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             TaggedLogger.logTaggedMessage(TAG, "onReceivedHttpError errorResponse ==>" + errorResponse.toString());
-            dismissDialog();
+            if (request.isForMainFrame()) {
+                dismissDialog();
+            }
         }
 
         @Override
@@ -176,6 +180,9 @@ public class WebPayFragment extends DialogFragment {
                     intent.setData(Uri.parse(url));
                     if (!hasPreferredApplication(intent)) {
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                        if (mContext.getPackageManager().resolveActivity(intent, 0) == null) {
+                            intent.setComponent(null);
+                        }
                     }
                     mContext.startActivity(intent);
                 } catch (ActivityNotFoundException ignored) {
@@ -292,6 +299,9 @@ public class WebPayFragment extends DialogFragment {
                 intent.setData(Uri.parse(outSideBean.getUrl()));
                 if (!hasPreferredApplication(intent)) {
                     intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                    if (mContext.getPackageManager().resolveActivity(intent, 0) == null) {
+                        intent.setComponent(null);
+                    }
                 }
                 startActivity(intent);
             } catch (ActivityNotFoundException ignored) {

@@ -14,6 +14,9 @@ import static com.soldeza.ag.Screens.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -178,6 +182,29 @@ public class PayFlowTest {
         assertEquals(payIntent.getStringExtra("url"), again.getStringExtra("url"));
         assertEquals(1, PayRoutes.order(UserPrefs.getLastOrderId()).status);
         assertNull(PayRoutes.order(2));
+    }
+
+    @Test
+    public void anOutsideLinkOfThePayPageOpensWhereNoDefaultAppNorStockBrowserIs() {
+        RechargeVipActivity vip = open(RechargeVipActivity.class, new Intent().putExtra("mEntrance", "me"));
+        waitFor(() -> ((RecyclerView) vip.findViewById(R.id.recharge_vip_price_list)).getAdapter().getItemCount() == 3);
+        tap(vip, R.id.recharge_vip_confirm_button);
+        WebPayActivity pay = open(WebPayActivity.class, nextStarted(vip));
+        WebView web = ((WebPayFragment) pay.getSupportFragmentManager().findFragmentByTag("WebPayFragment")).getDialog().findViewById(R.id.pay_web);
+        // several apps open the link and none is the default: the system's chooser answers
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/help")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ResolverActivity";
+        shadowOf(pay.getPackageManager()).addResolveInfoForIntent(link, chooser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        WebPayFragment.JSInterface page = (WebPayFragment.JSInterface) shadowOf(web).getJavascriptInterface("xmyydb");
+        page.openOutSideUrl("{\"url\":\"https://example.com/help\"}");
+        Intent opened = nextStarted(pay);
+        assertEquals("https://example.com/help", opened.getDataString());
+        assertNull(opened.getComponent());
     }
 
     @Test
