@@ -188,10 +188,10 @@ public class CacheContentActivity extends BaseActivity {
                 // Taps start playback only outside edit mode.
                 if (!editMode) {
                     try {
-                        playingEntity = entities.get(i);
-                        // playUrl and playPosition still hold the previous video's values at this
-                        // point.
+                        // playingEntity, playUrl and playPosition still hold the previous video's
+                        // values at this point.
                         reportCurrentPlay();
+                        playingEntity = entities.get(i);
                         String localPath = playingEntity.getModel().getEnDownLoadFilePath();
                         playUrl = server.createLocalHttpUrl(localPath + File.separator + "local.m3u8");//本地服务器接口
                         // The saved progress is both the seek target and the baseline that
