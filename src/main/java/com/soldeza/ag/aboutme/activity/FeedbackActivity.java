@@ -129,10 +129,10 @@ public class FeedbackActivity extends BaseActivity {
                 return titles.get(position);
             }
         });
-        // The page is selected before the indicator is bound, so the binding starts from the
+        // The indicator is bound before the page is selected, so it follows the selection to the
         // requested tab.
-        viewPager.setCurrentItem(position);
         setupIndicator();
+        viewPager.setCurrentItem(position);
     }
 
     @Override
