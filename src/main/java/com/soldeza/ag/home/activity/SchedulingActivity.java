@@ -116,15 +116,15 @@ public class SchedulingActivity extends BaseActivity {
                             Gson gson = new Gson();
                             List<SchedulingEntity> mList = gson.fromJson(scheduling, new TypeToken<List<SchedulingEntity>>() {
                             }.getType());
-                            // A null or empty page hands the adapter a fresh empty list. Only a
-                            // first-page load also calls showStatusEmpty; an empty load-more
-                            // leaves the layout unchanged.
+                            // A null or empty first page hands the adapter a fresh empty list and
+                            // calls showStatusEmpty; an empty load-more keeps the list and the
+                            // layout unchanged.
                             if (mList == null || mList.size() == 0) {
                                 refreshLayout.finishRefresh();
                                 refreshLayout.finishLoadMore();
                                 refreshLayout.finishLoadMoreWithNoMoreData();
-                                adapter.setNewInstance(new ArrayList<SchedulingEntity>());
                                 if (isRefresh) {
+                                   adapter.setNewInstance(new ArrayList<SchedulingEntity>());
                                    showStatusEmpty();
                                 }
                             }else{
