@@ -399,10 +399,11 @@ public class PersonalDataActivity extends BaseActivity {
             @Override
             public void onResult(String s, String message, int code, String errMsg) {
                 // The server message shows for every code. Only 2000 notifies listeners, sends the
-                // "update_user_info" broadcast and closes the screen.
+                // "update_user_info" broadcast and closes the screen. Listeners reload the user;
+                // before it has loaded here they get an empty one.
                 showMessage(errMsg);
                 if (code == 2000) {
-                    EventBus.getDefault().post(getUser(PersonalDataActivity.this));
+                    EventBus.getDefault().post(getUser(PersonalDataActivity.this) != null ? getUser(PersonalDataActivity.this) : new UserEntity());
                     sendBroadcast(new Intent("update_user_info"));
                     finish();
                 }
