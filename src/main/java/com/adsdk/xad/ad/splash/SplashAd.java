@@ -624,12 +624,12 @@ public final class SplashAd extends BaseAd {
                                 showStartTime = System.currentTimeMillis();
                                 showStartTime = System.currentTimeMillis();
                                 scheduleExposureCheck(adInfo, 200);
+                                startCountdown(0);
                             }
                             videoView.setBackgroundColor(Color.TRANSPARENT);
                             if (muteButton != null) {
                                 muteButton.setVisibility(View.VISIBLE);
                             }
-                            startCountdown(0);
                             return true;
                         }
                         return false;
