@@ -40,7 +40,7 @@ public class ViewAnimatorSet {
             // every one has ended.
             if (endCount == animators.size()) {
                 if (listener != null) {
-                    listener.onViewShown(null);
+                    listener.onViewDismissed(null);
                 }
                 onEnd();
             }
@@ -54,7 +54,7 @@ public class ViewAnimatorSet {
             }
             startNotified = true;
             if (listener != null) {
-                listener.onViewDismissed(null);
+                listener.onViewShown(null);
             }
         }
 
