@@ -301,8 +301,4 @@ public class SpecialFragment extends BaseFragment {
     public static SpecialListAdapter getAdapter(final SpecialFragment fragment) {
         return fragment.adapter;
     }
-
-    public static int getPage(final SpecialFragment fragment) {
-        return fragment.page;
-    }
 }
