@@ -152,7 +152,8 @@ public class MeTabTest {
         // the server goes away as the user claims the new user's welfare (id 2)
         BackendServer.stop();
         row(list, 1).findViewById(R.id.tv_btn).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // (the claim's loading dialog shows first, then the retry dialog)
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         // (a new start keeps no sessions: the user logs in again)
         BackendServer.start(BackendServer.PORT);
         User user = logIn("13800000001");
